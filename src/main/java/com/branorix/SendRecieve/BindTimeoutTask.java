@@ -1,0 +1,23 @@
+package com.branorix.SendRecieve;
+
+import android.widget.Toast;
+
+import java.util.TimerTask;
+
+class BindTimeoutTask extends TimerTask {
+    final HotspotSender sender;
+
+    BindTimeoutTask(HotspotSender layer) {
+        this.sender = layer;
+    }
+
+    @Override
+    public void run() {
+        // TimerTask runs on the timer thread, so the Toast and the error report are moved to the
+        // UI thread.
+        this.sender.activity.runOnUiThread(() -> {
+            Toast.makeText(this.sender.activity, "Failed to connect", 0).show();
+            HotspotSender.reportError(this.sender, "Bind time out");
+        });
+    }
+}

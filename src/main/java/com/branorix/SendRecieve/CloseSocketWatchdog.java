@@ -1,0 +1,22 @@
+package com.branorix.SendRecieve;
+
+import java.io.IOException;
+import java.util.TimerTask;
+
+class CloseSocketWatchdog extends TimerTask {
+    final HotspotSender sender;
+
+    CloseSocketWatchdog(HotspotSender layer) {
+        this.sender = layer;
+    }
+
+    @Override
+    public void run() {
+        try {
+            // Closes the same sender socket on the timer thread. An IOException is only logged.
+            this.sender.socket.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,275 @@
+package com.branorix.folder;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.SectionIndexer;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.branorix.R;
+import com.branorix.database.FolderDBHelper;
+import com.branorix.helpers.FontUtils;
+import com.branorix.helpers.Song;
+import com.branorix.listeners.PlaylistActionListener;
+import com.branorix.mainScreen.MainActivity;
+import com.branorix.widgets.ScrollBubbleProvider;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.TreeMap;
+
+/**
+ * folderNames is the display order. Every position indexes into it, and each name is a key of
+ * folderSongs.
+ */
+public class FolderAdapter extends RecyclerView.g_2<FolderAdapter.FolderViewHolder>
+        implements ScrollBubbleProvider, FolderView, SectionIndexer {
+    private TreeMap<String, ArrayList<Song>> folderSongs;
+    private ArrayList<String> folderNames;
+    private ArrayList<String> checkedFolders;
+    private MainActivity activity;
+    private ArrayList<Integer> sectionStarts;
+    private PlaylistActionListener listener;
+    private FolderPresenter presenter;
+    private boolean editMode;
+
+
+    /**
+     * activity is kept only when it is a MainActivity; other activity types leave the field null.
+     */
+    FolderAdapter(androidx.appcompat.app.e_2 activity, TreeMap<String, ArrayList<Song>> folders) {
+        presenter = new FolderPresenterImpl(this, FolderDBHelper.getInstance(activity.getApplicationContext()));
+        folderSongs = folders;
+        checkedFolders = new ArrayList<>();
+        // The keys are copied so that sorting leaves the map untouched.
+        folderNames = new ArrayList<>(folderSongs.keySet());
+        if (activity instanceof MainActivity) {
+            this.activity = (MainActivity) activity;
+        }
+        sortFolders(folderNames);
+    }
+
+    @Override
+    public int getSongCount(int position) {
+        // position must index a name that is a key in folderSongs.
+        return folderSongs.get(folderNames.get(position)).size();
+    }
+
+    ArrayList<String> getFolderNames() {
+        return folderNames;
+    }
+
+    @Override
+    public Context getContext() {
+        return activity;
+    }
+
+    @Override
+    public int getPositionForSection(int sectionIndex) {
+        // sectionStarts is filled by getSections, which must run before this.
+        return sectionStarts.get(sectionIndex);
+    }
+
+    /**
+     * Drops the lists and the presenter's view; the adapter must not be bound again afterwards.
+     */
+    public void release() {
+        folderSongs = null;
+        activity = null;
+        folderNames = null;
+        presenter.onDestroy();
+        presenter = null;
+    }
+
+    @Override
+    public FolderViewHolder b(ViewGroup parent, int viewType) {
+        View view =
+                LayoutInflater.from(parent.getContext()).inflate(R.layout.row_folder, parent, false);
+        return new FolderViewHolder(view);
+    }
+
+    @Override
+    public void b(FolderViewHolder holder, int position) {
+
+        // The presenter sets the label, count, dimming and hide icon; edit-mode state is applied
+        // on top.
+        presenter.bindViewHolder(holder, position);
+        // The row layout may lack the check icon, so every use is null-checked.
+        if (holder.checkIcon != null) {
+            if (editMode) {
+                holder.checkIcon.setVisibility(View.VISIBLE);
+            } else {
+                holder.checkIcon.setVisibility(View.GONE);
+            }
+        }
+        // The checked state is kept by folder name, not position.
+        if (checkedFolders.contains(folderNames.get(position))) {
+            if (holder.checkIcon != null) {
+                holder.checkIcon.setImageResource(R.drawable.ic_check);
+            }
+            holder.container.setBackgroundColor(activity.getResources().getColor(R.color.light_gray_7));
+        } else {
+            if (holder.checkIcon != null) {
+                holder.checkIcon.setImageResource(R.drawable.circle_light_gray);
+            }
+            holder.container.setBackgroundColor(Color.TRANSPARENT);
+        }
+    }
+
+    @Override
+    public int d() {
+        return folderNames.size();
+    }
+
+    @Override
+    public String getFolderName(int position) {
+        return folderNames.get(position);
+    }
+
+    @Override
+    public void setLabelText(FolderViewHolder holder, String labelText) {
+        holder.labelView.setText(labelText);
+    }
+
+    @Override
+    public void setCountText(FolderViewHolder holder, String countText) {
+        holder.countView.setText(countText);
+    }
+
+    @Override
+    public int getSectionForPosition(int position) {
+        // Every position maps to section 0.
+        return 0;
+    }
+
+    // Sorts by name, then moves hidden folders behind the visible ones.
+    void sortFolders(ArrayList<String> folders) {
+        final FolderDBHelper dbHelper = FolderDBHelper.getInstance(activity.getApplicationContext());
+        // The first sort orders names ignoring case. The second sort is stable, so that name order
+        // is kept inside the visible and hidden groups.
+        Collections.sort(folders, (String::compareToIgnoreCase));
+        Collections.sort(folders, (o1, o2) -> {
+            Folder folder = new Folder();
+            folder.setFolderName(o1);
+            Folder folder2 = new Folder();
+            folder2.setFolderName(o2);
+            // Each comparison runs two database counts, so sorting n names costs about 2·n·log n
+            // queries.
+            boolean a = dbHelper.hasFolder(Folder.class, folder);
+            boolean b = dbHelper.hasFolder(Folder.class, folder2);
+            if (a == b) {
+                return 0;
+            }
+            if (!a) {
+                return -1;
+            }
+            return 1;
+        });
+    }
+
+    @Override
+    public String[] getSections() {
+        // Sections are uppercase first letters in list order, with non-letters under "#";
+        // sectionStarts records where each section first appears. For example,
+        // ["abc","Apple","bee","1x"] gives A, B, # starting at 0, 2, 3. Names must be non-empty.
+        List<String> sections = new ArrayList<>(26);
+        sectionStarts = new ArrayList<>(26);
+        for (int i = 0, size = folderNames.size(); i < size; i++) {
+            String section = String.valueOf(
+                    Character.isAlphabetic(folderNames.get(i).charAt(0)) ?
+                            folderNames.get(i).charAt(0) : '#').toUpperCase();
+            if (!sections.contains(section)) {
+                sections.add(section);
+                sectionStarts.add(i);
+            }
+        }
+        return sections.toArray(new String[0]);
+    }
+
+    void updateFolders(TreeMap<String, ArrayList<Song>> songs) {
+        folderSongs = songs;
+        // The order is rebuilt from the new map and re-sorted before the refresh.
+        folderNames = new ArrayList<>(folderSongs.keySet());
+        sortFolders(folderNames);
+        f();
+    }
+
+    void setEditMode(boolean editMode) {
+        this.editMode = editMode;
+        // Entering or leaving edit mode clears all checked folders.
+        checkedFolders = new ArrayList<>();
+        f();
+    }
+
+    @Override
+    public String getSectionText(int position) {
+        return presenter.getSectionLabel(folderNames, position);
+    }
+
+    void setListener(PlaylistActionListener listener) {
+        this.listener = listener;
+    }
+
+    void setCheckedFolders(ArrayList<String> checkedFolders) {
+        // Keeps the caller's list itself, so the caller's later changes show on the next bind.
+        this.checkedFolders = checkedFolders;
+    }
+
+    /**
+     * Click handlers read folderNames and folderSongs when the click fires, not at bind time.
+     */
+    public class FolderViewHolder extends RecyclerView.d0 implements View.OnClickListener, View.OnLongClickListener {
+        final TextView labelView;
+        final TextView countView;
+        final ImageView checkIcon;
+        final ImageView folderIcon;
+        LinearLayout container;
+        ImageView hideIcon;
+
+        FolderViewHolder(View view) {
+            super(view);
+            labelView = view.findViewById(R.id.text_label);
+            countView = view.findViewById(R.id.text_count);
+            folderIcon = view.findViewById(R.id.image_folder);
+            RelativeLayout imageContainer = view.findViewById(R.id.rel_layout);
+            container = view.findViewById(R.id.main_lay);
+            hideIcon = view.findViewById(R.id.ic_folder_hide);
+            checkIcon = view.findViewById(R.id.ic_send);
+            Drawable drawable = c.h.h.a_2.c(activity, R.drawable.ic_folder);
+            folderIcon.setImageDrawable(drawable);
+            container.setOnClickListener(this);
+            container.setOnLongClickListener(this);
+            hideIcon.setOnClickListener(view1 -> listener.onShuffleList(folderNames.get(m()),
+                    folderSongs.get(folderNames.get(m())), m()));
+            FontUtils.applyMediumToTextView(activity, labelView);
+            FontUtils.applyRegularToTextView(activity, countView);
+        }
+
+        @Override
+        public void onClick(View view) {
+            listener.onQueueList(folderNames.get(m()),
+                    folderSongs.get(folderNames.get(m())), m());
+        }
+
+        @Override
+        public boolean onLongClick(View v) {
+            // The long press is consumed only in edit mode; otherwise returning false leaves the
+            // event unhandled.
+            if (editMode) {
+                listener.onPlayList(folderNames.get(m()),
+                        folderSongs.get(folderNames.get(m())), m());
+                return true;
+            }
+            return false;
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package com.branorix.folder;
+
+import com.branorix.helpers.Song;
+
+import java.util.ArrayList;
+
+/**
+ * Actions the folder screen forwards. The implementation owns the loaded folder map and the
+ * checked folder paths.
+ */
+interface FolderPresenter2 {
+    void onRefreshHidden();
+    void onFoldersChanged();
+    void loadFolders();
+    void onDestroy();
+    void onSearchQuery(String query);
+
+    void onHiddenFoldersShown();
+
+    void onFolderLongClick(String folderName, ArrayList<Song> songs, int position);
+    void onHiddenFoldersHidden();
+
+    void onFolderClick(String folderName, ArrayList<Song> songs, int position);
+
+    void onEventMessage(String s);
+
+    void onSongsSelected(String folderPath, ArrayList<Song> songList, int position);
+}

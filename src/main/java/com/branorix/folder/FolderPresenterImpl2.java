@@ -1,0 +1,289 @@
+package com.branorix.folder;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+
+import com.branorix.MyApplicationClass;
+import com.branorix.R;
+import com.branorix.SendRecieve.MediaItem;
+import com.branorix.database.FolderDBHelper;
+import com.branorix.folder.folderSongActivity.FolderSongsActivity;
+import com.branorix.helpers.AppSettings;
+import com.branorix.helpers.Song;
+import com.branorix.media.SongLoader;
+import com.branorix.permission.PermissionHelper;
+import com.branorix.util.AppUtils;
+
+import e.a.g.a_2;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.TreeMap;
+
+public class FolderPresenterImpl2 implements FolderPresenter2 {
+
+    private final a_2 disposables;
+    private final FolderDBHelper dbHelper;
+    private e.a.e_2 disposable;
+    private FolderView2 view;
+    private TreeMap<String, ArrayList<Song>> folders;
+
+    private ArrayList<String> checkedFolders = new ArrayList<>();
+
+    FolderPresenterImpl2(FolderView2 view, e.a.e_2 disposable, AppSettings settings, FolderDBHelper dbHelper) {
+        this.view = view;
+        this.disposable = disposable;
+        this.dbHelper = dbHelper;
+        disposables = new a_2();
+    }
+
+    @Override
+    public void onRefreshHidden() {
+        view.setIndexBarVisibility(false);
+    }
+
+
+    @Override
+    public void onHiddenFoldersShown() {
+    }
+
+
+    @Override
+    public void onFoldersChanged() {
+        view.onRefresh();
+    }
+
+    @Override
+    public void loadFolders() {
+        loadFolders2();
+    }
+
+    @Override
+    public void onDestroy() {
+        // After this the view and folder map are gone, so any later call that uses view throws
+        // NullPointerException.
+        disposables.a();
+        view = null;
+        folders = null;
+        disposable = null;
+    }
+
+    /**
+     * Returns null for a null or empty map, although callers already guard against that. Keys are
+     * matched case-insensitively as substrings, so "rock" matches "/Music/Rock" and an empty query
+     * keeps every folder. The song lists are shared with the source map, and query must not be
+     * null.
+     */
+    private static TreeMap<String, ArrayList<Song>> filterFolders(
+            TreeMap<String, ArrayList<Song>> folders, String query) {
+
+        if (folders == null || folders.size() == 0) {
+            return null;
+        } else {
+
+            ArrayList<String> folderNames = new ArrayList<>(folders.keySet());
+            TreeMap<String, ArrayList<Song>> newdb = new TreeMap<>();
+            for (int i = 0; i < folderNames.size(); i++) {
+                if (folderNames.get(i).toLowerCase().contains(query.toLowerCase())) {
+                    newdb.put(folderNames.get(i), folders.get(folderNames.get(i)));
+                }
+            }
+            return newdb;
+        }
+    }
+
+    @Override
+    public void onSearchQuery(String query) {
+        // Searches filter the last loaded map without reloading, and nothing happens before the
+        // first load.
+        if (folders != null && folders.size() > 0) {
+            TreeMap<String, ArrayList<Song>> hidden = filterFolders(folders, query);
+            view.updateFolders(hidden);
+        }
+    }
+
+
+
+    @Override
+    public void onHiddenFoldersHidden() {
+        view.setIndexBarVisibility(true);
+    }
+
+    private void loadFolders2() {
+        // Without read permission, loading stops silently with no progress bar and no list.
+        if (AppUtils.needsPermissionCheck()) {
+            if (PermissionHelper.hasPermission(Manifest.permission.READ_EXTERNAL_STORAGE, view.getContext())) {
+
+            } else {
+                return;
+            }
+        }
+
+        if (view.getRefreshingState() == false) view.showEmptyView();//Don't disturb when we are swipe refreshing
+
+        e.a.b_2.a(SongLoader.getSongsByFolder(view.getContext(), "title_key"))
+                .b(e.a.k.b_2.d())
+                .a(disposable)
+                .a(new e.a.d_2<TreeMap<String, ArrayList<Song>>>() {
+                    @Override
+                    public void a(e.a.g.b_2 d) {
+                        // Tracked so onDestroy can release the subscription along with the others.
+                        disposables.b(d);
+                    }
+
+                    @Override
+                    public void a(TreeMap<String, ArrayList<Song>> songs) {
+                        // The map is kept for later searches. Checked folders are reapplied
+                        // because showFolders built a new adapter.
+                        folders = songs;
+                        view.showFolders(songs, view.getContext().getString(R.string.str_no_folder_songs));
+                        view.updateSelection(checkedFolders);
+                    }
+
+                    @Override
+                    public void a(Throwable e) {
+                        // The progress bar is hidden on both error and completion. Only completion
+                        // also ends the swipe refresh.
+                        view.hideEmptyView();
+                    }
+
+                    @Override
+                    public void a() {
+                        view.hideEmptyView();
+                        view.stopRefreshing();
+                    }
+                });
+    }
+
+
+    @Override
+    public void onFolderClick(String folderPath, ArrayList<Song> songList, int position) {
+
+        Context context = view.getContext();
+        // Works on a clone of the shared send list, then stores the result both on disk and in the
+        // application object. Removal passes a newly built item, so it depends on MediaItem
+        // equality.
+        ArrayList<MediaItem> items = (ArrayList<MediaItem>) (((MyApplicationClass) context.getApplicationContext()).getSendReceiveItems()).clone();
+        // Selection toggling happens only when the send list has valid items and edit mode is on.
+        // Otherwise a tap opens the folder, or offers to show it again if it is hidden.
+        if (AppUtils.getValidItems(items).size() > 0 && view.isRefreshing()) {
+            MediaItem mediaItem = new MediaItem();
+            mediaItem.type = "Folder";
+            mediaItem.path = folderPath;
+
+            mediaItem.files = toFiles(songList);
+
+            if (checkedFolders.contains(folderPath)) {
+                items.remove(mediaItem);
+                checkedFolders.remove(folderPath);
+                view.onFolderSelected(position);
+            } else {
+                items.add(mediaItem);
+                checkedFolders.add(folderPath);
+                view.notifyFolderChanged(position);
+            }
+            view.updateSelection(checkedFolders);
+            AppUtils.saveSendReceiveItems(view.getContext(), items);
+            ((MyApplicationClass) context.getApplicationContext()).setSendReceiveItems(items);
+        } else {
+            boolean isHidden = false;
+            Folder folder = new Folder();
+            folder.setFolderName(view.getFolderName(position));
+            isHidden = dbHelper.hasFolder(Folder.class, folder);
+            // Hidden folders are never opened; the dialog is shown with showElseHide true instead.
+            if (dbHelper.hasFolder(Folder.class, folder) == false) {
+
+                Intent i = new Intent(view.getContext(), FolderSongsActivity.class);
+                i.putExtra("title", folderPath);
+                i.putExtra("folder_songs", true);
+                i.putParcelableArrayListExtra("Song_List", songList);
+
+                view.getContext().startActivity(i);
+
+
+            } else {
+
+                view.showHideDialog(position, isHidden);
+            }
+
+        }
+    }
+
+
+    @Override
+    public void onFolderLongClick(String folderPath, ArrayList<Song> songList, int position) {
+        boolean isHidden = false;
+        Folder folder = new Folder();
+        folder.setFolderName(view.getFolderName(position));
+        isHidden = dbHelper.hasFolder(Folder.class, folder);
+        view.showHideDialog(position, isHidden);
+    }
+
+    @Override
+    public void onEventMessage(String message) {
+        // Event strings must match exactly. Both device events and "Song_Sent" discard the checked
+        // folders, and the device events also switch edit mode on or off.
+        switch (message) {
+            case "Folder Refresh":
+                loadFolders();
+                break;
+            case "Device Connected":
+                checkedFolders = new ArrayList<>();
+                view.setRefreshing(true);
+                break;
+            case "Device DisConnected":
+                checkedFolders = new ArrayList<>();
+                view.setRefreshing(false);
+                break;
+            case "Song_Sent":
+                checkedFolders = new ArrayList<>();
+                view.updateSelection(checkedFolders);
+                view.notifyDataSetChanged();
+                break;
+        }
+
+    }
+
+    /**
+     * One File per song path, in list order; an empty list gives an empty result.
+     */
+    public List<File> toFiles(List<Song> songs) {
+        List<File> files = new ArrayList<>();
+        for (int i = 0; i < songs.size(); i++) {
+            files.add(new File(songs.get(i).getPath()));
+        }
+        return files;
+    }
+
+
+    /**
+     * Unlike onFolderClick, this toggles the selection regardless of edit mode or send-list
+     * contents.
+     */
+    @Override
+    public void onSongsSelected(String folderPath, ArrayList<Song> songList, int position) {
+        Context context = view.getContext();
+        ArrayList<MediaItem> items = (ArrayList<MediaItem>) (((MyApplicationClass) context.getApplicationContext()).getSendReceiveItems()).clone();
+        MediaItem mediaItem = new MediaItem();
+        mediaItem.type = "Folder";
+        mediaItem.path = folderPath;
+
+        mediaItem.files = toFiles(songList);
+
+
+        if (checkedFolders.contains(folderPath)) {
+            items.remove(mediaItem);
+            checkedFolders.remove(folderPath);
+            view.onFolderSelected(position);
+        } else {
+            items.add(mediaItem);
+            checkedFolders.add(folderPath);
+            view.notifyFolderChanged(position);
+        }
+        ((MyApplicationClass) context.getApplicationContext()).setSendReceiveItems(items);
+        AppUtils.saveSendReceiveItems(view.getContext(), items);
+        view.updateSelection(checkedFolders);
+    }
+}

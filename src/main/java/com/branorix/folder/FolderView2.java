@@ -1,0 +1,44 @@
+package com.branorix.folder;
+
+import com.branorix.helpers.Song;
+
+import java.util.ArrayList;
+import java.util.TreeMap;
+
+/**
+ * Screen side of the folder list. FolderPresenterImpl2 drops its reference in onDestroy, so every
+ * call must happen before that.
+ */
+interface FolderView2 {
+    void onRefresh();
+
+    void showHideDialog(int position, boolean showElseHide);
+
+    void updateFolders(TreeMap<String, ArrayList<Song>> folders);
+
+    void showFolders(TreeMap<String, ArrayList<Song>> folders, String emptyText);
+
+    void setIndexBarVisibility(boolean visible);
+
+    void notifyFolderChanged(int position);
+
+    void setRefreshing(boolean refreshing);
+
+    void onFolderSelected(int position);
+
+    androidx.appcompat.app.e_2 getContext();
+
+    void updateSelection(ArrayList<String> checkedSongPaths);
+
+    void hideEmptyView();
+
+    String getFolderName(int position);
+
+    void showEmptyView();
+    void notifyDataSetChanged();
+    Boolean getRefreshingState();
+
+    boolean isRefreshing();
+
+    void stopRefreshing();
+}

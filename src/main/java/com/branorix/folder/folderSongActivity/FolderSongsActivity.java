@@ -1,0 +1,1003 @@
+package com.branorix.folder.folderSongActivity;
+
+import android.app.Dialog;
+import android.app.FragmentManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.Html;
+import android.util.TypedValue;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.SearchView;
+import androidx.databinding.DataBindingUtil;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.branorix.MyApplicationClass;
+import com.branorix.R;
+import com.branorix.analytics.EventBusProvider;
+import com.branorix.database.SongStateDBHelper;
+import com.branorix.databinding.NowPlayingBaseBinding;
+import com.branorix.helpers.AppSettings;
+import com.branorix.helpers.FontUtils;
+import com.branorix.helpers.Song;
+import com.branorix.listeners.SongEditor;
+import com.branorix.listeners.SongListenerHolder;
+import com.branorix.model.MediaInfo;
+import com.branorix.model.TextHolder;
+import com.branorix.nowplaying.SongPlayingFragment;
+import com.branorix.playback.PlayerControls;
+import com.branorix.playback.PlayerManager;
+import com.branorix.playback2.PlaybackControlsFragment;
+import com.branorix.sleeptimer.PlaylistDialog;
+import com.branorix.util.AppUtils;
+import com.sothree.slidinguppanel.SlidingUpPanelLayout;
+
+import d.c.a.a_2;
+import d.c.a.o;
+
+import java.sql.SQLException;
+import java.util.ArrayList;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * Screen listing the songs of one folder, album, artist or genre. It is the view for
+ * FolderSongsPresenter and handles every click itself in onClick, both toolbar buttons and
+ * bottom-sheet rows.
+ */
+public class FolderSongsActivity extends AppCompatActivity implements FolderSongsView, SongEditor, View.OnClickListener {
+    Song currentSong;
+    BottomSheetDialog bottomSheetDialog;
+    a_2 analyticsTracker;
+    LinearLayout shareLayout;
+    LinearLayout infoLayout;
+    LinearLayout renameLayout;
+    LinearLayout playSongsLayout;
+    private FrameLayout contentLayout;
+    private PlayerControls queueManager;
+    private MenuItem searchMenuItem;
+    private MenuItem cleanMenuItem;
+    private FolderSongsActions presenter;
+    private boolean selectionMode;
+    private NowPlayingBaseBinding binding;
+    private boolean expandPanelPending;
+    private FrameLayout bottomLayout;
+    private FolderSongsAdapter adapter;
+    private SearchView searchView;
+    private AppSettings songHelper;
+    SongStateDBHelper dbHelper;
+    LinearLayout ringtoneLayout;
+    LinearLayout addToPlaylistLayout;
+    LinearLayout addToQueueLayout;
+    LinearLayout deleteLayout;
+    private long playlistId;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The returned PlayerControls is kept as queueManager and handed to the presenter, so both
+        // share the same instance.
+        queueManager = PlayerManager.togglePlayback();
+        analyticsTracker = ((MyApplicationClass) getApplicationContext()).getSdk();
+        songHelper = new AppSettings(getContext().getApplicationContext());
+        dbHelper = SongStateDBHelper.getInstance(getContext().getApplicationContext());
+        // The presenter must exist before anything below, because the options menu, the scroll
+        // listener and the click handler all reach it.
+        presenter = new FolderSongsPresenter(analyticsTracker, this, queueManager, songHelper, dbHelper);
+        presenter.updateTitle();
+        binding = DataBindingUtil.setContentView(FolderSongsActivity.this, R.layout.activity_folder_songs);
+        bottomLayout = binding.progressBar;
+        contentLayout = binding.layQuickControls;
+        binding.toolbar.setBackgroundColor(AppUtils.getToolbarColor(FolderSongsActivity.this));
+        presenter.loadFromIntent();
+
+        binding.deleteButton.setOnClickListener(this);
+        binding.backButton.setOnClickListener(this);
+        binding.addAllButton.setOnClickListener(this);
+        binding.addToQueueButton.setOnClickListener(this);
+        binding.selectAllButton.setOnClickListener(this);
+
+        analyticsTracker.a("FolderSongsScreen", (new o()).b("Opened"));
+
+
+        // One bottom sheet is built per activity and reused for every song. Which song its rows
+        // act on is decided by currentSong, set in addSongAt just before show().
+        bottomSheetDialog = new BottomSheetDialog(FolderSongsActivity.this, R.style.Dialog);
+        View bottomSheet = getLayoutInflater().inflate(R.layout.song_bottom_sheet, null);
+        addToPlaylistLayout = bottomSheet.findViewById(R.id.lay_add_to_playlist);
+        addToQueueLayout = bottomSheet.findViewById(R.id.lay_popup_song_append);
+        deleteLayout = bottomSheet.findViewById(R.id.lay_popup_song_delete);
+        ringtoneLayout = bottomSheet.findViewById(R.id.lay_popup_song_set_as_ringtone);
+        renameLayout = bottomSheet.findViewById(R.id.lay_popup_rename_file);
+        shareLayout = bottomSheet.findViewById(R.id.lay_popup_share_file);
+        infoLayout = bottomSheet.findViewById(R.id.lay_popup_song_info);
+        playSongsLayout = bottomSheet.findViewById(R.id.lay_play_songs);
+        // The play-songs row is hidden and gets no click listener here.
+        playSongsLayout.setVisibility(View.GONE);
+        ringtoneLayout.setOnClickListener(this);
+        addToPlaylistLayout.setOnClickListener(this);
+        deleteLayout.setOnClickListener(this);
+        addToQueueLayout.setOnClickListener(this);
+        renameLayout.setOnClickListener(this);
+        shareLayout.setOnClickListener(this);
+        infoLayout.setOnClickListener(this);
+        binding.txtAddToPlaylist.setOnClickListener(this);
+        bottomSheetDialog.setContentView(bottomSheet);
+    }
+
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_folder_popup, menu);
+        searchMenuItem = menu.findItem(R.id.action_search);
+        searchView = (SearchView) searchMenuItem.getActionView();
+
+        if (searchView != null) {
+            // A fully transparent colour (alpha 0) replaces the search plate's default background.
+            searchView.findViewById(R.id.search_plate).setBackgroundColor(Color.parseColor("#00000000"));
+            EditText searchPlate = searchView.findViewById(R.id.search_src_text);
+            if (searchPlate != null) {
+                FontUtils.applyRegularToTextView(FolderSongsActivity.this, searchPlate);
+            }
+        }
+        cleanMenuItem = menu.findItem(R.id.action_clean);
+        // Must follow the searchMenuItem assignment, since setSearchHint dereferences
+        // searchMenuItem.
+        presenter.updateSearchHint();
+        return true;
+    }
+
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (contentLayout != null) {
+            contentLayout.removeAllViews();
+        }
+        binding = null;
+        if (presenter != null) {
+            presenter.onDestroy();
+        }
+        presenter = null;
+        if (adapter != null) {
+            adapter.release();
+        }
+        queueManager = null;
+        searchMenuItem = null;
+        searchView = null;
+        cleanMenuItem = null;
+    }
+
+    /**
+     * Delivered on the main thread, and only while registered between onStart and onStop. Because
+     * of that window, presenter is still non-null here even though onDestroy clears it.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(String eventText) {
+        presenter.onMenuAction(eventText);
+    }
+
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        presenter.onOptionsItemSelected(item);
+        return true;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // Registration here is paired with the call in onStop; keep the two symmetric.
+        EventBusProvider.getBus().c(this);
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        EventBusProvider.getBus().d(this);
+    }
+
+    /**
+     * Every branch checks presenter for null, because onDestroy sets it to null while a scroll
+     * callback can still arrive.
+     */
+    RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
+        @Override
+        public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+            super.onScrollStateChanged(recyclerView, newState);
+            switch (newState) {
+                case RecyclerView.SCROLL_STATE_IDLE:
+                    // The RecyclerView stopped scrolling
+                    if (presenter != null) {
+                        presenter.onScrollIdle();
+                    }
+                    break;
+                case RecyclerView.SCROLL_STATE_DRAGGING:
+                    // The RecyclerView is being dragged
+                    if (presenter != null) {
+                        presenter.onScrollDragging();
+                    }
+                    break;
+                case RecyclerView.SCROLL_STATE_SETTLING:
+                    if (presenter != null) {
+                        presenter.onScrollSettling();
+                    }
+                    break;
+            }
+        }
+    };
+
+    @Override
+    public void clearSelection() {
+        // Each call builds a fresh adapter, dropping the old one together with its songs and
+        // selection. setOnScrollListener replaces the single legacy listener, so repeated calls do
+        // not stack listeners.
+        adapter = new FolderSongsAdapter(analyticsTracker, this, presenter.isFolderMode(), songHelper);
+        binding.recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        binding.recyclerView.setAdapter(adapter);
+        binding.recyclerView.setOnScrollListener(scrollListener);
+        adapter.setListener(this);
+    }
+
+    @Override
+    public void showRingtones() {
+        binding.emptyView.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void stopPlayback() {
+        SlidingUpPanelLayout sliding_layout = (SlidingUpPanelLayout) findViewById(R.id.sliding_layout);
+        sliding_layout.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
+    }
+
+    @Override
+    public void hideKeyboard() {
+        bottomLayout.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void setIcon(int icon) {
+        binding.imgFolder.setImageResource(icon);
+    }
+
+    @Override
+    public int getCount() {
+        // Requires clearSelection to have created the adapter first.
+        return adapter.getItemCount();
+    }
+
+    @Override
+    public void clearSelectionUi() {
+        binding.relActionSheet.setVisibility(View.GONE);
+        binding.toolbar.setVisibility(View.VISIBLE);
+        binding.txtAddToPlaylist.setVisibility(View.GONE);
+        if (adapter != null) {
+            adapter.setSelectedSongs(new ArrayList<>());
+            adapter.f();
+        }
+    }
+
+    @Override
+    public void updateView() {
+        setSupportActionBar(binding.toolbar);
+        if (i1() != null) {
+            i1().d(true);
+            i1().f(false);
+        }
+    }
+
+    @Override
+    public void addSongAt(Song song, int index) {
+        // The index is not used. Only the song is kept, and it becomes the target of every
+        // bottom-sheet action.
+        currentSong = song;
+        if (bottomSheetDialog != null) {
+            bottomSheetDialog.show();
+        }
+        AppUtils.onSongOptionsShown(this);
+    }
+
+    @Override
+    public void setQueue(ArrayList<Song> queue) {
+        adapter.setSelectedSongs(queue);
+        adapter.f();
+    }
+
+    @Override
+    public void setSortMode(int themeEntry) {
+        setTheme(themeEntry);
+    }
+
+    /**
+     * Builds the delete confirmation dialog. The title is singular only when selectedCount is
+     * exactly 1, so 0 also gets the plural title. The message comes from a quantity string and may
+     * contain HTML markup.
+     */
+    @Override
+    public void updateSelectionCountLabel(int selectedCount) {
+        Dialog dialog = new Dialog(FolderSongsActivity.this);
+        LayoutInflater inflater = (LayoutInflater) getSystemService
+                (Context.LAYOUT_INFLATER_SERVICE);
+        if (inflater == null) {
+            return;
+        }
+
+        View contentView = inflater.inflate(R.layout.dialog_delete_song, null);
+        TextView txtMessage = contentView.findViewById(R.id.txtMessage);
+        TextView txtTitle = contentView.findViewById(R.id.txtTitle);
+        TextView txtCancel = contentView.findViewById(R.id.txtCancel);
+        TextView txtContinue = contentView.findViewById(R.id.txtContinue);
+        txtTitle.setVisibility(View.VISIBLE);
+        txtMessage.setText(Html.fromHtml(getResources().getQuantityString(R.plurals.str_delete_song_confirmation_message, selectedCount)));
+        if (selectedCount == 1) {
+            txtTitle.setText(R.string.str_delete_song);
+        } else {
+            txtTitle.setText(R.string.str_delete_songs);
+        }
+
+        FontUtils.applySemiBoldToTextView(FolderSongsActivity.this, txtContinue);
+        FontUtils.applySemiBoldToTextView(FolderSongsActivity.this, txtTitle);
+        FontUtils.applySemiBoldToTextView(FolderSongsActivity.this, txtCancel);
+        FontUtils.applyMediumToTextView(FolderSongsActivity.this, txtMessage);
+        // setLetterSpacing exists only from API 21.
+        if (Build.VERSION.SDK_INT >= 21) {
+            txtMessage.setLetterSpacing(0.01f);
+            txtCancel.setLetterSpacing(0.01f);
+            txtContinue.setLetterSpacing(0.01f);
+            txtTitle.setLetterSpacing(0.01f);
+        }
+        txtContinue.setTextColor(getContext().getResources().getColor(R.color.red_accent));
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(contentView);
+        dialog.setCanceledOnTouchOutside(true);
+        // Cancel clears the stored song rows before dismissing. A SQLException is only logged, and
+        // the dialog still closes.
+        txtCancel.setOnClickListener(v -> {
+            try {
+                dbHelper.clearSongs(Song.class);
+            } catch (SQLException throwables) {
+                throwables.printStackTrace();
+            }
+            dialog.dismiss();
+        });
+
+        // The dialog is dismissed before the delete starts.
+        txtContinue.setOnClickListener(v -> {
+            dialog.dismiss();
+            presenter.onDeleteSelected();
+        });
+        if (dialog.getWindow() != null) {
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        }
+        dialog.show();
+        // The dialog takes 88% of the screen width, truncated: 1080 px gives (int) 950.4 = 950 px.
+        // It is sized after show() so this width is what the window keeps.
+        int width = (int) (getResources().getDisplayMetrics().widthPixels * 0.88);
+        dialog.getWindow().setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT);
+    }
+
+    @Override
+    public void showToast(int stringId) {
+        AppUtils.showToast(FolderSongsActivity.this, getString(stringId));
+    }
+
+    @Override
+    public void renameSong(Song song, String name) {
+        // On success the in-memory Song title is changed first and then its row is refreshed
+        // through adapter.updateSong.
+        AppUtils.showRenameDialog(FolderSongsActivity.this, song, name, value -> {
+            songHelper.setSongRenamed(true);
+            showToast(R.string.str_song_rename);
+            song.setTitle(value);
+            removeSongFromAdapter(song);
+            analyticsTracker.a("FolderSongsScreen", (new o()).b("SongRenamed"));
+        });
+    }
+
+    @Override
+    public void removeSong2(Song song) {
+        adapter.removeSong(song);
+        songHelper.setSongDeleted(true);
+    }
+
+    private void removeSongFromAdapter(Song target) {
+        adapter.updateSong(target);
+    }
+
+    @Override
+    public Intent getIntent2() {
+        return getIntent();
+    }
+
+    @Override
+    public void hideFolderMenu() {
+        if (cleanMenuItem != null) {
+            cleanMenuItem.setVisible(false);
+        }
+    }
+
+    @Override
+    public void showCleanDialog() {
+        Dialog dialog = new Dialog(FolderSongsActivity.this);
+        LayoutInflater inflater = (LayoutInflater) getSystemService
+                (Context.LAYOUT_INFLATER_SERVICE);
+        if (inflater == null) {
+            return;
+        }
+        View contentView = inflater.inflate(R.layout.dialog_delete_song, null);
+        TextView txtMessage = contentView.findViewById(R.id.txtMessage);
+        TextView txtTitle = contentView.findViewById(R.id.txtTitle);
+        TextView txtCancel = contentView.findViewById(R.id.txtCancel);
+        TextView txtContinue = contentView.findViewById(R.id.txtContinue);
+        txtTitle.setVisibility(View.VISIBLE);
+        // Same layout as the delete dialog, reused with the clean-names text. Continue calls
+        // presenter.onResume.
+        txtMessage.setText(R.string.str_clean_folder_songs);
+        txtContinue.setText(R.string.str_filter);
+        FontUtils.applySemiBoldToTextView(FolderSongsActivity.this, txtContinue);
+        FontUtils.applySemiBoldToTextView(FolderSongsActivity.this, txtTitle);
+        FontUtils.applyRegularToTextView(FolderSongsActivity.this, txtCancel);
+        FontUtils.applyMediumToTextView(FolderSongsActivity.this, txtMessage);
+        if (Build.VERSION.SDK_INT >= 21) {
+            txtMessage.setLetterSpacing(0.05f);
+            txtTitle.setLetterSpacing(0.05f);
+            txtCancel.setLetterSpacing(0.05f);
+            txtContinue.setLetterSpacing(0.05f);
+        }
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(contentView);
+        dialog.setCanceledOnTouchOutside(true);
+        if (dialog.getWindow() != null) {
+            dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+        }
+        txtCancel.setOnClickListener(v -> {
+            dialog.dismiss();
+        });
+
+        txtContinue.setOnClickListener(v -> {
+            analyticsTracker.a("FolderSongsScreen", (new o()).b("CleanedSongsName"));
+            dialog.dismiss();
+            presenter.onResume();
+        });
+        dialog.show();
+        int width = (int) (getResources().getDisplayMetrics().widthPixels * 0.88);
+        dialog.getWindow().setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT);
+    }
+
+    @Override
+    public boolean isSelectionMode() {
+        // True only while the sliding panel is fully EXPANDED. onBackPressed relies on this to
+        // decide whether Back goes to the player.
+        return ((SlidingUpPanelLayout) findViewById(R.id.sliding_layout)).getPanelState() == SlidingUpPanelLayout.PanelState.EXPANDED;
+    }
+
+    @Override
+    public void playSongAt(int position) {
+        // Negative positions, such as RecyclerView.NO_POSITION (-1), are ignored.
+        if (position >= 0) {
+            Song song = adapter.getSong(position);
+            presenter.toggleSelection(song, position);
+        }
+    }
+
+    @Override
+    public void selectSong(int position) {
+        if (position >= 0) {
+            presenter.onSongClick(adapter.getSong(position), position);
+        }
+    }
+
+    @Override
+    public Context getContext() {
+        // Returns the application context, not this activity. Resources read through it use no
+        // activity theme.
+        return getApplicationContext();
+    }
+
+    @Override
+    public MenuItem getSearchMenuItem() {
+        return searchMenuItem;
+    }
+
+    @Override
+    public ArrayList<Song> getSongs() {
+        // The cast assumes the adapter keeps its songs in an ArrayList. Any other List type throws
+        // ClassCastException.
+        return (ArrayList<Song>) adapter.getSongs();
+    }
+
+    @Override
+    public void dismissProgress() {
+        AppUtils.showToast(this, getString(R.string.str_songs_deleted));
+        analyticsTracker.a("FolderSongsScreen", (new o()).b("SongDeleted"));
+        songHelper.setSongDeleted(true);
+    }
+
+    @Override
+    public void showPlayer() {
+        // Only sets a flag. expandSlideBar consumes it once and resets it.
+        expandPanelPending = true;
+    }
+
+    @Override
+    public void navigateUp() {
+        finish();
+    }
+
+    @Override
+    public boolean isSongsEmpty() {
+        // True while rel_action_sheet is visible.
+        return findViewById(R.id.rel_action_sheet).getVisibility() == View.VISIBLE;
+    }
+
+    @Override
+    public void showContent() {
+        binding.emptyView.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void showLoading() {
+        FontUtils.applyCondensedRegularToTextView(FolderSongsActivity.this, binding.emptyView);
+    }
+
+    @Override
+    public void setSearchHint(int resId) {
+        searchView = (SearchView) searchMenuItem.getActionView();
+        EditText search_src_text = searchView.findViewById(R.id.search_src_text);
+        search_src_text.setTextColor(AppUtils.getTextColor(FolderSongsActivity.this));
+        searchView.setIconified(false);
+        searchView.setQueryHint(getString(resId));
+        searchView.clearFocus();
+        searchView.setOnQueryTextListener(searchListener);
+    }
+
+    @Override
+    public void expandSlideBar() {
+        if (expandPanelPending) {
+            expandPanelPending = false;
+            // Expansion is posted as a later message on this thread's looper instead of running
+            // inline. Handler() binds to the calling thread, so this must be called on the main
+            // thread.
+            new Handler().post(() -> {
+                SlidingUpPanelLayout sliding_layout = (SlidingUpPanelLayout) findViewById(R.id.sliding_layout);
+                sliding_layout.setPanelState(SlidingUpPanelLayout.PanelState.EXPANDED);
+            });
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Only requestCode is forwarded. resultCode and data are not used.
+        presenter.onWriteSettingsResult(requestCode);
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (isSelectionMode()) {
+            // The fragment at now_playing must be a SongPlayingFragment, or the cast throws. It is
+            // fetched from the framework FragmentManager, not the support one.
+            SongPlayingFragment player = (SongPlayingFragment) getFragmentManager().findFragmentById(R.id.now_playing);
+            player.goBack();
+        } else {
+            presenter.onActionButtonClick();
+        }
+    }
+
+    @Override
+    public void setTitle(String title) {
+        // The title is fixed at 16sp.
+        binding.toolbarTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16f);
+        FontUtils.applyMediumToTextView(FolderSongsActivity.this, binding.toolbarTitle);
+        binding.toolbarTitle.setText(title);
+        binding.toolbarTitle.setTextColor(AppUtils.getTextColor(FolderSongsActivity.this));
+    }
+
+    @Override
+    public void showSongs(ArrayList<Song> songArrayList) {
+        adapter.setSongs(songArrayList);
+    }
+
+    @Override
+    public void hideSearch() {
+        PlaybackControlsFragment playbackControlsFragment = new PlaybackControlsFragment();
+        FragmentManager fragmentManager = getFragmentManager();
+        fragmentManager.beginTransaction()
+                .replace(R.id.lay_quick_controls, playbackControlsFragment)
+                .commitAllowingStateLoss();
+    }
+
+    @Override
+    public void showPlayAll() {
+        binding.recyclerView.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void showEmpty() {
+        binding.recyclerView.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.delete_button:
+                presenter.updateSelectionCount();
+                break;
+            case R.id.back_button:
+                presenter.onClearSelection();
+                break;
+            case R.id.add_all_button:
+                presenter.showSelection();
+                break;
+            case R.id.add_to_queue_button:
+                presenter.onRemoveFromQueue();
+                analyticsTracker.a("FolderSongsScreen", (new o().b("SongsAddedToQue")));
+                break;
+            case R.id.select_all:
+                // Works as a toggle. When every item is already selected (for example 5 of 5),
+                // onPlayNext runs; otherwise all items are selected.
+                if (adapter.getSelectedSongs().size() == adapter.getItemCount()) {
+                    presenter.onPlayNext();
+                } else {
+                    presenter.onSelectAll();
+                }
+                break;
+            case R.id.txt_add_to_playlist:
+                // The toolbar title text is passed as the playlist name, and playlistId comes from
+                // playPlaylist. Afterwards the selection is cleared in both the presenter and the
+                // adapter so the two stay in step.
+                PlayerManager.addSongsToPlaylist(FolderSongsActivity.this, adapter.getSelectedSongs(), playlistId, binding.toolbarTitle.getText().toString());
+                presenter.setSelectedSongs(new ArrayList<>());
+                adapter.setSelectedSongs(new ArrayList<>());
+                adapter.f();
+                break;
+            case R.id.lay_add_to_playlist:
+                dismissSongSheet();
+                if (presenter.isFolderMode()) {
+                    analyticsTracker.a("FolderSongsScreen", (new o().b_5("Folder", "AddToPlayList")));
+                } else {
+                    // String switch with exact, case-sensitive labels: "album" and "artist" are
+                    // lowercase but "Genre" is capitalised. Any other value logs nothing. A null
+                    // sort order would throw NullPointerException here.
+                    switch (songHelper.getSongSortOrder()) {
+                        case "album":
+                            analyticsTracker.a("FolderSongsScreen", (new o().b_5("Album", "AddToPlayList")));
+                            break;
+                        case "artist":
+                            analyticsTracker.a("FolderSongsScreen", (new o().b_5("Artist", "AddToPlayList")));
+                            break;
+                        case "Genre":
+                            analyticsTracker.a("FolderSongsScreen", (new o().b_5("Genre", "AddToPlayList")));
+                            break;
+                    }
+                }
+                PlaylistDialog.forSong(currentSong).a(d1(), "ADD_PLAYLIST");
+                // Logged in every mode, in addition to the per-mode event above.
+                analyticsTracker.a("FolderSongsScreen", (new o().b_5("Genre", "AddToPlayList")));
+                break;
+            case R.id.lay_popup_rename_file:
+                dismissSongSheet();
+                try {
+                    // Order matters. The table is cleared and then currentSong saved, so only this
+                    // song is stored when the bus call runs. If either step throws, the bus call
+                    // is skipped, but the analytics below still run.
+                    dbHelper.clearSongs(Song.class);
+                    dbHelper.saveSongState(currentSong);
+                    EventBusProvider.getBus().b("Folder Song Rename");
+                } catch (SQLException throwables) {
+                    throwables.printStackTrace();
+                }
+                if (presenter.isFolderMode()) {
+                    analyticsTracker.a("FolderSongsScreen", (new o().b_5("Folder", "SongRename")));
+                } else {
+                    switch (songHelper.getSongSortOrder()) {
+                        case "album":
+                            analyticsTracker.a("FolderSongsScreen", (new o().b_5("Album", "SongRename")));
+                            break;
+                        case "artist":
+                            analyticsTracker.a("FolderSongsScreen", (new o().b_5("Artist", "SongRename")));
+                            break;
+                        case "Genre":
+                            analyticsTracker.a("FolderSongsScreen", (new o().b_5("Genre", "SongRename")));
+                            break;
+                    }
+                }
+                break;
+            case R.id.lay_popup_share_file:
+                dismissSongSheet();
+                if (presenter.isFolderMode()) {
+                    analyticsTracker.a("FolderSongsScreen", (new o().b_5("Folder", "ShareFile")));
+                } else {
+                    switch (songHelper.getSongSortOrder()) {
+                        case "album":
+                            analyticsTracker.a("FolderSongsScreen", (new o().b_5("Album", "ShareFile")));
+                            break;
+                        case "artist":
+                            analyticsTracker.a("FolderSongsScreen", (new o().b_5("Artist", "ShareFile")));
+                            break;
+                        case "Genre":
+                            analyticsTracker.a("FolderSongsScreen", (new o().b_5("Genre", "ShareFile")));
+                            break;
+                    }
+                }
+                // The stream Uri is built from the song id. The chooser title is a fixed string,
+                // not a resource.
+                Uri trackUri = Uri.parse(AppUtils.getSongUri(this, currentSong.getId()));
+                Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                shareIntent.setType("audio/*");
+                shareIntent.putExtra(Intent.EXTRA_STREAM, trackUri);
+                startActivity(Intent.createChooser(shareIntent, "Share Sound File"));
+                break;
+            case R.id.lay_popup_song_append:
+                dismissSongSheet();
+                // Also clears the playlist name and the playing-playlist flag in settings.
+                queueManager.removeSong(currentSong);
+                songHelper.setPlayListName("");
+                songHelper.setPlayingPlayList(false);
+                adapter.showToast(getContext().getResources().getString(R.string.str_song_added_que, currentSong.getTitle()));
+                if (presenter.isFolderMode()) {
+                    analyticsTracker.a("FolderSongsScreen", (new o().b_5("Folder", "SongsAddedToQue")));
+                } else {
+                    switch (songHelper.getSongSortOrder()) {
+                        case "album":
+                            analyticsTracker.a("FolderSongsScreen", (new o().b_5("Album", "SongsAddedToQue")));
+                            break;
+                        case "artist":
+                            analyticsTracker.a("FolderSongsScreen", (new o().b_5("Artist", "SongsAddedToQue")));
+                            break;
+                        case "Genre":
+                            analyticsTracker.a("FolderSongsScreen", (new o().b_5("Genre", "SongsAddedToQue")));
+                            break;
+                    }
+                }
+                break;
+            case R.id.lay_popup_song_delete:
+                dismissSongSheet();
+                try {
+                    dbHelper.clearSongs(Song.class);
+                    dbHelper.saveSongState(currentSong);
+                    EventBusProvider.getBus().b("Folder Song Delete");
+                    analyticsTracker.a("FolderSongsScreen", (new o().b_5("Genre", "SongDeleted")));
+                } catch (SQLException throwables) {
+                    throwables.printStackTrace();
+                }
+                if (presenter.isFolderMode()) {
+                    analyticsTracker.a("FolderSongsScreen", (new o().b_5("Folder", "SongDeleted")));
+                } else {
+                    switch (songHelper.getSongSortOrder()) {
+                        case "album":
+                            analyticsTracker.a("FolderSongsScreen", (new o().b_5("Album", "SongDelete")));
+                            break;
+                        case "artist":
+                            analyticsTracker.a("FolderSongsScreen", (new o().b_5("Artist", "SongDelete")));
+                            break;
+                        case "Genre":
+                            analyticsTracker.a("FolderSongsScreen", (new o().b_5("Genre", "SongDelete")));
+                            break;
+                    }
+                }
+                break;
+            case R.id.lay_popup_song_info:
+                dismissSongSheet();
+                AppUtils.showSongInfo(currentSong, FolderSongsActivity.this);
+                if (presenter.isFolderMode()) {
+                    analyticsTracker.a("FolderSongsScreen", (new o().b_5("Folder", "SongInfo")));
+                } else {
+                    switch (songHelper.getSongSortOrder()) {
+                        case "album":
+                            analyticsTracker.a("FolderSongsScreen", (new o().b_5("Album", "SongInfo")));
+                            break;
+                        case "artist":
+                            analyticsTracker.a("FolderSongsScreen", (new o().b_5("Artist", "SongInfo")));
+                            break;
+                        case "Genre":
+                            analyticsTracker.a("FolderSongsScreen", (new o().b_5("Genre", "SongInfo")));
+                            break;
+                    }
+                }
+                break;
+            case R.id.lay_popup_song_set_as_ringtone:
+                dismissSongSheet();
+                // This branch catches any Exception, while the rename and delete branches catch
+                // only SQLException.
+                try {
+                    dbHelper.clearSongs(Song.class);
+                    dbHelper.saveSongState(currentSong);
+                    analyticsTracker.a("FolderSongsScreen", (new o().b_5("Genre", "RingToneSet")));
+                    EventBusProvider.getBus().b("Folder Set Song RingTone");
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                if (presenter.isFolderMode()) {
+                    analyticsTracker.a("FolderSongsScreen", (new o().b_5("Folder", "SongInfo")));
+                } else {
+                    switch (songHelper.getSongSortOrder()) {
+                        case "album":
+                            analyticsTracker.a("FolderSongsScreen", (new o().b_5("Album", "RingToneSet")));
+                            break;
+                        case "artist":
+                            analyticsTracker.a("FolderSongsScreen", (new o().b_5("Artist", "RingToneSet")));
+                            break;
+                        case "Genre":
+                            analyticsTracker.a("FolderSongsScreen", (new o().b_5("Genre", "RingToneSet")));
+                            break;
+                    }
+                }
+                break;
+        }
+    }
+
+    @Override
+    public void refreshList() {
+        bottomLayout.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void notifySongAdded(int position, Song song) {
+        // The Song's selected flag is changed before it is written back at the same position.
+        song.setSelected(true);
+        adapter.setSongAt(song, position);
+        adapter.i(position);
+    }
+
+    @Override
+    public void notifySongRemoved(int lastIndex, Song song) {
+        // Mirror of notifySongAdded: the flag is cleared, then the song is written back at
+        // lastIndex.
+        song.setSelected(false);
+        adapter.setSongAt(song, lastIndex);
+        adapter.i(lastIndex);
+    }
+
+    @Override
+    public void setSelection(ArrayList<Song> selection) {
+        // selectionMode comes from playPlaylist. In normal mode a selection swaps the toolbar for
+        // the action sheet; in playlist mode only the add-to-playlist button is shown.
+        if (!selectionMode) {
+            binding.relActionSheet.setVisibility(View.VISIBLE);
+            binding.toolbar.setVisibility(View.GONE);
+        } else {
+            binding.txtAddToPlaylist.setVisibility(View.VISIBLE);
+        }
+        if (adapter != null) {
+            adapter.setSelectedSongs(selection);
+            adapter.f();
+        }
+    }
+
+    @Override
+    public void removeSong(Song song) {
+
+    }
+
+    @Override
+    public void setSongs(ArrayList<Song> songs) {
+        PlaylistDialog playlistDialog = PlaylistDialog.forSongs(songs);
+        // Saving the playlist calls presenter.onSavePlaylist; reset calls
+        // presenter.onCancelSelection.
+        playlistDialog.setListener(new SongListenerHolder() {
+            @Override
+            public void setSongListener(MediaInfo mediaInfo) {
+                presenter.onSavePlaylist();
+            }
+
+            @Override
+            public void reset() {
+                presenter.onCancelSelection();
+            }
+        });
+        playlistDialog.a(d1(), "ADD_PLAYLIST");
+    }
+
+    @Override
+    public void setRefreshing(boolean show) {
+        // Toggles the index bar, not a refresh indicator.
+        binding.recyclerView.setIndexBarVisibility(show);
+    }
+
+    @Override
+    public void playPlaylist(boolean selectionMode, long playlistId) {
+        // Stores the mode and the target playlist id. The id is read later by the
+        // txt_add_to_playlist click.
+        adapter.setSelectionMode(selectionMode);
+        if (selectionMode){
+            binding.imgFolder.setVisibility(View.GONE);
+        } else {
+            binding.imgFolder.setVisibility(View.VISIBLE);
+        }
+        this.selectionMode = selectionMode;
+        this.playlistId = playlistId;
+    }
+
+    @Override
+    public void playSong(Song song) {
+
+    }
+
+    @Override
+    public void setSortOrder(int order) {
+
+    }
+
+    @Override
+    public void containsSong(Song song) {
+
+    }
+
+    @Override
+    public void removeSongAt(int position) {
+
+    }
+
+    @Override
+    public void setShuffleMode(int mode) {
+
+    }
+
+    @Override
+    public void setRepeatMode(int mode) {
+
+    }
+
+    @Override
+    public AppCompatActivity getActivity() {
+        return this;
+    }
+
+    /**
+     * Dismisses only when the sheet is showing, so calling it twice does nothing more.
+     */
+    private void dismissSongSheet() {
+        if (bottomSheetDialog != null && bottomSheetDialog.isShowing()) {
+            bottomSheetDialog.dismiss();
+        }
+    }
+
+    @Override
+    public void setSongRating(int rating) {
+
+    }
+
+    @Override
+    public void setSongPosition(int position) {
+
+    }
+
+    /**
+     * The first callback forwards its text wrapped in a TextHolder; the second ignores its text.
+     * Both return false.
+     */
+    private final SearchView.OnQueryTextListener searchListener = new SearchView.OnQueryTextListener() {
+        @Override
+        public boolean a(String query) {
+            TextHolder textHolder = new TextHolder();
+            textHolder.setText(query);
+            presenter.onSearchQuery(textHolder);
+            return false;
+        }
+
+        @Override
+        public boolean b(String newText) {
+            return false;
+        }
+    };
+}

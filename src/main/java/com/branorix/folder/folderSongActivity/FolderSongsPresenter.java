@@ -1,0 +1,740 @@
+package com.branorix.folder.folderSongActivity;
+
+import android.content.Intent;
+import android.os.Handler;
+import android.os.SystemClock;
+import android.view.MenuItem;
+
+import com.branorix.R;
+import com.branorix.analytics.EventBusProvider;
+import com.branorix.database.RecentlyPlayedDBHelper;
+import com.branorix.database.SongStateDBHelper;
+import com.branorix.helpers.AppSettings;
+import com.branorix.helpers.Song;
+import com.branorix.media.SongLoader;
+import com.branorix.model.TextHolder;
+import com.branorix.playback.PlayerControls;
+import com.branorix.util.AppUtils;
+
+import d.c.a.a_2;
+import d.c.a.o;
+
+import e.a.d_2;
+
+import java.io.File;
+import java.sql.SQLException;
+import java.util.ArrayList;
+
+/**
+ * Presenter for the song list of one folder, album, artist, genre or playlist. The selection is
+ * replaced with a new list rather than cleared, because the old list object may already be held by
+ * the view or the queue.
+ */
+public class FolderSongsPresenter implements FolderSongsActions {
+
+  private ArrayList<Song> songs;
+  private a_2 tracker;
+  private ArrayList<Song> selectedSongs;
+  /**
+   * True only after loadFromIntent sees "folder_songs", and never reset. When false, the analytics
+   * category comes from the song sort order.
+   */
+  private boolean folderMode;
+  private FolderSongsView view;
+  private final Handler handler = new Handler();
+  private long lastClickTime;
+  private e.a.g.a_2 disposables;
+  private final PlayerControls queue;
+  private final SongStateDBHelper dbHelper;
+  private final AppSettings settings;
+  private long categoryId;
+  private long playlistId;
+
+  public FolderSongsPresenter(a_2 tracker, FolderSongsView view, PlayerControls queue,
+      AppSettings settings, SongStateDBHelper dbHelper) {
+    selectedSongs = new ArrayList<>();
+    this.tracker = tracker;
+    this.view = view;
+    this.queue = queue;
+    this.settings = settings;
+    this.dbHelper = dbHelper;
+    this.disposables = new e.a.g.a_2();
+  }
+
+  /**
+   * Deletes the song stored first in dbHelper, not one passed in. Nothing happens if its file is
+   * gone. If it is the song now playing, only a toast is shown. SQL errors are printed and
+   * swallowed.
+   */
+  private void deleteCurrentSong() {
+    try {
+      Song song = dbHelper.getFirstSong(Song.class);
+      String path = AppUtils.getFilePath(view.getContext(), song.getId());
+      File file = new File(path);
+      if (file.exists()) {
+        Song currentSong = queue.getCurrentSong();
+        if (currentSong != null) {
+          if (!currentSong.equals(song)) {
+            deleteSong(song);
+          } else {
+            view.showToast(R.string.str_song_is_in_use);
+          }
+        } else {
+          deleteSong(song);
+        }
+      }
+    } catch (SQLException ex) {
+      ex.printStackTrace();
+    }
+  }
+
+  /**
+   * Debounce of 1000 ms. Only accepted clicks move lastClickTime, so a burst stays blocked until a
+   * second after the first accepted tap: accepted at 5000, rejected at 5400 and 5900, accepted at
+   * 6000.
+   */
+  private boolean isClickTooFast() {
+    long SYSTEM_INTERVAL = 1000;
+    if (SystemClock.elapsedRealtime() - lastClickTime < SYSTEM_INTERVAL) {
+      return true;
+    }
+    lastClickTime = SystemClock.elapsedRealtime();
+    return false;
+  }
+
+  /**
+   * A null list skips showSongs. A null list and an empty list both end in the empty state.
+   */
+  private void loadSongs() {
+    view.showSelection();
+    view.showLoading();
+    if (songs != null) {
+      view.showSongs(songs);
+    }
+    if (songs != null && songs.size() > 0) {
+      view.showPlayAll();
+      view.showContent();
+    } else {
+      view.showEmpty();
+      view.hideContent();
+    }
+  }
+
+  @Override public void onActionButtonClick() {
+    if (view.isSelectionMode()) {
+      view.stopPlayback();
+    } else if (view.isSongsEmpty()) {
+      selectedSongs = new ArrayList<>();
+      view.clearSelectionUi();
+    } else {
+      view.navigateUp();
+    }
+  }
+
+  @Override public void stopRefresh() {
+    view.setRefreshing(false);
+  }
+
+  /**
+   * The refresh event is posted before the selection is dropped. Sort orders other than "album",
+   * "artist" and "Genre" send no analytics event here or in any event below; matching is exact,
+   * case included.
+   */
+  @Override public void onSavePlaylist() {
+    // refresh play list
+    EventBusProvider.getBus().post("PlayList_Refresh");
+    selectedSongs = new ArrayList<>();
+    view.clearSelectionUi();
+    String category;
+    if (folderMode) {
+      category = "Folder";
+      o event = new o();
+      event.b_5(category, "PlaylistSaved");
+      tracker.a("FolderSongsScreen", event);
+    } else {
+      switch (settings.getSongSortOrder()) {
+        case "album": {
+          category = "Album";
+          o event = new o();
+          event.b_5(category, "PlaylistSaved");
+          tracker.a("FolderSongsScreen", event);
+          break;
+        }
+        case "artist": {
+          category = "Artist";
+          o event = new o();
+          event.b_5(category, "PlaylistSaved");
+          tracker.a("FolderSongsScreen", event);
+          break;
+        }
+        case "Genre": {
+          category = "Genre";
+          o event = new o();
+          event.b_5(category, "PlaylistSaved");
+          tracker.a("FolderSongsScreen", event);
+          break;
+        }
+      }
+    }
+  }
+
+  /**
+   * Without a selection, this falls back to the single song held in dbHelper.
+   */
+  @Override public void onDeleteSelected() {
+    if (selectedSongs.size() > 0) {
+      deleteSelectedSongs();
+    } else {
+      deleteCurrentSong();
+    }
+  }
+
+  @Override public void onResume() {
+    view.hideSearch();
+    refreshSongsAsync();
+  }
+
+  @Override public boolean isFolderMode() {
+    return folderMode;
+  }
+
+  @Override public void updateSelectionCount() {
+    view.updateSelectionCountLabel(selectedSongs.size());
+  }
+
+  @Override public void onSelectAll() {
+    // Shallow copy, so later toggles do not change the view's list; the Song objects themselves
+    // are shared.
+    selectedSongs = (ArrayList<Song>) view.getSongs().clone();
+    view.setSelection(selectedSongs);
+  }
+
+  @Override public void onClearSelection() {
+    selectedSongs = new ArrayList<>();
+    view.clearSelectionUi();
+  }
+
+  @Override public void onPlayNext() {
+    selectedSongs = new ArrayList<>();
+    view.setSelection(selectedSongs);
+  }
+
+  @Override public void onRemoveFromQueue() {
+    // The queue receives the old selection before it is replaced, so the list it got keeps its
+    // contents.
+    queue.enqueueSongs(selectedSongs);
+    selectedSongs = new ArrayList<>();
+    view.clearSelectionUi();
+  }
+
+  @Override public void onCancelSelection() {
+    selectedSongs = new ArrayList<>();
+    view.clearSelectionUi();
+  }
+
+  /**
+   * After this, only the delayed redisplay checks for a null view; any other call would fail on
+   * it.
+   */
+  @Override public void onDestroy() {
+    view = null;
+    disposables.a();
+    disposables = null;
+  }
+
+  @Override public void onPause() {
+
+  }
+
+  @Override public void showSelection() {
+    view.setSongs(selectedSongs);
+  }
+
+  /**
+   * Only the first matching extra of Song_List, Album_ID, Artist_ID, Genre_ID and PlayList_ID
+   * loads songs. With none, songs keeps its earlier value and nothing is shown. The title falls
+   * back to the app name, and a null intent does nothing.
+   */
+  @Override public void loadFromIntent() {
+    view.showRingtones();
+    Intent intent = view.getLaunchIntent();
+    if (intent != null) {
+      String categoryName = intent.hasExtra("title") ? intent.getStringExtra("title")
+          : view.getContext().getString(R.string.app_name);
+      if (intent.hasExtra("Song_List")) {
+        songs = intent.getParcelableArrayListExtra("Song_List");
+        loadSongs();
+      } else if (intent.hasExtra("Album_ID")) {
+        categoryId = intent.getLongExtra("Album_ID", 0);
+        // The query runs on the calling thread; only loadSongs goes through runOnUiThread.
+        songs = SongLoader.getSongsFromCursor(view.getActivity(),
+            SongLoader.queryAlbumSongs(view.getActivity(), categoryId));
+        view.getActivity().runOnUiThread(() -> loadSongs());
+      } else if (intent.hasExtra("Artist_ID")) {
+        categoryId = intent.getLongExtra("Artist_ID", 0);
+        songs = SongLoader.getSongsFromCursor(view.getActivity(),
+            SongLoader.queryArtistSongs(view.getActivity(), categoryId));
+        view.getActivity().runOnUiThread(() -> loadSongs());
+      } else if (intent.hasExtra("Genre_ID")) {
+        categoryId = intent.getLongExtra("Genre_ID", 0);
+        songs = (ArrayList<Song>) SongLoader.querySongsInGenre(view.getActivity(), categoryId,
+            null, null);
+        view.getActivity().runOnUiThread(() -> loadSongs());
+      } else if (intent.hasExtra("PlayList_ID")) {
+        playlistId = intent.getLongExtra("PlayList_ID", 0);
+        songs = SongLoader.getSortedSongs(view.getActivity(), null);
+        view.getActivity().runOnUiThread(() -> loadSongs());
+        view.playPlaylist(true, playlistId);
+      }
+
+      if (intent.hasExtra("folder_songs")) {
+        folderMode = true;
+      } else {
+        // The icon is set only outside folder mode. An unknown sort order leaves it unchanged.
+        switch (settings.getSongSortOrder()) {
+          case "album":
+            view.setIcon(R.drawable.album_theme);
+            break;
+          case "artist":
+            view.setIcon(R.drawable.artist_theme);
+            break;
+          case "Genre":
+            view.setIcon(R.drawable.genre_theme);
+            break;
+        }
+      }
+      view.updateView();
+      view.setTitle(categoryName);
+    }
+  }
+
+  @Override public void updateSearchHint() {
+    if (view.getSearchMenuItem() != null) {
+      view.setSearchHint(R.string.str_search_songs);
+    }
+    if (!folderMode) {
+      view.hideKeyboard();
+    }
+  }
+
+  @Override public void updateTitle() {
+    view.setTitleResource(AppUtils.getTitleForPosition(settings.getThemeSelectedPosition()));
+  }
+
+  /**
+   * Files are deleted only for selected songs whose file exists and that are not the one now
+   * playing, yet every selected song is removed from the list shown. songs must be non-null here.
+   */
+  private void deleteSelectedSongs() {
+    view.hideSearch();
+    for (int i = 0; i < selectedSongs.size(); i++) {
+      Song song = selectedSongs.get(i);
+      String path = AppUtils.getFilePath(view.getContext(), song.getId());
+      File file = new File(path);
+      if (file.exists()) {
+        Song currentSong = queue.getCurrentSong();
+        if (currentSong != null) {
+          if (!currentSong.equals(song)) {
+            removeSongFromQueue(song);
+          }
+        } else {
+          removeSongFromQueue(song);
+        }
+      }
+    }
+    songs.removeAll(selectedSongs);
+    view.dismissProgress();
+    selectedSongs = new ArrayList<>();
+    view.showSelection();
+    view.showSongs(songs);
+    view.clearSelectionUi();
+    view.refreshList();
+    EventBusProvider.getBus().post("Song Refresh");
+    String category;
+    if (folderMode) {
+      category = "Folder";
+      o event = new o();
+      event.b_5(category, "MultipleSongsDeleted");
+      tracker.a("FolderSongsScreen", event);
+    } else {
+      switch (settings.getSongSortOrder()) {
+        case "album": {
+          category = "Album";
+          o event = new o();
+          event.b_5(category, "MultipleSongsDeleted");
+          tracker.a("FolderSongsScreen", event);
+          break;
+        }
+        case "artist": {
+          category = "Artist";
+          o event = new o();
+          event.b_5(category, "MultipleSongsDeleted");
+          tracker.a("FolderSongsScreen", event);
+          break;
+        }
+        case "Genre": {
+          category = "Genre";
+          o event = new o();
+          event.b_5(category, "MultipleSongsDeleted");
+          tracker.a("FolderSongsScreen", event);
+          break;
+        }
+      }
+    }
+  }
+
+  @Override public void onOptionsItemSelected(MenuItem item) {
+    if (isClickTooFast()) {
+      return;
+    }
+    switch (item.getItemId()) {
+      case R.id.action_clean:
+        view.showCleanDialog();
+        break;
+      case R.id.action_shuffle:
+        // Shuffle queues the whole list with looping on, and clears the playlist name so playback
+        // is not treated as a playlist.
+        queue.start(view.getContext());
+        settings.setPlayListName("");
+        settings.setPlayingPlayList(false);
+        queue.setQueue(songs);
+        queue.setLooping(true);
+        view.showPlayer();
+        break;
+      case android.R.id.home:
+        view.navigateUp();
+        break;
+    }
+  }
+
+  @Override public void onSongClick(Song song, int position) {
+    // While a selection exists, a tap toggles membership by Song.equals, and removing the last
+    // song leaves selection mode.
+    if (selectedSongs.size() > 0) {
+      if (selectedSongs.contains(song)) {
+        selectedSongs.remove(song);
+        view.notifySongRemoved(position, song);
+      } else {
+        selectedSongs.add(song);
+        view.notifySongAdded(position, song);
+      }
+
+      if (selectedSongs.size() == 0) {
+        view.clearSelectionUi();
+      }
+    } else {
+      // Otherwise the whole list becomes the queue, with playlist state reset (name "", id 0) and
+      // looping off.
+      queue.start(view.getContext());
+      settings.setPlayListName("");
+      settings.setPlaylistId(0L);
+      settings.setPlayingPlayList(false);
+      queue.setQueue(songs);
+      queue.setLooping(false);
+      // Showing the player, adding the song and sending the analytics event all depend on a
+      // non-zero playlist position.
+      if (queue.getPlaylistPosition() != 0) {
+        view.showPlayer();
+        queue.addSong(song);
+        String category;
+        if (folderMode) {
+          category = "Folder";
+          o event = new o();
+          event.b_5(category, "SongClickPlay");
+          tracker.a("FolderSongsScreen", event);
+        } else {
+          switch (settings.getSongSortOrder()) {
+            case "album": {
+              category = "Album";
+              o event = new o();
+              event.b_5(category, "SongClickPlay");
+              tracker.a("FolderSongsScreen", event);
+              break;
+            }
+            case "artist": {
+              category = "Artist";
+              o event = new o();
+              event.b_5(category, "SongClickPlay");
+              tracker.a("FolderSongsScreen", event);
+              break;
+            }
+            case "Genre": {
+              category = "Genre";
+              o event = new o();
+              event.b_5(category, "SongClickPlay");
+              tracker.a("FolderSongsScreen", event);
+              break;
+            }
+          }
+        }
+      }
+    }
+  }
+
+  @Override public void startRefresh() {
+    view.setRefreshing(true);
+  }
+
+  // Renames each song's file after its title, then redisplays the list once all are done.
+  private void refreshSongsAsync() {
+    e.a.b_2.a(songs).b(e.a.k.b_2.c()).a(e.a.f.b.a_2.a())
+        .a(new d_2<Song>() {
+          @Override public void a(e.a.g.b_2 d) {
+            // Added to disposables, on which onDestroy calls a() before nulling it.
+            disposables.b(d);
+          }
+
+          @Override public void a(Song song) {
+            String file = AppUtils.toFileName(song.getTitle());
+            boolean renamed = AppUtils.renameSongFile(view.getContext(), song, file);
+            if (renamed) {
+              // The index is read before removal so the renamed song returns to the same position.
+              // indexOf and remove rely on Song.equals.
+              int index = songs.indexOf(song);
+              songs.remove(song);
+              song.setTitle(AppUtils.toFileName(song.getTitle()));
+              songs.add(index, song);
+            }
+          }
+
+          @Override public void a(Throwable t) {
+          }
+
+          @Override public void a() {
+            // The list is redisplayed 1000 ms later; the null check covers onDestroy running
+            // during the delay.
+            handler.postDelayed(() -> {
+              if (view != null) {
+                view.refreshList();
+                view.showSongs(songs);
+              }
+            }, 1000);
+          }
+        });
+  }
+
+  @Override public void onSearchQuery(TextHolder textHolder) {
+    if (songs != null && songs.size() > 0) {
+      ArrayList<Song> songList = filterSongs(songs, textHolder.getText());
+      view.showSongs(songList);
+    }
+  }
+
+  /**
+   * Case-insensitive substring match on titles using the default locale. List order is kept and
+   * songs is left untouched. Every song needs a non-null title.
+   */
+  private static ArrayList<Song> filterSongs(ArrayList<Song> songs, String newText) {
+    newText = newText.toLowerCase();
+    ArrayList<Song> filteredSongs = new ArrayList<>();
+    for (Song song : songs) {
+      String title = song.getTitle().toLowerCase();
+      if (title.contains(newText)) {
+        filteredSongs.add(song);
+      }
+    }
+    return filteredSongs;
+  }
+
+
+  @Override public void onMenuAction(String id) {
+    // Ids are matched as exact strings; unknown ids do nothing.
+    switch (id) {
+      case "Folder Set Song RingTone":
+        // 200 is the request code handled in onWriteSettingsResult
+        AppUtils.requestRingtone(view.getActivity(), queue, dbHelper, 200);
+        String category;
+        if (folderMode) {
+          category = "Folder";
+          o event = new o();
+          event.b_5(category, "RingToneSet");
+          tracker.a("FolderSongsScreen", event);
+        } else {
+          switch (settings.getSongSortOrder()) {
+            case "album": {
+              category = "Album";
+              o event = new o();
+              event.b_5(category, "RingToneSet");
+              tracker.a("FolderSongsScreen", event);
+              break;
+            }
+            case "artist": {
+              category = "Artist";
+              o event = new o();
+              event.b_5(category, "RingToneSet");
+              tracker.a("FolderSongsScreen", event);
+              break;
+            }
+            case "Genre": {
+              category = "Genre";
+              o event = new o();
+              event.b_5(category, "RingToneSet");
+              tracker.a("FolderSongsScreen", event);
+              break;
+            }
+          }
+        }
+        break;
+      case "Folder Song Delete":
+        // This case only sets the selection count label to 1.
+        view.updateSelectionCountLabel(1);
+        break;
+      case "Folder Song Rename":
+        try {
+          // The song to rename is the one stored first in dbHelper. The store is cleared after
+          // renameSong, so each stored song is used once.
+          Song song = dbHelper.getFirstSong(Song.class);
+          String path = AppUtils.getFilePath(view.getContext(), song.getId());
+          view.renameSong(song, path);
+          dbHelper.clearSongs(Song.class);
+          if (folderMode) {
+            category = "Folder";
+            o event = new o();
+            event.b_5(category, "SongRenamed");
+            tracker.a("FolderSongsScreen", event);
+          } else {
+            switch (settings.getSongSortOrder()) {
+              case "album": {
+                category = "Album";
+                o event = new o();
+                event.b_5(category, "SongRenamed");
+                tracker.a("FolderSongsScreen", event);
+                break;
+              }
+              case "artist": {
+                category = "Artist";
+                o event = new o();
+                event.b_5(category, "SongRenamed");
+                tracker.a("FolderSongsScreen", event);
+                break;
+              }
+              case "Genre": {
+                category = "Genre";
+                o event = new o();
+                event.b_5(category, "SongRenamed");
+                tracker.a("FolderSongsScreen", event);
+                break;
+              }
+            }
+          }
+        } catch (SQLException e) {
+          e.printStackTrace();
+        }
+        break;
+      case "Expand slide bar":
+        view.expandSlideBar();
+        break;
+    }
+  }
+
+  /**
+   * Does nothing unless deleteSongFile reports success. Database errors are printed and do not
+   * stop the method.
+   */
+  private void removeSongFromQueue(Song song) {
+    if (AppUtils.deleteSongFile(view.getContext(), song)) {
+      queue.containsSong(song);
+      try {
+        RecentlyPlayedDBHelper.getInstance(view.getContext())
+            .deleteSong(Song.class, dbHelper.getFirstSong(Song.class));
+        dbHelper.clearSongs(Song.class);
+      } catch (Exception ex) {
+        ex.printStackTrace();
+      }
+      queue.containsSong(song);
+    }
+  }
+
+  @Override public void onWriteSettingsResult(int requestCode) {
+    if (requestCode == 200) {
+      // If permission is still missing, nothing happens and the stored song stays in dbHelper.
+      if (AppUtils.hasWriteSettingsPermission(view.getContext())) {
+        try {
+          Song song = dbHelper.getFirstSong(Song.class);
+          dbHelper.clearSongs(Song.class);
+          AppUtils.setAsRingtone(view.getActivity(), song);
+        } catch (SQLException ex) {
+          ex.printStackTrace();
+        }
+      }
+    }
+  }
+
+  /**
+   * Same deletion as removeSongFromQueue. It then removes the row from the view, shows a toast,
+   * posts "Song Refresh" and navigates up once the view's count reaches zero.
+   */
+  private void deleteSong(Song song) {
+    if (AppUtils.deleteSongFile(view.getContext(), song)) {
+      queue.containsSong(song);
+      try {
+        RecentlyPlayedDBHelper.getInstance(view.getContext())
+            .deleteSong(Song.class, dbHelper.getFirstSong(Song.class));
+        dbHelper.clearSongs(Song.class);
+      } catch (Exception ex) {
+        ex.printStackTrace();
+      }
+
+      queue.containsSong(song);
+      view.removeSong(song);
+      AppUtils.showToast(view.getActivity(), view.getActivity().getString(R.string.str_deleted, song.getTitle()));
+      EventBusProvider.getBus().post("Song Refresh");
+      if (view.getCount() == 0) {
+        view.navigateUp();
+      }
+      String category;
+      if (folderMode) {
+        category = "Folder";
+        o event = new o();
+        event.b_5(category, "SongDeleted");
+        tracker.a("FolderSongsScreen", event);
+      } else {
+        switch (settings.getSongSortOrder()) {
+          case "album": {
+            category = "Album";
+            o event = new o();
+            event.b_5(category, "SongDeleted");
+            tracker.a("FolderSongsScreen", event);
+            break;
+          }
+          case "artist": {
+            category = "Artist";
+            o event = new o();
+            event.b_5(category, "SongDeleted");
+            tracker.a("FolderSongsScreen", event);
+            break;
+          }
+          case "Genre": {
+            category = "Genre";
+            o event = new o();
+            event.b_5(category, "SongDeleted");
+            tracker.a("FolderSongsScreen", event);
+            break;
+          }
+        }
+      }
+    }
+  }
+
+  @Override public void toggleSelection(Song song, int position) {
+    if (selectedSongs.contains(song)) {
+      selectedSongs.remove(song);
+      view.notifySongRemoved(position, song);
+    } else {
+      selectedSongs.add(song);
+      view.notifySongAdded(position, song);
+    }
+
+    if (selectedSongs.size() > 0) {
+      view.updateSelection(selectedSongs);
+    } else {
+      selectedSongs = new ArrayList<>();
+      view.clearSelectionUi();
+    }
+  }
+
+  @Override public void setSelectedSongs(ArrayList<Song> ringtones) {
+    // Keeps the caller's list itself, so later toggles change that list too.
+    this.selectedSongs = ringtones;
+  }
+}

@@ -1,0 +1,60 @@
+package com.branorix.folder.folderSongActivity;
+
+import com.branorix.R;
+import com.branorix.database.SongStateDBHelper;
+import com.branorix.helpers.AppSettings;
+import com.branorix.helpers.Song;
+import com.branorix.playback.PlayerControls;
+import com.branorix.util.AppUtils;
+
+import d.c.a.a_2;
+
+import java.util.Locale;
+
+public class SongRowBinder implements SongRowPresenter {
+
+  private SongRowView view;
+
+  SongRowBinder(a_2 tracker, SongRowView view, AppSettings settings,
+      PlayerControls queue, SongStateDBHelper dbHelper) {
+    this.view = view;
+  }
+
+  /**
+   * Type 1 shows "#" for titles starting with a non-letter. Type 2 adds the artist subtitle. Other
+   * types get no text, but art and duration are always set.
+   */
+  @Override public void bindSong(FolderSongsAdapter.SongViewHolder holder, Song song) {
+    if (song.getType() == 1) {
+      if (song.getTitle().length() > 0 && !Character.isAlphabetic(song.getTitle().charAt(0))) {
+        view.setTitle(holder, "#");
+      } else {
+        view.setTitle(holder, song.getTitle() + "");
+      }
+    } else if (song.getType() == 2) {
+      view.setTitle(holder, song.getTitle() + "");
+      view.setSubtitle(holder, song.getArtistName() + "");
+    }
+
+    AppUtils.loadAlbumArt(view.getContext(),
+        AppUtils.getAlbumArtUri(song.getAlbumId()).toString(),
+        holder.albumArtView,
+        R.drawable.default_image,
+        true,
+        20);
+    view.setDuration(holder, formatDuration(song.getDuration()));
+  }
+
+  @Override public void onDestroy() {
+    view = null;
+  }
+
+  private static String formatDuration(long millis) {
+    // Hours are dropped because minutes wrap at 60: 3,725,000 ms is 62 min 5 s and shows "02:05".
+    int sec = (int) (millis / 1000) % 60;
+    int min = (int) ((millis / (1000 * 60)) % 60);
+    return String.format(Locale.ENGLISH, "%02d", min)
+        + ":"
+        + String.format(Locale.ENGLISH, "%02d", sec);
+  }
+}

@@ -1,0 +1,649 @@
+package com.branorix.lockscreen;
+
+import android.annotation.SuppressLint;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.content.res.ColorStateList;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.IBinder;
+import android.view.Gravity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.SeekBar;
+
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
+import androidx.databinding.DataBindingUtil;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.branorix.R;
+import com.branorix.TimberService;
+import com.branorix.database.SongStateDBHelper;
+import com.branorix.databinding.LockScreenBaseBinding;
+import com.branorix.helpers.AppSettings;
+import com.branorix.helpers.FontUtils;
+import com.branorix.helpers.PlayBackListener;
+import com.branorix.helpers.Song;
+import com.branorix.nowplaying.NowPlayingAdapter;
+import com.branorix.playback.PlayerControls;
+import com.branorix.playback.PlayerManager;
+import com.branorix.service.MusicService;
+import com.branorix.util.AppUtils;
+import com.branorix.widgets.FastScroller;
+import com.branorix.widgets.TextSizeAdjuster;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+
+/**
+ * Player screen shown over the lock screen. It starts and binds the music service, shows the
+ * current song and a queue list in a bottom sheet, and finishes when the drawer closes.
+ */
+public class LockScreenActivity extends AppCompatActivity implements DrawerLayout.DrawerListener,
+        View.OnClickListener, SeekBar.OnSeekBarChangeListener, ServiceConnection {
+
+    private LockScreenBaseBinding binding;
+
+    /**
+     * Runs the clock and progress loop posted by loadSongAndList. It is cleared in onPause only
+     * when the activity is finishing.
+     */
+    final Handler mainHandler = new Handler();
+    private RecyclerView songList;
+    private BottomSheetBehavior bottomSheet;
+    private FastScroller fastScroller;
+    private TextSizeAdjuster textSizeAdjuster;
+    private PlayerControls playerController;
+    private View.OnTouchListener touchListener = new TouchInterceptor(this);
+    private AppSettings themeManager;
+
+    /**
+     * A new instance is created by every startProgressUpdates call, so removeCallbacksAndMessages
+     * only clears what was posted to the latest one.
+     */
+    Handler uiHandler;
+    PlayBackListener playerCallback = new PlayBackListener.PlayBackListenerStub() {
+        @Override
+        public void onPlaybackStarted() {
+            // Views may only be touched on the UI thread, so the reload is posted there.
+            runOnUiThread(() -> loadSongAndList());
+        }
+
+        @Override
+        public void onSongChanged(Song currentSong) {
+        }
+
+        @Override
+        public void onSongPrepared() {
+        }
+
+        @Override
+        public void onCompletion() {
+        }
+
+        @Override
+        public void onPlaybackResumed() {
+            // Theme 0 selects the white icons; any other value selects the black ones.
+            if (themeManager.getLockScreenTheme() == 0)
+                binding.playPauseButton.setImageDrawable(getResources().getDrawable(R.drawable.pause_white_lock));
+            else
+                binding.playPauseButton.setImageDrawable(getResources().getDrawable(R.drawable.pause_black_lock));
+            startProgressUpdates();
+        }
+
+        @Override
+        public void onPlaybackPaused() {
+            // The progress loop is stopped so the shown position stays frozen while paused.
+            if (uiHandler != null)
+                uiHandler.removeCallbacksAndMessages(null);
+
+            if (themeManager.getLockScreenTheme() == 0)
+                binding.playPauseButton.setImageDrawable(getResources().getDrawable(R.drawable.play_white_lock));
+            else
+                binding.playPauseButton.setImageDrawable(getResources().getDrawable(R.drawable.play_black_lock));
+            if (uiHandler != null)
+                uiHandler.removeCallbacksAndMessages(null);
+        }
+
+        @Override
+        public void onPlaybackStopped() {
+        }
+    };
+
+    private void updateClock() {
+
+        Calendar c = Calendar.getInstance();
+        // HH is the 24-hour clock, so 2 pm shows as 14:00.
+        SimpleDateFormat df = new SimpleDateFormat("HH:mm");
+        String time = df.format(c.getTime());
+
+
+        binding.timeText.setText(time);
+
+        Date mDate = Calendar.getInstance().getTime();
+        // yy is the two-digit year, not the day of the month; day and month names follow the
+        // default locale.
+        SimpleDateFormat sdf = new SimpleDateFormat("EEE, MMM yy");
+        String dateTime = sdf.format(mDate);
+
+        binding.dateText.setText(dateTime);
+    }
+
+    private void initViews() {
+        // Must run first, because every later step reads views through binding.
+        binding = DataBindingUtil.setContentView(this, R.layout.activity_lock_screen);
+
+        songList = (RecyclerView) findViewById(R.id.recycler_view);
+
+        fastScroller = (FastScroller) findViewById(R.id.fast_scroller);
+
+        bottomSheet = BottomSheetBehavior.from(findViewById(R.id.bottom_sheet));
+        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, binding.drawerLayout, null,
+                R.string.navigation_drawer_open, R.string.navigation_drawer_close);
+        binding.drawerLayout.a(this);
+        toggle.b();
+        binding.drawerLayout.g(Gravity.END);
+
+        playerController = PlayerManager.togglePlayback();
+
+        // The service is started as well as bound, so its life does not depend on this activity.
+        Context context = new ContextWrapper(getApplicationContext());
+        Intent intent = new Intent(context, MusicService.class);
+        intent.setAction("com.branorix.action.start_foreground");
+
+        // A failed start is only logged; binding is still attempted below.
+        try {
+            startService(intent);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        ((PlayerManager) playerController).bindToService(this, intent, new PlayerManager.ForwardingConnection(this));
+        themeManager = AppSettings.getInstance(this);
+
+        // The seek bar claims the whole drag, so the drawer and bottom sheet do not take it over.
+        binding.progressSeekBar.setOnTouchListener(touchListener);
+        binding.nextButton.setOnClickListener(this);
+        binding.prevButton.setOnClickListener(this);
+        binding.playPauseLayout.setOnClickListener(this);
+        binding.progressSeekBar.setOnSeekBarChangeListener(this);
+        binding.shuffleButton.setOnClickListener(this);
+        binding.imgUpDown.setOnClickListener(this);
+        binding.settingsIcon.setOnClickListener(this);
+
+        textSizeAdjuster = new TextSizeAdjuster();
+        textSizeAdjuster.attach(binding.shimmerText);
+
+        bottomSheet.a(new BottomSheetBehavior.BottomSheetCallback() {
+            @Override
+            public void onStateChanged(View bottomSheet, int newState) {
+                // Only the expanded and collapsed states change the arrow; other states leave it
+                // as it is.
+                switch (newState) {
+                    case BottomSheetBehavior.STATE_EXPANDED: {
+                        binding.imgUpDown.setImageDrawable(getResources().getDrawable(R.drawable.ic_arrow_down_expanded));
+                    }
+                    break;
+                    case BottomSheetBehavior.STATE_COLLAPSED: {
+                        binding.imgUpDown.setImageDrawable(getResources().getDrawable(R.drawable.ic_arrow_up_collapsed));
+                    }
+                    break;
+                }
+            }
+
+            @Override
+            public void onSlide(View bottomSheet, float slideOffset) {
+            }
+        });
+
+        FontUtils.applyClockFont(this, binding.timeText);
+        FontUtils.applyTextFont(this, binding.dateText);
+        FontUtils.applyTextFont(this, binding.titleText);
+        FontUtils.applyTextFont(this, binding.titleText);
+        FontUtils.applyTextFont(this, binding.positionText);
+        FontUtils.applyTextFont(this, binding.durationText);
+        FontUtils.applyTextFont(this, binding.shimmerText);
+    }
+
+    /**
+     * Returns without changes when there is no controller or no current song.
+     */
+    private void updateSongInfo() {
+        if (playerController == null) {
+            return;
+        }
+
+        Song currentSong = playerController.getCurrentSong();
+        if (currentSong == null) {
+            return;
+        }
+
+        if (themeManager != null) {
+            binding.titleText.setText(themeManager.isSongNameFormatEnabled() ? AppUtils.formatSongName(currentSong.getTitle()) : currentSong.getTitle());
+        }
+
+        // Duration is in milliseconds: 215000 ms is passed on as 215 s. The bar's maximum stays in
+        // milliseconds, so progress and seek values use the same unit.
+        binding.durationText.setText(AppUtils.formatDuration(playerController.getDuration() / 1000));
+        binding.progressSeekBar.setMax((int) playerController.getDuration());
+        updateProgress(playerController.getPosition());
+
+        if (playerController.isPlaying()) {
+            if (themeManager.getLockScreenTheme() == 0)
+                binding.playPauseButton.setImageDrawable(getResources().getDrawable(R.drawable.pause_white_lock));
+            else
+                binding.playPauseButton.setImageDrawable(getResources().getDrawable(R.drawable.pause_black_lock));
+        } else {
+            if (themeManager.getLockScreenTheme() == 0)
+                binding.playPauseButton.setImageDrawable(getResources().getDrawable(R.drawable.play_white_lock));
+            else
+                binding.playPauseButton.setImageDrawable(getResources().getDrawable(R.drawable.play_black_lock));
+        }
+        startProgressUpdates();
+    }
+
+    /**
+     * Album art loads only once the service is connected. Any exception is logged and skips the
+     * remaining steps.
+     */
+    private void loadSongAndList() {
+
+        try {
+
+            if (playerController != null && playerController.getService() != null) {
+                Song song = playerController.getCurrentSong();
+                if (song != null) {
+                    Uri albumArtUri = AppUtils.getAlbumArtUri(song.getAlbumId());
+
+                    updateAlbumArt(albumArtUri, song.getAlbumId());
+                }
+            }
+
+            updateSongInfo();
+
+            // First runs after 10 ms, then every 1000 ms, updating position and clock together. It
+            // stops only when playerController is null or the handler is cleared.
+            mainHandler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    if (playerController != null) {
+                        updateProgress(playerController.getPosition());
+                        updateClock();
+                        // Run every second
+                        mainHandler.postDelayed(this, 1000);
+                    }
+                }
+            }, 10);
+
+            if (playerController != null) {
+                // A new adapter is built from the current queue on every call.
+                List<Song> songs = null;
+                songs = playerController.getQueue();
+                NowPlayingAdapter adapter = new NowPlayingAdapter(this, songs, playerController
+                        , SongStateDBHelper.getInstance(getApplicationContext()));
+
+                fastScroller.setRecyclerView(songList);
+                songList.setLayoutManager(new LinearLayoutManager(this));
+                songList.setAdapter(adapter);
+            }
+        } catch (Exception e) {
+
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Shuffle and repeat share one button. With shuffle off, the button shows the repeat mode
+     * instead.
+     */
+    private void updateShuffleIcon() {
+        if (playerController.isShuffleEnabled()) {
+            if (themeManager.getLockScreenTheme() == 0)
+                binding.shuffleButton.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.on_shuffle_selected_white));
+            else
+                binding.shuffleButton.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.on_shuffle_selected_black));
+        } else {
+            updateRepeatIcon();
+        }
+    }
+
+    private void startProgressUpdates() {
+        uiHandler = new Handler();
+        uiHandler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (playerController != null) {
+                    updateProgress(playerController.getPosition());
+                    // Run every second
+                    uiHandler.postDelayed(this, 1000);
+                }
+            }
+        }, 10);
+    }
+
+    /**
+     * Cycles 1 → 2 → 3 → 1. Any other value, such as 0, goes to 1.
+     */
+    public void cycleRepeatMode() {
+        int currentMode = playerController.getRepeatMode();
+        int nextMode;
+        if (1 == currentMode) {
+            nextMode = 2;
+        } else if (2 == currentMode) {
+            nextMode = 3;
+        } else {
+            nextMode = 1;
+        }
+
+        playerController.setRepeatMode(nextMode);
+        updateRepeatIcon();
+    }
+
+    /**
+     * Modes 1 and 2 have their own icons; 3 and any other value show the straight-playlist icon.
+     */
+    public void updateRepeatIcon() {
+
+        int repeatMode = playerController.getRepeatMode();
+
+        if (1 == repeatMode) {
+
+            if (themeManager.getLockScreenTheme() == 0) {
+                binding.shuffleButton.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.on_repeat_lock));
+            } else {
+                binding.shuffleButton.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.on_repeat_lock_black));
+            }
+        } else if (2 == repeatMode) {
+
+            if (themeManager.getLockScreenTheme() == 0) {
+                binding.shuffleButton.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.on_repeat_all_white_lock));
+            } else {
+                binding.shuffleButton.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.on_repeat_all_black_lock));
+            }
+        } else {
+            if (themeManager.getLockScreenTheme() == 0)
+                binding.shuffleButton.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_straight_playlist_white));
+            else
+                binding.shuffleButton.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_straight_playlist_black));
+        }
+    }
+
+    @Override
+    public void onDrawerSlide(View drawerView, float slideOffset) {
+    }
+
+    @Override
+    public void onDrawerStateChanged(int newState) {
+    }
+
+    /**
+     * Turning the lock screen off saves the setting even when no service is connected. The service
+     * is told only when one exists, and then the activity finishes.
+     */
+    public void showTurnOffDialog() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AppCompatAlertDialogStyle);
+
+        builder.b(getString(R.string.str_turn_lock_screen));
+        builder.a(getString(R.string.str_lock_screen_setting));
+
+        builder.b(getString(R.string.str_turn_off), (dialog, which) -> {
+            dialog.dismiss();
+
+            AppSettings.getInstance(this).setLockScreenEnabled(false);
+            if (null != PlayerManager.togglePlayback().getService()) {
+                PlayerManager.togglePlayback().setLockScreenActive(false);
+            }
+            finish();
+        });
+
+        builder.a(getString(R.string.str_cancel), null);
+
+        builder.c();
+    }
+
+    /**
+     * An expanded sheet is collapsed first, so back does not close the screen straight away.
+     */
+    @Override
+    public void onBackPressed() {
+        if (bottomSheet.b() == BottomSheetBehavior.STATE_EXPANDED) {
+            bottomSheet.c(BottomSheetBehavior.STATE_COLLAPSED);
+        } else {
+            super.onBackPressed();
+        }
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Starting at repeat 1, presses on the shuffle button give 2, then 2 with shuffle on, then
+        // 3, then 1 again. Shuffle is only switched on from repeat mode 2.
+        switch (view.getId()) {
+            case R.id.iv_btn_shuffle:
+                if (playerController.isShuffleEnabled()) {
+                    playerController.setShuffleEnabled(false);
+                    cycleRepeatMode();
+                } else {
+                    if (playerController.getRepeatMode() == 2) {
+                        playerController.setShuffleEnabled(true);
+                        if (themeManager.getLockScreenTheme() == 0)
+                            binding.shuffleButton.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.on_shuffle_selected_white));
+                        else
+                            binding.shuffleButton.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.on_shuffle_selected_black));
+                    } else {
+                        cycleRepeatMode();
+                    }
+                }
+                break;
+            case R.id.lay_play_pause:
+                if (playerController != null)
+                    playerController.togglePlayPause();
+                break;
+
+            case R.id.iv_btn_next:
+                if (playerController != null)
+                    playerController.playNext();
+                break;
+
+            case R.id.iv_btn_pre:
+                if (playerController != null)
+                    playerController.playPrevious();
+                break;
+
+            case R.id.img_updown:
+                if (bottomSheet.b() != BottomSheetBehavior.STATE_EXPANDED)
+                    bottomSheet.c(BottomSheetBehavior.STATE_EXPANDED);
+                else
+                    bottomSheet.c(BottomSheetBehavior.STATE_COLLAPSED);
+                break;
+
+            case R.id.ic_setting:
+                showTurnOffDialog();
+                break;
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle intent) {
+        // Window type and flags are set before super.onCreate and initViews, so they are in place
+        // before any content is set.
+        getWindow().setType(WindowManager.LayoutParams.TYPE_KEYGUARD_DIALOG);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD
+                | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED
+                | WindowManager.LayoutParams.FLAG_FULLSCREEN
+                | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+
+        super.onCreate(intent);
+        initViews();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+    }
+
+    /**
+     * Closing the drawer closes the whole lock screen.
+     */
+    @Override
+    public void onDrawerClosed(View drawerView) {
+        finish();
+    }
+
+    @Override
+    public void onDrawerOpened(View drawerView) {
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (isFinishing()) {
+            if (uiHandler != null)
+                uiHandler.removeCallbacksAndMessages(null);
+        }
+
+        if (isFinishing()) {
+            if (mainHandler != null)
+                mainHandler.removeCallbacksAndMessages(null);
+        }
+    }
+
+    @Override
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+    }
+
+    @Override
+    public void onServiceConnected(ComponentName name, IBinder service) {
+        // The service is set before loadSongAndList runs, because loadSongAndList loads art only
+        // when getService is non-null.
+        playerController.setService(TimberService.Stub.asInterface(service));
+        playerController.setPlaybackListener(playerCallback);
+
+        runOnUiThread(() -> {
+            loadSongAndList();
+            updateShuffleIcon();
+        });
+    }
+
+    @Override
+    public void onServiceDisconnected(ComponentName name) {
+    }
+
+    @Override
+    public void onStartTrackingTouch(SeekBar seekBar) {
+        // Progress updates stop during a drag so they do not move the thumb under the finger.
+        if (uiHandler != null) {
+            uiHandler.removeCallbacksAndMessages(null);
+        }
+    }
+
+    @Override
+    public void onStopTrackingTouch(SeekBar seekBar) {
+        // Progress is in milliseconds, the same unit as the bar's maximum.
+        if (playerController != null)
+            playerController.seekTo(seekBar.getProgress());
+        startProgressUpdates();
+    }
+
+    /**
+     * Takes milliseconds: 61500 shows as 61 s, and the bar gets 61500.
+     */
+    public void updateProgress(long timeMillis) {
+        binding.positionText.setText(AppUtils.formatDuration(timeMillis / 1000));
+        binding.progressSeekBar.setProgress((int) timeMillis);
+    }
+
+    public void updateAlbumArt(Uri albumArtUri, Long albumId) {
+        // The foreground art falls back to default_song, while the background uses the raw album
+        // bitmap or the lock_screen_bg resource.
+        AppUtils.loadImage(this, albumArtUri.toString(), binding.albumArt, R.drawable.default_song,
+                false, 0);
+
+        Bitmap rawArtwork = AppUtils.getAlbumArtBitmap(getApplicationContext(), albumId);
+        if (rawArtwork == null) {
+            try {
+                rawArtwork = BitmapFactory.decodeResource(this.getResources(), R.drawable.lock_screen_bg);
+            } catch (OutOfMemoryError e) {
+                // Without a background bitmap the current one is kept
+            }
+        }
+        if (rawArtwork != null) {
+            binding.bgImage.setImageBitmap(rawArtwork);
+        }
+
+        // Theme 0 only sets the background; the dark text and icons below apply to every other
+        // value.
+        if (themeManager.getLockScreenTheme() == 0) {
+            binding.lockBackLayout.setBackground(getResources().getDrawable(R.drawable.lock_back_default));
+        } else {
+            binding.lockBackLayout.setBackground(getResources().getDrawable(R.drawable.lock_back_white));
+            binding.timeText.setTextColor(getResources().getColor(R.color.colorPrimary));
+            binding.dateText.setTextColor(getResources().getColor(R.color.colorPrimary));
+            binding.titleText.setTextColor(getResources().getColor(R.color.colorPrimary));
+            binding.positionText.setTextColor(getResources().getColor(R.color.colorPrimary));
+            binding.durationText.setTextColor(getResources().getColor(R.color.colorPrimary));
+            binding.shimmerText.setTextColor(getResources().getColor(R.color.colorPrimary));
+            binding.settingsIcon.setImageResource(R.drawable.ic_more_vert_black_24dp);
+            binding.nextButton.setImageResource(R.drawable.ic_forward_button_black);
+            binding.prevButton.setImageResource(R.drawable.ic_backward_arrows_black);
+            binding.progressSeekBar.setProgressDrawable(getResources().getDrawable(R.drawable.seekbar_black));
+            
+            // Only the enabled state is listed, so the black tint is defined for the enabled thumb
+            // alone.
+            int[][] states = new int[][]{
+                    new int[]{android.R.attr.state_enabled}, // enabled
+            };
+
+            int[] colors = new int[]{
+                    Color.BLACK
+            };
+
+            ColorStateList myList = new ColorStateList(states, colors);
+            binding.progressSeekBar.setThumbTintList(myList);
+            binding.progressSeekBar.setThumb(getResources().getDrawable(R.drawable.thumb));
+        }
+    }
+
+    /**
+     * Blocks parent interception from finger down to finger up, then hands the event on to the
+     * view itself.
+     */
+    class TouchInterceptor implements View.OnTouchListener {
+
+        TouchInterceptor(LockScreenActivity lockScreenActivity) {
+
+        }
+
+        @Override
+        @SuppressLint("ClickableViewAccessibility")
+        public boolean onTouch(View v, MotionEvent event) {
+            int action = event.getAction();
+            switch (action) {
+                case MotionEvent.ACTION_DOWN:
+                    v.getParent().requestDisallowInterceptTouchEvent(true);
+                    break;
+                case MotionEvent.ACTION_UP:
+                    v.getParent().requestDisallowInterceptTouchEvent(false);
+                    break;
+            }
+            // The event is consumed by returning true, so it is forwarded here to keep the view's
+            // own drag handling working.
+            v.onTouchEvent(event);
+            return true;
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.branorix.playback;
+
+/**
+ * Marker interface with no members.
+ */
+interface PlaybackController {}

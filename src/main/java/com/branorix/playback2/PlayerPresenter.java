@@ -1,0 +1,214 @@
+package com.branorix.playback2;
+
+import android.os.SystemClock;
+
+import com.branorix.helpers.AppSettings;
+import com.branorix.helpers.Song;
+import com.branorix.playback.PlayerControls;
+import com.branorix.playback.PlayerManager;
+import com.branorix.util.AppUtils;
+import com.sothree.slidinguppanel.SlidingUpPanelLayout;
+
+/**
+ * Presenter for the playback bar and panel. Clicks are throttled with a shared 300 ms window.
+ */
+public class PlayerPresenter implements PlaybackPresenter {
+    private final PlayerControls player;
+    private PlaybackControlsView view;
+    private AppSettings settings;
+    private long lastClickTime;
+
+    public PlayerPresenter(PlaybackControlsView view, PlayerManager player, AppSettings settingsUtility) {
+        this.view = view;
+        this.player = player;
+        settings = settingsUtility;
+    }
+
+    /**
+     * Only an accepted click moves `lastClickTime`. Example: accepted at 1000 ms, then 1200 is
+     * dropped and 1350 is accepted. The clock is elapsedRealtime, so wall-clock changes have no
+     * effect.
+     */
+    private boolean isThrottled() {
+        if (SystemClock.elapsedRealtime() - lastClickTime < 300) {
+            return true;
+        } else {
+            lastClickTime = SystemClock.elapsedRealtime();
+            return false;
+        }
+    }
+
+    private void updateCurrentSong() {
+        if (player == null || settings == null) {
+            return;
+        }
+        Song song = player.getCurrentSong();
+
+        if (song == null) {
+            return;
+        }
+
+        // The cleaned title is written back through setTitle before the song reaches the view.
+        if (settings.isCleanModeOn()) {
+            song.setTitle(AppUtils.cleanTitle(song.getTitle()));
+        } else {
+            song.setTitle(song.getTitle());
+        }
+        view.setSong(song, song.getAlbumId());
+    }
+
+    private void updateProgress() {
+        if (player.getService() == null) {
+            return;
+        }
+
+        // Position 0 skips the update. Milliseconds become seconds for display, e.g. 83500 ms
+        // becomes 83.
+        if (player.getPlaylistPosition() != 0) {
+            int progress = player.getPlaybackPosition();
+            view.setProgress(progress, AppUtils.formatTime(progress / 1000));
+        }
+    }
+
+    @Override
+    public void start() {
+        // With no current song, the player is hidden and nothing else is updated.
+        if (player == null || player.getCurrentSong() == null) {
+            view.hidePlayer();
+            return;
+        }
+        view.showPlayer();
+        updateCurrentSong();
+        updateProgress();
+
+        if (player.isPlaying()) {
+            view.showPauseButton();
+            view.setDuration(player.getDuration());
+            view.startProgressUpdates();
+        } else {
+            view.showPlayButton();
+            view.stopProgressUpdates();
+        }
+
+        view.setPanelVisible(true);
+        view.updatePanelLayout();
+    }
+
+    @Override
+    public void tick() {
+        // Ticks do nothing while paused, so progress stays where it stopped.
+        if (!player.isPlaying()) return;
+        updateProgress();
+    }
+
+    @Override
+    public void togglePlayPause() {
+        if (player.getService() == null) {
+            return;
+        }
+
+        // The throttle is checked only after the position test, so taps at position 0 don't use up
+        // the window. openNowPlaying checks it first.
+        if (player.getPlaylistPosition() != 0) {
+            if (isThrottled()) return;
+            player.togglePlayback();
+        }
+    }
+
+    @Override
+    public void openNowPlaying() {
+        if (isThrottled()) return;
+        if (player.getPlaylistPosition() > 0) {
+            view.expandPanel();
+            view.showNowPlaying();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        // `view` becomes null, so no later call may reach the view.
+        view.stopProgressUpdates();
+        view.release();
+        view = null;
+        settings = null;
+    }
+
+    @Override
+    public void onResume() {
+        if (player != null && player.getCurrentSong() != null) {
+            Song s = player.getCurrentSong();
+            // Only the displayed title is cleaned here; the song's own title is left as it is.
+            view.setTitle(settings.isCleanModeOn() ? AppUtils.cleanTitle(s.getTitle()) : s.getTitle());
+        }
+    }
+
+    @Override
+    public void onStart() {
+        view.resetSeekBar();
+        view.setDuration(player.getDuration());
+        updateProgress();
+    }
+
+    @Override
+    public void handleEvent(String eventState) {
+
+        switch (eventState) {
+            case "Song Player Prepared":
+                // The collapsed player is shown only when the queue has songs and the panel is not
+                // already expanded.
+                if (player.getQueue().size() > 0 && view.getPanelState()
+                        != SlidingUpPanelLayout.PanelState.EXPANDED) {
+                    view.showPlayer();
+                    view.setPanelVisible(true);
+                }
+
+                if (player.isPlaying()) {
+                    view.setPlayingState(true);
+                    view.showPauseButton();
+                } else {
+                    view.showPlayButton();
+                    view.setPlayingState(false);
+                }
+
+                updateCurrentSong();
+                view.setDuration(player.getDuration());
+                updateProgress();
+                view.startProgressUpdates();
+                break;
+            case "Song State Paused":
+                view.showPlayButton();
+                view.stopProgressUpdates();
+                break;
+            case "Song State Played":
+                view.showPauseButton();
+                // Stopping before starting restarts progress updates rather than stacking a second
+                // run.
+                view.stopProgressUpdates();
+                view.startProgressUpdates();
+                break;
+            case "Song Completed":
+                view.setDuration(player.getDuration());
+                updateProgress();
+                break;
+            case "Song Cleared":
+                view.stopProgressUpdates();
+                view.clearSongInfo();
+                view.resetProgress();
+                view.setControlsVisible(false);
+                view.setPanelVisible(false);
+                view.hidePlayer();
+                break;
+            case "Song Playing Error":
+                view.stopProgressUpdates();
+                break;
+            case "Song Renamed":
+                updateCurrentSong();
+                break;
+            default:
+                break;
+        }
+
+    }
+
+
+}

@@ -1,0 +1,21 @@
+package com.branorix.ringtoneCutter;
+
+/**
+ * User actions on the ringtone cutter screen, which implementations forward to the view.
+ */
+interface RingtoneCutterPresenter {
+
+    public void seekTo(int mOffset);
+
+    void stop();
+
+    void saveRingtone();
+
+    void play();
+
+    void startPlayback();
+
+    void pause();
+
+    void onDestroy();
+}

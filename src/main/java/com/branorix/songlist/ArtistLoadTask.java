@@ -1,0 +1,58 @@
+package com.branorix.songlist;
+
+import android.os.AsyncTask;
+
+import com.branorix.helpers.AppSettings;
+import com.branorix.helpers.Song;
+import com.branorix.listeners.PlaylistController;
+import com.branorix.util.SongListUtils;
+
+import java.util.ArrayList;
+
+/**
+ * Loads the artist category, sorts it by album and hands it with album sections to the callback.
+ */
+class ArtistLoadTask extends AsyncTask<String, Void, String> {
+    private SongRepository repository;
+    private PlaylistController callback;
+    private AppSettings settings;
+    /**
+     * Argument order is repository, settings, callback, unlike the Album, Title and AllSongs
+     * tasks.
+     */
+    ArtistLoadTask(SongRepository repository, AppSettings settings, PlaylistController callback) {
+        this.repository = repository;
+        this.settings = settings;
+        this.callback = callback;
+    }
+
+    @Override
+    protected String doInBackground(String... params) {
+        ArrayList<Song> artists = this.repository.getSongsByCategory("artist");
+        // "title_key" sorts ascending; anything else sorts descending.
+        if (settings.getSongSortOrderPreference().equals("title_key")) {
+            SongListUtils.sortByAlbumAscending(artists);
+        } else {
+            SongListUtils.sortByAlbumDescending(artists);
+        }
+        callback.replaceSongs(artists,
+                SongListUtils.buildAlbumSections(artists));
+
+        return null;
+    }
+
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+        callback.getPosition();
+    }
+
+    @Override
+    protected void onPostExecute(String result) {
+        super.onPostExecute(result);
+        // Runs on the main thread only when the sort order is "artist".
+        if ("artist".equals(settings.getSongSortOrder())) {
+            callback.toggleRepeat();
+        }
+    }
+}

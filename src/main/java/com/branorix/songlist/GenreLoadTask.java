@@ -1,0 +1,67 @@
+package com.branorix.songlist;
+
+import android.os.AsyncTask;
+
+import com.branorix.helpers.AppSettings;
+import com.branorix.helpers.Song;
+import com.branorix.listeners.PlaylistController;
+import com.branorix.util.SongListUtils;
+
+import java.util.ArrayList;
+
+/**
+ * Loads songs through getAllSongs, sorts by title and appends them with title sections from the
+ * worker thread.
+ */
+class GenreLoadTask extends AsyncTask<String, Void, String> {
+    private SongRepository repository;
+    private PlaylistController callback;
+    private AppSettings settings;
+    /**
+     * Argument order is repository, settings, callback.
+     */
+    GenreLoadTask(SongRepository repository, AppSettings settings, PlaylistController callback) {
+        this.repository = repository;
+        this.settings = settings;
+        this.callback = callback;
+    }
+
+    @Override
+    protected String doInBackground(String... params) {
+        ArrayList<Song> songs = this.repository.getAllSongs();
+
+        if (settings.getSongSortOrderPreference().equals("title_key")) {
+            SongListUtils.sortByTitleAscending(songs);
+        } else {
+            SongListUtils.sortByTitleDescending(songs);
+        }
+
+        callback.appendSongs(songs,
+                SongListUtils.buildTitleSections(songs));
+        // The result string reaches onPostExecute, which does not read it.
+        return "Executed";
+    }
+
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+        callback.getRepeatMode();
+    }
+
+    @Override
+    protected void onPostExecute(String result) {
+        super.onPostExecute(result);
+        // Matches the capitalized "Genre" key, as in getSectionKey.
+        if ("Genre".equals(settings.getSongSortOrder())) {
+            callback.clearQueue();
+        }
+    }
+
+    /**
+     * Empty, since publishProgress is never called.
+     */
+    @Override
+    protected void onProgressUpdate(Void... values) {
+
+    }
+}

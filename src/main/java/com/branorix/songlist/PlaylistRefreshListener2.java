@@ -1,0 +1,26 @@
+package com.branorix.songlist;
+
+import com.branorix.analytics.EventBusProvider;
+import com.branorix.listeners.SongListenerHolder;
+import com.branorix.model.MediaInfo;
+
+/**
+ * Ignores mediaInfo; every call passes the fixed "PlayList_Refresh" string to the bus.
+ */
+class PlaylistRefreshListener2 implements SongListenerHolder {
+
+
+    PlaylistRefreshListener2(SongListPresenter presenter) {
+
+    }
+
+    @Override
+    public void setSongListener(MediaInfo mediaInfo) {
+        EventBusProvider.getBus().b("PlayList_Refresh");
+    }
+
+    @Override
+    public void reset() {
+
+    }
+}

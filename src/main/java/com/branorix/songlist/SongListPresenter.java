@@ -1,0 +1,1645 @@
+package com.branorix.songlist;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.branorix.MyApplicationClass;
+import com.branorix.R;
+import com.branorix.SendRecieve.MediaItem;
+import com.branorix.database.RecentlyPlayedDBHelper;
+import com.branorix.database.SongStateDBHelper;
+import com.branorix.analytics.EventBusProvider;
+import com.branorix.folder.folderSongActivity.FolderSongsActivity;
+import com.branorix.helpers.Song;
+import com.branorix.helpers.AppSettings;
+import com.branorix.sleeptimer.PlaylistDialog;
+import com.branorix.listeners.PlaylistController;
+import com.branorix.listeners.SongListenerHolder;
+import com.branorix.media.SongLoader;
+import com.branorix.model.MediaInfo;
+import com.branorix.models.TabEvent;
+import com.branorix.permissions.PermissionHelper;
+import com.branorix.playback.PlayerControls;
+import com.branorix.util.AppUtils;
+import com.branorix.util.SortUtils;
+
+import d.c.a.a_2;
+import d.c.a.o;
+
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.Scheduler;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+
+import java.io.File;
+import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Presenter for the song list tabs. The open tab is the string key from prefs.getSongSortOrder():
+ * "AllSongs", "album", "artist", "Genre", "Recently Played" or "Recently Added". Tab indexes 0 to
+ * 5 follow that order in updateTabIndex, getTabIndex and onTabSelected, and all three must stay in
+ * step.
+ */
+public class SongListPresenter implements PlaybackController, PlaylistController {
+    private a_2 tracker;
+    private boolean expanded;
+    private final AppSettings prefs;
+    private final PlayerControls player;
+    private List<Song> allSongs = new ArrayList<>();
+    private List<Song> artistAllSongs = new ArrayList<>();
+    private List<Song> albumAllSongs = new ArrayList<>();
+    private List<Song> selectedSongs = new ArrayList<>();
+    private PlaylistView view;
+    /**
+     * Songs picked in the AllSongs tab. Each pick has a matching MediaItem, keyed by the song id,
+     * in the application's send/receive list. The list is replaced, not cleared, so a list
+     * returned earlier by getQueue keeps its old contents.
+     */
+    private ArrayList<Song> queuedSongs = new ArrayList<>();
+    private ArrayList<Song> albumPicked = new ArrayList<>();
+    /**
+     * Null until reload() assigns a list. setAlbumData appends to it, so reload() must run first.
+     */
+    private ArrayList<Song> albumSongs;
+    /**
+     * Null until getPosition() assigns a list. setArtistData appends to it.
+     */
+    private ArrayList<Song> artistSongs;
+    private ArrayList<Song> genrePicked = new ArrayList<>();
+    private ArrayList<Song> genreSongs;
+    private ArrayList<Song> recentAddedSongs;
+    private ArrayList<Song> recentPlayedSongs;
+    private ArrayList<Song> artistPicked = new ArrayList<>();
+    /**
+     * Null until pause(), getRepeatMode(), stopPlayback() or clearSelection() assigns a list.
+     * setSongData appends to it, so each load without one of those in between adds to the earlier
+     * contents.
+     */
+    private List<Song> folderSongs;
+    private final Scheduler uiScheduler;
+    private final SongRepository loader;
+    private final CompositeDisposable disposables;
+    private final SongStateDBHelper songStateHelper;
+
+    SongListPresenter(a_2 tracker, PlaylistView view, AppSettings prefs, SongRepository loader, Scheduler uiScheduler, PlayerControls player, SongStateDBHelper songStateHelper) {
+        this.tracker = tracker;
+        this.view = view;
+        this.prefs = prefs;
+        this.uiScheduler = uiScheduler;
+        this.loader = loader;
+        disposables = new CompositeDisposable();
+        this.player = player;
+        this.songStateHelper = songStateHelper;
+    }
+
+    /**
+     * Does nothing without read-storage permission, where runtime permission applies. An unknown
+     * tab key loads nothing.
+     */
+    private void loadTabContent() {
+        if (AppUtils.isRuntimePermissionRequired() && !PermissionHelper.hasPermission(Manifest.permission.READ_EXTERNAL_STORAGE, view.getContext()))
+            return;
+        String type = prefs.getSongSortOrder();
+
+        switch (type) {
+            case "AllSongs":
+                loadAllSongs();
+                view.setMuted(true);
+                break;
+            case "album":
+                view.setMuted(false);
+                loadAlbumSongs();
+                break;
+            case "artist":
+                view.setMuted(false);
+                loadArtistSongs();
+                break;
+            case "Genre":
+                view.setMuted(false);
+                loadGenreSongs();
+                break;
+            case "Recently Played":
+                view.setMuted(false);
+                loadRecentPlayed();
+                break;
+            case "Recently Added":
+                view.setMuted(false);
+                loadRecentAdded();
+                break;
+        }
+    }
+
+    /**
+     * Runs when songs are picked. Each picked song whose file still exists goes through
+     * enqueueSong, and songs with no file are skipped.
+     */
+    private void refreshFolder() {
+        view.loadSongs();
+        for(int i=0;i<queuedSongs.size();i++){
+            Song song = queuedSongs.get(i);
+            File file = new File(AppUtils.getSongPath(view.getContext(), song.getId()));
+            if(file.exists()){
+                Song songCurrent = player.getCurrentSong();
+                // the song that is currently playing is never deleted
+                if (songCurrent != null) {
+                    if(!songCurrent.equals(song))
+                        enqueueSong(song);
+                }
+                else
+                    enqueueSong(song);
+            }
+        }
+        // Must run before resetQueue2, which replaces queuedSongs with an empty list.
+        view.appendSongs(queuedSongs);
+        resetQueue2();
+        view.openNowPlaying();
+        EventBusProvider.getBus().post("Folder Refresh");
+    }
+
+    /**
+     * Runs when nothing is picked and works on the first song in the state table. A missing row
+     * makes song null, and the NullPointerException lands in the catch below. The current song is
+     * not passed on, and the in-use message is shown instead.
+     */
+    private void processLastSong() {
+        try {
+            Song song = songStateHelper.getFirstSong(Song.class);
+            File file = new File(AppUtils.getSongPath(view.getContext(), song.getId()));
+            if(file.exists()) {
+                Song songCurrent = player.getCurrentSong();
+                if (songCurrent != null) {
+                    if (!songCurrent.equals(song))
+                        playSong(song);
+                    else
+                        view.seekTo(R.string.str_song_is_in_use);
+                } else
+                    playSong(song);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private Observer createLoadObserver() {
+        return new Observer() {
+
+            @Override
+            public void onSubscribe(Disposable disposable) {
+                disposables.b(disposable);
+            }
+
+            @Override
+            public void onNext(Object songs) {
+                // Which view methods get the result depends on the tab key when onNext runs, not
+                // when the search started. A tab switch in between sends the result to the new
+                // tab's methods.
+                switch (prefs.getSongSortOrder()) {
+                    case "Genre":
+                        // Genre, artist and album results come from the SortUtils group helpers,
+                        // cast as ArrayList. The default branch also takes the plain filtered list
+                        // from searchAllInternal.
+                        List<Song> filteredSongs = (ArrayList<Song>) songs;
+                        view.onPlaybackStopped();
+                        view.playSongs(filteredSongs);
+                        updateEmptyState(filteredSongs);
+                        break;
+                    case "artist":
+                        ArrayList<Song> filteredSongs2 = (ArrayList<Song>) songs;
+                        view.navigateNext();
+                        view.showSongList(filteredSongs2);
+                        updateEmptyState(filteredSongs2);
+                        break;
+                    case "album":
+                        ArrayList<Song> filteredSongs1 = (ArrayList<Song>) songs;
+                        view.queueChanged();
+                        view.shuffleSongs(filteredSongs1);
+                        updateEmptyState(filteredSongs1);
+                        break;
+                    default:
+                        List<Song> filteredSongs3 = (List<Song>) songs;
+                        view.togglePlayback();
+                        view.setQueue(filteredSongs3);
+                        updateEmptyState(filteredSongs3);
+                        break;
+                }
+            }
+
+            @Override
+            public void onError(Throwable throwable) {
+                throwable.printStackTrace();
+            }
+
+            @Override
+            public void onComplete() {
+
+            }
+        };
+    }
+
+    /**
+     * The artist and album tabs always play their full unfiltered list and return the field
+     * itself. Other tabs play the last search result if it is non-empty, otherwise a copy of
+     * allSongs. A search with no matches therefore falls back to all songs.
+     */
+    private List<Song> getPlaybackList() {
+        String sortOrder = prefs.getSongSortOrder();
+        switch (sortOrder) {
+            case "artist":
+                return artistAllSongs;
+            case "album":
+                return albumAllSongs;
+        }
+        if (selectedSongs.size() > 0)
+            return selectedSongs;
+        else
+            return new ArrayList<>(allSongs);
+    }
+
+    private void refreshViews() {
+        if (view != null) {
+            view.openNowPlaying();
+            view.hideLoading();
+        }
+    }
+
+    private void loadGenreSongs() {
+        new GenreLoadTask(loader, prefs, this).execute();
+    }
+
+    private void loadRecentAdded() {
+        new RecentlyAddedLoadTask(prefs, loader, this).execute();
+    }
+
+    private void loadRecentPlayed() {
+        new RecentlyPlayedLoadTask(prefs, loader, this).execute();
+    }
+
+    private void loadAlbumSongs() {
+        new AlbumLoadTask(prefs, loader, this).execute();
+    }
+
+    private void loadAllSongs() {
+        new AllSongsLoadTask(prefs, loader, this).execute();
+    }
+
+    private void loadArtistSongs() {
+        new ArtistLoadTask(loader, prefs, this).execute();
+    }
+
+    private void updateFolderView() {
+        refreshViews();
+        view.togglePlayback();
+        view.removeSongList(queuedSongs);
+        view.setQueue(folderSongs);
+        updateEmptyState(folderSongs);
+    }
+
+    private void updateAlbumView() {
+        refreshViews();
+        view.queueChanged();
+        view.updateSongs(albumPicked);
+        view.shuffleSongs(albumSongs);
+        updateEmptyState(albumSongs);
+    }
+
+    private void updateArtistView() {
+        refreshViews();
+        view.navigateNext();
+        view.replaceSongs(artistPicked);
+        view.showSongList(artistSongs);
+        updateEmptyState(artistSongs);
+    }
+
+    private void updateGenreView() {
+        refreshViews();
+        view.onPlaybackStopped();
+        view.enqueueSongs(genrePicked);
+        view.playSongs(genreSongs);
+        updateEmptyState(genreSongs);
+    }
+
+    private void updateRecentPlayedView() {
+        refreshViews();
+        view.togglePlayback();
+        view.removeSongList(queuedSongs);
+        view.setQueue(recentPlayedSongs);
+        updateEmptyState(recentPlayedSongs);
+    }
+
+    private void updateRecentAddedView() {
+        refreshViews();
+        view.togglePlayback();
+        view.removeSongList(queuedSongs);
+        view.setQueue(recentAddedSongs);
+        updateSongsEmptyState(recentAddedSongs);
+    }
+
+    /**
+     * The same indexes as getTabIndex, but an unknown key leaves the tab as it is where
+     * getTabIndex returns 0.
+     */
+    private void updateTabIndex() {
+        if (AppUtils.isRuntimePermissionRequired() && !PermissionHelper.hasPermission(Manifest.permission.READ_EXTERNAL_STORAGE, view.getContext()))
+            return;
+        String type =
+                prefs.getSongSortOrder();
+        switch (type) {
+            case "AllSongs":
+                view.seekTo2(0);
+                break;
+            case "album":
+                view.seekTo2(1);
+                break;
+            case "artist":
+                view.seekTo2(2);
+                break;
+            case "Genre":
+                view.seekTo2(3);
+                break;
+            case "Recently Played":
+                view.seekTo2(4);
+                break;
+            case "Recently Added":
+                view.seekTo2(5);
+                break;
+        }
+    }
+
+    /**
+     * openSearch runs only in the AllSongs tab.
+     */
+    private void resetQueue2() {
+        queuedSongs = new ArrayList<>();
+        view.clearSearch();
+        if(prefs.getSongSortOrder().equals("AllSongs")){
+            view.openSearch();
+        }
+    }
+
+    /**
+     * The list is reloaded only while shuffle is off.
+     */
+    private void refreshIfNeeded() {
+        if (!view.isShuffleOn()) {
+            view.loadSongs();
+        }
+    }
+
+    /**
+     * Runs AppUtils.deleteSongFile on the song. Nothing else happens unless that returns true.
+     */
+    private void playSong(Song song) {
+        if (AppUtils.deleteSongFile(view.getContext(), song)) {
+            try {
+                // Removes the first stored state song from recently played, not necessarily the
+                // argument. It must be read before clearSongs empties the table.
+                RecentlyPlayedDBHelper.getInstance(view.getContext()).deleteSong(Song.class, songStateHelper.getFirstSong(Song.class));
+                songStateHelper.clearSongs(Song.class);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            player.containsSong(song);
+            EventBusProvider.getBus().post("Folder Refresh");
+            // The album tab uses addSong and every other tab uses setSongAt.
+            if (prefs.getSongSortOrder().equals("album"))
+                view.addSong(song);
+            else
+                view.setSongAt(song);
+        }
+    }
+
+    /**
+     * Same steps as playSong, but the player is told about the song before the database cleanup
+     * and again after it.
+     */
+    private void enqueueSong(Song song) {
+        if (AppUtils.deleteSongFile(view.getPlaybackPosition(), song)) {
+            player.containsSong(song);
+            try {
+                RecentlyPlayedDBHelper.getInstance(view.getContext()).deleteSong(Song.class, songStateHelper.getFirstSong(Song.class));
+                songStateHelper.clearSongs(Song.class);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            player.containsSong(song);
+        }
+    }
+
+    @Override
+    public ArrayList<Song> getQueue() {
+        return queuedSongs;
+    }
+
+    @Override
+    public void clearQueue2() {
+        view.setPlaylist(queuedSongs);
+    }
+
+    @Override
+    public void shuffleQueue() {
+        player.addToQueue(queuedSongs);
+        resetQueue2();
+    }
+
+    @Override
+    public void repeatQueue() {
+        if (selectedSongs.size() > 0) {
+            // The cast always holds, because selectedSongs starts as an ArrayList and is only
+            // cleared and refilled.
+            PlaylistDialog dialog = PlaylistDialog.newInstance((ArrayList<Song>) selectedSongs);
+            dialog.setListener(new SongListenerHolder() {
+                @Override
+                public void setSongListener(MediaInfo playlist) {
+                    EventBusProvider.getBus().post("PlayList_Refresh");
+                }
+
+                @Override
+                public void reset() {
+
+                }
+            });
+            dialog.show(view.getPlaybackPosition().d1(), "ADD_PLAYLIST");
+        }
+    }
+
+    @Override
+    public void reverseQueue() {
+        view.setPosition(queuedSongs.size());
+    }
+
+    /**
+     * Opens the add-to-playlist dialog for the song's genre. Nothing is queued.
+     */
+    @Override
+    public void deleteSong(Song song) {
+        handleGenreSongs(true, song.getGenreId(), song.getGenre(), false);
+        AppUtils.hideKeyboard(view.getPlaybackPosition());
+    }
+
+    /**
+     * Opens the add-to-playlist dialog for the song's artist.
+     */
+    @Override
+    public void markFavorite(Song song) {
+        handleArtistSongs(false, song.getArtistId(), song.getArtistName(), false);
+        AppUtils.hideKeyboard(view.getPlaybackPosition());
+    }
+
+    /**
+     * Queues the whole album and shows the added toast without opening the player.
+     */
+    @Override
+    public void showSongDetails(Song song) {
+        handleAlbumSongs(true, song.getAlbumId(), song.getAlbumName(), false);
+        AppUtils.hideKeyboard(view.getPlaybackPosition());
+    }
+
+    /**
+     * Starts the player, queues the whole artist and opens the player with the playing toast.
+     */
+    @Override
+    public void shareSong(Song song) {
+        player.start(view.getContext());
+        handleArtistSongs(true, song.getArtistId(), song.getArtistName(), true);
+        AppUtils.hideKeyboard(view.getPlaybackPosition());
+    }
+
+    /**
+     * Starts the player, queues the whole genre and opens the player.
+     */
+    @Override
+    public void addToPlaylist(Song song) {
+        player.start(view.getContext());
+        handleGenreSongs(true, song.getGenreId(), song.getGenre(), true);
+        AppUtils.hideKeyboard(view.getPlaybackPosition());
+    }
+
+    @Override
+    public void fastForward() {
+        loadTabContent();
+    }
+
+    /**
+     * Opens the add-to-playlist dialog for the album.
+     */
+    @Override
+    public void deleteFromLibrary(Song song) {
+        handleAlbumSongs(false, song.getAlbumId(), song.getAlbumName(), false);
+        AppUtils.hideKeyboard(view.getPlaybackPosition());
+    }
+
+    @Override
+    public void toggleRepeat() {
+        updateArtistView();
+    }
+
+    @Override
+    public void pause() {
+        folderSongs = new ArrayList<>();
+        recentPlayedSongs = new ArrayList<>();
+        refreshIfNeeded();
+    }
+
+    @Override
+    public void getRepeatMode() {
+        folderSongs = new ArrayList<>();
+        refreshIfNeeded();
+    }
+
+    /**
+     * Disposes pending searches and drops the view. Any later call that reaches the view throws,
+     * and only refreshViews checks for null. The state table is also cleared, so a pending rename
+     * or ringtone loses its song.
+     */
+    @Override
+    public void onDestroy() {
+        view.clearSelectionUi();
+        disposables.a();
+        view = null;
+        try {
+            songStateHelper.clearSongs(Song.class);
+        } catch (SQLException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onPause() {
+        view.clearQueue();
+    }
+
+    @Override
+    public void onResume() {
+        // The rename flag is reset before refreshing, so the refresh and the "Song Renamed" post
+        // happen once per rename.
+        if (prefs != null && prefs.isSongRenamed()) {
+            prefs.setSongRenamed(false);
+            view.refreshSongs();
+            EventBusProvider.getBus().post("Song Renamed");
+        }
+    }
+
+    @Override
+    public void getPosition() {
+        artistSongs = new ArrayList<>();
+        refreshIfNeeded();
+    }
+
+    @Override
+    public void getDuration() {
+        updateRecentAddedView();
+    }
+
+    /**
+     * The library is played in list order with looping on. The queue is allSongs itself, not a
+     * copy. An empty library only opens now playing.
+     */
+    @Override
+    public void seekToStart() {
+        view.openNowPlaying();
+        if (allSongs.size() == 0)
+            return;
+        view.refreshList();
+        player.start(view.getContext());
+        prefs.setCurrentPlaylist("");
+        prefs.setCurrentPlaylistId(0L);
+        prefs.setPlayingPlaylist(false);
+        player.setQueue(allSongs);
+        player.setLooping(true);
+        if (player.getPlaylistPosition() != 0) {
+            view.openPlayer();
+        }
+    }
+
+    @Override
+    public void isPlaying() {
+        updateRecentPlayedView();
+    }
+
+    @Override
+    public void stopPlayback() {
+        folderSongs = new ArrayList<>();
+        refreshIfNeeded();
+    }
+
+    @Override
+    public void release() {
+        updateAlbumView();
+    }
+
+    @Override
+    public void reload() {
+        albumSongs = new ArrayList<>();
+        refreshIfNeeded();
+    }
+
+    @Override
+    public void restoreState() {
+        ArrayList<MediaItem> list = ((MyApplicationClass) view.getContext().getApplicationContext()).getSendReceiveItems();
+        for(int i=0;i<queuedSongs.size();i++){
+            MediaItem item = new MediaItem();
+            item.id = queuedSongs.get(i).getId();
+            // Removal passes a new MediaItem carrying only an id. ArrayList.remove uses equals, so
+            // an entry goes only if MediaItem equality matches on that id.
+            list.remove(item);
+        }
+        AppUtils.saveSelectedItems(view.getPlaybackPosition(), list);
+        queuedSongs = new ArrayList<>();
+        view.removeSongList(queuedSongs);
+        view.openSearch();
+        resetQueue2();
+    }
+
+    @Override
+    public void saveState() {
+        new SongRefreshTask(prefs, loader, this).execute();
+    }
+
+    @Override
+    public void resetQueue() {
+        if(queuedSongs.size()>0) {
+            resetQueue2();
+        }
+    }
+
+    /**
+     * Opens the add-to-playlist dialog for the genre.
+     */
+    @Override
+    public void enqueueNext(Song song) {
+        handleGenreSongs(false, song.getGenreId(), song.getGenre(), false);
+        AppUtils.hideKeyboard(view.getPlaybackPosition());
+    }
+
+    /**
+     * Queues the whole artist without opening the player.
+     */
+    @Override
+    public void setSongAt(Song song) {
+        handleArtistSongs(true, song.getArtistId(), song.getArtistName(), false);
+        AppUtils.hideKeyboard(view.getPlaybackPosition());
+    }
+
+    /**
+     * Starts the player, queues the whole album and opens the player.
+     */
+    @Override
+    public void searchGenres(Song song) {
+        player.start(view.getContext());
+        handleAlbumSongs(true, song.getAlbumId(), song.getAlbumName(), true);
+        AppUtils.hideKeyboard(view.getPlaybackPosition());
+    }
+
+    private void searchArtistsInternal(String text) {
+        // Observable.just evaluates its argument at once, so the filter runs on the calling
+        // thread. Only the sort and grouping run inside the chain.
+        Observable.just(filterByArtist(artistAllSongs, text))
+                .a(songs -> {
+                    // selectedSongs is filled before sorting, so it keeps filter order, not
+                    // display order. getPlaybackList hands this list to the player.
+                    selectedSongs.clear();
+                    selectedSongs.addAll(songs);
+                    if (songs.size() == 0)
+                        return new ArrayList<Song>();
+                    else if (prefs.getSortKey().equals("title_key"))
+                        SortUtils.sortArtistsAscending(songs);
+                    else
+                        SortUtils.sortArtistsDescending(songs);
+                    return SortUtils.groupArtists(songs);
+                })
+                .b(Schedulers.a())
+                .a(uiScheduler)
+                .a(createLoadObserver());
+    }
+
+    private void searchGenresInternal(String text) {
+        Observable
+                .just(filterByGenreName(allSongs, text))
+                .a(songs -> {
+                    selectedSongs.clear();
+                    selectedSongs.addAll(songs);
+                    if (songs.size() == 0)
+                        return new ArrayList<Song>();
+                    else if (prefs.getSortKey().equals("title_key"))
+                        SortUtils.sortGenresAscending(songs);
+                    else
+                        SortUtils.sortGenresDescending(songs);
+                    return SortUtils.groupGenres(songs);
+                })
+                .a(uiScheduler)
+                .a(createLoadObserver());
+    }
+
+    @Override
+    public void shuffleAll() {
+        view.resetShuffle();
+        view.clearSelection();
+        updateTabIndex();
+    }
+
+    @Override
+    public void onSongsLoaded() {
+        updateFolderView();
+    }
+
+    /**
+     * The genre query runs on the calling thread and its results are handled on the UI thread.
+     * With addToQueue true and no songs, nothing happens and no toast is shown. With addToQueue
+     * false, the playlist dialog opens even for an empty list.
+     */
+    private void handleGenreSongs(boolean addToQueue, long genreId, String name, boolean playNow) {
+        // Playing from a genre ends any named playlist session.
+        prefs.setCurrentPlaylist("");
+        prefs.setPlayingPlaylist(false);
+        ArrayList<Song> songs = (ArrayList<Song>) SongLoader.querySongsInGenre(view.getPlaybackPosition(), genreId, null, null);
+        view.getPlaybackPosition().runOnUiThread(() -> {
+            if (addToQueue) {
+                if (songs.size() > 0) {
+                    player.addToQueue(songs);
+                    if (playNow) {
+                        view.openPlayer();
+                        AppUtils.showToast(view.getPlaybackPosition(),
+                                view.getContext().getResources().getString(R.string.str_song_playing, name));
+                    } else {
+                        AppUtils.showToast(view.getPlaybackPosition(),
+                                view.getContext().getResources().getString(R.string.str_song_added_que, name));
+                    }
+                }
+            } else {
+                PlaylistDialog dialog = PlaylistDialog.newInstance(songs);
+                dialog.setListener(new GenrePlaylistListener(this));
+                dialog.show(view.getPlaybackPosition().d1(), "ADD_PLAYLIST");
+            }
+        });
+    }
+
+    private void handleAlbumSongs(boolean addToQueue, long albumId, String name, boolean playNow) {
+        prefs.setCurrentPlaylist("");
+        prefs.setPlayingPlaylist(false);
+        ArrayList<Song> songs = SongLoader.toSongList(view.getPlaybackPosition(), SongLoader.queryAlbumSongs(view.getPlaybackPosition(), albumId));
+        view.getPlaybackPosition().runOnUiThread(() -> {
+            if (addToQueue) {
+                if (songs.size() > 0) {
+                    player.addToQueue(songs);
+                    if (playNow) {
+                        view.openPlayer();
+                        AppUtils.showToast(view.getPlaybackPosition(),
+                                view.getContext().getResources().getString(R.string.str_song_playing, name));
+                    } else {
+                        AppUtils.showToast(view.getPlaybackPosition(),
+                                view.getContext().getResources().getString(R.string.str_song_added_que, name));
+                    }
+                }
+            } else {
+                PlaylistDialog dialog = PlaylistDialog.newInstance(songs);
+                dialog.setListener(new AlbumPlaylistListener(this));
+                dialog.show(view.getPlaybackPosition().d1(), "ADD_PLAYLIST");
+            }
+        });
+    }
+
+    @Override
+    public void onGenreClicked(Song song, int position) {
+        // Rows of type 1 take no click action. The same guard opens every click handler.
+        if (song.getType() == 1)
+            return;
+        Context context = view.getPlaybackPosition();
+        ArrayList<Song> songsInGenre = (ArrayList<Song>) SongLoader.querySongsInGenre(context, song.getGenreId(), null, null);
+        ArrayList<MediaItem> list = ((MyApplicationClass) context.getApplicationContext()).getSendReceiveItems();
+        // Toggles the selection only when a device is connected and something is already selected.
+        // Otherwise the genre opens in FolderSongsActivity.
+        if (view.isDeviceConnected() && AppUtils.getSelectedItems(list).size() > 0) {
+            if (genrePicked.contains(song)) {
+                genrePicked.remove(song);
+                MediaItem item = new MediaItem();
+                item.id = song.getGenreId();
+                list.remove(item);
+                view.deselectGenreAt(position, song);
+            } else {
+                genrePicked.add(song);
+                view.updateSongAt(position, song);
+                // The genre is marked as picked even when it has no songs, but it gets a send item
+                // only when it has some.
+                if (songsInGenre.size() > 0) {
+                    MediaItem item = new MediaItem();
+                    item.type = "Genre";
+                    item.path = song.getTitle();
+                    item.id = song.getGenreId();
+                    item.files = toFileList(songsInGenre);
+                    list.add(item);
+                }
+            }
+            AppUtils.saveSelectedItems(view.getPlaybackPosition(), list);
+            view.enqueueSongs(genrePicked);
+        } else {
+            Intent intent = new Intent(view.getPlaybackPosition(), FolderSongsActivity.class);
+            intent.putExtra("title", song.getTitle());
+            intent.putExtra("Genre_ID", song.getGenreId());
+            view.getPlaybackPosition().startActivity(intent);
+            view.getPlaybackPosition().overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
+        }
+    }
+
+    @Override
+    public void onAlbumClicked(Song song, int position) {
+        if (song.getType() == 1)
+            return;
+        Context context = view.getPlaybackPosition();
+        ArrayList<Song> songsInAlbum = SongLoader.toSongList(context, SongLoader.queryAlbumSongs(context, song.getAlbumId()));
+        ArrayList<MediaItem> list = ((MyApplicationClass) context.getApplicationContext()).getSendReceiveItems();
+        if (view.isDeviceConnected() && AppUtils.getSelectedItems(list).size() > 0) {
+            if (albumPicked.contains(song)) {
+                albumPicked.remove(song);
+                MediaItem item = new MediaItem();
+                item.id = song.getAlbumId();
+                list.remove(item);
+                view.deselectAlbumAt(position, song);
+            } else {
+                albumPicked.add(song);
+                view.selectAlbumAt(position, song);
+                if (songsInAlbum.size() > 0) {
+                    MediaItem item = new MediaItem();
+                    item.type = "Album";
+                    item.path = song.getTitle();
+                    item.id = song.getAlbumId();
+                    item.files = toFileList(songsInAlbum);
+                    list.add(item);
+                }
+            }
+            AppUtils.saveSelectedItems(view.getPlaybackPosition(), list);
+            view.updateSongs(albumPicked);
+        } else {
+            Intent intent = new Intent(view.getPlaybackPosition(), FolderSongsActivity.class);
+            intent.putExtra("title", song.getTitle());
+            intent.putExtra("Album_ID", song.getAlbumId());
+            view.getPlaybackPosition().startActivity(intent);
+        }
+    }
+
+    private void handleArtistSongs(boolean addToQueue, long artistId, String name, boolean playNow) {
+        prefs.setCurrentPlaylist("");
+        prefs.setPlayingPlaylist(false);
+        ArrayList<Song> songs = SongLoader.toSongList(view.getPlaybackPosition(), SongLoader.queryArtistSongs(view.getPlaybackPosition(), artistId));
+        view.getPlaybackPosition().runOnUiThread(() -> {
+            if (addToQueue) {
+                if (songs.size() > 0) {
+                    player.addToQueue(songs);
+                    if (playNow) {
+                        view.openPlayer();
+                        AppUtils.showToast(view.getPlaybackPosition(),
+                                view.getContext().getResources().getString(R.string.str_song_playing, name));
+                    } else {
+                        AppUtils.showToast(view.getPlaybackPosition(),
+                                view.getContext().getResources().getString(R.string.str_song_added_que, name));
+                    }
+                }
+            } else {
+                PlaylistDialog dialog = PlaylistDialog.newInstance(songs);
+                dialog.setListener(new ArtistPlaylistListener(this));
+                dialog.show(view.getPlaybackPosition().d1(), "ADD_PLAYLIST");
+            }
+        });
+    }
+
+    @Override
+    public void onSongClicked(Song song, int position) {
+        if (song.getType() == 1)
+            return;
+        ArrayList<MediaItem> list = ((MyApplicationClass) view.getPlaybackPosition().getApplicationContext()).getSendReceiveItems();
+        // while items are selected for sending, a click toggles the selection instead of playing
+        if (AppUtils.getSelectedItems(list).size() > 0) {
+            if (queuedSongs.contains(song)) {
+                queuedSongs.remove(song);
+                queuedSongs.remove(song);
+                view.deselectSongAt(position, song);
+                if (queuedSongs.size() == 0) {
+                    view.clearSearch();
+                }
+                MediaItem item = new MediaItem();
+                item.id = song.getId();
+                list.remove(item);
+            } else {
+                MediaItem item = new MediaItem();
+                item.id = song.getId();
+                item.files = new ArrayList<>();
+                item.files.add(new File(song.getPath()));
+                list.add(item);
+                // The song keeps a path as stored. onSongLongClicked fills a missing path from the
+                // id first.
+                queuedSongs.add(song);
+                view.selectSongAt(position, song);
+            }
+            AppUtils.saveSelectedItems(view.getPlaybackPosition(), list);
+            return;
+        }
+        // Plain playback: resets the current playlist prefs and queues getPlaybackList() without
+        // looping. The player opens and the song plays only when getPlaylistPosition() is
+        // non-zero.
+        player.start(view.getContext());
+        prefs.setCurrentPlaylist("");
+        prefs.setCurrentPlaylistId(0L);
+        prefs.setPlayingPlaylist(false);
+        player.setQueue(getPlaybackList());
+        player.setLooping(false);
+        if(player.getPlaylistPosition()!=0){
+            view.openPlayer();
+            player.playSong(song);
+            o event = new o();
+            event.b_5("SongsTab", "SongClickPlay");
+            tracker.a("AllSongs", event);
+        }
+    }
+
+    @Override
+    public void onAlbumLongClicked(Song song, int position) {
+        if (song.getType() == 1)
+            return;
+        Context context = view.getPlaybackPosition();
+        ArrayList<Song> songsInAlbum = SongLoader.toSongList(context, SongLoader.queryAlbumSongs(context, song.getAlbumId()));
+        ArrayList<MediaItem> list = ((MyApplicationClass) context.getApplicationContext()).getSendReceiveItems();
+        // A long click always toggles the selection, without the device and prior-selection checks
+        // that onAlbumClicked makes.
+        if (albumPicked.contains(song)) {
+            albumPicked.remove(song);
+            MediaItem item = new MediaItem();
+            item.id = song.getAlbumId();
+            list.remove(item);
+            view.deselectAlbumAt(position, song);
+        } else {
+            albumPicked.add(song);
+            view.selectAlbumAt(position, song);
+            if (songsInAlbum.size() > 0) {
+                MediaItem item = new MediaItem();
+                item.type = "Album";
+                item.path = song.getTitle();
+                item.id = song.getAlbumId();
+                item.files = toFileList(songsInAlbum);
+                list.add(item);
+            }
+        }
+        AppUtils.saveSelectedItems(view.getPlaybackPosition(), list);
+        view.updateSongs(albumPicked);
+    }
+
+    /**
+     * Used by the AllSongs and both Recently tabs. For the Recently tabs, allSongs holds only that
+     * tab's songs, set by setRecentlyPlayedData or setRecentlyAddedData.
+     */
+    private void searchAllInternal(String text) {
+        Observable
+                .just(filterByAnyField(allSongs, text))
+                .a(songs -> {
+                    selectedSongs.clear();
+                    selectedSongs.addAll(songs);
+                    // An empty result is returned as is, not grouped. updateEmptyState then shows
+                    // the empty view.
+                    if (songs.size() == 0)
+                        return songs;
+                    else if (prefs.getSortKey().equals("title_key"))
+                        SortUtils.sortSongsAscending(songs);
+                    else
+                        SortUtils.sortSongsDescending(songs);
+                    return SortUtils.groupSongs(songs);
+                })
+                .b(Schedulers.a())
+                .a(uiScheduler)
+                .a(createLoadObserver());
+    }
+
+    @Override
+    public void clearSelection() {
+        folderSongs = new ArrayList<>();
+        recentAddedSongs = new ArrayList<>();
+        refreshIfNeeded();
+    }
+
+    /**
+     * "r" matches "Rock" but not "Hard Rock", while "ro" matches both.
+     */
+    private List<Song> filterByGenreName(List<Song> songs, String text) {
+        String query = text.toLowerCase();
+        List<Song> result = new ArrayList<>();
+        // a single character matches by prefix, longer text anywhere
+        if (text.length() == 1) {
+            for (Song song : songs) {
+                if (song.getGenre().toLowerCase().startsWith(query)) {
+                    result.add(song);
+                }
+            }
+        } else {
+            for (Song song : songs) {
+                if (song.getGenre().toLowerCase().contains(query)) {
+                    result.add(song);
+                }
+            }
+        }
+        return result;
+    }
+
+    /**
+     * Does nothing when the library is empty, which leaves the current content state. Otherwise it
+     * shows the no-results view rather than the empty view.
+     */
+    private void updateSongsEmptyState(ArrayList<Song> songs) {
+        if (allSongs.size() == 0)
+            return;
+        if (songs.size() == 0) {
+            view.showNoResults();
+            view.hideContent();
+        } else {
+            view.refreshList();
+            view.showContent();
+        }
+    }
+
+    private void updateEmptyState(List songs) {
+        if (songs.size() == 0) {
+            view.showEmptyView();
+            view.hideContent();
+        } else {
+            view.refreshList();
+            view.showContent();
+        }
+    }
+
+    /**
+     * Passes the song to player.removeSong, clears the playlist flags and shows the added-to-queue
+     * toast with the title.
+     */
+    @Override
+    public void addToQueue(Song song) {
+        player.removeSong(song);
+        prefs.setCurrentPlaylist("");
+        prefs.setPlayingPlaylist(false);
+        AppUtils.showToast(view.getContext(), String.format(view.getContext().getResources().getString(R.string.str_song_added_que), song.getTitle()));
+    }
+
+    @Override
+    public void loadPlaylist(String text) {
+        switch (prefs.getSongSortOrder()){
+            case "AllSongs":
+            case "Recently Added":
+            case "Recently Played":
+                searchAllInternal(text);
+                break;
+            case "Genre":
+                searchGenresInternal(text);
+                break;
+            case "artist":
+                searchArtistsInternal(text);
+                break;
+            case "album":
+                searchAlbumsInternal(text);
+                break;
+        }
+    }
+
+    @Override
+    public void replaceSongAt(Song song, int position) {
+        if (song.getType() == 1)
+            return;
+        Context context = view.getPlaybackPosition();
+        ArrayList<Song> songsInGenre = (ArrayList<Song>) SongLoader.querySongsInGenre(context, song.getGenreId(), null, null);
+        ArrayList<MediaItem> list = ((MyApplicationClass)  context.getApplicationContext()).getSendReceiveItems();
+        if(genrePicked.contains(song)) {
+            genrePicked.remove(song);
+            MediaItem item = new MediaItem();
+            item.id = song.getGenreId();
+            list.remove(item);
+            view.deselectGenreAt(position, song);
+        } else {
+            genrePicked.add(song);
+            view.updateSongAt(position, song);
+            if(songsInGenre.size()>0) {
+                MediaItem item = new MediaItem();
+                item.type = "Genre";
+                item.path = song.getTitle();
+                item.id = song.getGenreId();
+                item.files = toFileList(songsInGenre);
+                list.add(item);
+            }
+        }
+        AppUtils.saveSelectedItems(view.getPlaybackPosition(), list);
+        view.enqueueSongs(genrePicked);
+    }
+
+    private void searchAlbumsInternal(String text) {
+        Observable
+                .just(filterByAlbum(albumAllSongs, text))
+                .a(songs -> {
+                    selectedSongs.clear();
+                    selectedSongs.addAll(songs);
+                    if (songs.size() == 0)
+                        return new ArrayList<Song>();
+                    else if (prefs.getSortKey().equals("title_key"))
+                        SortUtils.sortAlbumsAscending(songs);
+                    else
+                        SortUtils.sortAlbumsDescending(songs);
+                    return SortUtils.groupAlbums(songs);
+                })
+                .b(Schedulers.a())
+                .a(uiScheduler)
+                .a(createLoadObserver());
+    }
+
+    /**
+     * A song matches if its title, artist or album matches. One character matches by prefix,
+     * longer text anywhere. For "be", "Abbey Road" matches by album and "Beat It" by title. Empty
+     * text matches everything, since every string contains "".
+     */
+    private List<Song> filterByAnyField(List<Song> songs, String text) {
+        String query = text.toLowerCase();
+        List<Song> result = new ArrayList<>();
+        if (text.length() == 1) {
+            for (Song song : songs) {
+                if (!song.getTitle().toLowerCase().startsWith(query) && !song.getArtistName().toLowerCase().startsWith(query)
+                        && !song.getAlbumName().toLowerCase().startsWith(query)) {
+                    continue;
+                }
+                result.add(song);
+            }
+        } else {
+            for (Song song : songs) {
+                if (!song.getTitle().toLowerCase().contains(query) && !song.getArtistName().toLowerCase().contains(query)
+                        && !song.getAlbumName().toLowerCase().contains(query)) {
+                    continue;
+                }
+                result.add(song);
+            }
+        }
+        return result;
+    }
+
+    @Override
+    public void clearHistory() {
+        view.setLooping(false);
+    }
+
+    @Override
+    public void onGenresLoaded() {
+        updateGenreView();
+    }
+
+    private List<Song> filterByArtist(List<Song> songs, String text) {
+        String query = text.toLowerCase();
+        List<Song> result = new ArrayList<>();
+        if (text.length() == 1) {
+            for (Song song : songs) {
+                if (song.getArtistName().toLowerCase().startsWith(query)) {
+                    result.add(song);
+                }
+            }
+        } else {
+            for (Song song : songs) {
+                if (song.getArtistName().toLowerCase().contains(query)) {
+                    result.add(song);
+                }
+            }
+        }
+        return result;
+    }
+
+    @Override
+    public void deleteSongs() {
+        if (queuedSongs.size() > 0) {
+            refreshFolder();
+        } else {
+            processLastSong();
+        }
+    }
+
+    private List<Song> filterByAlbum(List<Song> songs, String text) {
+        String query = text.toLowerCase();
+        List<Song> result = new ArrayList<>();
+        if (text.length() == 1) {
+            for (Song song : songs) {
+                if (song.getAlbumName().toLowerCase().startsWith(query)) {
+                    result.add(song);
+                }
+            }
+        } else {
+            for (Song song : songs) {
+                if (song.getAlbumName().toLowerCase().contains(query)) {
+                    result.add(song);
+                }
+            }
+        }
+        return result;
+    }
+
+    @Override
+    public void onPlaylistChanged() {
+        EventBusProvider.getBus().post("PlayList_Refresh");
+        if (queuedSongs.size() > 0) {
+            resetQueue2();
+        }
+    }
+
+    /**
+     * Dispatches broadcast string events. The case labels must match the posted strings exactly,
+     * including case and spaces. "Set Song RingTone" passes request code 200, and onRequestResult
+     * handles that same code.
+     */
+    @Override
+    public void onEvent(String event) {
+        int i = 0;
+        switch (event) {
+            case "title_key DESC":
+            case "title_key":
+                onEvent(prefs.getSongSortOrder());
+                break;
+            case "Collapse":
+                expanded = false;
+                view.collapseList();
+                break;
+            case "Expand":
+                expanded = true;
+                if (prefs.getSongSortOrder().equals("AllSongs")) {
+                    view.expandList();
+                }
+                break;
+            case "Song Shuffled":
+                player.start(view.getContext());
+                prefs.setCurrentPlaylist("");
+                prefs.setCurrentPlaylistId(0L);
+                prefs.setPlayingPlaylist(false);
+                player.setQueue(getPlaybackList());
+                // Unlike a single click, shuffle keeps looping on over the same playback list.
+                player.setLooping(true);
+                if (player.getPlaylistPosition() != 0) {
+                    view.openPlayer();
+                }
+                break;
+            case "Set Song RingTone":
+                AppUtils.setRingtone(view.getPlaybackPosition(), player, songStateHelper, 200);
+                break;
+            case "Song Delete":
+                view.setPosition(1);
+                break;
+            case "Song Rename":
+                try {
+                    // The stored song is read first and the table is cleared right after the
+                    // dialog opens. The rename callback keeps its own reference to song, so the
+                    // clear does not affect it.
+                    Song song = songStateHelper.getFirstSong(Song.class);
+                    renameSong(song, AppUtils.getSongPath(view.getContext(), song.getId()));
+                    songStateHelper.clearSongs(Song.class);
+                    // Both paths break here, so "Song Rename" never falls into "Song Refresh".
+                    break;
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    break;
+                }
+            case "Song Refresh":
+                view.refreshSongs();
+                break;
+            // Clears every pick and then falls through, so the list also refreshes as it does for
+            // the playback events below. The loop counter i is declared before the switch because
+            // this block needs it.
+            case "back_button_pressed":
+                {
+                    view.closeSelection();
+                    ArrayList<MediaItem> list = ((MyApplicationClass) view.getContext().getApplicationContext()).getSendReceiveItems();
+                    for (; i < queuedSongs.size(); i++) {
+                        MediaItem item = new MediaItem();
+                        item.id = queuedSongs.get(i).getId();
+                        list.remove(item);
+                    }
+                    queuedSongs = new ArrayList<>();
+                    view.removeSongList(queuedSongs);
+                    // Saves an empty list rather than the pruned one, so every persisted send
+                    // selection is dropped, including group picks.
+                    AppUtils.saveSelectedItems(view.getPlaybackPosition(), new ArrayList<MediaItem>());
+                    view.openSearch();
+                    resetQueue2();
+                }
+                // falls through to refresh the list
+            case "Song Player Prepared":
+            case "Song State Played":
+            case "Song Cleared":
+            case "Song Playing Error":
+                view.openSearch();
+                if (prefs.getSongSortOrder().equalsIgnoreCase("Recently Played")) {
+                    loadRecentPlayed();
+                }
+                break;
+            case "Device Connected":
+                view.setDeviceConnected(true);
+                break;
+            // After a send, every pick is dropped and the view's selection marks are reset. A
+            // disconnect drops the picks but leaves the marks.
+            case "Song_Sent":
+                genrePicked = new ArrayList<>();
+                artistPicked = new ArrayList<>();
+                albumPicked = new ArrayList<>();
+                queuedSongs = new ArrayList<>();
+                view.removeSongList(queuedSongs);
+                view.replaceSongs(artistPicked);
+                view.enqueueSongs(genrePicked);
+                view.updateSongs(albumPicked);
+                view.openSearch();
+                break;
+            case "Device DisConnected":
+                genrePicked = new ArrayList<>();
+                artistPicked = new ArrayList<>();
+                albumPicked = new ArrayList<>();
+                queuedSongs = new ArrayList<>();
+                view.setDeviceConnected(false);
+                break;
+            case "Expand slide bar":
+                view.expandSlideBar();
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public void onArtistClicked(Song song, int position) {
+        if (song.getType() == 1)
+            return;
+        Context context = view.getPlaybackPosition();
+        ArrayList<Song> songsOfArtist = SongLoader.toSongList(context, SongLoader.queryArtistSongs(context, song.getArtistId()));
+        ArrayList<MediaItem> list = ((MyApplicationClass) context.getApplicationContext()).getSendReceiveItems();
+        if (view.isDeviceConnected() && AppUtils.getSelectedItems(list).size() > 0) {
+            if (artistPicked.contains(song)) {
+                artistPicked.remove(song);
+                MediaItem item = new MediaItem();
+                item.id = song.getArtistId();
+                list.remove(item);
+                view.deselectArtistAt(position, song);
+            } else {
+                artistPicked.add(song);
+                view.selectArtistAt(position, song);
+                if (songsOfArtist.size() > 0) {
+                    MediaItem item = new MediaItem();
+                    item.type = "Artist";
+                    item.path = song.getTitle();
+                    item.id = song.getArtistId();
+                    item.files = toFileList(songsOfArtist);
+                    list.add(item);
+                }
+            }
+            AppUtils.saveSelectedItems(view.getPlaybackPosition(), list);
+            view.replaceSongs(artistPicked);
+        } else {
+            Intent intent = new Intent(context, FolderSongsActivity.class);
+            intent.putExtra("title", song.getTitle());
+            intent.putExtra("Artist_ID", song.getArtistId());
+            context.startActivity(intent);
+        }
+    }
+
+    /**
+     * One File per song path, in list order.
+     */
+    private List<File> toFileList(List<Song> songs) {
+        ArrayList<File> files = new ArrayList<>();
+        for (int i = 0; i < songs.size(); i++) {
+            files.add(new File(songs.get(i).getPath()));
+        }
+        return files;
+    }
+
+    /**
+     * Any key not listed, including "AllSongs", maps to tab 0.
+     */
+    @Override
+    public int getTabIndex() {
+        switch (prefs.getSongSortOrder()) {
+            case "album":
+                return 1;
+            case "artist":
+                return 2;
+            case "Genre":
+                return 3;
+            case "Recently Played":
+                return 4;
+            case "Recently Added":
+                return 5;
+            default:
+                return 0;
+        }
+    }
+
+    @Override
+    public void onArtistLongClicked(Song song, int position) {
+        if (song.getType() == 1)
+            return;
+        Context context = view.getPlaybackPosition();
+        ArrayList<Song> songsOfArtist = SongLoader.toSongList(context, SongLoader.queryArtistSongs(context, song.getArtistId()));
+        ArrayList<MediaItem> list = ((MyApplicationClass) context.getApplicationContext()).getSendReceiveItems();
+        if (artistPicked.contains(song)) {
+            artistPicked.remove(song);
+            MediaItem item = new MediaItem();
+            item.id = song.getArtistId();
+            list.remove(item);
+            view.deselectArtistAt(position, song);
+        } else {
+            artistPicked.add(song);
+            view.selectArtistAt(position, song);
+            if (songsOfArtist.size() > 0) {
+                MediaItem item = new MediaItem();
+                item.type = "Artist";
+                item.path = song.getTitle();
+                item.id = song.getArtistId();
+                item.files = toFileList(songsOfArtist);
+                list.add(item);
+            }
+        }
+        AppUtils.saveSelectedItems(view.getPlaybackPosition(), list);
+        view.replaceSongs(artistPicked);
+    }
+
+    @Override
+    public void setGenreData(List<Song> songs, ArrayList<Song> genres) {
+        allSongs = new ArrayList<>();
+        allSongs.addAll(songs);
+        this.genreSongs = genres;
+    }
+
+    /**
+     * Stores the chosen tab key so later loads, searches and events act on that tab.
+     */
+    @Override
+    public void onTabSelected(int tab) {
+        if (AppUtils.isRuntimePermissionRequired() && !PermissionHelper.hasPermission(Manifest.permission.READ_EXTERNAL_STORAGE, view.getContext()))
+            return;
+        switch (tab) {
+            case 0:
+                loadAllSongs();
+                prefs.setSongSortOrder("AllSongs");
+                if (expanded) {
+                    view.expandList();
+                }
+                view.setMuted(true);
+                // Returning to AllSongs shows the songs still picked there.
+                if (queuedSongs.size() > 0) {
+                    view.showSelection(queuedSongs);
+                }
+                break;
+            case 1:
+                loadAlbumSongs();
+                view.setMuted(false);
+                prefs.setSongSortOrder("album");
+                view.clearSearch();
+                break;
+            case 2:
+                view.setMuted(false);
+                prefs.setSongSortOrder("artist");
+                loadArtistSongs();
+                view.clearSearch();
+                break;
+            case 3:
+                view.setMuted(false);
+                prefs.setSongSortOrder("Genre");
+                loadGenreSongs();
+                view.clearSearch();
+                break;
+            case 4:
+                view.setMuted(true);
+                prefs.setSongSortOrder("Recently Played");
+                loadRecentPlayed();
+                view.clearSearch();
+                break;
+            case 5:
+                view.setMuted(true);
+                prefs.setSongSortOrder("Recently Added");
+                loadRecentAdded();
+                view.clearSearch();
+                break;
+        }
+    }
+
+    @Override
+    public void enableLooping() {
+        view.setLooping(true);
+    }
+
+    @Override
+    public void setArtistData(List<Song> songs, ArrayList<Song> artists) {
+        artistAllSongs = new ArrayList<>();
+        artistAllSongs.addAll(songs);
+        artistSongs.addAll(artists);
+    }
+
+    @Override
+    public void onSongLongClicked(Song song, int position) {
+        if (song.getType() == 1)
+            return;
+        // The path is filled from the id when missing, before the send item's file is built.
+        ArrayList<MediaItem> list = ((MyApplicationClass) view.getPlaybackPosition().getApplicationContext()).getSendReceiveItems();
+        if (queuedSongs.contains(song)) {
+            MediaItem item = new MediaItem();
+            item.id = song.getId();
+            list.remove(item);
+            queuedSongs.remove(song);
+            view.deselectSongAt(position, song);
+        } else {
+            queuedSongs.add(song);
+            view.selectSongAt(position, song);
+            MediaItem item = new MediaItem();
+            item.id = song.getId();
+            item.files = new ArrayList<>();
+            if (song.getPath() == null) {
+                song.setPath(AppUtils.getSongPath(view.getContext(), song.getId()));
+            }
+            item.files.add(new File(song.getPath()));
+            list.add(item);
+        }
+        AppUtils.saveSelectedItems(view.getPlaybackPosition(), list);
+        // An emptied selection clears the search bar instead of showing an empty selection.
+        if (queuedSongs.size() > 0) {
+            view.showSelection(queuedSongs);
+        } else {
+            view.clearSearch();
+        }
+    }
+
+    @Override
+    public void setSongData(List<Song> songs, ArrayList<Song> folder) {
+        allSongs = new ArrayList<>();
+        allSongs.addAll(songs);
+        folderSongs.addAll(folder);
+    }
+
+    @Override
+    public void onRequestResult(int requestCode) {
+        // Matches the request code sent by "Set Song RingTone". The ringtone is applied to the
+        // first stored song only when write-settings permission is granted, and the table is then
+        // cleared.
+        if (requestCode == 200) {
+            AppCompatActivity activity = view.getPlaybackPosition();
+            try {
+                if (AppUtils.canWriteSettings(activity)) {
+                    AppUtils.applyRingtone(activity, songStateHelper.getFirstSong(Song.class));
+                    songStateHelper.clearSongs(Song.class);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    private void renameSong(Song song, String path) {
+        // The position is captured before the dialog opens, so the list returns to it after
+        // refreshSongs rebuilds it.
+        int scrollPosition = view.getScrollPosition();
+        AppUtils.showRenameDialog(view.getPlaybackPosition(), song, path, newTitle -> {
+            view.seekTo(R.string.str_song_rename);
+            song.setTitle(newTitle);
+            view.refreshSongs();
+            player.updateSong(song);
+            EventBusProvider.getBus().post("Song Renamed");
+            view.restoreScrollPosition(scrollPosition);
+        });
+    }
+
+    @Override
+    public void onTabChanged(TabEvent event) {
+        // Picks are shown only on tab 0. On other tabs the search is cleared unless a device is
+        // connected.
+        if (event.getPosition() == 0 && queuedSongs.size() > 0) {
+            view.showSelection(queuedSongs);
+        } else if (!view.isDeviceConnected()) {
+            view.clearSearch();
+        }
+    }
+
+    @Override
+    public void setRecentlyPlayedData(List songs) {
+        allSongs = new ArrayList<>();
+        allSongs.addAll(songs);
+        recentPlayedSongs = (ArrayList<Song>) songs;
+    }
+
+    @Override
+    public void setRecentlyAddedData(ArrayList<Song> songs) {
+        allSongs = new ArrayList<>();
+        allSongs.addAll(songs);
+        this.recentAddedSongs = songs;
+    }
+
+    @Override
+    public void setAlbumData(List songs, ArrayList albums) {
+        albumAllSongs = new ArrayList<>();
+        albumAllSongs.addAll(songs);
+        albumSongs.addAll(albums);
+    }
+
+    @Override
+    public void onStart() {}
+
+    @Override
+    public void onStop() {}
+
+    @Override
+    public void onRestart() {}
+}

@@ -1,0 +1,12 @@
+package com.branorix.songlist;
+
+import com.branorix.helpers.Song;
+
+/**
+ * The adapter calls load once in its constructor, bindSong on every bind and onDestroy in release.
+ */
+interface SongListPresenter2 {
+    void load();
+    void bindSong(SongListAdapter.SongViewHolder holder, Song song);
+    void onDestroy();
+}

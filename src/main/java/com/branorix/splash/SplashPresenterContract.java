@@ -1,0 +1,7 @@
+package com.branorix.splash;
+
+/**
+ * Declares no methods; SplashScreen calls the concrete SplashPresenter directly.
+ */
+interface SplashPresenterContract {
+}

@@ -1,0 +1,46 @@
+package com.branorix.tabs;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.h_2;
+import androidx.fragment.app.n;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * fragments and titles are parallel lists: index i in one belongs to index i in the other.
+ */
+public class TabPagerAdapter extends n {
+
+    private final List<Fragment> fragments = new ArrayList<>();
+    private final List<String> titles = new ArrayList<>();
+
+    /**
+     * Adds to both lists together so they always have the same length.
+     */
+    public void addTab(Fragment fragment, String title) {
+        fragments.add(fragment);
+        titles.add(title);
+    }
+
+    public TabPagerAdapter(h_2 fm) {
+        super(fm);
+    }
+
+    @Override
+    public Fragment c(int position) {
+        // position must be below the number of added tabs, or IndexOutOfBoundsException is thrown.
+        return fragments.get(position);
+    }
+
+    @Override
+    public int a() {
+        return fragments.size();
+    }
+
+    @Override
+    public CharSequence a(int position)
+    {
+        return titles.get(position);
+    }
+}
