@@ -4,8 +4,8 @@ import android.content.Context;
 
 import androidx.appcompat.app.AppCompatDelegate;
 
-import app.base.BaseApplication;
-import app.base.Installer;
+import androidx.multidex.MultiDex;
+import androidx.multidex.MultiDexApplication;
 
 import com.branorix.SendRecieve.MediaItem;
 
@@ -13,7 +13,7 @@ import tracking.client.core.SongDataSource;
 
 import java.util.ArrayList;
 
-public class MyApplicationClass extends BaseApplication {
+public class MyApplicationClass extends MultiDexApplication {
 
     SongDataSource sdk;
 
@@ -34,7 +34,7 @@ public class MyApplicationClass extends BaseApplication {
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        Installer.install(this);
+        MultiDex.install(this);
     }
 
     public ArrayList getSendReceiveItems() {

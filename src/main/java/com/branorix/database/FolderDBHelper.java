@@ -111,7 +111,7 @@ public class FolderDBHelper extends OrmLiteSqliteOpenHelper {
     public synchronized Dao.CreateOrUpdateStatus saveFolder(Folder folder) throws SQLException {
         // createOrUpdate keys on id. A folder with a null id whose name is already stored fails on
         // the unique folderName column.
-        return getDao(folder.getClass()).createOrUpdate(folder);
+        return ((Dao) getDao(folder.getClass())).createOrUpdate(folder);
     }
 
     /**

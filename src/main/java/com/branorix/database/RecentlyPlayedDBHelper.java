@@ -115,7 +115,7 @@ public class RecentlyPlayedDBHelper extends OrmLiteSqliteOpenHelper {
         // The song is stamped before saving so it sorts first. Replaying a stored song updates its
         // row instead of adding one.
         song.setTimePlayed(System.currentTimeMillis());
-        Dao.CreateOrUpdateStatus status = getDao(song.getClass()).createOrUpdate(song);
+        Dao.CreateOrUpdateStatus status = ((Dao) getDao(song.getClass())).createOrUpdate(song);
         Dao<Song,Long> songLongDao = getSongDao(Song.class);
         // Removes one row per call, so the cap holds only if every insert goes through here. For
         // example, 11 rows after a save become 10.

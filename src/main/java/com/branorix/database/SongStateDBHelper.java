@@ -89,7 +89,7 @@ public class SongStateDBHelper extends OrmLiteSqliteOpenHelper {
     public Dao.CreateOrUpdateStatus saveSongState(Song song) throws SQLException {
         // Stamps the current time, then saves; an existing id updates that row.
         song.setTimePlayed(System.currentTimeMillis());
-        return getDao(song.getClass()).createOrUpdate(song);
+        return ((Dao) getDao(song.getClass())).createOrUpdate(song);
     }
 
 }

@@ -54,6 +54,21 @@ public class TabPagerBinding extends TabPagerBaseBinding {
     return false;
   }
 
+  @Override
+  public void invalidateAll() {
+    markDirty();
+  }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    return false;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
+
   public void markDirty() {
     synchronized(this) {
       mDirtyFlags = 1;

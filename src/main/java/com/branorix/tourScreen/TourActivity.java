@@ -26,7 +26,7 @@ import com.branorix.mainScreen.MainActivity;
  * animations only through these methods.
  */
 @SuppressWarnings("ConstantConditions")
-public class TourActivity extends AppCompatActivity implements TourView, TabLayout.d_2 {
+public class TourActivity extends AppCompatActivity implements TourView, TabLayout.OnTabSelectedListener {
 
     private Button nextButton;
     private int lastPosition;
@@ -74,8 +74,8 @@ public class TourActivity extends AppCompatActivity implements TourView, TabLayo
     }
 
     @Override
-    public void b(TabLayout.Tab tab) {
-        // Every tab callback b goes through the presenter, which compares the new tab with
+    public void onTabSelected(TabLayout.Tab tab) {
+        // Every tab selection goes through the presenter, which compares the new tab with
         // lastPosition.
         presenter.onPageChanged();
     }
@@ -110,11 +110,11 @@ public class TourActivity extends AppCompatActivity implements TourView, TabLayo
         tabLayout = binding.tabLayout;
         nextButton = binding.nextButton;
         // Three pages, matching the positions TourPagerAdapter.getItem handles (0 to 2).
-        adapter = new TourPagerAdapter(d1(), 3);
+        adapter = new TourPagerAdapter(getSupportFragmentManager(), 3);
         viewPager.setAdapter(adapter);
         // Creates one tab per adapter page, so getPageCount returns 3 only after this call.
         tabLayout.setupWithViewPager(viewPager);
-        tabLayout.a(this);
+        tabLayout.addOnTabSelectedListener(this);
     }
 
     public void next_button(View view) {
@@ -168,12 +168,12 @@ public class TourActivity extends AppCompatActivity implements TourView, TabLayo
     }
 
     @Override
-    public void a(TabLayout.Tab tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
 
     }
 
     @Override
-    public void c(TabLayout.Tab tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
 
     }
 

@@ -34,16 +34,16 @@ public class TourPageFragment extends Fragment {
         TourPageFragment fragment = new TourPageFragment();
         Bundle args = new Bundle();
         args.putInt("page", page);
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        if (s0() != null) {
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
             // Without arguments, page stays 0 and the first page is shown.
-            page = s0().getInt("page");
+            page = getArguments().getInt("page");
         }
 
     }
@@ -63,8 +63,8 @@ public class TourPageFragment extends Fragment {
         if (pageN == defaultPage) {
             if (pageN < pageLimit) {
 
-                Typeface typeface = Typeface.createFromAsset(n0().getAssets(), "IBMPlexSans-ExtraLight.ttf");
-                Typeface bold = Typeface.createFromAsset(n0().getAssets(), "IBMPlexSans-Bold.ttf");
+                Typeface typeface = Typeface.createFromAsset(getContext().getAssets(), "IBMPlexSans-ExtraLight.ttf");
+                Typeface bold = Typeface.createFromAsset(getContext().getAssets(), "IBMPlexSans-Bold.ttf");
 
                 SpannableString ss = new SpannableString("8\n " +
                         "Types of Sorting\n on\n Single Tap.");
@@ -87,9 +87,9 @@ public class TourPageFragment extends Fragment {
             }
         }else if(pageN < pageLimit){
 
-            Typeface typeface = Typeface.createFromAsset(n0().getAssets(), "IBMPlexSans-ExtraLight.ttf");
-            Typeface bold = Typeface.createFromAsset(n0().getAssets(), "IBMPlexSans-Bold.ttf");
-            Typeface semiBold = Typeface.createFromAsset(n0().getAssets(), "IBMPlexSans-SemiBold.ttf");
+            Typeface typeface = Typeface.createFromAsset(getContext().getAssets(), "IBMPlexSans-ExtraLight.ttf");
+            Typeface bold = Typeface.createFromAsset(getContext().getAssets(), "IBMPlexSans-Bold.ttf");
+            Typeface semiBold = Typeface.createFromAsset(getContext().getAssets(), "IBMPlexSans-SemiBold.ttf");
 
             SpannableString ss = new SpannableString("4\n " +
                     "Useful " +
@@ -116,9 +116,9 @@ public class TourPageFragment extends Fragment {
 
         }else if(pageN == pageLimit ){
 
-            Typeface typeface = Typeface.createFromAsset(n0().getAssets(), "IBMPlexSans-ExtraLight.ttf");
-            Typeface bold = Typeface.createFromAsset(n0().getAssets(), "IBMPlexSans-Bold.ttf");
-            Typeface semiBold = Typeface.createFromAsset(n0().getAssets(), "IBMPlexSans-SemiBold.ttf");
+            Typeface typeface = Typeface.createFromAsset(getContext().getAssets(), "IBMPlexSans-ExtraLight.ttf");
+            Typeface bold = Typeface.createFromAsset(getContext().getAssets(), "IBMPlexSans-Bold.ttf");
+            Typeface semiBold = Typeface.createFromAsset(getContext().getAssets(), "IBMPlexSans-SemiBold.ttf");
 
             SpannableString ss = new SpannableString("Scan and Share" +
                     "\n Whatever you want." +

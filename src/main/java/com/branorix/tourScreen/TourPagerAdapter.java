@@ -2,12 +2,12 @@ package com.branorix.tourScreen;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.l;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 /**
  * Serves a fixed number of tour pages; see getItem for the valid range.
  */
-public class TourPagerAdapter extends l {
+public class TourPagerAdapter extends FragmentStatePagerAdapter {
 
     private final int pageCount;
 
@@ -17,7 +17,7 @@ public class TourPagerAdapter extends l {
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         return pageCount;
     }
 
