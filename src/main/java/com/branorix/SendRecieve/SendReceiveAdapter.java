@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.branorix.MyApplicationClass;
@@ -45,6 +45,7 @@ public class SendReceiveAdapter extends RecyclerView.Adapter<SendReceiveAdapter.
             this.statusText = (TextView) view.findViewById(R.id.txt_send_receive);
             FontUtils.applyMediumToTextView(SendReceiveAdapter.this.activity, this.labelView);
             FontUtils.applyRegularToTextView(SendReceiveAdapter.this.activity, this.countView);
+            view.setOnClickListener(this);
         }
 
         // Removes the clicked item from the shared send/receive list and persists the change.
@@ -53,7 +54,7 @@ public class SendReceiveAdapter extends RecyclerView.Adapter<SendReceiveAdapter.
             // A shallow clone of the application-wide list is edited and then set back, so the
             // shared list is never changed in place.
             ArrayList<MediaItem> items = (ArrayList) ((MyApplicationClass) activity.getApplicationContext()).getSendReceiveItems().clone();
-            MediaItem item = SendReceiveAdapter.this.getItem(m());
+            MediaItem item = SendReceiveAdapter.this.getItem(getAdapterPosition());
             // Removal is by equals, from both the copy and this adapter's list. removeItem may
             // call notifyListEmpty before the change is saved.
             items.remove(item);
@@ -66,9 +67,9 @@ public class SendReceiveAdapter extends RecyclerView.Adapter<SendReceiveAdapter.
     }
 
     /**
-     * The activity field is set only when e_2 is a MainActivity. Otherwise it stays null.
+     * The activity field is set only when the activity is a MainActivity. Otherwise it stays null.
      */
-    SendReceiveAdapter(e_2 activity, ArrayList<MediaItem> items, SendReceivePresenter callback) {
+    SendReceiveAdapter(AppCompatActivity activity, ArrayList<MediaItem> items, SendReceivePresenter callback) {
         this.items = items;
         this.callback = callback;
         if (activity instanceof MainActivity) {
@@ -114,6 +115,7 @@ public class SendReceiveAdapter extends RecyclerView.Adapter<SendReceiveAdapter.
             holder.statusText.setText("Received");
         } else {
             holder.statusIcon.setVisibility(View.GONE);
+            holder.statusText.setVisibility(View.GONE);
         }
         // Single songs show their album art; collections show a count and a type icon.
         if (currentItem.type == null || !(currentItem.type.equals("Playlist") || currentItem.type.equals("Album") || currentItem.type.equals("Artist") || currentItem.type.equals("Genre") || currentItem.type.equals("Folder"))) {

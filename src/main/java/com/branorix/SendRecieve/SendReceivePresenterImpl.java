@@ -2,13 +2,13 @@ package com.branorix.SendRecieve;
 
 import android.os.SystemClock;
 
-import e.a.g.a_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.ArrayList;
 
 public class SendReceivePresenterImpl implements SendReceivePresenter {
     private boolean active;
-    private a_2 disposable;
+    private CompositeDisposable disposable;
     /**
      * Starting at 0 lets the first refresh run at once, since elapsedRealtime is normally past
      * 1000 ms.
@@ -18,7 +18,7 @@ public class SendReceivePresenterImpl implements SendReceivePresenter {
 
     SendReceivePresenterImpl(SendReceiveView sendReceiveView) {
         this.view = sendReceiveView;
-        this.disposable = new a_2();
+        this.disposable = new CompositeDisposable();
     }
 
     @Override
@@ -81,7 +81,7 @@ public class SendReceivePresenterImpl implements SendReceivePresenter {
     public void onDestroy() {
         // Disposes before dropping references. Any presenter call after onDestroy reaches a null
         // view.
-        this.disposable.a();
+        this.disposable.dispose();
         this.view = null;
         this.disposable = null;
     }

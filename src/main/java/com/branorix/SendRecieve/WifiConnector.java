@@ -46,12 +46,9 @@ public class WifiConnector {
 
         for (ScanResult scanResult : wifiManager.getScanResults()) {
 
-            // This runs for every scan result before the SSID test, so saved entries matching any
-            // scanned SSID are removed, not only the target's.
-            removeSavedNetworks(scanResult.SSID);
-
-
             if (scanResult.SSID.equals(networkSSID)) {
+                // Only the saved entries of the target network are removed before it is added again.
+                removeSavedNetworks(scanResult.SSID);
                 String securityMode = getSecurityType(scanResult);
                 if (securityMode.equalsIgnoreCase("OPEN")) {
 
@@ -231,14 +228,14 @@ public class WifiConnector {
 
     /**
      * Inserts a playlist only when none with that name exists, and returns the id from the last
-     * segment of the insert URI, so ".../42" gives 42. Returns -1 for a null or empty name, for a
-     * null cursor or insert result, and when the name already exists.
+     * segment of the insert URI, so ".../42" gives 42. When the name already exists its id is
+     * returned. Returns -1 for a null or empty name, and for a null cursor or insert result.
      */
     static long getOrCreatePlaylistId(Context context, String playlistName) {
         long mResult = -1;
         if (playlistName != null && playlistName.length() > 0) {
             ContentResolver mResolver = context.getContentResolver();
-            String[] mProjection = {MediaStore.Audio.PlaylistsColumns.NAME};
+            String[] mProjection = {MediaStore.Audio.Playlists._ID, MediaStore.Audio.PlaylistsColumns.NAME};
             String mSelection = MediaStore.Audio.PlaylistsColumns.NAME + " = ?";
             Cursor mCursor = mResolver.query(MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI, mProjection, mSelection, new String[]{playlistName}, null);
             if (mCursor != null) {
@@ -250,6 +247,8 @@ public class WifiConnector {
                         mResult = Long.parseLong(mUri.getLastPathSegment());
                     }
                 } else {
+                    mCursor.moveToFirst();
+                    mResult = mCursor.getLong(mCursor.getColumnIndex(MediaStore.Audio.Playlists._ID));
                     mCursor.close();
                 }
             }

@@ -50,7 +50,7 @@ public class WifiListAdapter extends RecyclerView.Adapter<WifiListAdapter.WifiVi
 
         @Override
         public void onClick(View v) {
-            listener.onDeviceSelected(getItem(m()).SSID);
+            listener.onDeviceSelected(getItem(getAdapterPosition()).SSID);
         }
     }
 
@@ -62,9 +62,8 @@ public class WifiListAdapter extends RecyclerView.Adapter<WifiListAdapter.WifiVi
     @Override
     public void onBindViewHolder(WifiViewHolder holder, int position) {
         final ScanResult item = getItem(position);
-        // Shows the upper-cased first letter of the SSID. An empty SSID makes charAt(0) throw
-        // StringIndexOutOfBoundsException.
-        holder.initial.setText(String.format("%s", item.SSID.toUpperCase().charAt(0)));
+        // Shows the upper-cased first letter of the SSID, or nothing for an empty (hidden) SSID.
+        holder.initial.setText(item.SSID.isEmpty() ? "" : String.format("%s", item.SSID.toUpperCase().charAt(0)));
         holder.nameView.setText(item.SSID);
     }
 

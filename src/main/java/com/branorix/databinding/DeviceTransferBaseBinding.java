@@ -48,6 +48,8 @@ public abstract class DeviceTransferBaseBinding extends ViewDataBinding {
 
   public final RecyclerViewEmptySupport myCircularList;
 
+  public final ProgressBar progressBar;
+
   public final PulsatorLayout pulsator;
 
   public final RecyclerViewEmptySupport recyclerView;
@@ -99,6 +101,7 @@ public abstract class DeviceTransferBaseBinding extends ViewDataBinding {
     this.laySender = laySender;
     this.longTap = longTap;
     this.myCircularList = myCircularList;
+    this.progressBar = progress;
     this.pulsator = pulsator;
     this.recyclerView = recyclerView;
     this.txtDeviceId = txtDeviceId;
