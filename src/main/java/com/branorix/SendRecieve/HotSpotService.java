@@ -4,6 +4,7 @@ import android.app.Service;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaMetadataRetriever;
 import android.net.wifi.WifiManager;
 import android.os.Binder;
 import android.os.Environment;
@@ -24,6 +25,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.ArrayList;
@@ -81,7 +83,7 @@ public class HotSpotService extends Service {
     }
 
     static File receiveFolder() {
-        return new File(Environment.getExternalStorageDirectory().getPath() + "/BranoRix/Received");
+        return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC), "Received");
     }
 
     /** Makes the hotspot (the device's radio) and starts waiting for the sender. */
@@ -103,8 +105,10 @@ public class HotSpotService extends Service {
     }
 
     private void serve() {
-        try (ServerSocket server = new ServerSocket(PORT)) {
+        try (ServerSocket server = new ServerSocket()) {
             serverSocket = server;
+            server.setReuseAddress(true);
+            server.bind(new InetSocketAddress(PORT));
             while (running) {
                 try (Socket socket = server.accept()) {
                     receive(socket);
@@ -165,6 +169,15 @@ public class HotSpotService extends Service {
             values.put(MediaStore.Audio.Media.TITLE, name.contains(".") ? name.substring(0, name.lastIndexOf('.')) : name);
             values.put(MediaStore.Audio.Media.SIZE, file.length());
             values.put(MediaStore.Audio.Media.IS_MUSIC, 1);
+            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+            try {
+                retriever.setDataSource(file.getPath());
+                String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                if (duration != null) values.put(MediaStore.Audio.Media.DURATION, Long.parseLong(duration));
+                retriever.release();
+            } catch (RuntimeException | IOException e) {
+                Log.w("HotSpotService", "No duration for " + name);
+            }
             if (header.has(Keys.album)) values.put(MediaStore.Audio.Media.ALBUM, header.optString(Keys.album));
             if (header.has(Keys.artist)) values.put(MediaStore.Audio.Media.ARTIST, header.optString(Keys.artist));
             getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);

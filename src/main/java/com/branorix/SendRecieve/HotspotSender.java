@@ -30,6 +30,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import com.branorix.MyApplicationClass;
 import com.branorix.R;
 import com.branorix.databinding.DeviceTransferBaseBinding;
+import com.branorix.databinding.DeviceTransferBinding;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -53,6 +54,7 @@ import java.util.Timer;
  */
 public class HotspotSender extends Fragment implements SendReceiveView, DeviceListener, HotSpotService.ReceiveListener {
     static final long BIND_TIMEOUT = 15000;
+    static final String TAG = "send_receive";
 
     Activity activity;
     volatile Socket socket;
@@ -92,13 +94,13 @@ public class HotspotSender extends Fragment implements SendReceiveView, DeviceLi
     /** Opens the screen over the given activity, for the items picked so far. */
     public static void open(FragmentActivity activity) {
         activity.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, new HotspotSender()).addToBackStack("send_receive").commit();
+                .add(android.R.id.content, new HotspotSender(), TAG).addToBackStack(TAG).commit();
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         activity = getActivity();
-        layout = DataBindingUtil.inflate(inflater, R.layout.fragment_send_receive, container, false);
+        layout = DataBindingUtil.<DeviceTransferBinding>inflate(inflater, R.layout.fragment_send_receive, container, false);
         presenter = new SendReceivePresenterImpl(this);
         items.addAll(((MyApplicationClass) activity.getApplicationContext()).getSendReceiveItems());
         adapter = new SendReceiveAdapter((AppCompatActivity) activity, items, presenter);

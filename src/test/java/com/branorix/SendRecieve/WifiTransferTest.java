@@ -1,0 +1,183 @@
+package com.branorix.SendRecieve;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.provider.MediaStore;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.branorix.MyApplicationClass;
+import com.branorix.R;
+import com.branorix.mainScreen.MainActivity;
+import com.branorix.testing.Host;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowNetwork;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.net.InetAddress;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+public class WifiTransferTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private ServiceController<HotSpotService> service;
+
+    @Before
+    public void setUp() {
+        Host.addSongs(app);
+        // The setting that names the hotspot's address points at this machine.
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString(NetworkAddressHelper.KEY_HOST, InetAddress.getLoopbackAddress().getHostAddress()).commit();
+        service = Robolectric.buildService(HotSpotService.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, HotSpotService.class), service.get().onBind(null));
+        ScanResult hotspot = new ScanResult();
+        hotspot.SSID = "Receiving phone";
+        hotspot.capabilities = "[WPA2-PSK-CCMP][ESS]";
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setScanResults(Collections.singletonList(hotspot));
+    }
+
+    @After
+    public void tearDown() {
+        service.destroy();
+    }
+
+    @Test
+    public void songsAndAPlaylistGoOverTheSocketIntoTheReceiversStore() throws Exception {
+        List<File> songs = songsByTitle();
+        ArrayList<MediaItem> picked = new ArrayList<>();
+        for (File song : songs.subList(0, 3)) picked.add(item(null, null, song));
+        picked.add(item("Playlist", "Road Trip", songs.get(4), songs.get(3)));
+        HotspotSender receiver = openScreen(new ArrayList<>());
+        HotspotSender sender = openScreen(picked);
+        idle(2000);
+        assertTrue(receiver.isHotspotEnabled());
+
+        joinHotspot(sender, true);
+        idle(10000); // NetworkBindCallback connects after 10 s
+        waitFor(() -> playlistMembers("Road Trip").size() == 2 && sender.layout.txtMessage.getText().toString().equals("Sent"));
+
+        File received = HotSpotService.receiveFolder();
+        for (File song : songs) {
+            File copy = new File(received, song.getName());
+            assertArrayEquals(Files.readAllBytes(song.toPath()), Files.readAllBytes(copy.toPath()));
+            assertTrue(WifiConnector.getAudioIdByPath(copy.getPath(), app) > 0);
+        }
+        assertEquals(List.of(new File(received, songs.get(4).getName()).getPath(), new File(received, songs.get(3).getName()).getPath()),
+                playlistMembers("Road Trip"));
+        assertEquals(List.of("Sent", "Sent", "Sent", "Sent"), statuses(sender));
+        assertEquals(List.of("Received", "Received", "Received", "Received", "Received"), statuses(receiver));
+    }
+
+    @Test
+    public void aPeerThatNeverAnswersShowsTheTimeOut() throws Exception {
+        HotspotSender sender = openScreen(new ArrayList<>(List.of(item(null, null, songsByTitle().get(0)))));
+        idle(2000);
+        joinHotspot(sender, false);
+        waitFor(() -> "Failed to connect".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Bind time out", sender.layout.txtMessage.getText().toString());
+    }
+
+    private HotspotSender openScreen(ArrayList<MediaItem> picked) {
+        ((MyApplicationClass) app).setSendReceiveItems(picked);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        HotspotSender.open(activity);
+        idle(100);
+        return (HotspotSender) activity.getSupportFragmentManager().findFragmentByTag(HotspotSender.TAG);
+    }
+
+    /** Taps the receiving phone in the sender's list; the Wi-Fi shadow then reports its network up, or never. */
+    private void joinHotspot(HotspotSender sender, boolean peerAnswers) {
+        RecyclerView list = sender.layout.myCircularList;
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 300);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.main_lay).performClick();
+        idle(100);
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (ConnectivityManager.NetworkCallback callback : new ArrayList<>(shadowOf(cm).getNetworkCallbacks())) {
+            if (peerAnswers) callback.onAvailable(ShadowNetwork.newInstance(1));
+        }
+    }
+
+    private static MediaItem item(String type, String name, File... files) {
+        MediaItem item = new MediaItem();
+        item.type = type;
+        item.path = name;
+        item.files = new ArrayList<>(List.of(files));
+        return item;
+    }
+
+    private List<File> songsByTitle() {
+        List<File> files = new ArrayList<>();
+        try (Cursor c = app.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
+                new String[]{MediaStore.Audio.Media.DATA}, null, null, MediaStore.Audio.Media.TITLE)) {
+            while (c.moveToNext()) files.add(new File(c.getString(0)));
+        }
+        return files;
+    }
+
+    private List<String> playlistMembers(String name) {
+        List<String> paths = new ArrayList<>();
+        long id = -1;
+        try (Cursor c = app.getContentResolver().query(MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI,
+                new String[]{MediaStore.Audio.Playlists._ID}, MediaStore.Audio.Playlists.NAME + " = ?", new String[]{name}, null)) {
+            if (c.moveToFirst()) id = c.getLong(0);
+        }
+        try (Cursor c = app.getContentResolver().query(MediaStore.Audio.Playlists.Members.getContentUri("external", id),
+                new String[]{MediaStore.Audio.Playlists.Members.DATA}, null, null, MediaStore.Audio.Playlists.Members.PLAY_ORDER)) {
+            while (c.moveToNext()) paths.add(c.getString(0));
+        }
+        return paths;
+    }
+
+    private static List<String> statuses(HotspotSender screen) {
+        RecyclerView list = screen.layout.recyclerView;
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 5000);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            texts.add(((TextView) list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.txt_send_receive)).getText().toString());
+        }
+        return texts;
+    }
+
+    private static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Lets the socket threads and the timers run, up to 30 s of real time. */
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 30000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+            idle(100);
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+}
