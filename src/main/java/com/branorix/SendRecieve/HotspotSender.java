@@ -137,6 +137,7 @@ public class HotspotSender extends Fragment implements SendReceiveView, DeviceLi
     public void onDestroyView() {
         activity.unbindService(connection);
         presenter.onDestroy();
+        if (bindTimer != null) bindTimer.cancel();
         if (socket != null) new Timer().schedule(new CloseSocketWatchdog(this), 0);
         super.onDestroyView();
     }

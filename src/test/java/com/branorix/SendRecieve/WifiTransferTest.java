@@ -11,6 +11,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.wifi.ScanResult;
+import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -100,8 +101,51 @@ public class WifiTransferTest {
         HotspotSender sender = openScreen(new ArrayList<>(List.of(item(null, null, songsByTitle().get(0)))));
         idle(2000);
         joinHotspot(sender, false);
-        waitFor(() -> "Failed to connect".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("Bind time out", sender.layout.txtMessage.getText().toString());
+        waitFor(() -> "Bind time out".equals(sender.layout.txtMessage.getText().toString()));
+        assertEquals("Failed to connect", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void tappingAPickedItemRemovesItAndTheRowLeftShowsNoStaleStatus() {
+        List<File> songs = songsByTitle();
+        MediaItem sent = item(null, null, songs.get(0));
+        sent.selected = true;
+        HotspotSender screen = openScreen(new ArrayList<>(List.of(sent, item(null, null, songs.get(1)))));
+        assertEquals(List.of("Sent", ""), statuses(screen));
+
+        screen.layout.recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals(1, ((MyApplicationClass) app).getSendReceiveItems().size());
+        screen.layout.recyclerView.measure(0, 0);
+        screen.layout.recyclerView.layout(0, 0, 1000, 5000);
+        TextView status = screen.layout.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.txt_send_receive);
+        assertEquals(android.view.View.GONE, status.getVisibility());
+
+        screen.layout.recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals(android.view.View.VISIBLE, screen.layout.layEmpty.getVisibility());
+    }
+
+    @Test
+    public void aHiddenNetworkIsListedAndJoiningKeepsTheOtherSavedNetworks() {
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        ScanResult hidden = new ScanResult();
+        hidden.SSID = "";
+        hidden.capabilities = "[ESS]";
+        ScanResult hotspot = wifi.getScanResults().get(0);
+        shadowOf(wifi).setScanResults(List.of(hidden, hotspot));
+        WifiConfiguration home = new WifiConfiguration();
+        home.SSID = "\"Home\"";
+        wifi.addNetwork(home);
+
+        HotspotSender sender = openScreen(new ArrayList<>(List.of(item(null, null, songsByTitle().get(0)))));
+        idle(2000);
+        RecyclerView list = sender.layout.myCircularList;
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 300);
+        assertEquals("", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.bt_item)).getText().toString());
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.main_lay).performClick();
+        List<String> saved = new ArrayList<>();
+        for (WifiConfiguration config : wifi.getConfiguredNetworks()) saved.add(config.SSID);
+        assertTrue(saved.toString(), saved.contains("\"Home\""));
     }
 
     private HotspotSender openScreen(ArrayList<MediaItem> picked) {
@@ -162,7 +206,8 @@ public class WifiTransferTest {
         list.layout(0, 0, 1000, 5000);
         List<String> texts = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            texts.add(((TextView) list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.txt_send_receive)).getText().toString());
+            TextView status = list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.txt_send_receive);
+            texts.add(status.getVisibility() == android.view.View.VISIBLE ? status.getText().toString() : "");
         }
         return texts;
     }
