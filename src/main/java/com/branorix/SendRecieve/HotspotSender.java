@@ -194,6 +194,7 @@ public class HotspotSender extends Fragment implements SendReceiveView, DeviceLi
 
     @Override
     public void showWaitingForPeer() {
+        layout.layProgress.setVisibility(View.VISIBLE);
         layout.txtMessage.setText(R.string.wifi_waiting_for_peer);
     }
 
@@ -269,6 +270,7 @@ public class HotspotSender extends Fragment implements SendReceiveView, DeviceLi
     @Override
     public void onPeerDisconnected() {
         layout.layConnected.setVisibility(View.GONE);
+        layout.progressBar.setVisibility(View.GONE);
     }
 
     // Called by NetworkBindCallback and the timer tasks.
