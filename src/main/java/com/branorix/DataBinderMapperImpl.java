@@ -209,4 +209,44 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
         return result;
     }
+
+    @Override
+    public int getLayoutId(String tag) {
+        // Maps a root tag "layout/<name>_0" back to its layout; 0 when the tag is unknown.
+        if (tag == null) {
+            return 0;
+        }
+        Integer layoutId = InnerLayoutIdLookup.tagToLayout.get(tag);
+        return layoutId == null ? 0 : layoutId;
+    }
+
+    @Override
+    public String convertBrIdToString(int id) {
+        // No layout declares variables, so only BR._all (0) has a name.
+        return id == 0 ? "_all" : null;
+    }
+
+    private static class InnerLayoutIdLookup {
+        static final java.util.HashMap<String, Integer> tagToLayout = new java.util.HashMap<String, Integer>(17);
+
+        static {
+            tagToLayout.put("layout/activity_entry_0", R.layout.activity_entry);
+            tagToLayout.put("layout/activity_folder_songs_0", R.layout.activity_folder_songs);
+            tagToLayout.put("layout/activity_lock_screen_0", R.layout.activity_lock_screen);
+            tagToLayout.put("layout/activity_main_0", R.layout.activity_main);
+            tagToLayout.put("layout/activity_ringdroind_edit_0", R.layout.activity_ringdroind_edit);
+            tagToLayout.put("layout/activity_settings_0", R.layout.activity_settings);
+            tagToLayout.put("layout/activity_song_playing_0", R.layout.activity_song_playing);
+            tagToLayout.put("layout/dialog_info_0", R.layout.dialog_info);
+            tagToLayout.put("layout/dialog_info_menu_0", R.layout.dialog_info_menu);
+            tagToLayout.put("layout/dialog_info_sorting_0", R.layout.dialog_info_sorting);
+            tagToLayout.put("layout/dialog_menu_playlist_0", R.layout.dialog_menu_playlist);
+            tagToLayout.put("layout/dialog_nowplaying_menu_0", R.layout.dialog_nowplaying_menu);
+            tagToLayout.put("layout/fragment_play_list_0", R.layout.fragment_play_list);
+            tagToLayout.put("layout/fragment_recycler_view_0", R.layout.fragment_recycler_view);
+            tagToLayout.put("layout/fragment_send_receive_0", R.layout.fragment_send_receive);
+            tagToLayout.put("layout/song_detail_activity_0", R.layout.song_detail_activity);
+            tagToLayout.put("layout/song_fragment_recycler_view_0", R.layout.song_fragment_recycler_view);
+        }
+    }
 }

@@ -60,6 +60,8 @@ public abstract class DeviceTransferBaseBinding extends ViewDataBinding {
 
   public final TextView txtNearPanda;
 
+  public final ProgressBar progressBar;
+
   /**
    * txtReceive, txtSend and txtSendFiles are LinearLayouts, not TextViews.
    */
@@ -99,6 +101,7 @@ public abstract class DeviceTransferBaseBinding extends ViewDataBinding {
     this.laySender = laySender;
     this.longTap = longTap;
     this.myCircularList = myCircularList;
+    this.progressBar = progress;
     this.pulsator = pulsator;
     this.recyclerView = recyclerView;
     this.txtDeviceId = txtDeviceId;

@@ -102,17 +102,17 @@ public class HomeBindingImpl extends HomeBinding  {
 
     public void invalidateAll() {
         synchronized(this) {
-                // Only bit 0 is used. Any nonzero value makes d() report true until a() clears it.
+                // Only bit 0 is used. Any nonzero value makes hasPendingBindings() report true until executeBindings() clears it.
                 dirtyFlags = 0x1L;
         }
-        // Called after the lock is released and after the flag is set, so d() already reports true
+        // Called after the lock is released and after the flag is set, so hasPendingBindings() already reports true
         // by then.
-        e();
+        requestRebind();
     }
 
     // reports whether any dirty flag is still set
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         // Same monitor as the writers, so a flag set on another thread is seen here.
         synchronized(this) {
             if (dirtyFlags != 0) {
@@ -124,11 +124,21 @@ public class HomeBindingImpl extends HomeBinding  {
 
     // nothing to bind; only clears the dirty flags
     @Override
-    protected void a() {
+    protected void executeBindings() {
         synchronized(this) {
             dirtyFlags = 0;
         }
     }
     // dirty flag
     private  long dirtyFlags = 0xffffffffffffffffL;
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

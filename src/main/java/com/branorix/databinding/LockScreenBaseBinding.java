@@ -11,7 +11,7 @@ import androidx.databinding.ViewDataBinding;
 
 import com.branorix.widgets.DrawerLayoutFix;
 import com.branorix.widgets.ShimmerTextView;
-import com.branorix.widgets.SquareImageView;
+import com.branorix.customview.SquareImageView;
 
 /**
  * Abstract holder for the lock screen: album art, playback buttons, seek bar and time and date
@@ -25,8 +25,8 @@ public abstract class LockScreenBaseBinding extends ViewDataBinding {
   public final ImageView imgUpDown;
 
   /**
-   * This is the widgets SquareImageView, a different class from the customview one used by the
-   * collapsing player.
+   * This is the customview SquareImageView, the same class the collapsing player uses (the widgets
+   * name stood for it).
    */
   public final SquareImageView albumArt;
 

@@ -15,7 +15,7 @@ import androidx.databinding.ViewDataBinding;
 import com.branorix.R;
 import com.branorix.widgets.DrawerLayoutFix;
 import com.branorix.widgets.ShimmerTextView;
-import com.branorix.widgets.SquareImageView;
+import com.branorix.customview.SquareImageView;
 
 /**
  * Binds the lock screen layout, with a DrawerLayoutFix at slot 0 and a CoordinatorLayout at slot
@@ -121,5 +121,20 @@ public class LockScreenBinding extends LockScreenBaseBinding {
       mDirtyFlags = 1;
     }
     requestRebind();
+  }
+
+  @Override
+  public void invalidateAll() {
+    markDirty();
+  }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    return false;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
   }
 }

@@ -100,12 +100,12 @@ public class MainActivityBindingImpl extends MainActivityBinding  {
                 // Bit 0 alone marks the whole binding as needing a rebind.
                 dirtyFlags = 0x1L;
         }
-        e();
+        requestRebind();
     }
 
     // reports whether any dirty flag is still set
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -116,11 +116,21 @@ public class MainActivityBindingImpl extends MainActivityBinding  {
 
     // nothing to bind; only clears the dirty flags
     @Override
-    protected void a() {
+    protected void executeBindings() {
         synchronized(this) {
             dirtyFlags = 0;
         }
     }
     // dirty flag
     private  long dirtyFlags = 0xffffffffffffffffL;
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

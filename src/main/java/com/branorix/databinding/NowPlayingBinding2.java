@@ -7,7 +7,7 @@ import androidx.databinding.ViewDataBinding;
 
 import com.branorix.R;
 
-public class NowPlayingBinding2 extends FolderSongsViewContract {
+public class NowPlayingBinding2 extends NowPlayingBinding {
 
     private static final IncludedLayouts includes = null;
     /**
@@ -148,5 +148,20 @@ public class NowPlayingBinding2 extends FolderSongsViewContract {
             dirtyFlags = 1L;
         }
         requestRebind();
+    }
+
+    @Override
+    public void invalidateAll() {
+        markDirtyAndRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

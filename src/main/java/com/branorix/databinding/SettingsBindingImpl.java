@@ -66,12 +66,12 @@ public class SettingsBindingImpl extends SettingsBinding  {
                 // Only bit 0 is used; setting it requests a full rebind.
                 dirtyFlags = 0x1L;
         }
-        e();
+        requestRebind();
     }
 
     // reports whether any dirty flag is still set
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             // Read under the lock so a write from another thread is seen.
             if (dirtyFlags != 0) {
@@ -83,11 +83,21 @@ public class SettingsBindingImpl extends SettingsBinding  {
 
     // nothing to bind; only clears the dirty flags
     @Override
-    protected void a() {
+    protected void executeBindings() {
         synchronized(this) {
             dirtyFlags = 0;
         }
     }
     // dirty flag
     private  long dirtyFlags = 0xffffffffffffffffL;
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

@@ -115,4 +115,19 @@ public class SongInfoBinding extends com.branorix.databinding.AbstractSongInfoBi
         }
         requestRebind();
     }
+
+    @Override
+    public void invalidateAll() {
+        markDirtyAndRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }
