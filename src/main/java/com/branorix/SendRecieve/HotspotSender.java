@@ -30,7 +30,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import com.branorix.MyApplicationClass;
 import com.branorix.R;
 import com.branorix.databinding.DeviceTransferBaseBinding;
-import com.branorix.databinding.DeviceTransferBinding;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -100,7 +99,7 @@ public class HotspotSender extends Fragment implements SendReceiveView, DeviceLi
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         activity = getActivity();
-        layout = DataBindingUtil.<DeviceTransferBinding>inflate(inflater, R.layout.fragment_send_receive, container, false);
+        layout = DataBindingUtil.inflate(inflater, R.layout.fragment_send_receive, container, false);
         presenter = new SendReceivePresenterImpl(this);
         items.addAll(((MyApplicationClass) activity.getApplicationContext()).getSendReceiveItems());
         adapter = new SendReceiveAdapter((AppCompatActivity) activity, items, presenter);

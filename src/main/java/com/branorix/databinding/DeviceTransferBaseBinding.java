@@ -48,8 +48,6 @@ public abstract class DeviceTransferBaseBinding extends ViewDataBinding {
 
   public final RecyclerViewEmptySupport myCircularList;
 
-  public final ProgressBar progressBar;
-
   public final PulsatorLayout pulsator;
 
   public final RecyclerViewEmptySupport recyclerView;
@@ -61,6 +59,8 @@ public abstract class DeviceTransferBaseBinding extends ViewDataBinding {
   public final TextView txtMessage;
 
   public final TextView txtNearPanda;
+
+  public final ProgressBar progressBar;
 
   /**
    * txtReceive, txtSend and txtSendFiles are LinearLayouts, not TextViews.

@@ -117,21 +117,6 @@ public class DeviceTransferBinding extends DeviceTransferBaseBinding {
   }
 
   @Override
-  public void invalidateAll() {
-    markDirty();
-  }
-
-  @Override
-  public boolean setVariable(int variableId, Object variable) {
-    return false;
-  }
-
-  @Override
-  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-    return false;
-  }
-
-  @Override
   protected void executeBindings() {
     synchronized(this) {
         mDirtyFlags = 0;
@@ -156,5 +141,20 @@ public class DeviceTransferBinding extends DeviceTransferBaseBinding {
       mDirtyFlags = 1;
     }
     requestRebind();
+  }
+
+  @Override
+  public void invalidateAll() {
+    markDirty();
+  }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    return false;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
   }
 }

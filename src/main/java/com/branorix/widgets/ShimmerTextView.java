@@ -5,8 +5,15 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-/** A TextView (the shimmering hint of the send/receive screen). */
+/**
+ * A text view that the screens show with a shimmering hint text.
+ */
 public class ShimmerTextView extends AppCompatTextView {
+
+    public ShimmerTextView(Context context) {
+        super(context);
+    }
+
     public ShimmerTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
