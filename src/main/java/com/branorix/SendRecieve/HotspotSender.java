@@ -30,7 +30,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import com.branorix.MyApplicationClass;
 import com.branorix.R;
 import com.branorix.databinding.DeviceTransferBaseBinding;
+import com.branorix.util.AppUtils;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -113,6 +115,7 @@ public class HotspotSender extends Fragment implements SendReceiveView, DeviceLi
         layout.bntStopReceive.setOnClickListener(v -> presenter.stop());
         layout.txtDisconnect.setOnClickListener(v -> {
             if (socket != null) new Timer().schedule(new CloseSocketTimerTask(this), 0);
+            EventBus.getDefault().post("Device DisConnected");
         });
         activity.bindService(new Intent(activity, HotSpotService.class), connection, Context.BIND_AUTO_CREATE);
         return layout.getRoot();
@@ -137,7 +140,10 @@ public class HotspotSender extends Fragment implements SendReceiveView, DeviceLi
         activity.unbindService(connection);
         presenter.onDestroy();
         if (bindTimer != null) bindTimer.cancel();
-        if (socket != null) new Timer().schedule(new CloseSocketWatchdog(this), 0);
+        if (socket != null) {
+            new Timer().schedule(new CloseSocketWatchdog(this), 0);
+            EventBus.getDefault().post("Device DisConnected");
+        }
         super.onDestroyView();
     }
 
@@ -250,6 +256,10 @@ public class HotspotSender extends Fragment implements SendReceiveView, DeviceLi
     public void onSendFinished() {
         layout.progressBar.setVisibility(View.GONE);
         layout.txtMessage.setText(R.string.wifi_sent);
+        // The picks are done with: the song, playlist and folder screens clear their marks on "Song_Sent".
+        ((MyApplicationClass) activity.getApplicationContext()).resetSendReceiveItems();
+        AppUtils.saveSendReceiveItems(activity, new ArrayList<>());
+        EventBus.getDefault().post("Song_Sent");
     }
 
     // HotSpotService.ReceiveListener
@@ -258,6 +268,7 @@ public class HotspotSender extends Fragment implements SendReceiveView, DeviceLi
     public void onPeerConnected(String deviceName) {
         layout.connectedDevice.setText(deviceName);
         showSending();
+        EventBus.getDefault().post("Device Connected");
     }
 
     @Override
@@ -270,6 +281,7 @@ public class HotspotSender extends Fragment implements SendReceiveView, DeviceLi
     public void onPeerDisconnected() {
         layout.layConnected.setVisibility(View.GONE);
         layout.progressBar.setVisibility(View.GONE);
+        EventBus.getDefault().post("Device DisConnected");
     }
 
     // Called by NetworkBindCallback and the timer tasks.
@@ -291,7 +303,10 @@ public class HotspotSender extends Fragment implements SendReceiveView, DeviceLi
                 Socket s = new Socket();
                 s.connect(new InetSocketAddress(host, Integer.parseInt(port)), 5000);
                 sender.socket = s;
-                sender.activity.runOnUiThread(() -> sender.layout.connectedDevice.setText(host));
+                sender.activity.runOnUiThread(() -> {
+                    sender.layout.connectedDevice.setText(host);
+                    EventBus.getDefault().post("Device Connected");
+                });
             } catch (IOException e) {
                 sender.activity.runOnUiThread(() -> reportError(sender, "Could not connect to " + host));
             }

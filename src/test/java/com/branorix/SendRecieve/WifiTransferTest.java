@@ -93,6 +93,7 @@ public class WifiTransferTest {
         assertEquals(List.of(new File(received, songs.get(4).getName()).getPath(), new File(received, songs.get(3).getName()).getPath()),
                 playlistMembers("Road Trip"));
         assertEquals(List.of("Sent", "Sent", "Sent", "Sent"), statuses(sender));
+        assertTrue(((MyApplicationClass) app).getSendReceiveItems().isEmpty());
         assertEquals(List.of("Received", "Received", "Received", "Received", "Received"), statuses(receiver));
     }
 
