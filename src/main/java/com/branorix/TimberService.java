@@ -95,6 +95,8 @@ public interface TimberService extends IInterface {
 
     Song getCurrentSong() throws RemoteException;
 
+    void setRepeatMode(int mode) throws RemoteException;
+
     /**
      * Service-side base class. onTransact unpacks each call by its code and dispatches it to the
      * abstract methods the service implements.
@@ -159,6 +161,7 @@ public interface TimberService extends IInterface {
         static final int TRANSACTION_setLooping = IBinder.FIRST_CALL_TRANSACTION + 34;
         static final int TRANSACTION_setCrossfade = IBinder.FIRST_CALL_TRANSACTION + 35;
         static final int TRANSACTION_setMuted = IBinder.FIRST_CALL_TRANSACTION + 36;
+        static final int TRANSACTION_setRepeatMode = IBinder.FIRST_CALL_TRANSACTION + 37;
 
         /**
          * Convert IBinder into interface object
@@ -527,6 +530,12 @@ public interface TimberService extends IInterface {
                     reply.writeNoException();
                     return true;
                 }
+                case TRANSACTION_setRepeatMode: {
+                    data.enforceInterface(DESCRIPTOR);
+                    setRepeatMode(data.readInt());
+                    reply.writeNoException();
+                    return true;
+                }
             }
             // Codes not handled above go to Binder.onTransact, which returns false for codes it
             // does not know.
@@ -847,6 +856,21 @@ public interface TimberService extends IInterface {
                     _dataIn.writeInterfaceToken(DESCRIPTOR);
                     _dataIn.writeInt(((mutes) ? (1) : (0)));
                     mRemote.transact(TRANSACTION_setMuted, _dataIn, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _dataIn.recycle();
+                }
+            }
+
+            @Override
+            public void setRepeatMode(int mode) throws RemoteException {
+                Parcel _dataIn = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+                try {
+                    _dataIn.writeInterfaceToken(DESCRIPTOR);
+                    _dataIn.writeInt(mode);
+                    mRemote.transact(TRANSACTION_setRepeatMode, _dataIn, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();

@@ -79,4 +79,6 @@ public interface PlayerControls {
     List<Song> getQueue();
 
     void seekTo(int position);
+
+    void setRepeatMode(int mode);
 }

@@ -276,7 +276,6 @@ public class PlayerManager implements PlayerControls, Serializable {
         token.wrapper = null;
         logTag = null;
         batchValues = null;
-        service = null;
     }
 
     public void setMuted(boolean isMuted) {
@@ -514,6 +513,16 @@ public class PlayerManager implements PlayerControls, Serializable {
         if (isUnbound()) return;
         try {
             service.updateSong(currentPosition, previousPosition, song);
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void setRepeatMode(int mode) {
+        if (isUnbound()) return;
+        try {
+            service.setRepeatMode(mode);
         } catch (RemoteException e) {
             e.printStackTrace();
         }

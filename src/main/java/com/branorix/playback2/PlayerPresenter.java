@@ -111,7 +111,7 @@ public class PlayerPresenter implements PlaybackPresenter {
         // the window. openNowPlaying checks it first.
         if (player.getPlaylistPosition() != 0) {
             if (isThrottled()) return;
-            player.togglePlayback();
+            player.playNext();
         }
     }
 

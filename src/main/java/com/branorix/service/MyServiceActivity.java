@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import c.m.a.a_2;
+import androidx.legacy.content.WakefulBroadcastReceiver;
 
 /**
  * Forwards its launch action to MusicService and finishes in onCreate without setting any layout.
@@ -25,7 +25,7 @@ public class MyServiceActivity extends AppCompatActivity {
             startForegroundService(intent);
         } else {
             //start the service as usual
-            a_2.b(this, intent);
+            WakefulBroadcastReceiver.startWakefulService(this, intent);
         }
         finish();
     }

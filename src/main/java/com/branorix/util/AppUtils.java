@@ -9,4 +9,24 @@ public class AppUtils {
     public static int themeResource(int themePosition) {
         return themePosition == 1 ? R.style.AppTheme_White : R.style.AppTheme_Default;
     }
+
+    // playback engine, mini player, lock screen, sleep timer
+    public static void showToast(android.content.Context context, String message) {
+        android.widget.Toast.makeText(context, message, android.widget.Toast.LENGTH_SHORT).show();
+    }
+
+    /** A title without bracketed tags, a leading track number, underscores or a file extension. */
+    public static String cleanTitle(String title) {
+        if (title == null) return null;
+        String t = title.replaceAll("\\.(mp3|wav|m4a|ogg|flac)$", "").replaceAll("[\\[(][^\\])]*[\\])]", "")
+                .replace('_', ' ').replaceAll("^\\s*\\d+\\s*[-.]\\s*", "").replaceAll("\\s+", " ").trim();
+        return t.isEmpty() ? title : t;
+    }
+
+    /** Seconds as m:ss, or h:mm:ss from an hour on. */
+    public static String formatTime(long seconds) {
+        long h = seconds / 3600, m = seconds % 3600 / 60, s = seconds % 60;
+        return h > 0 ? String.format(java.util.Locale.US, "%d:%02d:%02d", h, m, s)
+                : String.format(java.util.Locale.US, "%d:%02d", m, s);
+    }
 }
