@@ -15,6 +15,26 @@ public interface PreparedCallBackListener extends IInterface {
 
     abstract class PreparedCallBackListenerStub extends Binder implements PreparedCallBackListener {
 
+        public PreparedCallBackListenerStub() {
+            attachInterface(this, "com.branorix.helpers.PreparedCallBackListener");
+        }
+
+        @Override
+        public IBinder asBinder() {
+            return this;
+        }
+
+        @Override
+        protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            if (code == 1) {
+                data.enforceInterface("com.branorix.helpers.PreparedCallBackListener");
+                onPrepared();
+                reply.writeNoException();
+                return true;
+            }
+            return super.onTransact(code, data, reply, flags);
+        }
+
         /**
          * Null gives null. A binder in this process gives its local object; any other binder gets
          * a proxy.

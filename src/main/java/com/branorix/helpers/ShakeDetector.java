@@ -110,13 +110,12 @@ public class ShakeDetector {
 
                     if (Float.compare(accelerationDelta, shakeThreshold) > 0) {
                         // after finding the shake, we check the time interval since the last shake
-                        if (lastTimestamp - lastShakeTime >= shakeIntervalMs) {
+                        if ((lastTimestamp - lastShakeTime) / 1000000 >= shakeIntervalMs) {
                             callback.onAmount(accelerationDelta);
                         }
 
                         // Updated on every over-threshold event, even a suppressed one, so
-                        // continuous shaking reports only after a quiet gap of shakeIntervalMs in
-                        // timestamp units.
+                        // continuous shaking reports only after a quiet gap of shakeIntervalMs.
                         lastShakeTime = lastTimestamp;
                     }
 
