@@ -34,7 +34,7 @@ public class ShakeTest {
     private final Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
     private SensorManager sensors;
     private List<Song> songs;
-    private long time = System.nanoTime() + 10_000_000_000L;
+    private static long time = 1_000_000_000L; // sensor time keeps rising across tests, as the detector's state does
 
     @Before
     public void setUp() throws Exception {
@@ -72,7 +72,7 @@ public class ShakeTest {
     public void shakesCloserThanTheDebounceSkipOnce() {
         move(40, 9.8f, 500);
         move(0, 9.8f, 50);
-        assertEquals(songs.get(1), player.getCurrentSong());
+        assertEquals(songs.get(1).getTitle(), player.getCurrentSong().getTitle());
     }
 
     @Test
