@@ -52,8 +52,8 @@ public class RingtoneEditorBindingImpl extends RingtoneEditorBinding  {
             , (android.widget.TextView) bindings[3]
             , (com.branorix.widgets.MarkerView) bindings[10]
             , (com.branorix.widgets.MarkerView) bindings[11]
-            , (android.widget.ImageButton) bindings[14]
             , (android.widget.ImageButton) bindings[13]
+            , (android.widget.ImageButton) bindings[14]
             , (androidx.appcompat.widget.Toolbar) bindings[1]
             , (android.widget.TextView) bindings[7]
             , (android.widget.EditText) bindings[8]
@@ -72,16 +72,16 @@ public class RingtoneEditorBindingImpl extends RingtoneEditorBinding  {
 
     public void invalidateAll() {
         synchronized(this) {
-                // Bit 0 alone makes d() true until a() runs.
+                // Bit 0 alone makes hasPendingBindings() true until executeBindings() runs.
                 dirtyFlags = 0x1L;
         }
         // Called after the lock is released.
-        e();
+        requestRebind();
     }
 
     // reports whether any dirty flag is still set
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -92,10 +92,19 @@ public class RingtoneEditorBindingImpl extends RingtoneEditorBinding  {
 
     // nothing to bind; only clears the dirty flags
     @Override
-    protected void a() {
+    protected void executeBindings() {
         synchronized(this) {
             dirtyFlags = 0;
         }
+    }
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
     // dirty flag
     private  long dirtyFlags = 0xffffffffffffffffL;

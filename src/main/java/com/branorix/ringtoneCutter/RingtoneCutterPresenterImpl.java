@@ -17,7 +17,7 @@ public class RingtoneCutterPresenterImpl implements RingtoneCutterPresenter {
     }
 
     private void updateDuration() {
-        int mDuration = AppUtils.getDuration(settings.getThemeSelectedPosition());
+        int mDuration = AppUtils.getDuration(view.getDurationMillis());
 
         view.setDuration(mDuration);
 

@@ -22,4 +22,6 @@ interface RingtoneCutterView {
     void stopPlayback();
 
     void showWaveform();
+
+    int getDurationMillis();
 }

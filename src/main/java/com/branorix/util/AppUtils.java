@@ -9,4 +9,10 @@ public class AppUtils {
     public static int themeResource(int themePosition) {
         return themePosition == 1 ? R.style.AppTheme_White : R.style.AppTheme_Default;
     }
+
+    // ringtone cutter
+    /** Whole seconds in the given milliseconds. */
+    public static int getDuration(int millis) {
+        return millis / 1000;
+    }
 }
