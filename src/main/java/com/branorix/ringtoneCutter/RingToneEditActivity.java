@@ -264,8 +264,6 @@ public class RingToneEditActivity extends AppCompatActivity implements RingtoneC
         values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/x-wav");
         values.put(MediaStore.Audio.AudioColumns.ARTIST, getString(R.string.app_name));
         values.put(MediaStore.Audio.AudioColumns.DURATION, soundFile.frameToMillis(endFrame - startFrame));
-        values.put(MediaStore.Audio.AudioColumns.IS_RINGTONE, kind == 3);
-        values.put(MediaStore.Audio.AudioColumns.IS_ALARM, kind == 1);
         values.put(MediaStore.Audio.AudioColumns.IS_MUSIC, kind == 0);
         Uri uri = getContentResolver().insert(MediaStore.Audio.Media.getContentUriForPath(out.getAbsolutePath()), values);
         if (kind == 1 || kind == 3) {

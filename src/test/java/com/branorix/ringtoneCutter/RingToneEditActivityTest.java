@@ -22,6 +22,7 @@ import android.widget.RadioButton;
 import org.robolectric.RuntimeEnvironment;
 
 import com.branorix.R;
+import com.branorix.testing.Host;
 import com.branorix.databinding.RingtoneEditorBinding;
 import com.branorix.widgets.MarkerView;
 
@@ -34,7 +35,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.util.Arrays;
@@ -59,10 +59,11 @@ public class RingToneEditActivityTest {
             data[2 * i + 1] = (byte) (v >> 8);
         }
         source = new WavFile(1, RATE, 16, data);
-        song = new File(ctx.getFilesDir(), "song.wav");
+        File album = new File(ctx.getFilesDir(), "music/Test/Ramp Band/Ramps");
+        album.mkdirs();
+        song = new File(album, "Ramp.wav");
         source.write(song, 0, RATE * 2);
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song.getAbsolutePath()),
-                new ShadowMediaPlayer.MediaInfo(2000, 0));
+        Host.addSongs(ctx, new File(ctx.getFilesDir(), "music"));
     }
 
     private RingToneEditActivity open() {
