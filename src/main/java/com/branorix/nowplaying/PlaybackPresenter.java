@@ -1,6 +1,8 @@
 package com.branorix.nowplaying;
 
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.SystemClock;
 
 import com.branorix.R;
@@ -182,12 +184,12 @@ public class PlaybackPresenter implements PlaybackListener {
             return;
         }
 
-        // playNext and applyPlayMode run on a new thread, so this method returns before either
-        // finishes. applyPlayMode sees the state left by playNext.
-        new Thread(() -> {
+        // playNext and applyPlayMode are posted to the main thread, since applyPlayMode changes
+        // views. applyPlayMode sees the state left by playNext.
+        new Handler(Looper.getMainLooper()).post(() -> {
             player.playNext();
             applyPlayMode(true);
-        }).start();
+        });
 
     }
 
@@ -541,6 +543,7 @@ public class PlaybackPresenter implements PlaybackListener {
                 break;
             case "Song Removed":
                 view.showErrorView();
+                break;
             case "Playing Fragment Song Rename":
 
                 //update the ui in the edit callback to ensure consistencies.
@@ -570,15 +573,11 @@ public class PlaybackPresenter implements PlaybackListener {
     @Override
     public void editRingtone() {
 
-        // If a song is playing, playNext runs first. The path and title then come from whatever is
-        // current after that call.
-        new Thread(() -> {
-            if (player != null && player.isPlaying()) {
-                player.playNext();
-            }
-
+        // The path and title come from the current song. Posted to the main thread, since the
+        // error path shows a toast.
+        new Handler(Looper.getMainLooper()).post(() -> {
             Intent intent = new Intent(view.getActivityContext(), RingToneEditActivity.class);
-            if (player.getCurrentSong() != null) {
+            if (player != null && player.getCurrentSong() != null) {
                 intent.putExtra("FILE_PATH", AppUtils.getSongPath(view.getContext(), player.getCurrentSong().getId()));
                 intent.putExtra(RingToneEditActivity.EXTRA_TITLE, player.getCurrentSong().getTitle());
 
@@ -586,7 +585,7 @@ public class PlaybackPresenter implements PlaybackListener {
             } else {
                 view.showToast(view.getActivityContext().getString(R.string.str_error_ringtone));
             }
-        }).start();
+        });
 
 
     }

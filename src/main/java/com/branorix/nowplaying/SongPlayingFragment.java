@@ -71,8 +71,8 @@ import com.branorix.util.AppUtils;
 import com.branorix.widgets.ReorderHelper;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
-import analytics.sdk.core.SongDataSource;
-import analytics.sdk.core.TrackerEvent;
+import tracking.client.core.SongDataSource;
+import tracking.client.core.TrackerEvent;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -110,7 +110,7 @@ public class SongPlayingFragment extends Fragment implements PlaybackView, Reord
         @Override
         public void run() {
             if (presenter != null) {
-                presenter.refreshProgress();
+                presenter.syncProgress();
             }
         }
     };
@@ -125,7 +125,7 @@ public class SongPlayingFragment extends Fragment implements PlaybackView, Reord
         binding.controlsLayout.setOnClickListener(this);
         binding.durationText.setOnClickListener(this);
         binding.albumLayout.setOnClickListener(this);
-        binding.appBar.a(this);
+        binding.appBar.addOnOffsetChangedListener(this);
         binding.favoriteButton.setOnClickListener(this);
     }
 
@@ -133,13 +133,11 @@ public class SongPlayingFragment extends Fragment implements PlaybackView, Reord
     SongDataSource analytics;
 
     /**
-     * The song is played only when the sheet was actually showing and is being dismissed. With the
-     * sheet closed this does nothing.
+     * Dismisses the sheet when it is showing. With the sheet closed this does nothing.
      */
     private void hidePopup() {
         if (bottomSheet != null && bottomSheet.isShowing()) {
             bottomSheet.dismiss();
-            playbackHelper.playSong(song);
         }
     }
 
@@ -166,21 +164,21 @@ public class SongPlayingFragment extends Fragment implements PlaybackView, Reord
 
     private void setQueueEnabled(boolean enabled) {
         if (queueAdapter != null) {
-            queueAdapter.setPlaying(enabled);
+            queueAdapter.setFormattedNames(enabled);
         }
     }
 
     @Override
     public void resetProgress() {
-        if (EventBusProvider.getBus().a(this)) {
-            EventBusProvider.getBus().d(this);
+        if (EventBusProvider.getBus().isRegistered(this)) {
+            EventBusProvider.getBus().unregister(this);
         }
     }
 
     @Override
     public void clearQueue() {
-        if (!EventBusProvider.getBus().a(this)) {
-            EventBusProvider.getBus().c(this);
+        if (!EventBusProvider.getBus().isRegistered(this)) {
+            EventBusProvider.getBus().register(this);
         }
     }
 
@@ -202,7 +200,7 @@ public class SongPlayingFragment extends Fragment implements PlaybackView, Reord
         int songIndex = findSongIndex(currentSong);
         // -1 means the song is not in the current queue, so no scroll is requested.
         if (songIndex != -1) {
-            binding.recyclerView.i(songIndex);
+            binding.recyclerView.scrollToPosition(songIndex);
         }
     }
 
@@ -237,12 +235,12 @@ public class SongPlayingFragment extends Fragment implements PlaybackView, Reord
     }
 
     @Override
-    public void setSongTitle(String title) {
+    public void setTitle(String title) {
         binding.titleText.setText(title);
     }
 
     @Override
-    public void setElapsedText(String elapsed) {
+    public void setCoverPath(String elapsed) {
         binding.elapsedText.setText(elapsed);
     }
 
@@ -307,11 +305,11 @@ public class SongPlayingFragment extends Fragment implements PlaybackView, Reord
                 dialog.dismiss();
                 // On this branch the queue is not cleared here. The ad listener set up in
                 // setupInterstitialAd calls clearAllSongs from its callbacks instead.
-                if (interstitialAd.b()) {
-                    interstitialAd.c();
+                if (interstitialAd.isLoaded()) {
+                    interstitialAd.show();
                 } else {
                     if (presenter != null) {
-                        presenter.clearAllSongs();
+                        presenter.clearPlayer();
                     }
                 }
             }
@@ -326,7 +324,7 @@ public class SongPlayingFragment extends Fragment implements PlaybackView, Reord
     }
 
     @Override
-    public void updateNotification() {
+    public void showPlayButton() {
         binding.appBar.setExpanded(true, true);
     }
 
@@ -396,7 +394,7 @@ public class SongPlayingFragment extends Fragment implements PlaybackView, Reord
                 trackerEvent.setAction("SongsCleaned");
                 analytics.track("NowPlaying", trackerEvent);
                 dialog.dismiss();
-                presenter.cleanPlayingSongs();
+                presenter.togglePlaylistMode();
             }
         });
 
@@ -434,7 +432,7 @@ public class SongPlayingFragment extends Fragment implements PlaybackView, Reord
     }
 
     @Override
-    public void showProgressBar() {
+    public void updateNotification() {
         // showLoading must run before this, because it is the only place sleepTimer is assigned.
         sleepTimer.start();
     }
@@ -506,7 +504,7 @@ public class SongPlayingFragment extends Fragment implements PlaybackView, Reord
     }
 
     public void goBack() {
-        presenter.closePlayer();
+        presenter.toggleView();
     }
 
     public void setupInterstitialAd() {
@@ -522,23 +520,23 @@ public class SongPlayingFragment extends Fragment implements PlaybackView, Reord
             }
 
             @Override
-            public void b() {
-                super.b();
+            public void onAdLeftApplication() {
+                super.onAdLeftApplication();
                 if (presenter != null) {
-                    presenter.clearAllSongs();
+                    presenter.clearPlayer();
                 }
             }
 
             @Override
-            public void a() {
-                super.a();
+            public void onAdClosed() {
+                super.onAdClosed();
                 if (presenter != null) {
-                    presenter.clearAllSongs();
+                    presenter.clearPlayer();
                 }
             }
 
             @Override
-            public void d() {
+            public void onAdLoaded() {
             }
         });
 
@@ -560,7 +558,7 @@ public class SongPlayingFragment extends Fragment implements PlaybackView, Reord
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        presenter.onResultReceived();
+        presenter.shareSong();
     }
 
     @Override
@@ -588,10 +586,10 @@ public class SongPlayingFragment extends Fragment implements PlaybackView, Reord
         lastClickTime = SystemClock.elapsedRealtime();
         switch (v.getId()) {
             case R.id.playlist_title:
-                presenter.editPlaylistName();
+                presenter.showPlaylist();
                 break;
             case R.id.img_down:
-                presenter.onHeaderClicked();
+                presenter.toggleMode();
                 break;
             case R.id.layLyrics:
                 TrackerEvent trackerEvent = new TrackerEvent();
@@ -603,16 +601,16 @@ public class SongPlayingFragment extends Fragment implements PlaybackView, Reord
                 TrackerEvent trackEvent = new TrackerEvent();
                 trackEvent.setAction("RingtoneClicked");
                 analytics.track("NowPlaying", trackEvent);
-                presenter.setRingtone();
+                presenter.editRingtone();
                 break;
             case R.id.lay_clean:
-                presenter.cleanSongs();
+                presenter.onPlaylistAction();
                 TrackerEvent trackerEvent1 = new TrackerEvent();
                 trackerEvent1.setAction("CleanSongsClicked");
                 analytics.track("NowPlaying", trackerEvent1);
                 break;
             case R.id.lay_play_list:
-                presenter.onHeaderClicked();
+                presenter.toggleMode();
                 TrackerEvent trackerListEvent = new TrackerEvent();
                 trackerListEvent.setAction("PlayListNameEdit");
                 analytics.track("NowPlaying", trackerListEvent);
@@ -622,13 +620,13 @@ public class SongPlayingFragment extends Fragment implements PlaybackView, Reord
             }
             break;
             case R.id.image_next:
-                presenter.playNext();
+                presenter.skipNext();
                 break;
             case R.id.lay_play_pause:
-                presenter.togglePlayPause();
+                presenter.startPlayback();
                 break;
             case R.id.lay_shuffle:
-                presenter.toggleShuffle();
+                presenter.togglePlayPause();
                 break;
             case R.id.lay_popup_song_play_next:
                 hidePopup();
@@ -694,7 +692,7 @@ public class SongPlayingFragment extends Fragment implements PlaybackView, Reord
                     // is posted.
                     db.clearSongs(Song.class);
                     db.saveSongState(song);
-                    EventBusProvider.getBus().b("Playing Fragment Song Rename");
+                    EventBusProvider.getBus().post("Playing Fragment Song Rename");
                 } catch (SQLException e) {
                     e.printStackTrace();
                 }
@@ -724,17 +722,17 @@ public class SongPlayingFragment extends Fragment implements PlaybackView, Reord
          * ms. presenter must be non-null when showLoading creates the timer.
          */
         SleepTimer() {
-            super(presenter.getSleepTimeMillis(), 1000L);
+            super(presenter.getTimeLeft(), 1000L);
         }
 
         @Override
         public void onFinish() {
-            presenter.onSleepTimerFinished();
+            presenter.playNext();
         }
 
         @Override
         public void onTick(long millisUntilFinished) {
-            presenter.onSleepTimerTick(millisUntilFinished);
+            presenter.showTime(millisUntilFinished);
         }
     }
 
@@ -750,7 +748,7 @@ public class SongPlayingFragment extends Fragment implements PlaybackView, Reord
         // binding is inflated before initialize(), so any view callback initialize triggers finds
         // a non-null binding. The presenter already holds this fragment as its view.
         binding = DataBindingUtil.inflate(inflater, R.layout.activity_song_playing, container, false);
-        presenter.initialize();
+        presenter.restoreState();
         /*Bottom Menu*/
         bottomSheet = new BottomSheetDialog(activity, R.style.Dialog);
         View sheetView = activity.getLayoutInflater().inflate(R.layout.song_playing_bottom_sheet, null);
@@ -777,7 +775,7 @@ public class SongPlayingFragment extends Fragment implements PlaybackView, Reord
             removePlaylistLayout.setVisibility(View.GONE);
         }
         setupInterstitialAd();
-        return binding.c();
+        return binding.getRoot();
     }
 
     @Override
@@ -787,7 +785,7 @@ public class SongPlayingFragment extends Fragment implements PlaybackView, Reord
         // before binding, handler and presenter are nulled. Runnables that still run later see
         // nulls and return early.
         if (binding.appBar != null) {
-            binding.appBar.b(this);
+            binding.appBar.removeOnOffsetChangedListener(this);
         }
         if (queueAdapter != null) {
             queueAdapter.release();
@@ -811,19 +809,19 @@ public class SongPlayingFragment extends Fragment implements PlaybackView, Reord
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageReceive(String message) {
-        presenter.onMessage(message);
+        presenter.onPlayerEvent(message);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageReceive(NamedSong namedSong) {
-        presenter.onEvent(namedSong);
+        presenter.onPlayListEvent(namedSong);
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         switch (menuItem.getItemId()) {
             case R.id.action_clear_songs:
-                presenter.onClearClicked();
+                presenter.stop();
                 return true;
         }
         return false;
@@ -833,7 +831,7 @@ public class SongPlayingFragment extends Fragment implements PlaybackView, Reord
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // This is called for both user drags and programmatic progress changes, since fromUser is
         // not checked. Values from setTimeText therefore also reach the presenter.
-        presenter.onSeekProgressChanged(progress);
+        presenter.onDurationChanged(progress);
     }
 
     @Override
@@ -845,13 +843,13 @@ public class SongPlayingFragment extends Fragment implements PlaybackView, Reord
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
         int progress = seekBar.getProgress();
-        presenter.onSeekStarted(progress);
+        presenter.seekTo(progress);
     }
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         int progress = seekBar.getProgress();
-        presenter.onSeekStopped(progress);
+        presenter.setPlayIndex(progress);
     }
 
     @Override
@@ -885,7 +883,7 @@ public class SongPlayingFragment extends Fragment implements PlaybackView, Reord
 
     @Override
     public void refreshLyrics() {
-        queueAdapter.refreshList();
+        queueAdapter.refreshOnUiThread();
     }
 
     @Override
@@ -922,7 +920,7 @@ public class SongPlayingFragment extends Fragment implements PlaybackView, Reord
 
     @Override
     public void onSongMoved(int position, int target) {
-        presenter.moveSong(position, target);
+        presenter.onSongMoved(position, target);
     }
 
     @Override
@@ -933,20 +931,20 @@ public class SongPlayingFragment extends Fragment implements PlaybackView, Reord
         // preferences is assigned only here. Every theme check that reads it requires
         // refreshPlayMode to have run first.
         preferences = AppSettings.getInstance(activity);
-        binding.recyclerView.a((RecyclerView.s) reorderHelper);
-        binding.recyclerView.a((RecyclerView.n) reorderHelper);
-        binding.recyclerView.a(reorderHelper.getScrollListener());
+        binding.recyclerView.addOnItemTouchListener((RecyclerView.OnItemTouchListener) reorderHelper);
+        binding.recyclerView.addItemDecoration((RecyclerView.ItemDecoration) reorderHelper);
+        binding.recyclerView.addOnScrollListener(reorderHelper.getScrollListener());
         binding.fastScroller.setRecyclerView(binding.recyclerView);
         binding.recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         bindClickListeners();
         binding.seekBar.setOnSeekBarChangeListener(this);
         binding.toolbar.setNavigationIcon(R.drawable.ic_arrow_down_white);
-        binding.toolbar.setNavigationOnClickListener(view -> presenter.closePlayer());
-        binding.toolbar.a(R.menu.menu_clear);
+        binding.toolbar.setNavigationOnClickListener(view -> presenter.toggleView());
+        binding.toolbar.inflateMenu(R.menu.menu_clear);
         binding.toolbar.setOnMenuItemClickListener(
                 this::onOptionsItemSelected
         );
-        presenter.onViewReady();
+        presenter.refreshView();
         // Both dimensions are measured with an exact size of 0 before the global layout listener
         // reads the real size.
         binding.durationText.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.EXACTLY));
@@ -988,7 +986,7 @@ public class SongPlayingFragment extends Fragment implements PlaybackView, Reord
         }
         slidingPanel = activity.findViewById(R.id.sliding_layout);
         if (slidingPanel != null) {
-            slidingPanel.a(this);
+            slidingPanel.addPanelSlideListener(this);
         }
         // Theme position 0 selects the white drawables and any other position selects the black
         // ones. The other theme checks in this class follow the same rule.
@@ -996,12 +994,12 @@ public class SongPlayingFragment extends Fragment implements PlaybackView, Reord
             binding.seekBar.setProgressDrawable(activity.getResources().getDrawable(R.drawable.seekbar_black));
         else
             binding.seekBar.setProgressDrawable(activity.getResources().getDrawable(R.drawable.seekbar_white));
-        EventBusProvider.getBus().b("Expand slide bar");
+        EventBusProvider.getBus().post("Expand slide bar");
     }
 
     @Override
     public void removeSongAt2(int position) {
-        queueAdapter.removeAt(position);
+        queueAdapter.removeSongAt(position);
     }
 
     @Override
@@ -1052,7 +1050,7 @@ public class SongPlayingFragment extends Fragment implements PlaybackView, Reord
                     binding.titleText.setTextColor(bubbleTextColor);
                     binding.backgroundLayout.setBackground(gradientDrawable);
                     if (presenter != null) {
-                        presenter.onAppBarExpanded();
+                        presenter.updatePlayModeView();
                     }
 
                 } else {
@@ -1066,7 +1064,7 @@ public class SongPlayingFragment extends Fragment implements PlaybackView, Reord
                     binding.favoriteButton.setVisibility(View.VISIBLE);
                     binding.titleText.setTextColor(getResources().getColor(R.color.white));
                     if (presenter != null) {
-                        presenter.onAppBarCollapsed();
+                        presenter.onStop();
                     }
                 }
             });
@@ -1091,7 +1089,7 @@ public class SongPlayingFragment extends Fragment implements PlaybackView, Reord
     }
 
     @Override
-    public void setSongAt(int position) {
+    public void setSongRating(int position) {
 
     }
 
@@ -1119,7 +1117,7 @@ public class SongPlayingFragment extends Fragment implements PlaybackView, Reord
 
     @Override
     @SuppressLint({"SetJavaScriptEnabled", "ClickableViewAccessibility"})
-    public void setSongName(Song song, String lyrics) {
+    public void showLyrics(Song song, String lyrics) {
         try {
             dialog = new Dialog(activity);
             LayoutInflater inflater = ((LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
@@ -1236,7 +1234,7 @@ public class SongPlayingFragment extends Fragment implements PlaybackView, Reord
                 TrackerEvent trackerEvent = new TrackerEvent();
                 trackerEvent.setAction("SongsAddedToPlayList");
                 analytics.track("NowPlaying", trackerEvent);
-                presenter.addSongsToPlaylist(songInfo);
+                presenter.onPlaylistRefresh(songInfo);
             }
 
             @Override
@@ -1320,7 +1318,7 @@ public class SongPlayingFragment extends Fragment implements PlaybackView, Reord
     }
 
     @Override
-    public void onSongChanged(Song song) {
+    public void playSong(Song song) {
 
     }
 
