@@ -80,6 +80,10 @@ public abstract class NowPlayingBinding extends ViewDataBinding {
 
   public final TextView elapsedText;
 
+  public final RelativeLayout backgroundLayout;
+
+  public final TextView albumText;
+
   /**
    * Positional parameters. Many neighbours are ImageView, LinearLayout or TextView, so a
    * reordering by a caller compiles and binds the wrong view. Parameter names here are not the
@@ -131,5 +135,7 @@ public abstract class NowPlayingBinding extends ViewDataBinding {
     this.artistText = txtArtist;
     this.timeLabel = txtMime;
     this.elapsedText = elapsedText;
+    this.backgroundLayout = lyricsTitleLayout;
+    this.albumText = txtAlbum;
   }
 }
