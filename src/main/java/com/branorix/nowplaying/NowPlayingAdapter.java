@@ -114,7 +114,7 @@ public class NowPlayingAdapter extends RecyclerView.Adapter<NowPlayingAdapter.Ro
 
     Song song = getSong(position);
     // Only text is set here; art, visualizer and background are left to the presenter.
-    if (showFormattedName) holder.titleView.setText(AppUtils.formatTitle(song.getTitle()));
+    if (showFormattedName) holder.titleView.setText(AppUtils.cleanTitle(song.getTitle()));
     else holder.titleView.setText(song.getTitle());
     holder.artistView.setText(song.getArtistName());
 

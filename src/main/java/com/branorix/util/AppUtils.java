@@ -15,4 +15,69 @@ public class AppUtils {
     public static int getDuration(int millis) {
         return millis / 1000;
     }
+
+    // now playing
+    /** Where the lyrics page of a song is searched; the song's artist and title are appended. */
+    public static final String LYRICS_SEARCH_URL = "https://www.musixmatch.com/search/";
+
+    /** Milliseconds left as h:mm:ss, or m:ss under an hour; nothing below zero. */
+    public static String formatTimeLeft(long millis) {
+        long seconds = Math.max(0, millis) / 1000;
+        long h = seconds / 3600, m = seconds / 60 % 60, s = seconds % 60;
+        return h > 0 ? String.format(java.util.Locale.US, "%d:%02d:%02d", h, m, s)
+                : String.format(java.util.Locale.US, "%d:%02d", m, s);
+    }
+
+    /** The lyrics page for the song, or "" when the song has no title to look up. */
+    public static String getLyrics(com.branorix.helpers.Song song) {
+        if (song == null || song.getTitle() == null || song.getTitle().trim().isEmpty()) {
+            return "";
+        }
+        String artist = song.getArtistName() == null || song.getArtistName().startsWith("<") ? "" : song.getArtistName() + " ";
+        return LYRICS_SEARCH_URL + android.net.Uri.encode(artist + song.getTitle());
+    }
+
+    /** Whether an app can take a shared audio file. */
+    public static boolean canShare(android.content.Context context) {
+        android.content.Intent send = new android.content.Intent(android.content.Intent.ACTION_SEND).setType("audio/*");
+        return !context.getPackageManager().queryIntentActivities(send, 0).isEmpty();
+    }
+
+    /** Offers the song's file to the apps that take audio. */
+    public static void shareSong(android.content.Context context, com.branorix.helpers.Song song) {
+        android.content.Intent send = new android.content.Intent(android.content.Intent.ACTION_SEND).setType("audio/*")
+                .putExtra(android.content.Intent.EXTRA_STREAM, android.net.Uri.parse(getSongUriString(context, song.getId())));
+        context.startActivity(android.content.Intent.createChooser(send, "Share Sound File"));
+    }
+
+    /** The media store uri of the song with this id. */
+    public static String getSongUriString(android.content.Context context, long songId) {
+        return android.content.ContentUris.withAppendedId(
+                android.provider.MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, songId).toString();
+    }
+
+    public static int dpToPx(float dp, android.content.Context context) {
+        return Math.round(dp * context.getResources().getDisplayMetrics().density);
+    }
+
+    /** Opens the song list screen on the songs of the stored playlist. */
+    public static void openPlaylist(android.content.Context context, com.branorix.helpers.AppSettings settings, long playlistId, String name) {
+        java.util.ArrayList<com.branorix.helpers.Song> songs = new java.util.ArrayList<>();
+        android.net.Uri members = android.provider.MediaStore.Audio.Playlists.Members.getContentUri("external", playlistId);
+        try (android.database.Cursor c = context.getContentResolver().query(members, new String[]{
+                android.provider.MediaStore.Audio.Playlists.Members.AUDIO_ID, android.provider.MediaStore.Audio.Media.TITLE,
+                android.provider.MediaStore.Audio.Media.ARTIST, android.provider.MediaStore.Audio.Media.DATA}, null, null,
+                android.provider.MediaStore.Audio.Playlists.Members.PLAY_ORDER)) {
+            while (c != null && c.moveToNext()) {
+                com.branorix.helpers.Song song = new com.branorix.helpers.Song();
+                song.setId(c.getLong(0));
+                song.setTitle(c.getString(1));
+                song.setArtistName(c.getString(2));
+                song.setPath(c.getString(3));
+                songs.add(song);
+            }
+        }
+        context.startActivity(new android.content.Intent().setClassName(context, "com.branorix.songdetailActivity.SongDetailActivity")
+                .putExtra("title", name).putParcelableArrayListExtra("SongList", songs));
+    }
 }
