@@ -97,6 +97,9 @@ public class RingtoneEditorBindingImpl extends RingtoneEditorBinding  {
             dirtyFlags = 0;
         }
     }
+    // dirty flag
+    private  long dirtyFlags = 0xffffffffffffffffL;
+
     @Override
     public boolean setVariable(int variableId, Object variable) {
         return false;
@@ -106,6 +109,4 @@ public class RingtoneEditorBindingImpl extends RingtoneEditorBinding  {
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
-    // dirty flag
-    private  long dirtyFlags = 0xffffffffffffffffL;
 }

@@ -133,7 +133,7 @@ public class RingToneEditActivity extends AppCompatActivity implements RingtoneC
         binding.endText.setText(seconds(endFrame));
         binding.durationValue.setText(seconds(endFrame - startFrame));
         binding.playButton.setImageResource(player != null && player.isPlaying()
-                ? android.R.drawable.ic_media_pause : android.R.drawable.ic_media_play);
+                ? R.drawable.pause : R.drawable.play);
     }
 
     private void place(MarkerView marker, int frame) {

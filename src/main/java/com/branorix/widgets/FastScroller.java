@@ -32,6 +32,10 @@ public class FastScroller extends View {
         }
     };
 
+    public FastScroller(Context context) {
+        this(context, null);
+    }
+
     public FastScroller(Context context, AttributeSet attrs) {
         super(context, attrs);
         thumbPaint.setColor(Color.GRAY);
@@ -45,6 +49,10 @@ public class FastScroller extends View {
         }
         this.recyclerView = recyclerView;
         recyclerView.addOnScrollListener(scrollListener);
+    }
+
+    public RecyclerView getRecyclerView() {
+        return recyclerView;
     }
 
     /** The text of the bubble while the thumb is dragged, or null. */

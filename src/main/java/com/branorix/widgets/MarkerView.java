@@ -21,6 +21,10 @@ public class MarkerView extends AppCompatImageView {
     private MarkerListener listener;
     private float downX;
 
+    public MarkerView(Context context) {
+        this(context, null);
+    }
+
     public MarkerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setFocusable(true);

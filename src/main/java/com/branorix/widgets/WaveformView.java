@@ -19,6 +19,10 @@ public class WaveformView extends View {
     private int startFrame;
     private int endFrame;
 
+    public WaveformView(Context context) {
+        this(context, null);
+    }
+
     public WaveformView(Context context, AttributeSet attrs) {
         super(context, attrs);
         linePaint.setColor(Color.GRAY);

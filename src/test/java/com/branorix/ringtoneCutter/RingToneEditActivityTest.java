@@ -73,7 +73,7 @@ public class RingToneEditActivityTest {
     }
 
     private RingtoneEditorBinding binding(RingToneEditActivity a) {
-        return DataBindingUtil.getBinding(a.findViewById(R.id.top_layout));
+        return DataBindingUtil.getBinding(((android.view.ViewGroup) a.findViewById(android.R.id.content)).getChildAt(0));
     }
 
     private void drag(MarkerView marker, float dx) {
@@ -134,6 +134,7 @@ public class RingToneEditActivityTest {
         int width = b.waveform.getWidth();
         drag(b.startMarker, width / 4f);
         drag(b.endMarker, -width / 4f);
+        b.ringtoneCheckBox.setChecked(true);
         save(b, "Cut");
         Uri uri = RingtoneManager.getActualDefaultRingtoneUri(RuntimeEnvironment.getApplication(),
                 RingtoneManager.TYPE_RINGTONE);
