@@ -13,6 +13,7 @@ import androidx.databinding.DataBindingUtil;
 import com.branorix.databinding.SettingsBinding;
 import com.branorix.helpers.AppSettings;
 import com.branorix.playback.PlayerManager;
+import com.branorix.util.AppUtils;
 
 import tracking.client.core.SongDataSource;
 import tracking.client.core.TrackerEvent;
@@ -48,7 +49,7 @@ public class SettingsPrefActivity extends AppCompatActivity
         binding = DataBindingUtil.setContentView(this, R.layout.activity_settings);
         MyApplicationClass mApplication = ((MyApplicationClass) getApplicationContext());
         tracker = mApplication.getSdk();
-        a(binding.toolbar);
+        setSupportActionBar(binding.toolbar);
         binding.lockScreenItem.setOnClickListener(this);
         binding.shakeScreenItem.setOnClickListener(this);
         // The listeners are attached before the stored states are applied. A stored true therefore
@@ -58,8 +59,8 @@ public class SettingsPrefActivity extends AppCompatActivity
         binding.shakeCheckBox.setOnCheckedChangeListener(this);
         binding.checkBox.setChecked(AppSettings.getInstance(this).getLockScreenVisibility());
         binding.shakeCheckBox.setChecked(AppSettings.getInstance(this).getShakeScreenVisibility());
-        if (i1() != null)
-            i1().d(true);
+        if (getSupportActionBar() != null)
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         trackSkinChoice();
         //handling intro text theme option.
         if (prefs.getThemeDot()) {
@@ -139,7 +140,7 @@ public class SettingsPrefActivity extends AppCompatActivity
     }
 
     public void restartWithTheme(int theme, boolean shouldRecreate) {
-        setTheme(theme);
+        setTheme(AppUtils.themeResource(theme));
         if (shouldRecreate) {
             // Relaunches the app's launch activity on a cleared task with the "fromTheme" extra.
             // Without a launch intent, nothing restarts.

@@ -231,4 +231,10 @@ public final class AppSettings {
         editor.apply();
     }
 
+    // main screen
+    public void setSongSortOrderPreference(String songSortOrderPreference) {
+        SharedPreferences.Editor editor = instance.edit();
+        editor.putString("song_sort_order_preference", songSortOrderPreference);
+        editor.apply();
+    }
 }

@@ -23,7 +23,7 @@ import com.branorix.permissions.PermissionHelper;
 import com.branorix.playback.PlayerControls;
 import com.branorix.util.AppUtils;
 
-import e.a.g.a_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -46,7 +46,7 @@ public class MainPresenter implements Presenter {
 
   private AppSettings settings;
   private FolderDBHelper folderDb;
-  private a_2 dispatcher;
+  private CompositeDisposable dispatcher;
   /**
    * Set in onResume and never cleared, so onReturnToScreen fetches remote config only after the
    * first resume.
@@ -145,9 +145,9 @@ public class MainPresenter implements Presenter {
    */
   private void fetchRemoteConfig() {
     try {
-      com.google.firebase.b_2.a(view.getContext());
-      versionRef = FirebaseDatabase.b().a("version_code");
-      versionRef.a(versionListener);
+      com.google.firebase.FirebaseApp.initializeApp(view.getContext());
+      versionRef = FirebaseDatabase.getInstance().getReference("version_code");
+      versionRef.addValueEventListener(versionListener);
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -177,7 +177,7 @@ public class MainPresenter implements Presenter {
     this.view = view;
     this.settings = settings;
     this.folderDb = folderDb;
-    this.dispatcher = new a_2();
+    this.dispatcher = new CompositeDisposable();
     this.folderState = folderState;
     // Versions are compared as floats. A local "1.9" against a remote "2.0" calls
     // refreshCurrentSong, while an equal or lower remote value does nothing.
@@ -185,8 +185,8 @@ public class MainPresenter implements Presenter {
         new ValueEventListener() {
           @Override
           public void onDataChange(DataSnapshot dataSnapshot) {
-            if (dataSnapshot.c() == null) return;
-            String onlineVersion = dataSnapshot.c().toString();
+            if (dataSnapshot.getValue() == null) return;
+            String onlineVersion = dataSnapshot.getValue().toString();
             // view becomes null in onDestroy; this check keeps a late callback from touching it.
             if (view == null) return;
             String version = view.getLocalVersion();
@@ -199,7 +199,7 @@ public class MainPresenter implements Presenter {
 
           @Override
           public void onCancelled(DatabaseError error) {
-            System.out.println("The read failed: " + error.a());
+            System.out.println("The read failed: " + error.getCode());
           }
         };
   }
@@ -215,13 +215,14 @@ public class MainPresenter implements Presenter {
   public void onBackPressed() {
     if (view.isDrawerOpen()) {
       view.logEvent("back_button_pressed");
-
+      view.closeDrawer();
     } else if (view.isSearchOpen()) {
       view.logEvent("back_button_pressed");
       view.closeSearch();
 
     } else if (view.isSelectionMode()) {
       view.logEvent("back_button_pressed");
+      view.exitMultiSelect();
     } else {
       // A second press within 1000 ms of the previous one exits. Presses at t=0 and t=800 exit,
       // while t=0 and t=1200 show the prompt again.
@@ -263,14 +264,14 @@ public class MainPresenter implements Presenter {
     // saveState must run first because it reads view, settings and dispatcher, which are nulled
     // below.
     saveState();
-    dispatcher.a();
+    dispatcher.clear();
     settings = null;
     view = null;
     dispatcher = null;
     folderState = null;
     // versionRef exists only if fetchRemoteConfig ran, hence the null check.
     if (versionRef != null && versionListener != null) {
-      versionRef.b(versionListener);
+      versionRef.removeEventListener(versionListener);
     }
     versionListener = null;
     versionRef = null;
@@ -352,7 +353,7 @@ public class MainPresenter implements Presenter {
   public void saveState() {
     // Stores the current tab as the start page that updateUi restores through setSortMode.
     if (settings != null) settings.setStartPageIndex(view.getCurrentTab());
-    dispatcher.a();
+    dispatcher.clear();
   }
 
   /**
@@ -458,6 +459,6 @@ public class MainPresenter implements Presenter {
    * The theme position is mapped to a sort order. reapplySort passes false.
    */
   private void applySort(boolean sort) {
-    view.applySortOrder(AppUtils.toSortOrder(settings.getThemeSelectedPosition()), sort);
+    view.applySortOrder(AppUtils.themeResource(settings.getThemeSelectedPosition()), sort);
   }
 }

@@ -87,6 +87,8 @@ interface MainView {
 
   boolean isDrawerOpen();
 
+  void closeDrawer();
+
   void onActivityResult2(int requestCode, int resultCode, Intent data);
 
   void logEvent(String event);

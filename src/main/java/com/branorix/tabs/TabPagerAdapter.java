@@ -1,8 +1,8 @@
 package com.branorix.tabs;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.h_2;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * fragments and titles are parallel lists: index i in one belongs to index i in the other.
  */
-public class TabPagerAdapter extends n {
+public class TabPagerAdapter extends FragmentPagerAdapter {
 
     private final List<Fragment> fragments = new ArrayList<>();
     private final List<String> titles = new ArrayList<>();
@@ -23,23 +23,23 @@ public class TabPagerAdapter extends n {
         titles.add(title);
     }
 
-    public TabPagerAdapter(h_2 fm) {
+    public TabPagerAdapter(FragmentManager fm) {
         super(fm);
     }
 
     @Override
-    public Fragment c(int position) {
+    public Fragment getItem(int position) {
         // position must be below the number of added tabs, or IndexOutOfBoundsException is thrown.
         return fragments.get(position);
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         return fragments.size();
     }
 
     @Override
-    public CharSequence a(int position)
+    public CharSequence getPageTitle(int position)
     {
         return titles.get(position);
     }
