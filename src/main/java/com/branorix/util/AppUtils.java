@@ -1,5 +1,9 @@
 package com.branorix.util;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
 import com.branorix.R;
 
 /** Static helpers that the screens share. */
@@ -28,5 +32,14 @@ public class AppUtils {
         long h = seconds / 3600, m = seconds % 3600 / 60, s = seconds % 60;
         return h > 0 ? String.format(java.util.Locale.US, "%d:%02d:%02d", h, m, s)
                 : String.format(java.util.Locale.US, "%d:%02d", m, s);
+    }
+
+    // main screen
+    /** Whether the device has a connected network. */
+    public static boolean isNetworkAvailable(Context context) {
+        ConnectivityManager manager =
+                (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+        return info != null && info.isConnected();
     }
 }
