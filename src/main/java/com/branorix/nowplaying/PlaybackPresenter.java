@@ -681,7 +681,7 @@ public class PlaybackPresenter implements PlaybackListener {
      * delete removed a row, so songs absent from that list are not added.
      */
     private void renameSong(final Song song, final String editedSongPath) {
-        AppUtils.showRenameDialog(view.getActivityContext(), song, editedSongPath, editedTitle -> {
+        AppUtils.showRenameDialog((androidx.appcompat.app.AppCompatActivity) view.getActivityContext(), song, editedSongPath, editedTitle -> {
             //ask the view to show renaming the song
             view.setDuration(R.string.str_song_rename);
 

@@ -678,7 +678,7 @@ public class SongPlayingFragment extends Fragment implements PlaybackView, Reord
                     // The song state is stored before setAsRingtone runs with the same db
                     // instance.
                     db.saveSongState(song);
-                    AppUtils.setAsRingtone(activity, playbackHelper, db, 200);
+                    AppUtils.setRingtone(activity, playbackHelper, db, 200);
                 } catch (SQLException e) {
                     e.printStackTrace();
                 }

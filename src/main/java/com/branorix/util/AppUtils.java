@@ -113,4 +113,38 @@ public class AppUtils {
         context.startActivity(new android.content.Intent().setClassName(context, "com.branorix.songdetailActivity.SongDetailActivity")
                 .putExtra("title", name).putParcelableArrayListExtra("SongList", songs));
     }
+
+    /** The album's art as a bitmap, or null when the album has none. */
+    public static android.graphics.Bitmap getAlbumArtBitmap(android.content.Context context, long albumId) {
+        android.net.Uri art = android.content.ContentUris.withAppendedId(
+                android.net.Uri.parse("content://media/external/audio/albumart"), albumId);
+        try (java.io.InputStream in = context.getContentResolver().openInputStream(art)) {
+            return in == null ? null : android.graphics.BitmapFactory.decodeStream(in);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    public static void showMessage(android.content.Context context, String message) {
+        android.widget.Toast.makeText(context, message, android.widget.Toast.LENGTH_SHORT).show();
+    }
+
+    /** The file path the media store holds for the song, or null. */
+    public static String getSongPath(android.content.Context context, long songId) {
+        try (android.database.Cursor c = context.getContentResolver().query(
+                android.provider.MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
+                new String[]{android.provider.MediaStore.Audio.Media.DATA},
+                android.provider.MediaStore.Audio.Media._ID + " = ?", new String[]{String.valueOf(songId)}, null)) {
+            return c != null && c.moveToFirst() ? c.getString(0) : null;
+        }
+    }
+
+    /** How many songs the playlist holds. */
+    public static int countPlaylistMembers(android.content.Context context, long playlistId) {
+        try (android.database.Cursor c = context.getContentResolver().query(
+                android.provider.MediaStore.Audio.Playlists.Members.getContentUri("external", playlistId),
+                new String[]{android.provider.MediaStore.Audio.Playlists.Members.AUDIO_ID}, null, null, null)) {
+            return c == null ? 0 : c.getCount();
+        }
+    }
 }
