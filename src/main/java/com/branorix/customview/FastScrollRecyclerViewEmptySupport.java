@@ -16,7 +16,7 @@ public class FastScrollRecyclerViewEmptySupport extends FastScrollRecyclerView {
     private final RecyclerView.AdapterDataObserver observer =
             new RecyclerView.AdapterDataObserver() {
                 @Override
-                public void a() {
+                public void onChanged() {
                     RecyclerView.Adapter adapter = getAdapter();
                     // Nothing happens until both an adapter and an emptyView are set. Calling
                     // setEmptyView after setAdapter only takes effect on the next call.
@@ -42,9 +42,9 @@ public class FastScrollRecyclerViewEmptySupport extends FastScrollRecyclerView {
     public void setAdapter(RecyclerView.Adapter adapter) {
         super.setAdapter(adapter);
         if (adapter != null)
-            adapter.a(observer);
+            adapter.registerAdapterDataObserver(observer);
         // Runs the check once immediately so visibility matches the new adapter from the start.
-        observer.a();
+        observer.onChanged();
     }
 
     public void setEmptyView(View v) {

@@ -26,25 +26,25 @@ public class LockableBottomSheetBehavior<V extends View> extends BottomSheetBeha
 
 
     @Override
-    public boolean a(CoordinatorLayout parent, V child, MotionEvent event) {
+    public boolean onInterceptTouchEvent(CoordinatorLayout parent, V child, MotionEvent event) {
         if (!locked) {
-            return super.a(parent, child, event);
+            return super.onInterceptTouchEvent(parent, child, event);
         }
         return false;
     }
 
     @Override
-    public boolean b(CoordinatorLayout parent, V child, MotionEvent event) {
+    public boolean onTouchEvent(CoordinatorLayout parent, V child, MotionEvent event) {
         if (!locked) {
-            return super.b(parent, child, event);
+            return super.onTouchEvent(parent, child, event);
         }
         return false;
     }
 
     @Override
-    public void d(CoordinatorLayout parent, V child, View dependency) {
+    public void onStopNestedScroll(CoordinatorLayout parent, V child, View dependency) {
         if (!locked) {
-            super.d(parent, child, dependency);
+            super.onStopNestedScroll(parent, child, dependency);
         }
     }
 

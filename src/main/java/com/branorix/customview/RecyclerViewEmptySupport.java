@@ -16,7 +16,7 @@ public class RecyclerViewEmptySupport extends RecyclerView {
     private final RecyclerView.AdapterDataObserver observer =
             new RecyclerView.AdapterDataObserver() {
                 @Override
-                public void a() {
+                public void onChanged() {
                     RecyclerView.Adapter adapter = getAdapter();
                     // Does nothing until both an adapter and an emptyView exist, so setEmptyView
                     // alone changes nothing until the next call.
@@ -42,9 +42,9 @@ public class RecyclerViewEmptySupport extends RecyclerView {
     public void setAdapter(RecyclerView.Adapter adapter) {
         super.setAdapter(adapter);
         if (adapter != null)
-            adapter.a(observer);
+            adapter.registerAdapterDataObserver(observer);
         // Runs the check once immediately so a new empty adapter shows the empty view right away.
-        observer.a();
+        observer.onChanged();
     }
 
     public void setEmptyView(View v) {

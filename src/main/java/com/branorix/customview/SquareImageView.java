@@ -3,13 +3,13 @@ package com.branorix.customview;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.n;
+import androidx.appcompat.widget.AppCompatImageView;
 
 /**
  * Despite the name, it is not square. The width is the height measured from the width spec and the
  * height is 100 px less, so 400 becomes 400 x 300.
  */
-public class SquareImageView extends n {
+public class SquareImageView extends AppCompatImageView {
     public SquareImageView(Context context) {
         super(context);
     }

@@ -27,7 +27,7 @@ public class DefaultSongItemBinder implements SongListPresenter2 {
 
 
     @Override
-    public void bindSong(SongViewHolder holder, Song song) {
+    public void bindSong(SongListAdapter.SongViewHolder holder, Song song) {
         // Bind song title and artist name
         if (song.getType() == 1) {
             // An empty title skips this check and shows as empty text. "" + title turns a null

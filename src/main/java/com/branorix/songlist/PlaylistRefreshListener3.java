@@ -16,7 +16,7 @@ class PlaylistRefreshListener3 implements SongListenerHolder {
 
     @Override
     public void setSongListener(MediaInfo mediaInfo) {
-        EventBusProvider.getBus().b("PlayList_Refresh");
+        EventBusProvider.getBus().post("PlayList_Refresh");
     }
 
     @Override

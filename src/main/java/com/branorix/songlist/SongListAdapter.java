@@ -267,7 +267,7 @@ public class SongListAdapter extends RecyclerView.Adapter<SongListAdapter.SongVi
             FontUtils.applyMediumToTextView(activity, titleView);
             // Duration and artist fonts are applied only when o() returns 2; other rows change
             // only the title font.
-            if (o() == 2){
+            if (getItemViewType() == 2){
                 FontUtils.applyMediumToTextView(activity, durationView);
                 FontUtils.applyRegularToTextView(activity, artistView);
             }
@@ -275,7 +275,7 @@ public class SongListAdapter extends RecyclerView.Adapter<SongListAdapter.SongVi
             if (popupMenuButton != null) {
                 popupMenuButton.setOnClickListener(v -> {
                     if (listener != null) {
-                        listener.addSongAt(getSong(m()), m());
+                        listener.addSongAt(getSong(getAdapterPosition()), getAdapterPosition());
                     }
                 });
             }
@@ -285,7 +285,7 @@ public class SongListAdapter extends RecyclerView.Adapter<SongListAdapter.SongVi
             // event, so no click follows.
             view.setOnLongClickListener(v -> {
                 if (listener != null) {
-                    listener.playSongAt(m());
+                    listener.playSongAt(getAdapterPosition());
                 }
                 return true;
             });
@@ -294,10 +294,10 @@ public class SongListAdapter extends RecyclerView.Adapter<SongListAdapter.SongVi
         @Override
         public void onClick(View v) {
             if (v.getId() == (R.id.ic_send)) {
-                // A negative m() cannot index songs, so the tap is dropped.
-                if (m() < 0) return;
+                // A negative getAdapterPosition() cannot index songs, so the tap is dropped.
+                if (getAdapterPosition() < 0) return;
 
-                Song song = getSong(m());
+                Song song = getSong(getAdapterPosition());
                 // ArrayList.clone is shallow: the shared items are reused, and the app-wide list
                 // is replaced only after sharing.
                 ArrayList<MediaItem> items = (ArrayList<MediaItem>) ((MyApplicationClass) activity.getApplicationContext()).getSendReceiveItems().clone();
@@ -325,7 +325,7 @@ public class SongListAdapter extends RecyclerView.Adapter<SongListAdapter.SongVi
                 lastClickTime = SystemClock.elapsedRealtime();
                 // Type-4 rows play the click sound but are never selected. listener must be set
                 // before a row is tapped.
-                if (getSong(m()).getType() != 4) listener.selectSong(m());
+                if (getSong(getAdapterPosition()).getType() != 4) listener.selectSong(getAdapterPosition());
             }
         }
     }

@@ -9,4 +9,150 @@ public class AppUtils {
     public static int themeResource(int themePosition) {
         return themePosition == 1 ? R.style.AppTheme_White : R.style.AppTheme_Default;
     }
+
+    // songs tab and song actions
+    /** Runtime permissions are asked from Android 6 on. */
+    public static boolean isRuntimePermissionRequired() {
+        return android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M;
+    }
+
+    /** The theme's accent colour. */
+    public static int getThemeColor(android.content.Context context) {
+        android.util.TypedValue value = new android.util.TypedValue();
+        context.getTheme().resolveAttribute(androidx.appcompat.R.attr.colorAccent, value, true);
+        return value.data;
+    }
+
+    public static void showToast(android.content.Context context, String message) {
+        android.widget.Toast.makeText(context, message, android.widget.Toast.LENGTH_SHORT).show();
+    }
+
+    public static void hideKeyboard(android.app.Activity activity) {
+        android.view.View focus = activity.getCurrentFocus();
+        if (focus == null) return;
+        android.view.inputmethod.InputMethodManager imm = (android.view.inputmethod.InputMethodManager)
+                activity.getSystemService(android.content.Context.INPUT_METHOD_SERVICE);
+        if (imm != null) imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
+    }
+
+    public static void playClickSound(android.app.Activity activity) {
+        android.view.View root = activity.getWindow().getDecorView();
+        root.playSoundEffect(android.view.SoundEffectConstants.CLICK);
+    }
+
+    public static android.net.Uri getAlbumArtUri(long albumId) {
+        return android.content.ContentUris.withAppendedId(android.net.Uri.parse("content://media/external/audio/albumart"), albumId);
+    }
+
+    /** Shows the image at uri in view, or the placeholder when it cannot be read. */
+    public static void loadImage(android.content.Context context, String uri, android.widget.ImageView view,
+                                 int placeholder, boolean centerCrop, int radius) {
+        android.graphics.Bitmap bitmap = null;
+        try (java.io.InputStream in = context.getContentResolver().openInputStream(android.net.Uri.parse(uri))) {
+            if (in != null) bitmap = android.graphics.BitmapFactory.decodeStream(in);
+        } catch (Exception ignored) {
+        }
+        if (centerCrop) view.setScaleType(android.widget.ImageView.ScaleType.CENTER_CROP);
+        if (bitmap != null) view.setImageBitmap(bitmap);
+        else view.setImageResource(placeholder);
+    }
+
+    /** Deletes the song's file and its media store row; true when the file is gone. */
+    public static boolean deleteSongFile(android.content.Context context, com.branorix.helpers.Song song) {
+        java.io.File file = new java.io.File(song.getPath());
+        if (file.exists() && !file.delete()) return false;
+        context.getContentResolver().delete(android.provider.MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
+                android.provider.MediaStore.Audio.Media._ID + "=?", new String[]{String.valueOf(song.getId())});
+        return true;
+    }
+
+    /** The picked items of the send list. */
+    public static java.util.List<com.branorix.SendRecieve.MediaItem> getSelectedItems(java.util.ArrayList<com.branorix.SendRecieve.MediaItem> items) {
+        java.util.List<com.branorix.SendRecieve.MediaItem> selected = new java.util.ArrayList<>();
+        for (com.branorix.SendRecieve.MediaItem item : items) {
+            if (!item.hidden) selected.add(item);
+        }
+        return selected;
+    }
+
+    public static void saveSelectedItems(android.content.Context context, java.util.ArrayList<com.branorix.SendRecieve.MediaItem> items) {
+        ((com.branorix.MyApplicationClass) context.getApplicationContext()).setSendReceiveItems(items);
+    }
+
+    /** Shares the files of the items (ACTION_SEND_MULTIPLE, audio/*). */
+    public static void shareMediaItems(android.app.Activity activity, java.util.ArrayList<com.branorix.SendRecieve.MediaItem> items) {
+        java.util.ArrayList<android.net.Uri> uris = new java.util.ArrayList<>();
+        for (com.branorix.SendRecieve.MediaItem item : items) {
+            if (item.files == null) continue;
+            for (java.io.File file : item.files) uris.add(android.net.Uri.fromFile(file));
+        }
+        android.content.Intent share = new android.content.Intent(android.content.Intent.ACTION_SEND_MULTIPLE);
+        share.setType("audio/*");
+        share.putParcelableArrayListExtra(android.content.Intent.EXTRA_STREAM, uris);
+        activity.startActivity(android.content.Intent.createChooser(share, null));
+    }
+
+    public static boolean canWriteSettings(android.content.Context context) {
+        return android.provider.Settings.System.canWrite(context);
+    }
+
+    /**
+     * Sets the song stored in the hand-off table as the ringtone when settings may be written;
+     * otherwise asks for that permission, whose answer comes back with requestCode.
+     */
+    public static void setRingtone(androidx.appcompat.app.AppCompatActivity activity, com.branorix.playback.PlayerControls player,
+                                   com.branorix.database.SongStateDBHelper songState, int requestCode) {
+        if (!isRuntimePermissionRequired() || canWriteSettings(activity)) {
+            try {
+                applyRingtone(activity, songState.getFirstSong(com.branorix.helpers.Song.class));
+                songState.clearSongs(com.branorix.helpers.Song.class);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        } else {
+            android.content.Intent intent = new android.content.Intent(android.provider.Settings.ACTION_MANAGE_WRITE_SETTINGS,
+                    android.net.Uri.parse("package:" + activity.getPackageName()));
+            activity.startActivityForResult(intent, requestCode);
+        }
+    }
+
+    public static void applyRingtone(android.content.Context context, com.branorix.helpers.Song song) {
+        android.net.Uri uri = android.content.ContentUris.withAppendedId(android.provider.MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, song.getId());
+        android.media.RingtoneManager.setActualDefaultRingtoneUri(context, android.media.RingtoneManager.TYPE_RINGTONE, uri);
+    }
+
+    /** Called with the new title once the rename dialog is accepted. */
+    public interface RenameCallback {
+        void onRenamed(String newTitle);
+    }
+
+    /** Asks for a new title and writes it to the song's media store row. */
+    public static void showRenameDialog(androidx.appcompat.app.AppCompatActivity activity, com.branorix.helpers.Song song,
+                                        String path, RenameCallback callback) {
+        android.widget.EditText input = new android.widget.EditText(activity);
+        input.setText(song.getTitle());
+        new androidx.appcompat.app.AlertDialog.Builder(activity)
+                .setTitle(R.string.str_song_rename)
+                .setView(input)
+                .setPositiveButton(android.R.string.ok, (dialog, which) -> {
+                    String title = input.getText().toString().trim();
+                    if (title.isEmpty()) return;
+                    android.content.ContentValues values = new android.content.ContentValues();
+                    values.put(android.provider.MediaStore.Audio.Media.TITLE, title);
+                    activity.getContentResolver().update(android.provider.MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values,
+                            android.provider.MediaStore.Audio.Media._ID + "=?", new String[]{String.valueOf(song.getId())});
+                    callback.onRenamed(title);
+                })
+                .setNegativeButton(android.R.string.cancel, null)
+                .show();
+    }
+
+    /** Shows the song's details (title, artist, album, path). */
+    public static void showSongInfo(com.branorix.helpers.Song song, android.app.Activity activity) {
+        new androidx.appcompat.app.AlertDialog.Builder(activity)
+                .setTitle(song.getTitle())
+                .setMessage(song.getArtistName() + "\n" + song.getAlbumName() + "\n" + song.getPath())
+                .setPositiveButton(android.R.string.ok, null)
+                .show();
+    }
 }

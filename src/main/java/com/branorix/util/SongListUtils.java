@@ -447,6 +447,6 @@ public class SongListUtils {
 
             }
         });
-        playlistDialog.show(context.d1(), "ADD_PLAYLIST");
+        playlistDialog.show(context.getSupportFragmentManager(), "ADD_PLAYLIST");
     }
 }

@@ -33,7 +33,7 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.SongViewHolder
     private ArrayList<Song> selectedSongs;
     private ArrayList<Integer> sectionPositions;
 
-    public SongAdapter(AppCompatActivity activity, d.c.a.a_2 dataSource) {
+    public SongAdapter(AppCompatActivity activity, tracking.client.core.SongDataSource dataSource) {
         rowBinder = new DefaultRowBinder(
                 this,
                 AppSettings.getInstance(activity),
@@ -249,13 +249,13 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.SongViewHolder
         @Override
         public void onClick(View view) {
             if (listener != null)
-                listener.setShuffleMode(m());
+                listener.setShuffleMode(getAdapterPosition());
         }
 
         @Override
         public boolean onLongClick(View view) {
             if (listener != null && selectionMode) {
-                listener.removeSongAt(m());
+                listener.removeSongAt(getAdapterPosition());
                 return true;
             } else {
                 return false;

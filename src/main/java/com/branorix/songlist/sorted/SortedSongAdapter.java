@@ -32,7 +32,7 @@ public class SortedSongAdapter extends RecyclerView.Adapter<SortedSongAdapter.So
     private ArrayList<Song> selectedSongs;
     private ArrayList<Integer> sectionPositions;
 
-    public SortedSongAdapter(AppCompatActivity activity, d.c.a.a_2 dataSource) {
+    public SortedSongAdapter(AppCompatActivity activity, tracking.client.core.SongDataSource dataSource) {
         rowBinder = new DefaultRowBinder(
                 this,
                 AppSettings.getInstance(activity),
@@ -241,13 +241,13 @@ public class SortedSongAdapter extends RecyclerView.Adapter<SortedSongAdapter.So
         @Override
         public void onClick(View view) {
             if (listener != null)
-                listener.setSongRating(m());
+                listener.setSongRating(getAdapterPosition());
         }
 
         @Override
         public boolean onLongClick(View view) {
             if (listener != null && selectionMode) {
-                listener.setSortOrder(m());
+                listener.setSortOrder(getAdapterPosition());
                 return true;
             } else {
                 return false;

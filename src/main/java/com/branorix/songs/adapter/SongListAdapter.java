@@ -37,7 +37,7 @@ public class SongListAdapter extends RecyclerView.Adapter<SongListAdapter.SongVi
 	private SongEditor clickListener;
 	private RowBinder rowBinder;
 
-	public SongListAdapter(AppCompatActivity activity, d.c.a.a_2 source) {
+	public SongListAdapter(AppCompatActivity activity, tracking.client.core.SongDataSource source) {
 		rowBinder = new SongRowBinder(this, AppSettings.getInstance(activity), PlayerManager.togglePlayback());
 		this.activity = activity;
 		selectedSongs = new ArrayList<>();
@@ -100,7 +100,7 @@ public class SongListAdapter extends RecyclerView.Adapter<SongListAdapter.SongVi
 	}
 
 	@Override
-	public String getBubbleText(int pos) {
+	public String getSectionLabel(int pos) {
 		// An empty list returns "" before getSong would be asked for a position that does not
 		// exist.
 		if (songs == null || songs.size() == 0) return "";
@@ -242,7 +242,7 @@ public class SongListAdapter extends RecyclerView.Adapter<SongListAdapter.SongVi
 		public void onClick(View v) {
 			// Taps do nothing until a listener is set.
 			if (clickListener != null)
-				clickListener.setSongPosition(m());
+				clickListener.setSongPosition(getAdapterPosition());
 		}
 
 		@Override
@@ -250,7 +250,7 @@ public class SongListAdapter extends RecyclerView.Adapter<SongListAdapter.SongVi
 			// Long press is consumed only in selection mode; otherwise false lets default handling
 			// run.
 			if (clickListener != null && selectionMode) {
-				clickListener.setRepeatMode(m());
+				clickListener.setRepeatMode(getAdapterPosition());
 				return true;
 			} else
 				return false;
