@@ -15,75 +15,75 @@ interface PlaybackController {
 
     void reverseQueue();
 
-    void setShuffle();
+    void enableLooping();
 
-    void stopPlayback();
+    void onStop();
 
     void fastForward();
 
     void shuffleAll();
 
-    void removeAtPosition(int position);
+    void onTabSelected(int position);
 
     void addToQueue(Song song);
 
-    void addToPlaylistAt(Song song, int position);
+    void onAlbumLongClicked(Song song, int position);
 
-    void setPlaybackListener(CountHolder playbackListener);
+    void onTabChanged(CountHolder playbackListener);
 
-    void playPlaylist(String key);
+    void onEvent(String key);
 
-    void shufflePlaylist();
+    void repeatQueue();
 
-    void removeAt(int position);
+    void onRequestResult(int position);
 
-    void removeFromPlaylist(Song song);
+    void deleteFromLibrary(Song song);
 
     void replaceSongAt(Song song, int position);
 
     void loadPlaylist(String key);
 
-    void reversePlaylist();
+    void onRestart();
 
-    void addNextSong(Song song);
+    void enqueueNext(Song song);
 
-    void insertSongIntoPlaylist(Song song, int position);
+    void onArtistLongClicked(Song song, int position);
 
-    int getQueueSize();
+    int getTabIndex();
 
     void deleteSong(Song song);
 
-    void moveSongAt(Song song, int position);
+    void onGenreClicked(Song song, int position);
 
-    void togglePlaybackState();
+    void onStart();
 
     void markFavorite(Song song);
 
-    void addToQueueAt(Song song, int position);
+    void onSongClicked(Song song, int position);
 
     void shuffleQueue();
 
-    void removeSong(Song song);
+    void searchGenres(Song song);
 
-    void swapSongsAt(Song song, int position);
+    void onAlbumClicked(Song song, int position);
 
-    void resetPlaylist();
+    void resetQueue();
 
-    void addNextToPlaylist(Song song);
+    void addToPlaylist(Song song);
 
-    void shareSongAt(Song song, int position);
+    void onArtistClicked(Song song, int position);
 
-    void addSong(Song song);
+    void setSongAt(Song song);
 
-    void setSongAtPosition(Song song, int position);
+    void onSongLongClicked(Song song, int position);
 
-    void rewindPlayback();
+    void onPlaylistChanged();
 
-    void editSong(Song song);
+    void showSongDetails(Song song);
 
-    void playSong(Song song);
+    void shareSong(Song song);
 
-    void release();
+    void deleteSongs();
 
     void onDestroy();
 
@@ -95,7 +95,7 @@ interface PlaybackController {
 
     void saveState();
 
-    void clearQueue();
+    void clearQueue2();
 
     void restoreState();
 }

@@ -21,29 +21,29 @@ interface PlaylistView {
 
     void seekTo(int currentSeekPosition);
 
-    void exitSelectionMode();
+    void closeSelection();
 
-    void stopPlayback();
+    void collapseList();
 
-    void dismissDialog();
+    void showNoResults();
 
-    void scrollToTop();
+    void expandList();
 
     void navigateNext();
 
-    void addSongs(ArrayList<Song> songs);
+    void showSelection(ArrayList<Song> songs);
 
     void clearSearch();
 
-    void removeSongs(ArrayList<Song> selectedSongs);
+    void setPlaylist(ArrayList<Song> selectedSongs);
 
     void shuffleSongs(ArrayList<Song> songs);
 
     void addSong(Song mostPlayedSong);
 
-    void removeSongAt(int currentIndex, Song song);
+    void selectSongAt(int currentIndex, Song song);
 
-    void pausePlayback();
+    void hideContent();
 
     void updateSongs(ArrayList<Song> songs);
 
@@ -54,21 +54,21 @@ interface PlaylistView {
      */
     AppCompatActivity getPlaybackPosition();
 
-    int getCurrentIndex();
+    int getScrollPosition();
 
-    void showEmptyState();
+    void showEmptyView();
 
-    void wipeSelection();
+    void clearSelectionUi();
 
-    void playSongAt(int adapterPosition, Song song);
+    void deselectSongAt(int adapterPosition, Song song);
 
     void setPosition(int currentSeekPosition);
 
     void playSongs(ArrayList<Song> songs);
 
-    boolean isRepeatOn();
+    boolean isDeviceConnected();
 
-    void finishActivity();
+    void openPlayer();
 
     void setLooping(boolean b);
 
@@ -79,7 +79,7 @@ interface PlaylistView {
      */
     void seekTo2(int currentDuration);
 
-    void enqueueSong(Song song);
+    void setSongAt(Song song);
 
     void updateSongAt(int adapterPosition, Song song);
 
@@ -89,7 +89,7 @@ interface PlaylistView {
 
     void togglePlayback();
 
-    void notifyDataSetChanged();
+    void refreshSongs();
 
     void showSongList(ArrayList<Song> songs);
 
@@ -99,39 +99,39 @@ interface PlaylistView {
 
     void hideLoading();
 
-    void setCurrentIndex(int mediaIndex);
+    void restoreScrollPosition(int mediaIndex);
 
     void queueChanged();
 
-    void enqueueSongAt(int insertIndex, Song song);
+    void deselectGenreAt(int insertIndex, Song song);
 
     void setMuted(boolean muted);
 
     void openSearch();
 
-    void showLoading();
+    void showContent();
 
-    void setPlaying(boolean b);
+    void setDeviceConnected(boolean b);
 
     void removeSongList(ArrayList<Song> selectedSongs);
 
     void appendSongs(ArrayList<Song> songs);
 
-    void insertAfterCurrent(int currentIndex, Song song);
+    void selectAlbumAt(int currentIndex, Song song);
 
     void openNowPlaying();
 
-    void setSongAt(int adapterPosition, Song song);
+    void deselectAlbumAt(int adapterPosition, Song song);
 
     void replaceSongs(ArrayList<Song> songs);
 
-    void replaceSongAt(int adapterPosition, Song song);
+    void selectArtistAt(int adapterPosition, Song song);
 
     void onPlaybackStopped();
 
-    void updateView();
+    void expandSlideBar();
 
-    void resetView();
+    void clearSelection();
 
-    void bindSongAt(int position, Song song);
+    void deselectArtistAt(int position, Song song);
 }

@@ -42,20 +42,19 @@ import com.branorix.mainScreen.MainActivity;
 import com.branorix.model.CountHolder;
 import com.branorix.model.MediaInfo;
 import com.branorix.model.TextHolder;
-import com.branorix.permission.PermissionHelper;
+import com.branorix.permissions.PermissionHelper;
 import com.branorix.playback.PlaybackFragment;
 import com.branorix.playback.PlayerControls;
 import com.branorix.playback.PlayerManager;
 import com.branorix.sleeptimer.PlaylistDialog;
-import com.branorix.songlist.genre.GenreSongAdapter;
 import com.branorix.songlist.plain.SongAdapter;
 import com.branorix.songlist.sorted.SortedSongAdapter;
 import com.branorix.util.AppUtils;
 import com.branorix.util.SongListUtils;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
-import d.c.a.a_2;
-import d.c.a.o;
+import tracking.client.core.SongDataSource;
+import tracking.client.core.TrackerEvent;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -66,8 +65,8 @@ import org.greenrobot.eventbus.ThreadMode;
 
 public class SongListFragment extends PlaybackFragment
         implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener,
-        PlaylistView, SongEditor, AppBarLayout.d_2 {
-    a_2 analytics;
+        PlaylistView, SongEditor, AppBarLayout.OnOffsetChangedListener {
+    SongDataSource analytics;
     Song selectedSong;
     BottomSheetDialog bottomSheetDialog;
     LinearLayout deleteOption;
@@ -86,7 +85,7 @@ public class SongListFragment extends PlaybackFragment
     private PlaybackController presenter;
     private SongListAdapter allSongsAdapter;
     private SongAdapter artistSongsAdapter;
-    private GenreSongAdapter genreSongsAdapter;
+    private com.branorix.songs.adapter.SongListAdapter genreSongsAdapter;
     private SortedSongAdapter albumSongsAdapter;
     private AppSettings tabState;
     private HomeBinding binding;
@@ -106,13 +105,13 @@ public class SongListFragment extends PlaybackFragment
             super.onScrollStateChanged(recyclerView, newState);
             switch (newState) {
                 case RecyclerView.SCROLL_STATE_IDLE:
-                    presenter.e();
+                    presenter.enableLooping();
                     break;
                 case RecyclerView.SCROLL_STATE_DRAGGING:
-                    presenter.c();
+                    presenter.clearHistory();
                     break;
                 case RecyclerView.SCROLL_STATE_SETTLING:
-                    presenter.b();
+                    presenter.onRestart();
                     break;
             }
         }
@@ -131,7 +130,7 @@ public class SongListFragment extends PlaybackFragment
         if (activity instanceof MainActivity) {
             ((MainActivity) activity).dismissMenu();
         }
-        presenter.b(0);
+        presenter.onTabSelected(0);
     }
 
     private void dismissBottomSheet() {
@@ -151,21 +150,21 @@ public class SongListFragment extends PlaybackFragment
         binding.recentlyAddedImage.setVisibility(View.GONE);
         binding.recentlyPlayedImage.setVisibility(View.GONE);
 
-        binding.genreText.setTextColor(D0().getColor(R.color.gray));
+        binding.genreText.setTextColor(getResources().getColor(R.color.gray));
         // Dividers use INVISIBLE rather than GONE so they keep their space and the tab labels do
         // not shift when the selection moves.
         binding.genreDivider.setVisibility(View.INVISIBLE);
 
-        binding.albumText.setTextColor(D0().getColor(R.color.gray));
+        binding.albumText.setTextColor(getResources().getColor(R.color.gray));
         binding.albumDivider.setVisibility(View.INVISIBLE);
 
-        binding.artistText.setTextColor(D0().getColor(R.color.gray));
+        binding.artistText.setTextColor(getResources().getColor(R.color.gray));
         binding.artistDivider.setVisibility(View.INVISIBLE);
 
-        binding.recentlyPlayedText.setTextColor(D0().getColor(R.color.gray));
+        binding.recentlyPlayedText.setTextColor(getResources().getColor(R.color.gray));
         binding.recentlyPlayedDivider.setVisibility(View.INVISIBLE);
 
-        binding.recentlyAddedText.setTextColor(D0().getColor(R.color.gray));
+        binding.recentlyAddedText.setTextColor(getResources().getColor(R.color.gray));
         binding.recentlyAddedDivider.setVisibility(View.INVISIBLE);
 
     }
@@ -187,29 +186,29 @@ public class SongListFragment extends PlaybackFragment
     }
 
     @Override
-    public void C() {
-        allSongsAdapter.h();
+    public void closeSelection() {
+        allSongsAdapter.dismissPopupMenu();
     }
 
     @Override
-    public void D() {
+    public void hideContent() {
         binding.recyclerView.setVisibility(View.GONE);
     }
 
     @Override
-    public void F() {
+    public void showContent() {
         binding.recyclerView.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void K() {
-        EventBusProvider.getBus().c(this);
+    public void clearSelection() {
+        EventBusProvider.getBus().register(this);
 
     }
 
 
     @Override
-    public void L() {
+    public void loadSongs() {
         binding.headerProgress.setVisibility(View.VISIBLE);
     }
 
@@ -219,19 +218,19 @@ public class SongListFragment extends PlaybackFragment
      * attached, and the list is made visible.
      */
     @Override
-    public void N() {
+    public void navigateNext() {
         artistSongsAdapter = new SongAdapter(activity, analytics);
         GridLayoutManager linearLayoutManager = new GridLayoutManager(activity, 1);
         binding.recyclerView.setLayoutManager(linearLayoutManager);
-        artistSongsAdapter.a(connected);
+        artistSongsAdapter.setSelectionMode(connected);
         binding.recyclerView.setAdapter(artistSongsAdapter);
         binding.recyclerView.setVisibility(View.VISIBLE);
-        artistSongsAdapter.a(this);
+        artistSongsAdapter.setListener(this);
 
     }
 
     @Override
-    public void O() {
+    public void openNowPlaying() {
         binding.headerProgress.setVisibility(View.GONE);
 
     }
@@ -240,14 +239,14 @@ public class SongListFragment extends PlaybackFragment
      * Unlike N and b0, this leaves the list hidden. It stays hidden until F() shows it again.
      */
     @Override
-    public void Q() {
+    public void queueChanged() {
         albumSongsAdapter = new SortedSongAdapter(activity, analytics);
         GridLayoutManager linearLayoutManager = new GridLayoutManager(activity, 1);
         binding.recyclerView.setLayoutManager(linearLayoutManager);
         binding.recyclerView.setAdapter(albumSongsAdapter);
-        albumSongsAdapter.a(connected);
+        albumSongsAdapter.setSelectionMode(connected);
         binding.recyclerView.setVisibility(View.GONE);
-        albumSongsAdapter.a(this);
+        albumSongsAdapter.setListener(this);
     }
 
     /**
@@ -256,75 +255,75 @@ public class SongListFragment extends PlaybackFragment
      * dereferences binding, activity or presenter needs to run before this.
      */
     @Override
-    public void S0() {
-        super.S0();
+    public void onDestroy() {
+        super.onDestroy();
         presenter.onDestroy();
         activity = null;
         binding = null;
         allSongs = null;
         presenter = null;
         if (albumSongsAdapter != null)
-            albumSongsAdapter.g();
+            albumSongsAdapter.release();
         if (artistSongsAdapter != null)
-            artistSongsAdapter.g();
+            artistSongsAdapter.release();
         songStateDbHelper = null;
         songRepository = null;
         if (allSongsAdapter != null)
-            allSongsAdapter.g();
+            allSongsAdapter.release();
         allSongsAdapter = null;
         albumSongsAdapter = null;
         artistSongsAdapter = null;
     }
 
     @Override
-    public void V() {
+    public void clearQueue() {
         if (bottomSheetDialog != null && bottomSheetDialog.isShowing()) {
             bottomSheetDialog.dismiss();
         }
     }
 
     @Override
-    public void W() {
-        EventBusProvider.getBus().d(this);
+    public void clearSelectionUi() {
+        EventBusProvider.getBus().unregister(this);
 
     }
 
     @Override
-    public void W0() {
-        super.W0();
+    public void onPause() {
+        super.onPause();
         presenter.onPause();
     }
 
 
     @Override
-    public void X() {
+    public void expandList() {
         binding.playLabel.setVisibility(View.VISIBLE);
         binding.headerScrollView.setVisibility(View.GONE);
 
     }
 
     @Override
-    public void X0() {
-        super.X0();
+    public void onResume() {
+        super.onResume();
         presenter.onResume();
     }
 
     @Override
-    public void Y0() {
-        super.Y0();
-        presenter.p();
+    public void onStart() {
+        super.onStart();
+        presenter.onStart();
     }
 
     @Override
-    public void Z0() {
-        super.Z0();
-        presenter.l();
+    public void onStop() {
+        super.onStop();
+        presenter.onStop();
     }
 
 
     @Override
-    public void a0() {
-        presenter.i();
+    public void refreshSongs() {
+        presenter.fastForward();
     }
 
     /**
@@ -333,27 +332,27 @@ public class SongListFragment extends PlaybackFragment
      * one position.
      */
     @Override
-    public void b(int position, Song checkedSong) {
-        checkedSong.a(true);
-        allSongsAdapter.i(position);
+    public void selectSongAt(int position, Song checkedSong) {
+        checkedSong.setSelected(true);
+        allSongsAdapter.notifyItemChanged(position);
     }
 
     @Override
-    public void b0() {
-        genreSongsAdapter = new GenreSongAdapter(activity, analytics);
+    public void onPlaybackStopped() {
+        genreSongsAdapter = new com.branorix.songs.adapter.SongListAdapter(activity, analytics);
         GridLayoutManager linearLayoutManager = new GridLayoutManager(activity, 1);
         binding.recyclerView.setLayoutManager(linearLayoutManager);
-        genreSongsAdapter.a(connected);
+        genreSongsAdapter.setSelectionMode(connected);
         binding.recyclerView.setAdapter(genreSongsAdapter);
         binding.recyclerView.setVisibility(View.VISIBLE);
-        genreSongsAdapter.a(this);
+        genreSongsAdapter.setClickListener(this);
 
     }
 
     @Override
-    public void c(int position, Song checkedSong) {
-        checkedSong.a(true);
-        genreSongsAdapter.i(position);
+    public void updateSongAt(int position, Song checkedSong) {
+        checkedSong.setSelected(true);
+        genreSongsAdapter.notifyItemChanged(position);
     }
 
     /**
@@ -361,42 +360,42 @@ public class SongListFragment extends PlaybackFragment
      * or a GridLayoutManager, which extends it.
      */
     @Override
-    public int c0() {
+    public int getScrollPosition() {
         int firstPosition = binding.recyclerView.getVerticalScrollbarPosition();
-        firstPosition = ((LinearLayoutManager) binding.recyclerView.getLayoutManager()).H();
+        firstPosition = ((LinearLayoutManager) binding.recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
         return firstPosition;
     }
 
     @Override
-    public void d(int position, Song checkedSong) {
-        checkedSong.a(false);
-        albumSongsAdapter.i(position);
+    public void deselectAlbumAt(int position, Song checkedSong) {
+        checkedSong.setSelected(false);
+        albumSongsAdapter.notifyItemChanged(position);
     }
 
     @Override
-    public void d0() {
+    public void showNoResults() {
         binding.recentlyPlayedEmptyLayout.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void e(int position, Song checkedSong) {
-        checkedSong.a(false);
-        genreSongsAdapter.i(position);
+    public void deselectGenreAt(int position, Song checkedSong) {
+        checkedSong.setSelected(false);
+        genreSongsAdapter.notifyItemChanged(position);
     }
 
     @Override
-    public void e(Song checkedSong) {
+    public void addSong(Song checkedSong) {
 
     }
 
     @Override
-    public void f(int position, Song checkedSong) {
-        checkedSong.a(true);
-        albumSongsAdapter.i(position);
+    public void selectAlbumAt(int position, Song checkedSong) {
+        checkedSong.setSelected(true);
+        albumSongsAdapter.notifyItemChanged(position);
     }
 
     @Override
-    public void f0() {
+    public void collapseList() {
         binding.playLabel.setVisibility(View.GONE);
         binding.headerScrollView.setVisibility(View.VISIBLE);
 
@@ -407,16 +406,16 @@ public class SongListFragment extends PlaybackFragment
      * album adapter is used only when it is empty. If both are empty, nothing is forwarded.
      */
     @Override
-    public void g(int position) {
+    public void playSongAt(int position) {
         if (position < 0) {
             return;
         }
-        Song checkedSong = allSongsAdapter.b(position);
-        if (allSongsAdapter.d() > 0)
-            presenter.f(checkedSong, position);
-        else if (albumSongsAdapter.d() > 0) {
-            checkedSong = albumSongsAdapter.b(position);
-            presenter.f(checkedSong, position);
+        Song checkedSong = allSongsAdapter.getSong(position);
+        if (allSongsAdapter.getItemCount() > 0)
+            presenter.onSongLongClicked(checkedSong, position);
+        else if (albumSongsAdapter.getItemCount() > 0) {
+            checkedSong = albumSongsAdapter.getSong(position);
+            presenter.onSongLongClicked(checkedSong, position);
         }
     }
 
@@ -431,50 +430,50 @@ public class SongListFragment extends PlaybackFragment
 
 
     @Override
-    public void h(int position, Song checkedSong) {
-        checkedSong.a(false);
-        artistSongsAdapter.i(position);
+    public void deselectArtistAt(int position, Song checkedSong) {
+        checkedSong.setSelected(false);
+        artistSongsAdapter.notifyItemChanged(position);
     }
 
     /**
      * Logs a "Refresh" event, then makes the same presenter call as a0.
      */
     @Override
-    public void i() {
-        o event = new o();
-        event.b("Refresh");
-        analytics.a("AllSongs", event);
-        presenter.i();
+    public void onRefresh() {
+        TrackerEvent event = new TrackerEvent();
+        event.setAction("Refresh");
+        analytics.track("AllSongs", event);
+        presenter.fastForward();
     }
 
 
     @Override
-    public void j() {
+    public void openPlayer() {
         pendingExpand = true;
     }
 
     @Override
-    public void k(int position) {
+    public void setSongRating(int position) {
         if (position < 0) {
             return;
         }
-        Song checkedSong = albumSongsAdapter.k(position);
-        presenter.h(checkedSong, position);
+        Song checkedSong = albumSongsAdapter.getSongAt(position);
+        presenter.onAlbumClicked(checkedSong, position);
     }
 
     @Override
-    public AppCompatActivity l() {
-        return (AppCompatActivity) n0();
+    public AppCompatActivity getPlaybackPosition() {
+        return (AppCompatActivity) getActivity();
     }
 
     @Override
-    public void m() {
+    public void showEmptyView() {
         binding.emptyView.setVisibility(View.VISIBLE);
     }
 
     // Tab indices: 0 all songs, 1 album, 2 artist, 3 genre, 4 recently played, 5 recently added
     @Override
-    public void n(int action) {
+    public void seekTo2(int action) {
         switch (action) {
             case 0:
                 // Tab 0 has no indicator of its own, so selecting it just clears all five category
@@ -484,25 +483,25 @@ public class SongListFragment extends PlaybackFragment
                 break;
 
             case 1:
-                presenter.b(1);
+                presenter.onTabSelected(1);
 
                 binding.albumImage.setVisibility(View.VISIBLE);
                 binding.artistImage.setVisibility(View.GONE);
                 binding.genreImage.setVisibility(View.GONE);
                 binding.recentlyAddedImage.setVisibility(View.GONE);
                 binding.recentlyPlayedImage.setVisibility(View.GONE);
-                binding.albumText.setTextColor(D0().getColor(R.color.colorPrimary));
+                binding.albumText.setTextColor(getResources().getColor(R.color.colorPrimary));
                 binding.albumDivider.setVisibility(View.VISIBLE);
-                binding.artistText.setTextColor(D0().getColor(R.color.gray));
+                binding.artistText.setTextColor(getResources().getColor(R.color.gray));
                 binding.artistDivider.setVisibility(View.INVISIBLE);
 
-                binding.genreText.setTextColor(D0().getColor(R.color.gray));
+                binding.genreText.setTextColor(getResources().getColor(R.color.gray));
                 binding.genreDivider.setVisibility(View.INVISIBLE);
 
-                binding.recentlyPlayedText.setTextColor(D0().getColor(R.color.gray));
+                binding.recentlyPlayedText.setTextColor(getResources().getColor(R.color.gray));
                 binding.recentlyPlayedDivider.setVisibility(View.INVISIBLE);
 
-                binding.recentlyAddedText.setTextColor(D0().getColor(R.color.gray));
+                binding.recentlyAddedText.setTextColor(getResources().getColor(R.color.gray));
                 binding.recentlyAddedDivider.setVisibility(View.INVISIBLE);
 
                 scrollTabsToStart();
@@ -510,7 +509,7 @@ public class SongListFragment extends PlaybackFragment
 
             case 2:
 
-                presenter.b(2);
+                presenter.onTabSelected(2);
 
                 binding.albumImage.setVisibility(View.GONE);
                 binding.artistImage.setVisibility(View.VISIBLE);
@@ -518,19 +517,19 @@ public class SongListFragment extends PlaybackFragment
                 binding.recentlyAddedImage.setVisibility(View.GONE);
                 binding.recentlyPlayedImage.setVisibility(View.GONE);
 
-                binding.artistText.setTextColor(D0().getColor(R.color.colorPrimary));
+                binding.artistText.setTextColor(getResources().getColor(R.color.colorPrimary));
                 binding.artistDivider.setVisibility(View.VISIBLE);
-                binding.albumText.setTextColor(D0().getColor(R.color.gray));
+                binding.albumText.setTextColor(getResources().getColor(R.color.gray));
                 binding.albumDivider.setVisibility(View.INVISIBLE);
 
 
-                binding.genreText.setTextColor(D0().getColor(R.color.gray));
+                binding.genreText.setTextColor(getResources().getColor(R.color.gray));
                 binding.genreDivider.setVisibility(View.INVISIBLE);
 
-                binding.recentlyPlayedText.setTextColor(D0().getColor(R.color.gray));
+                binding.recentlyPlayedText.setTextColor(getResources().getColor(R.color.gray));
                 binding.recentlyPlayedDivider.setVisibility(View.INVISIBLE);
 
-                binding.recentlyAddedText.setTextColor(D0().getColor(R.color.gray));
+                binding.recentlyAddedText.setTextColor(getResources().getColor(R.color.gray));
                 binding.recentlyAddedDivider.setVisibility(View.INVISIBLE);
 
                 scrollTabsToStart();
@@ -538,7 +537,7 @@ public class SongListFragment extends PlaybackFragment
 
             case 3:
 
-                presenter.b(3);
+                presenter.onTabSelected(3);
 
                 binding.albumImage.setVisibility(View.GONE);
                 binding.artistImage.setVisibility(View.GONE);
@@ -546,19 +545,19 @@ public class SongListFragment extends PlaybackFragment
                 binding.recentlyAddedImage.setVisibility(View.GONE);
                 binding.recentlyPlayedImage.setVisibility(View.GONE);
 
-                binding.genreText.setTextColor(D0().getColor(R.color.colorPrimary));
+                binding.genreText.setTextColor(getResources().getColor(R.color.colorPrimary));
                 binding.genreDivider.setVisibility(View.VISIBLE);
 
 
-                binding.artistText.setTextColor(D0().getColor(R.color.gray));
+                binding.artistText.setTextColor(getResources().getColor(R.color.gray));
                 binding.artistDivider.setVisibility(View.INVISIBLE);
-                binding.albumText.setTextColor(D0().getColor(R.color.gray));
+                binding.albumText.setTextColor(getResources().getColor(R.color.gray));
                 binding.albumDivider.setVisibility(View.INVISIBLE);
 
-                binding.recentlyPlayedText.setTextColor(D0().getColor(R.color.gray));
+                binding.recentlyPlayedText.setTextColor(getResources().getColor(R.color.gray));
                 binding.recentlyPlayedDivider.setVisibility(View.INVISIBLE);
 
-                binding.recentlyAddedText.setTextColor(D0().getColor(R.color.gray));
+                binding.recentlyAddedText.setTextColor(getResources().getColor(R.color.gray));
                 binding.recentlyAddedDivider.setVisibility(View.INVISIBLE);
 
                 scrollTabsToEnd();
@@ -566,7 +565,7 @@ public class SongListFragment extends PlaybackFragment
 
             case 4: {
 
-                presenter.b(4);
+                presenter.onTabSelected(4);
 
                 binding.albumImage.setVisibility(View.GONE);
                 binding.artistImage.setVisibility(View.GONE);
@@ -574,17 +573,17 @@ public class SongListFragment extends PlaybackFragment
                 binding.recentlyAddedImage.setVisibility(View.GONE);
                 binding.recentlyPlayedImage.setVisibility(View.VISIBLE);
 
-                binding.recentlyPlayedText.setTextColor(D0().getColor(R.color.colorPrimary));
+                binding.recentlyPlayedText.setTextColor(getResources().getColor(R.color.colorPrimary));
                 binding.recentlyPlayedDivider.setVisibility(View.VISIBLE);
 
 
-                binding.artistText.setTextColor(D0().getColor(R.color.gray));
+                binding.artistText.setTextColor(getResources().getColor(R.color.gray));
                 binding.artistDivider.setVisibility(View.INVISIBLE);
-                binding.genreText.setTextColor(D0().getColor(R.color.gray));
+                binding.genreText.setTextColor(getResources().getColor(R.color.gray));
                 binding.genreDivider.setVisibility(View.INVISIBLE);
-                binding.albumText.setTextColor(D0().getColor(R.color.gray));
+                binding.albumText.setTextColor(getResources().getColor(R.color.gray));
                 binding.albumDivider.setVisibility(View.INVISIBLE);
-                binding.recentlyAddedText.setTextColor(D0().getColor(R.color.gray));
+                binding.recentlyAddedText.setTextColor(getResources().getColor(R.color.gray));
                 binding.recentlyAddedDivider.setVisibility(View.INVISIBLE);
                 scrollTabsToStart();
             }
@@ -592,21 +591,21 @@ public class SongListFragment extends PlaybackFragment
 
             case 5:
 
-                presenter.b(5);
+                presenter.onTabSelected(5);
                 binding.albumImage.setVisibility(View.GONE);
                 binding.artistImage.setVisibility(View.GONE);
                 binding.genreImage.setVisibility(View.GONE);
                 binding.recentlyAddedImage.setVisibility(View.VISIBLE);
                 binding.recentlyPlayedImage.setVisibility(View.GONE);
-                binding.recentlyAddedText.setTextColor(D0().getColor(R.color.colorPrimary));
+                binding.recentlyAddedText.setTextColor(getResources().getColor(R.color.colorPrimary));
                 binding.recentlyAddedDivider.setVisibility(View.VISIBLE);
-                binding.artistText.setTextColor(D0().getColor(R.color.gray));
+                binding.artistText.setTextColor(getResources().getColor(R.color.gray));
                 binding.artistDivider.setVisibility(View.INVISIBLE);
-                binding.genreText.setTextColor(D0().getColor(R.color.gray));
+                binding.genreText.setTextColor(getResources().getColor(R.color.gray));
                 binding.genreDivider.setVisibility(View.INVISIBLE);
-                binding.albumText.setTextColor(D0().getColor(R.color.gray));
+                binding.albumText.setTextColor(getResources().getColor(R.color.gray));
                 binding.albumDivider.setVisibility(View.INVISIBLE);
-                binding.recentlyPlayedText.setTextColor(D0().getColor(R.color.gray));
+                binding.recentlyPlayedText.setTextColor(getResources().getColor(R.color.gray));
                 binding.recentlyPlayedDivider.setVisibility(View.INVISIBLE);
                 scrollTabsToEnd();
                 break;
@@ -621,7 +620,7 @@ public class SongListFragment extends PlaybackFragment
      * sets it again.
      */
     @Override
-    public void o() {
+    public void expandSlideBar() {
         if (pendingExpand) {
             pendingExpand = false;
             ((SlidingUpPanelLayout) activity.findViewById(R.id.sliding_layout)).setPanelState(SlidingUpPanelLayout.PanelState.EXPANDED);
@@ -636,15 +635,15 @@ public class SongListFragment extends PlaybackFragment
      */
     @Override
     public void onClick(View view) {
-        o event;
+        TrackerEvent event;
         switch (view.getId()) {
             case R.id.txt_play:
-                presenter.y();
+                presenter.saveState();
                 break;
             case R.id.lay_album:
-                event = new o();
-                event.b("AlbumsTab");
-                analytics.a("AllSongs", event);
+                event = new TrackerEvent();
+                event.setAction("AlbumsTab");
+                analytics.track("AllSongs", event);
 
                 if (activity instanceof MainActivity) {
                     ((MainActivity) activity).dismissMenu();
@@ -654,28 +653,28 @@ public class SongListFragment extends PlaybackFragment
                 scrollTabsToStart();
                 // Toggle check: album is tab 1. A second tap returns to all songs instead of
                 // reselecting.
-                if (presenter.d() == 1) {
+                if (presenter.getTabIndex() == 1) {
 
                     hideTabIndicators();
                     showAllSongsTab();
-                    event = new o();
-                    event.b("SongsTab");
-                    analytics.a("AllSongs", event);
+                    event = new TrackerEvent();
+                    event.setAction("SongsTab");
+                    analytics.track("AllSongs", event);
                     break;
                 } else {
-                    presenter.b(1);
+                    presenter.onTabSelected(1);
 
-                    binding.albumText.setTextColor(D0().getColor(R.color.colorPrimary));
+                    binding.albumText.setTextColor(getResources().getColor(R.color.colorPrimary));
                     binding.albumDivider.setVisibility(View.VISIBLE);
-                    binding.artistText.setTextColor(D0().getColor(R.color.gray));
+                    binding.artistText.setTextColor(getResources().getColor(R.color.gray));
                     binding.artistDivider.setVisibility(View.INVISIBLE);
-                    binding.genreText.setTextColor(D0().getColor(R.color.gray));
+                    binding.genreText.setTextColor(getResources().getColor(R.color.gray));
                     binding.genreDivider.setVisibility(View.INVISIBLE);
 
-                    binding.recentlyPlayedText.setTextColor(D0().getColor(R.color.gray));
+                    binding.recentlyPlayedText.setTextColor(getResources().getColor(R.color.gray));
                     binding.recentlyPlayedDivider.setVisibility(View.INVISIBLE);
 
-                    binding.recentlyAddedText.setTextColor(D0().getColor(R.color.gray));
+                    binding.recentlyAddedText.setTextColor(getResources().getColor(R.color.gray));
                     binding.recentlyAddedDivider.setVisibility(View.INVISIBLE);
                     binding.albumImage.setVisibility(View.VISIBLE);
                     binding.artistImage.setVisibility(View.GONE);
@@ -686,58 +685,58 @@ public class SongListFragment extends PlaybackFragment
                 break;
             case R.id.lay_artist:
                 dismissBottomSheet();
-                event = new o();
-                event.b("ArtistsTab");
-                analytics.a("AllSongs", event);
+                event = new TrackerEvent();
+                event.setAction("ArtistsTab");
+                analytics.track("AllSongs", event);
 
                 if (activity instanceof MainActivity) {
                     ((MainActivity) activity).dismissMenu();
                 }
                 scrollTabsToStart();
-                if (presenter.d() == 2) {
+                if (presenter.getTabIndex() == 2) {
                     hideTabIndicators();
                     showAllSongsTab();
-                    event = new o();
-                    event.b("SongsTab");
-                    analytics.a("AllSongs", event);
+                    event = new TrackerEvent();
+                    event.setAction("SongsTab");
+                    analytics.track("AllSongs", event);
                     break;
                 } else {
-                    presenter.b(2);
+                    presenter.onTabSelected(2);
 
                     binding.albumImage.setVisibility(View.GONE);
                     binding.artistImage.setVisibility(View.VISIBLE);
                     binding.genreImage.setVisibility(View.GONE);
                     binding.recentlyAddedImage.setVisibility(View.GONE);
                     binding.recentlyPlayedImage.setVisibility(View.GONE);
-                    binding.artistText.setTextColor(D0().getColor(R.color.colorPrimary));
+                    binding.artistText.setTextColor(getResources().getColor(R.color.colorPrimary));
                     binding.artistDivider.setVisibility(View.VISIBLE);
-                    binding.albumText.setTextColor(D0().getColor(R.color.gray));
+                    binding.albumText.setTextColor(getResources().getColor(R.color.gray));
                     binding.albumDivider.setVisibility(View.INVISIBLE);
 
-                    binding.genreText.setTextColor(D0().getColor(R.color.gray));
+                    binding.genreText.setTextColor(getResources().getColor(R.color.gray));
                     binding.genreDivider.setVisibility(View.INVISIBLE);
 
-                    binding.recentlyPlayedText.setTextColor(D0().getColor(R.color.gray));
+                    binding.recentlyPlayedText.setTextColor(getResources().getColor(R.color.gray));
                     binding.recentlyPlayedDivider.setVisibility(View.INVISIBLE);
 
-                    binding.recentlyAddedText.setTextColor(D0().getColor(R.color.gray));
+                    binding.recentlyAddedText.setTextColor(getResources().getColor(R.color.gray));
                     binding.recentlyAddedDivider.setVisibility(View.INVISIBLE);
                 }
                 break;
             case R.id.lay_genre:
                 dismissBottomSheet();
-                event = new o();
-                event.b("GenreTab");
-                analytics.a("AllSongs", event);
+                event = new TrackerEvent();
+                event.setAction("GenreTab");
+                analytics.track("AllSongs", event);
 
                 if (activity instanceof MainActivity) {
                     ((MainActivity) activity).dismissMenu();
                 }
                 scrollTabsToEnd();
-                if (presenter.d() == 3) {
-                    event = new o();
-                    event.b("SongsTab");
-                    analytics.a("AllSongs", event);
+                if (presenter.getTabIndex() == 3) {
+                    event = new TrackerEvent();
+                    event.setAction("SongsTab");
+                    analytics.track("AllSongs", event);
                     hideTabIndicators();
                     showAllSongsTab();
                     break;
@@ -747,34 +746,34 @@ public class SongListFragment extends PlaybackFragment
                     binding.recentlyPlayedImage.setVisibility(View.GONE);
                     binding.recentlyAddedImage.setVisibility(View.GONE);
                     binding.genreImage.setVisibility(View.VISIBLE);
-                    presenter.b(3);
-                    binding.genreText.setTextColor(D0().getColor(R.color.colorPrimary));
+                    presenter.onTabSelected(3);
+                    binding.genreText.setTextColor(getResources().getColor(R.color.colorPrimary));
                     binding.genreDivider.setVisibility(View.VISIBLE);
-                    binding.albumText.setTextColor(D0().getColor(R.color.gray));
+                    binding.albumText.setTextColor(getResources().getColor(R.color.gray));
                     binding.albumDivider.setVisibility(View.INVISIBLE);
-                    binding.artistText.setTextColor(D0().getColor(R.color.gray));
+                    binding.artistText.setTextColor(getResources().getColor(R.color.gray));
                     binding.artistDivider.setVisibility(View.INVISIBLE);
 
-                    binding.recentlyPlayedText.setTextColor(D0().getColor(R.color.gray));
+                    binding.recentlyPlayedText.setTextColor(getResources().getColor(R.color.gray));
                     binding.recentlyPlayedDivider.setVisibility(View.INVISIBLE);
-                    binding.recentlyAddedText.setTextColor(D0().getColor(R.color.gray));
+                    binding.recentlyAddedText.setTextColor(getResources().getColor(R.color.gray));
                     binding.recentlyAddedDivider.setVisibility(View.INVISIBLE);
                 }
                 break;
             case R.id.lay_recently_played: {
                 dismissBottomSheet();
-                event = new o();
-                event.b("RecentlyPlayedTab");
-                analytics.a("AllSongs", event);
+                event = new TrackerEvent();
+                event.setAction("RecentlyPlayedTab");
+                analytics.track("AllSongs", event);
 
                 if (activity instanceof MainActivity) {
                     ((MainActivity) activity).dismissMenu();
                 }
                 scrollTabsToStart();
-                if (presenter.d() == 4) {
-                    event = new o();
-                    event.b("SongsTab");
-                    analytics.a("AllSongs", event);
+                if (presenter.getTabIndex() == 4) {
+                    event = new TrackerEvent();
+                    event.setAction("SongsTab");
+                    analytics.track("AllSongs", event);
                     hideTabIndicators();
                     showAllSongsTab();
                     break;
@@ -784,66 +783,66 @@ public class SongListFragment extends PlaybackFragment
                     binding.genreImage.setVisibility(View.GONE);
                     binding.recentlyAddedImage.setVisibility(View.GONE);
                     binding.recentlyPlayedImage.setVisibility(View.VISIBLE);
-                    presenter.b(4);
-                    binding.recentlyPlayedText.setTextColor(D0().getColor(R.color.colorPrimary));
+                    presenter.onTabSelected(4);
+                    binding.recentlyPlayedText.setTextColor(getResources().getColor(R.color.colorPrimary));
                     binding.recentlyPlayedDivider.setVisibility(View.VISIBLE);
-                    binding.artistText.setTextColor(D0().getColor(R.color.gray));
+                    binding.artistText.setTextColor(getResources().getColor(R.color.gray));
                     binding.artistDivider.setVisibility(View.INVISIBLE);
-                    binding.genreText.setTextColor(D0().getColor(R.color.gray));
+                    binding.genreText.setTextColor(getResources().getColor(R.color.gray));
                     binding.genreDivider.setVisibility(View.INVISIBLE);
-                    binding.albumText.setTextColor(D0().getColor(R.color.gray));
+                    binding.albumText.setTextColor(getResources().getColor(R.color.gray));
                     binding.albumDivider.setVisibility(View.INVISIBLE);
-                    binding.recentlyAddedText.setTextColor(D0().getColor(R.color.gray));
+                    binding.recentlyAddedText.setTextColor(getResources().getColor(R.color.gray));
                     binding.recentlyAddedDivider.setVisibility(View.INVISIBLE);
                 }
             }
             break;
-            // Routing depends on the exact string from tabState.h(). All songs, recently played
+            // Routing depends on the exact string from tabState.getSongSortOrder(). All songs, recently played
             // and recently added use SongListUtils with the activity. Artist, genre and album go
             // through the presenter. Any other value only closes the sheet.
             case R.id.lay_add_to_playlist:
-                V();
-                switch (tabState.h()) {
+                clearQueue();
+                switch (tabState.getSongSortOrder()) {
                     case "AllSongs":
-                        event = new o();
-                        event.b_5("AllSongs", "AddToPlayList");
-                        analytics.a("AllSongs", event);
+                        event = new TrackerEvent();
+                        event.put("AllSongs", "AddToPlayList");
+                        analytics.track("AllSongs", event);
                         SongListUtils.addToPlaylist(selectedSong, activity);
                         break;
 
                     case "Recently Played":
-                        event = new o();
-                        event.b_5("RecentlyPlayedTab", "AddToPlayList");
-                        analytics.a("AllSongs", event);
+                        event = new TrackerEvent();
+                        event.put("RecentlyPlayedTab", "AddToPlayList");
+                        analytics.track("AllSongs", event);
                         SongListUtils.addToPlaylist(selectedSong, activity);
                         break;
 
                     case "artist":
-                        event = new o();
-                        event.b_5("ArtistsTab", "AddToPlayList");
-                        analytics.a("AllSongs", event);
-                        presenter.e(selectedSong);
+                        event = new TrackerEvent();
+                        event.put("ArtistsTab", "AddToPlayList");
+                        analytics.track("AllSongs", event);
+                        presenter.markFavorite(selectedSong);
                         break;
 
                     case "Genre":
-                        event = new o();
-                        event.b_5("GenreTab", "AddToPlayList");
-                        analytics.a("AllSongs", event);
-                        presenter.b(selectedSong);
+                        event = new TrackerEvent();
+                        event.put("GenreTab", "AddToPlayList");
+                        analytics.track("AllSongs", event);
+                        presenter.enqueueNext(selectedSong);
                         break;
 
                     case "album":
-                        event = new o();
-                        event.b_5("AlbumsTab", "AddToPlayList");
-                        analytics.a("AllSongs", event);
-                        presenter.j(selectedSong);
+                        event = new TrackerEvent();
+                        event.put("AlbumsTab", "AddToPlayList");
+                        analytics.track("AllSongs", event);
+                        presenter.deleteFromLibrary(selectedSong);
                         break;
 
 
                     case "Recently Added":
-                        event = new o();
-                        event.b_5("RecentlyAddedTab", "AddToPlayList");
-                        analytics.a("AllSongs", event);
+                        event = new TrackerEvent();
+                        event.put("RecentlyAddedTab", "AddToPlayList");
+                        analytics.track("AllSongs", event);
                         SongListUtils.addToPlaylist(selectedSong, activity);
                         break;
                 }
@@ -851,87 +850,87 @@ public class SongListFragment extends PlaybackFragment
             // Same tab routing as add-to-playlist. Here the flat lists share presenter.a, and each
             // category tab has its own presenter call.
             case R.id.lay_popup_song_append:
-                V();
-                switch (tabState.h()) {
+                clearQueue();
+                switch (tabState.getSongSortOrder()) {
                     case "AllSongs":
-                        event = new o();
-                        event.b_5("AllSongs", "AddToPlayList");
-                        analytics.a("AllSongs", event);
-                        presenter.a(selectedSong);
+                        event = new TrackerEvent();
+                        event.put("AllSongs", "AddToPlayList");
+                        analytics.track("AllSongs", event);
+                        presenter.addToQueue(selectedSong);
                         break;
 
                     case "Recently Played":
-                        event = new o();
-                        event.b_5("RecentlyPlayedTab", "AddToPlayList");
-                        analytics.a("AllSongs", event);
-                        presenter.a(selectedSong);
+                        event = new TrackerEvent();
+                        event.put("RecentlyPlayedTab", "AddToPlayList");
+                        analytics.track("AllSongs", event);
+                        presenter.addToQueue(selectedSong);
 
                         break;
 
                     case "artist":
-                        event = new o();
-                        event.b_5("ArtistsTab", "AddToPlayList");
-                        analytics.a("AllSongs", event);
-                        presenter.c(selectedSong);
+                        event = new TrackerEvent();
+                        event.put("ArtistsTab", "AddToPlayList");
+                        analytics.track("AllSongs", event);
+                        presenter.setSongAt(selectedSong);
                         break;
 
                     case "Genre":
-                        event = new o();
-                        event.b_5("GenreTab", "AddToPlayList");
-                        analytics.a("AllSongs", event);
-                        presenter.d(selectedSong);
+                        event = new TrackerEvent();
+                        event.put("GenreTab", "AddToPlayList");
+                        analytics.track("AllSongs", event);
+                        presenter.deleteSong(selectedSong);
                         break;
 
                     case "album":
-                        event = new o();
-                        event.b_5("AlbumsTab", "AddToPlayList");
-                        analytics.a("AllSongs", event);
-                        presenter.f(selectedSong);
+                        event = new TrackerEvent();
+                        event.put("AlbumsTab", "AddToPlayList");
+                        analytics.track("AllSongs", event);
+                        presenter.showSongDetails(selectedSong);
                         break;
 
 
                     case "Recently Added":
-                        event = new o();
-                        event.b_5("RecentlyAddedTab", "AddToPlayList");
-                        analytics.a("AllSongs", event);
-                        presenter.a(selectedSong);
+                        event = new TrackerEvent();
+                        event.put("RecentlyAddedTab", "AddToPlayList");
+                        analytics.track("AllSongs", event);
+                        presenter.addToQueue(selectedSong);
                         break;
                 }
                 break;
             // Only the three category tabs handle play. Only the menus built by a(Song), c(Song)
             // and d(Song) show this option, and a(Song, int) hides it.
             case R.id.lay_play_songs:
-                V();
-                switch (tabState.h()) {
+                clearQueue();
+                switch (tabState.getSongSortOrder()) {
                     case "artist":
-                        event = new o();
-                        event.b_5("ArtistsTab", "Play");
-                        analytics.a("AllSongs", event);
-                        presenter.g(selectedSong);
+                        event = new TrackerEvent();
+                        event.put("ArtistsTab", "Play");
+                        analytics.track("AllSongs", event);
+                        presenter.shareSong(selectedSong);
                         break;
 
                     case "Genre":
-                        event = new o();
-                        event.b_5("GenreTab", "Play");
-                        analytics.a("AllSongs", event);
-                        presenter.h(selectedSong);
+                        event = new TrackerEvent();
+                        event.put("GenreTab", "Play");
+                        analytics.track("AllSongs", event);
+                        presenter.addToPlaylist(selectedSong);
                         break;
 
                     case "album":
-                        event = new o();
-                        event.b_5("AlbumsTab", "Play");
-                        analytics.a("AllSongs", event);
-                        presenter.i(selectedSong);
+                        event = new TrackerEvent();
+                        event.put("AlbumsTab", "Play");
+                        analytics.track("AllSongs", event);
+                        presenter.searchGenres(selectedSong);
                         break;
                 }
                 break;
 
             // This branch catches any Exception. Delete and rename catch only SQLException.
             case R.id.lay_popup_song_set_as_ringtone:
-                V();
+                clearQueue();
                 try {
                     songStateDbHelper.saveSongState(selectedSong);
-                    EventBusProvider.getBus().b("Set Song RingTone");
+                    EventBusProvider.getBus().post("Set Song RingTone");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -939,11 +938,11 @@ public class SongListFragment extends PlaybackFragment
             // Clears the stored Song rows before saving, so the selected song's state is the only
             // one kept. Rename uses the same order. Ringtone saves without clearing.
             case R.id.lay_popup_song_delete:
-                V();
+                clearQueue();
                 try {
                     songStateDbHelper.clearSongs(Song.class);
                     songStateDbHelper.saveSongState(selectedSong);
-                    EventBusProvider.getBus().b("Song Delete");
+                    EventBusProvider.getBus().post("Song Delete");
                 } catch (SQLException e) {
                     e.printStackTrace();
                 }
@@ -951,18 +950,18 @@ public class SongListFragment extends PlaybackFragment
             // Rename also enqueues the selected song with songRepository, and this happens after
             // its state is saved.
             case R.id.lay_popup_rename_file:
-                V();
+                clearQueue();
                 try {
                     songStateDbHelper.clearSongs(Song.class);
                     songStateDbHelper.saveSongState(selectedSong);
                     songRepository.enqueueSong(selectedSong);
-                    EventBusProvider.getBus().b("Song Rename");
+                    EventBusProvider.getBus().post("Song Rename");
                 } catch (SQLException e) {
                     e.printStackTrace();
                 }
                 break;
             case R.id.lay_popup_share_file:
-                V();
+                clearQueue();
                 Uri songUri = Uri.parse(selectedSong.getPath());
                 Intent shareIntent = new Intent();
                 shareIntent.setAction(Intent.ACTION_SEND);
@@ -972,44 +971,44 @@ public class SongListFragment extends PlaybackFragment
                 break;
 
             case R.id.lay_popup_song_info:
-                V();
+                clearQueue();
                 AppUtils.showSongInfo(selectedSong, activity);
                 break;
 
             case R.id.lay_play:
                 AppUtils.hideKeyboard(activity);
-                presenter.D();
-                event = new o();
-                event.b("SaveAsPlaylist");
-                analytics.a("AllSongs", event);
+                presenter.repeatQueue();
+                event = new TrackerEvent();
+                event.setAction("SaveAsPlaylist");
+                analytics.track("AllSongs", event);
                 break;
 
 
             case R.id.add_all_button:
-                presenter.B();
-                event = new o();
-                event.b("AddToPlayList");
-                analytics.a("AllSongs", event);
+                presenter.clearQueue2();
+                event = new TrackerEvent();
+                event.setAction("AddToPlayList");
+                analytics.track("AllSongs", event);
                 break;
 
             case R.id.delete_button:
-                presenter.E();
-                event = new o();
-                event.b("MultipleSongsDeleted");
-                analytics.a("AllSongs", event);
+                presenter.reverseQueue();
+                event = new TrackerEvent();
+                event.setAction("MultipleSongsDeleted");
+                analytics.track("AllSongs", event);
                 break;
 
             case R.id.add_to_queue_button:
-                presenter.C();
-                event = new o();
-                event.b("SongsAddedToQue");
-                analytics.a("AllSongs", event);
+                presenter.shuffleQueue();
+                event = new TrackerEvent();
+                event.setAction("SongsAddedToQue");
+                analytics.track("AllSongs", event);
                 break;
 
             // Both back buttons, connected and not, share one handler.
             case R.id.back_button:
             case R.id.back_button_connected:
-                presenter.x();
+                presenter.restoreState();
                 break;
 
             case R.id.lay_recently_added:
@@ -1017,15 +1016,15 @@ public class SongListFragment extends PlaybackFragment
                 if (activity instanceof MainActivity) {
                     ((MainActivity) activity).dismissMenu();
                 }
-                event = new o();
-                event.b("RecentlyAddedTab");
-                analytics.a("AllSongs", event);
+                event = new TrackerEvent();
+                event.setAction("RecentlyAddedTab");
+                analytics.track("AllSongs", event);
                 scrollTabsToEnd();
 
-                if (presenter.d() == 5) {
-                    event = new o();
-                    event.b("SongsTab");
-                    analytics.a("AllSongs", event);
+                if (presenter.getTabIndex() == 5) {
+                    event = new TrackerEvent();
+                    event.setAction("SongsTab");
+                    analytics.track("AllSongs", event);
                     hideTabIndicators();
                     showAllSongsTab();
                     break;
@@ -1035,16 +1034,16 @@ public class SongListFragment extends PlaybackFragment
                     binding.genreImage.setVisibility(View.GONE);
                     binding.recentlyAddedImage.setVisibility(View.VISIBLE);
                     binding.recentlyPlayedImage.setVisibility(View.GONE);
-                    presenter.b(5);
-                    binding.recentlyAddedText.setTextColor(D0().getColor(R.color.colorPrimary));
+                    presenter.onTabSelected(5);
+                    binding.recentlyAddedText.setTextColor(getResources().getColor(R.color.colorPrimary));
                     binding.recentlyAddedDivider.setVisibility(View.VISIBLE);
-                    binding.artistText.setTextColor(D0().getColor(R.color.gray));
+                    binding.artistText.setTextColor(getResources().getColor(R.color.gray));
                     binding.artistDivider.setVisibility(View.INVISIBLE);
-                    binding.genreText.setTextColor(D0().getColor(R.color.gray));
+                    binding.genreText.setTextColor(getResources().getColor(R.color.gray));
                     binding.genreDivider.setVisibility(View.INVISIBLE);
-                    binding.albumText.setTextColor(D0().getColor(R.color.gray));
+                    binding.albumText.setTextColor(getResources().getColor(R.color.gray));
                     binding.albumDivider.setVisibility(View.INVISIBLE);
-                    binding.recentlyPlayedText.setTextColor(D0().getColor(R.color.gray));
+                    binding.recentlyPlayedText.setTextColor(getResources().getColor(R.color.gray));
                     binding.recentlyPlayedDivider.setVisibility(View.INVISIBLE);
                 }
                 break;
@@ -1057,12 +1056,12 @@ public class SongListFragment extends PlaybackFragment
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(String message) {
-        presenter.a(message);
+        presenter.onEvent(message);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSearchQueryTextChange(TextHolder textHolder) {
-        presenter.b(textHolder.getText());
+        presenter.loadPlaylist(textHolder.getText());
     }
 
     /**
@@ -1071,7 +1070,7 @@ public class SongListFragment extends PlaybackFragment
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onTabChangeEvent(CountHolder countHolder) {
-        presenter.setPlaybackListener(countHolder);
+        presenter.onTabChanged(countHolder);
         binding.playLabel.setVisibility(View.GONE);
         binding.headerScrollView.setVisibility(View.VISIBLE);
 
@@ -1083,12 +1082,12 @@ public class SongListFragment extends PlaybackFragment
      * skipped.
      */
     @Override
-    public void p() {
+    public void togglePlayback() {
         allSongsAdapter = new SongListAdapter(activity);
 
         try {
             if (binding.recyclerView.getItemDecorationCount() > 0) {
-                binding.recyclerView.b(binding.recyclerView.d(0));
+                binding.recyclerView.removeItemDecoration(binding.recyclerView.getItemDecorationAt(0));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1097,35 +1096,35 @@ public class SongListFragment extends PlaybackFragment
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity);
         binding.recyclerView.setLayoutManager(linearLayoutManager);
         binding.recyclerView.setAdapter(allSongsAdapter);
-        allSongsAdapter.a(connected);
-        allSongsAdapter.a(this);
+        allSongsAdapter.setShowCheckboxes(connected);
+        allSongsAdapter.setListener(this);
     }
 
     @Override
-    public void q() {
+    public void refreshList() {
         binding.emptyView.setVisibility(View.GONE);
         binding.recentlyPlayedEmptyLayout.setVisibility(View.GONE);
     }
 
     @Override
-    public void t() {
+    public void openSearch() {
         if (allSongsAdapter != null)
-            allSongsAdapter.f();
+            allSongsAdapter.notifyDataSetChanged();
         if (artistSongsAdapter != null)
-            artistSongsAdapter.f();
+            artistSongsAdapter.notifyDataSetChanged();
         if (genreSongsAdapter != null)
-            genreSongsAdapter.f();
+            genreSongsAdapter.notifyDataSetChanged();
         if (albumSongsAdapter != null)
-            albumSongsAdapter.f();
+            albumSongsAdapter.notifyDataSetChanged();
     }
 
     @Override
-    public boolean u() {
-        return binding.swipeRefreshLayout.b();
+    public boolean isShuffleOn() {
+        return binding.swipeRefreshLayout.isRefreshing();
     }
 
     @Override
-    public boolean v() {
+    public boolean isDeviceConnected() {
         return connected;
     }
 
@@ -1135,7 +1134,7 @@ public class SongListFragment extends PlaybackFragment
      * does nothing.
      */
     @Override
-    public void x() {
+    public void clearSearch() {
         if (!connected) {
             activity.findViewById(R.id.rel_action_sheet).setVisibility(View.GONE);
             activity.findViewById(R.id.rel_action_sheet_connected).setVisibility(View.GONE);
@@ -1143,13 +1142,13 @@ public class SongListFragment extends PlaybackFragment
             activity.findViewById(R.id.toolbar).setVisibility(View.VISIBLE);
 
             AppBarLayout.LayoutParams params2 = (AppBarLayout.LayoutParams) activity.findViewById(R.id.toolbar).getLayoutParams();
-            params2.a(AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL
+            params2.setScrollFlags(AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL
                     | AppBarLayout.LayoutParams.SCROLL_FLAG_ENTER_ALWAYS);
             activity.findViewById(R.id.toolbar).setLayoutParams(params2);
 
 
             if (allSongsAdapter != null)
-                allSongsAdapter.c(new ArrayList<>());
+                allSongsAdapter.setSelectedSongs(new ArrayList<>());
         }
     }
 
@@ -1160,20 +1159,20 @@ public class SongListFragment extends PlaybackFragment
      * R.id.appbar is present.
      */
     @Override
-    public void y() {
-        FontUtils.c(activity, binding.emptyView);
+    public void resetShuffle() {
+        FontUtils.applyCondensedRegularToTextView(activity, binding.emptyView);
 
         binding.recyclerView.setLayoutManager(new LinearLayoutManager(activity));
-        p();
+        togglePlayback();
 
         if (activity.findViewById(R.id.appbar) != null) {
-            ((AppBarLayout) activity.findViewById(R.id.appbar)).a(this);
+            ((AppBarLayout) activity.findViewById(R.id.appbar)).addOnOffsetChangedListener(this);
         }
 
-        binding.recyclerView.a(scrollListener);
+        binding.recyclerView.addOnScrollListener(scrollListener);
 
         binding.swipeRefreshLayout.setOnRefreshListener(this);
-        binding.swipeRefreshLayout.setColorSchemeColors(AppUtils.c(activity));
+        binding.swipeRefreshLayout.setColorSchemeColors(AppUtils.getThemeColor(activity));
         binding.playLabel.setOnClickListener(this);
 
         activity.findViewById(R.id.back_button).setOnClickListener(this);
@@ -1188,11 +1187,11 @@ public class SongListFragment extends PlaybackFragment
         binding.genreLayout.setOnClickListener(this);
         binding.allSongsLayout.setOnClickListener(this);
 
-        FontUtils.f(activity, binding.albumText);
-        FontUtils.f(activity, binding.artistText);
-        FontUtils.f(activity, binding.genreText);
-        FontUtils.f(activity, binding.recentlyAddedText);
-        FontUtils.f(activity, binding.recentlyPlayedText);
+        FontUtils.applySemiBoldToTextView(activity, binding.albumText);
+        FontUtils.applySemiBoldToTextView(activity, binding.artistText);
+        FontUtils.applySemiBoldToTextView(activity, binding.genreText);
+        FontUtils.applySemiBoldToTextView(activity, binding.recentlyAddedText);
+        FontUtils.applySemiBoldToTextView(activity, binding.recentlyPlayedText);
 
         bottomSheetDialog = new BottomSheetDialog(activity, R.style.Dialog);
         // The bottom sheet is inflated once and reused. The option fields are assigned here, and
@@ -1223,7 +1222,7 @@ public class SongListFragment extends PlaybackFragment
 
 
     @Override
-    public void z() {
+    public void hideLoading() {
         binding.swipeRefreshLayout.setRefreshing(false);
     }
 
@@ -1233,8 +1232,8 @@ public class SongListFragment extends PlaybackFragment
      * the presenter's constructor.
      */
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         activity = (MainActivity) context;
         analytics = ((MyApplicationClass) activity.getApplicationContext()).getSdk();
         songStateDbHelper = SongStateDBHelper.getInstance(activity.getApplicationContext());
@@ -1242,7 +1241,7 @@ public class SongListFragment extends PlaybackFragment
         tabState = new AppSettings(activity.getApplicationContext());
         presenter = new SongListPresenter(analytics, this,
                 tabState, new DatabaseSongRepository(activity.getApplicationContext()),
-                e.a.f.b.a_2.a(), songRepository, songStateDbHelper);
+                io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), songRepository, songStateDbHelper);
     }
 
     /**
@@ -1250,18 +1249,18 @@ public class SongListFragment extends PlaybackFragment
      * same for one song.
      */
     @Override
-    public void j(ArrayList<Song> songs) {
+    public void appendSongs(ArrayList<Song> songs) {
         allSongs.removeAll(songs);
-        allSongsAdapter.b(songs);
+        allSongsAdapter.removeSongs(songs);
         AppUtils.showToast(activity, activity.getString(R.string.str_songs_deleted));
     }
 
     @Override
-    public void l(ArrayList<Song> artistSongs) {
-        artistSongsAdapter.a(artistSongs);
-        o event = new o();
-        event.b_5("ArtistListCount", artistSongs.size());
-        analytics.a("AllSongs", event);
+    public void showSongList(ArrayList<Song> artistSongs) {
+        artistSongsAdapter.setSongs(artistSongs);
+        TrackerEvent event = new TrackerEvent();
+        event.putInt("ArtistListCount", artistSongs.size());
+        analytics.track("AllSongs", event);
 
     }
 
@@ -1271,7 +1270,7 @@ public class SongListFragment extends PlaybackFragment
      * gets the plural one. The message text is rendered as HTML.
      */
     @Override
-    public void m(int deleteIndex) {
+    public void setPosition(int deleteIndex) {
         final Dialog dialog = new Dialog(activity);
         LayoutInflater l_Inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // With no inflater service the dialog is never built or shown.
@@ -1286,17 +1285,17 @@ public class SongListFragment extends PlaybackFragment
         titleTextView.setVisibility(View.VISIBLE);
 
 
-        txtMessage.setText(Html.fromHtml(D0()
+        txtMessage.setText(Html.fromHtml(getResources()
                 .getQuantityString(R.plurals.str_delete_song_confirmation_message, deleteIndex)));
 
         if (deleteIndex == 1)
             titleTextView.setText(R.string.str_delete_song);
         else titleTextView.setText(R.string.str_delete_songs);
 
-        FontUtils.f(activity, txtAccept);
-        FontUtils.f(activity, titleTextView);
-        FontUtils.f(activity, txtCancel);
-        FontUtils.b(activity, txtMessage);
+        FontUtils.applySemiBoldToTextView(activity, txtAccept);
+        FontUtils.applySemiBoldToTextView(activity, titleTextView);
+        FontUtils.applySemiBoldToTextView(activity, txtCancel);
+        FontUtils.applyMediumToTextView(activity, txtMessage);
 
         // setLetterSpacing exists only from API 21, hence the version check.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -1327,7 +1326,7 @@ public class SongListFragment extends PlaybackFragment
         txtAccept.setOnClickListener(v -> {
             dialog.dismiss();
 
-            presenter.g();
+            presenter.deleteSongs();
         });
         if (dialog.getWindow() != null) {
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -1335,7 +1334,7 @@ public class SongListFragment extends PlaybackFragment
         dialog.show();
         // Width is 88% of the screen width, truncated. A 1080 px wide screen gives 950 px (950.4
         // truncated). The layout is applied after show().
-        int width = (int) (D0().getDisplayMetrics().widthPixels * 0.88);
+        int width = (int) (getResources().getDisplayMetrics().widthPixels * 0.88);
 
         dialog.getWindow().setLayout(width,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -1346,7 +1345,7 @@ public class SongListFragment extends PlaybackFragment
      * a(Song) build the same menu.
      */
     @Override
-    public void c(Song song) {
+    public void playSong(Song song) {
 
         selectedSong = song;
         deleteOption.setVisibility(View.GONE);
@@ -1365,7 +1364,7 @@ public class SongListFragment extends PlaybackFragment
     }
 
     @Override
-    public void d(Song song) {
+    public void containsSong(Song song) {
         selectedSong = song;
         deleteOption.setVisibility(View.GONE);
         ringtoneOption.setVisibility(View.GONE);
@@ -1383,43 +1382,43 @@ public class SongListFragment extends PlaybackFragment
     }
 
     @Override
-    public void e(ArrayList<Song> genreSongs) {
+    public void enqueueSongs(ArrayList<Song> genreSongs) {
         if (genreSongsAdapter != null)
-            genreSongsAdapter.b(genreSongs);
+            genreSongsAdapter.setSelectedSongs(genreSongs);
     }
 
     @Override
-    public void f(int position) {
+    public void selectSong(int position) {
         if (position < 0) {
             return;
         }
-        Song checkedSong = allSongsAdapter.b(position);
-        presenter.a(checkedSong, position);
+        Song checkedSong = allSongsAdapter.getSong(position);
+        presenter.onSongClicked(checkedSong, position);
 
     }
 
 
     @Override
-    public void h(ArrayList<Song> songs) {
+    public void removeSongList(ArrayList<Song> songs) {
         if (allSongsAdapter != null)
-            allSongsAdapter.c(songs);
+            allSongsAdapter.setSelectedSongs(songs);
     }
 
     @Override
-    public void i(ArrayList<Song> albumSongs) {
-        albumSongsAdapter.a(albumSongs);
-        o event = new o();
-        event.b_5("AlbumListCount", albumSongs.size());
-        analytics.a("AllSongs", event);
+    public void shuffleSongs(ArrayList<Song> albumSongs) {
+        albumSongsAdapter.setSongs(albumSongs);
+        TrackerEvent event = new TrackerEvent();
+        event.putInt("AlbumListCount", albumSongs.size());
+        analytics.track("AllSongs", event);
     }
 
     @Override
-    public void l(int position) {
+    public void setSongPosition(int position) {
         if (position < 0) {
             return;
         }
-        Song checkedSong = genreSongsAdapter.k(position);
-        presenter.g(checkedSong, position);
+        Song checkedSong = genreSongsAdapter.getSongAt(position);
+        presenter.onGenreClicked(checkedSong, position);
 
     }
 
@@ -1428,30 +1427,30 @@ public class SongListFragment extends PlaybackFragment
      * this.
      */
     @Override
-    public void o(int position) {
+    public void restoreScrollPosition(int position) {
         new Handler(Looper.getMainLooper()).post(
-                () -> binding.recyclerView.i(position));
+                () -> binding.recyclerView.scrollToPosition(position));
     }
 
 
     /**
-     * The toast formats song.k() into str_deleted. This event is logged under "AllSongsMenu", not
+     * The toast formats song.getTitle() into str_deleted. This event is logged under "AllSongsMenu", not
      * "AllSongs".
      */
     @Override
-    public void b(Song song) {
+    public void setSongAt(Song song) {
         allSongs.remove(song);
-        allSongsAdapter.a(song);
-        AppUtils.showToast(activity, activity.getString(R.string.str_deleted, song.k()));
-        o event = new o();
-        event.b("SongDeleted");
-        analytics.a("AllSongsMenu", event);
+        allSongsAdapter.removeSong(song);
+        AppUtils.showToast(activity, activity.getString(R.string.str_deleted, song.getTitle()));
+        TrackerEvent event = new TrackerEvent();
+        event.setAction("SongDeleted");
+        analytics.track("AllSongsMenu", event);
     }
 
     @Override
-    public void f(ArrayList<Song> artistSongs) {
+    public void replaceSongs(ArrayList<Song> artistSongs) {
         if (artistSongsAdapter != null)
-            artistSongsAdapter.b(artistSongs);
+            artistSongsAdapter.setSelectedSongs(artistSongs);
     }
 
     /**
@@ -1459,50 +1458,50 @@ public class SongListFragment extends PlaybackFragment
      * j follow the same rule for artist and genre.
      */
     @Override
-    public void h(int position) {
+    public void setSortOrder(int position) {
         if (position < 0) {
             return;
         }
         if (connected) {
-            Song checkedSong = albumSongsAdapter.b(position);
-            presenter.e(checkedSong, position);
+            Song checkedSong = albumSongsAdapter.getSong(position);
+            presenter.onAlbumLongClicked(checkedSong, position);
         }
     }
 
     @Override
-    public void i(int position) {
+    public void setShuffleMode(int position) {
         if (position < 0) {
             return;
         }
-        Song checkedSong = artistSongsAdapter.k(position);
-        presenter.c(checkedSong, position);
+        Song checkedSong = artistSongsAdapter.getSongAt(position);
+        presenter.onArtistClicked(checkedSong, position);
     }
 
     @Override
-    public void j(int position) {
+    public void setRepeatMode(int position) {
         if (position < 0)
             return;
         if (connected) {
-            Song checkedSong = genreSongsAdapter.k(position);
-            presenter.d(checkedSong, position);
+            Song checkedSong = genreSongsAdapter.getSongAt(position);
+            presenter.replaceSongAt(checkedSong, position);
         }
     }
 
 
     @Override
-    public void g(int position, Song checkedSong) {
-        checkedSong.a(true);
-        artistSongsAdapter.i(position);
+    public void selectArtistAt(int position, Song checkedSong) {
+        checkedSong.setSelected(true);
+        artistSongsAdapter.notifyItemChanged(position);
 
     }
 
     @Override
-    public void g(ArrayList<Song> genreSongs) {
+    public void playSongs(ArrayList<Song> genreSongs) {
         this.genreSongs = genreSongs;
-        genreSongsAdapter.a(this.genreSongs);
-        o event = new o();
-        event.b_5("GenreListCount", genreSongs.size());
-        analytics.a("AllSongs", event);
+        genreSongsAdapter.setSongs(this.genreSongs);
+        TrackerEvent event = new TrackerEvent();
+        event.putInt("GenreListCount", genreSongs.size());
+        analytics.track("AllSongs", event);
 
     }
 
@@ -1510,15 +1509,15 @@ public class SongListFragment extends PlaybackFragment
      * Same setup as a(Context), except the host only has to be an AppCompatActivity.
      */
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         this.activity = (AppCompatActivity) activity;
         songStateDbHelper = SongStateDBHelper.getInstance(activity.getApplicationContext());
         songRepository = PlayerManager.togglePlayback();
         tabState = new AppSettings(activity.getApplicationContext());
         presenter = new SongListPresenter(analytics, this, tabState,
                 new DatabaseSongRepository(activity.getApplicationContext()),
-                e.a.f.b.a_2.a(), songRepository, songStateDbHelper);
+                io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), songRepository, songStateDbHelper);
         analytics = ((MyApplicationClass) activity.getApplicationContext()).getSdk();
     }
 
@@ -1529,14 +1528,14 @@ public class SongListFragment extends PlaybackFragment
      * set back with setLayoutParams for the change to reach the view.
      */
     @Override
-    public void b(ArrayList<Song> playingQueue) {
+    public void showSelection(ArrayList<Song> playingQueue) {
         if (!connected) {
             activity.findViewById(R.id.rel_action_sheet).setVisibility(View.VISIBLE);
             activity.findViewById(R.id.toolbar).setVisibility(View.GONE);
 
             AppBarLayout.LayoutParams params =
                     (AppBarLayout.LayoutParams) activity.findViewById(R.id.toolbar).getLayoutParams();
-            params.a(0);
+            params.setScrollFlags(0);
             activity.findViewById(R.id.toolbar).setLayoutParams(params);
         } else {
             activity.findViewById(R.id.rel_action_sheet_connected).setVisibility(View.VISIBLE);
@@ -1546,16 +1545,16 @@ public class SongListFragment extends PlaybackFragment
 
             AppBarLayout.LayoutParams params =
                     (AppBarLayout.LayoutParams) activity.findViewById(R.id.toolbar).getLayoutParams();
-            params.a(0);
+            params.setScrollFlags(0);
             activity.findViewById(R.id.toolbar).setLayoutParams(params);
         }
         if (allSongsAdapter != null)
-            allSongsAdapter.c(playingQueue);
+            allSongsAdapter.setSelectedSongs(playingQueue);
     }
 
 
     @Override
-    public void c(boolean favExist) {
+    public void setLooping(boolean favExist) {
         if (activity instanceof MainActivity) {
             ((MainActivity) activity).setFavoriteState(favExist);
         }
@@ -1566,33 +1565,33 @@ public class SongListFragment extends PlaybackFragment
      * only after binding exists.
      */
     @Override
-    public View a(LayoutInflater inflater,
+    public View onCreateView(LayoutInflater inflater,
                   ViewGroup container,
                   Bundle savedInstanceState) {
         binding = DataBindingUtil.inflate(inflater,
                 R.layout.song_fragment_recycler_view, container, false);
-        presenter.a();
-        o event = new o();
-        event.b("Opened");
-        analytics.a("AllSongs", event);
-        return binding.c();
+        presenter.shuffleAll();
+        TrackerEvent event = new TrackerEvent();
+        event.setAction("Opened");
+        analytics.track("AllSongs", event);
+        return binding.getRoot();
     }
 
 
     @Override
-    public void c(ArrayList<Song> albumSongs) {
+    public void updateSongs(ArrayList<Song> albumSongs) {
         if (albumSongsAdapter != null)
-            albumSongsAdapter.b(albumSongs);
+            albumSongsAdapter.setSelectedSongs(albumSongs);
     }
 
     @Override
-    public void c(int position) {
+    public void removeSongAt(int position) {
         if (position < 0) {
             return;
         }
         if (connected) {
-            Song checkedSong = artistSongsAdapter.b(position);
-            presenter.b(checkedSong, position);
+            Song checkedSong = artistSongsAdapter.getSong(position);
+            presenter.onArtistLongClicked(checkedSong, position);
         }
     }
 
@@ -1600,7 +1599,7 @@ public class SongListFragment extends PlaybackFragment
      * Permission results that arrive after the activity reference is cleared are dropped.
      */
     @Override
-    public void a(int requestCode, String[] permissions, int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (activity != null) {
             PermissionHelper.handleResult(
                     activity.getApplicationContext(),
@@ -1613,10 +1612,10 @@ public class SongListFragment extends PlaybackFragment
      * Skipped once S0 has nulled the presenter.
      */
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         if (presenter != null)
-            presenter.playAt(requestCode);
+            presenter.onRequestResult(requestCode);
     }
 
     /**
@@ -1625,24 +1624,24 @@ public class SongListFragment extends PlaybackFragment
      * adapter, so they also reload it with presenter.A().
      */
     @Override
-    public void b(boolean fromConnect) {
+    public void setDeviceConnected(boolean fromConnect) {
         connected = fromConnect;
         if (fromConnect == false) {
-            x();
+            clearSearch();
         } else {
-            b(presenter.A());
+            showSelection(presenter.getQueue());
         }
-        if (presenter.d() == 0
-                || presenter.d() == 4
-                || presenter.d() == 5) {
-            allSongsAdapter.a(connected);
-            allSongsAdapter.c(presenter.A());
-        } else if (presenter.d() == 1) {
-            albumSongsAdapter.a(connected);
-        } else if (presenter.d() == 2) {
-            artistSongsAdapter.a(connected);
-        } else if (presenter.d() == 3) {
-            genreSongsAdapter.a(connected);
+        if (presenter.getTabIndex() == 0
+                || presenter.getTabIndex() == 4
+                || presenter.getTabIndex() == 5) {
+            allSongsAdapter.setShowCheckboxes(connected);
+            allSongsAdapter.setSelectedSongs(presenter.getQueue());
+        } else if (presenter.getTabIndex() == 1) {
+            albumSongsAdapter.setSelectionMode(connected);
+        } else if (presenter.getTabIndex() == 2) {
+            artistSongsAdapter.setSelectionMode(connected);
+        } else if (presenter.getTabIndex() == 3) {
+            genreSongsAdapter.setSelectionMode(connected);
         }
 
     }
@@ -1652,22 +1651,22 @@ public class SongListFragment extends PlaybackFragment
      * cast throws.
      */
     @Override
-    public void a(List<Song> songs) {
+    public void setQueue(List<Song> songs) {
         this.allSongs = songs;
-        allSongsAdapter.a((ArrayList<Song>) this.allSongs);
-        o event = new o();
-        event.b_5("AlbumSongsListCount", songs.size());
-        analytics.a("AllSongs", event);
+        allSongsAdapter.addSongs((ArrayList<Song>) this.allSongs);
+        TrackerEvent event = new TrackerEvent();
+        event.putInt("AlbumSongsListCount", songs.size());
+        analytics.track("AllSongs", event);
     }
 
     @Override
-    public void a(int position, Song checkedSong) {
-        checkedSong.a(false);
-        allSongsAdapter.i(position);
+    public void deselectSongAt(int position, Song checkedSong) {
+        checkedSong.setSelected(false);
+        allSongsAdapter.notifyItemChanged(position);
     }
 
     @Override
-    public void a(int messageResId) {
+    public void seekTo(int messageResId) {
         AppUtils.showToast(activity, activity.getString(messageResId));
     }
 
@@ -1676,20 +1675,20 @@ public class SongListFragment extends PlaybackFragment
      * "ADD_PLAYLIST".
      */
     @Override
-    public void a(ArrayList<Song> songs) {
+    public void setPlaylist(ArrayList<Song> songs) {
         PlaylistDialog pListDialog = PlaylistDialog.newInstance(songs);
         pListDialog.setSongListener(new SongListenerHolder() {
             @Override
             public void setSongListener(MediaInfo mediaInfo) {
-                presenter.f();
+                presenter.onPlaylistChanged();
             }
 
             @Override
             public void reset() {
-                presenter.z();
+                presenter.resetQueue();
             }
         });
-        pListDialog.a(activity.d1(), "ADD_PLAYLIST");
+        pListDialog.show(activity.getSupportFragmentManager(), "ADD_PLAYLIST");
     }
 
     /**
@@ -1697,7 +1696,7 @@ public class SongListFragment extends PlaybackFragment
      * stays reserved.
      */
     @Override
-    public void a(AppBarLayout appBarLayout, int verticalOffset) {
+    public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
         try {
             if (verticalOffset == 0) {
                 binding.hackLayout.setVisibility(View.VISIBLE);
@@ -1710,12 +1709,12 @@ public class SongListFragment extends PlaybackFragment
     }
 
     @Override
-    public void a(boolean decode) {
+    public void setMuted(boolean decode) {
         binding.recyclerView.setIndexBarVisibility(decode);
     }
 
     @Override
-    public void a(Song checkedSong) {
+    public void removeSong(Song checkedSong) {
         selectedSong = checkedSong;
         deleteOption.setVisibility(View.GONE);
         ringtoneOption.setVisibility(View.GONE);
@@ -1735,7 +1734,7 @@ public class SongListFragment extends PlaybackFragment
      * the action sheet when not connected.
      */
     @Override
-    public void a(Song checkedSong, int position) {
+    public void addSongAt(Song checkedSong, int position) {
 
         selectedSong = checkedSong;
         playSongsOption.setVisibility(View.GONE);
@@ -1750,7 +1749,7 @@ public class SongListFragment extends PlaybackFragment
         if (bottomSheetDialog != null)
             bottomSheetDialog.show();
         AppUtils.hideKeyboard(activity);
-        x();
+        clearSearch();
 
     }
 

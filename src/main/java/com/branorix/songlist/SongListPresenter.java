@@ -20,14 +20,14 @@ import com.branorix.listeners.PlaylistController;
 import com.branorix.listeners.SongListenerHolder;
 import com.branorix.media.SongLoader;
 import com.branorix.model.MediaInfo;
-import com.branorix.models.TabEvent;
+import com.branorix.model.CountHolder;
 import com.branorix.permissions.PermissionHelper;
 import com.branorix.playback.PlayerControls;
 import com.branorix.util.AppUtils;
-import com.branorix.util.SortUtils;
+import com.branorix.util.SongListUtils;
 
-import d.c.a.a_2;
-import d.c.a.o;
+import tracking.client.core.SongDataSource;
+import tracking.client.core.TrackerEvent;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;
@@ -48,7 +48,7 @@ import java.util.List;
  * step.
  */
 public class SongListPresenter implements PlaybackController, PlaylistController {
-    private a_2 tracker;
+    private SongDataSource tracker;
     private boolean expanded;
     private final AppSettings prefs;
     private final PlayerControls player;
@@ -88,7 +88,7 @@ public class SongListPresenter implements PlaybackController, PlaylistController
     private final CompositeDisposable disposables;
     private final SongStateDBHelper songStateHelper;
 
-    SongListPresenter(a_2 tracker, PlaylistView view, AppSettings prefs, SongRepository loader, Scheduler uiScheduler, PlayerControls player, SongStateDBHelper songStateHelper) {
+    SongListPresenter(SongDataSource tracker, PlaylistView view, AppSettings prefs, SongRepository loader, Scheduler uiScheduler, PlayerControls player, SongStateDBHelper songStateHelper) {
         this.tracker = tracker;
         this.view = view;
         this.prefs = prefs;
@@ -144,7 +144,7 @@ public class SongListPresenter implements PlaybackController, PlaylistController
         view.loadSongs();
         for(int i=0;i<queuedSongs.size();i++){
             Song song = queuedSongs.get(i);
-            File file = new File(AppUtils.getSongPath(view.getContext(), song.getId()));
+            File file = new File(SongListUtils.getFilePathById(view.getContext(), song.getId()));
             if(file.exists()){
                 Song songCurrent = player.getCurrentSong();
                 // the song that is currently playing is never deleted
@@ -171,7 +171,7 @@ public class SongListPresenter implements PlaybackController, PlaylistController
     private void processLastSong() {
         try {
             Song song = songStateHelper.getFirstSong(Song.class);
-            File file = new File(AppUtils.getSongPath(view.getContext(), song.getId()));
+            File file = new File(SongListUtils.getFilePathById(view.getContext(), song.getId()));
             if(file.exists()) {
                 Song songCurrent = player.getCurrentSong();
                 if (songCurrent != null) {
@@ -192,7 +192,7 @@ public class SongListPresenter implements PlaybackController, PlaylistController
 
             @Override
             public void onSubscribe(Disposable disposable) {
-                disposables.b(disposable);
+                disposables.add(disposable);
             }
 
             @Override
@@ -205,7 +205,7 @@ public class SongListPresenter implements PlaybackController, PlaylistController
                         // Genre, artist and album results come from the SortUtils group helpers,
                         // cast as ArrayList. The default branch also takes the plain filtered list
                         // from searchAllInternal.
-                        List<Song> filteredSongs = (ArrayList<Song>) songs;
+                        ArrayList<Song> filteredSongs = (ArrayList<Song>) songs;
                         view.onPlaybackStopped();
                         view.playSongs(filteredSongs);
                         updateEmptyState(filteredSongs);
@@ -444,7 +444,7 @@ public class SongListPresenter implements PlaybackController, PlaylistController
 
     @Override
     public void shuffleQueue() {
-        player.addToQueue(queuedSongs);
+        player.enqueueSongs(queuedSongs);
         resetQueue2();
     }
 
@@ -465,7 +465,7 @@ public class SongListPresenter implements PlaybackController, PlaylistController
 
                 }
             });
-            dialog.show(view.getPlaybackPosition().d1(), "ADD_PLAYLIST");
+            dialog.show(view.getPlaybackPosition().getSupportFragmentManager(), "ADD_PLAYLIST");
         }
     }
 
@@ -561,7 +561,7 @@ public class SongListPresenter implements PlaybackController, PlaylistController
     @Override
     public void onDestroy() {
         view.clearSelectionUi();
-        disposables.a();
+        disposables.dispose();
         view = null;
         try {
             songStateHelper.clearSongs(Song.class);
@@ -608,9 +608,9 @@ public class SongListPresenter implements PlaybackController, PlaylistController
             return;
         view.refreshList();
         player.start(view.getContext());
-        prefs.setCurrentPlaylist("");
-        prefs.setCurrentPlaylistId(0L);
-        prefs.setPlayingPlaylist(false);
+        prefs.setPlayListName("");
+        prefs.setPlaylistId(0L);
+        prefs.setPlayingPlayList(false);
         player.setQueue(allSongs);
         player.setLooping(true);
         if (player.getPlaylistPosition() != 0) {
@@ -659,7 +659,7 @@ public class SongListPresenter implements PlaybackController, PlaylistController
 
     @Override
     public void saveState() {
-        new SongRefreshTask(prefs, loader, this).execute();
+        new TitleLoadTask(prefs, loader, this).execute();
     }
 
     @Override
@@ -701,40 +701,40 @@ public class SongListPresenter implements PlaybackController, PlaylistController
         // Observable.just evaluates its argument at once, so the filter runs on the calling
         // thread. Only the sort and grouping run inside the chain.
         Observable.just(filterByArtist(artistAllSongs, text))
-                .a(songs -> {
+                .map(songs -> {
                     // selectedSongs is filled before sorting, so it keeps filter order, not
                     // display order. getPlaybackList hands this list to the player.
                     selectedSongs.clear();
                     selectedSongs.addAll(songs);
                     if (songs.size() == 0)
                         return new ArrayList<Song>();
-                    else if (prefs.getSortKey().equals("title_key"))
-                        SortUtils.sortArtistsAscending(songs);
+                    else if (prefs.getSongSortOrderPreference().equals("title_key"))
+                        SongListUtils.sortByAlbumAscending(songs);
                     else
-                        SortUtils.sortArtistsDescending(songs);
-                    return SortUtils.groupArtists(songs);
+                        SongListUtils.sortByAlbumDescending(songs);
+                    return SongListUtils.buildAlbumSections(songs);
                 })
-                .b(Schedulers.a())
-                .a(uiScheduler)
-                .a(createLoadObserver());
+                .subscribeOn(Schedulers.io())
+                .observeOn(uiScheduler)
+                .subscribe(createLoadObserver());
     }
 
     private void searchGenresInternal(String text) {
         Observable
                 .just(filterByGenreName(allSongs, text))
-                .a(songs -> {
+                .map(songs -> {
                     selectedSongs.clear();
                     selectedSongs.addAll(songs);
                     if (songs.size() == 0)
                         return new ArrayList<Song>();
-                    else if (prefs.getSortKey().equals("title_key"))
-                        SortUtils.sortGenresAscending(songs);
+                    else if (prefs.getSongSortOrderPreference().equals("title_key"))
+                        SongListUtils.sortByTitleAscending(songs);
                     else
-                        SortUtils.sortGenresDescending(songs);
-                    return SortUtils.groupGenres(songs);
+                        SongListUtils.sortByTitleDescending(songs);
+                    return SongListUtils.buildTitleSections(songs);
                 })
-                .a(uiScheduler)
-                .a(createLoadObserver());
+                .observeOn(uiScheduler)
+                .subscribe(createLoadObserver());
     }
 
     @Override
@@ -745,7 +745,7 @@ public class SongListPresenter implements PlaybackController, PlaylistController
     }
 
     @Override
-    public void onSongsLoaded() {
+    public void getCurrentSong() {
         updateFolderView();
     }
 
@@ -756,13 +756,13 @@ public class SongListPresenter implements PlaybackController, PlaylistController
      */
     private void handleGenreSongs(boolean addToQueue, long genreId, String name, boolean playNow) {
         // Playing from a genre ends any named playlist session.
-        prefs.setCurrentPlaylist("");
-        prefs.setPlayingPlaylist(false);
+        prefs.setPlayListName("");
+        prefs.setPlayingPlayList(false);
         ArrayList<Song> songs = (ArrayList<Song>) SongLoader.querySongsInGenre(view.getPlaybackPosition(), genreId, null, null);
         view.getPlaybackPosition().runOnUiThread(() -> {
             if (addToQueue) {
                 if (songs.size() > 0) {
-                    player.addToQueue(songs);
+                    player.enqueueSongs(songs);
                     if (playNow) {
                         view.openPlayer();
                         AppUtils.showToast(view.getPlaybackPosition(),
@@ -774,20 +774,20 @@ public class SongListPresenter implements PlaybackController, PlaylistController
                 }
             } else {
                 PlaylistDialog dialog = PlaylistDialog.newInstance(songs);
-                dialog.setListener(new GenrePlaylistListener(this));
-                dialog.show(view.getPlaybackPosition().d1(), "ADD_PLAYLIST");
+                dialog.setListener(new PlaylistRefreshListener(this));
+                dialog.show(view.getPlaybackPosition().getSupportFragmentManager(), "ADD_PLAYLIST");
             }
         });
     }
 
     private void handleAlbumSongs(boolean addToQueue, long albumId, String name, boolean playNow) {
-        prefs.setCurrentPlaylist("");
-        prefs.setPlayingPlaylist(false);
-        ArrayList<Song> songs = SongLoader.toSongList(view.getPlaybackPosition(), SongLoader.queryAlbumSongs(view.getPlaybackPosition(), albumId));
+        prefs.setPlayListName("");
+        prefs.setPlayingPlayList(false);
+        ArrayList<Song> songs = SongLoader.getSongsFromCursor(view.getPlaybackPosition(), SongLoader.queryAlbumSongs(view.getPlaybackPosition(), albumId));
         view.getPlaybackPosition().runOnUiThread(() -> {
             if (addToQueue) {
                 if (songs.size() > 0) {
-                    player.addToQueue(songs);
+                    player.enqueueSongs(songs);
                     if (playNow) {
                         view.openPlayer();
                         AppUtils.showToast(view.getPlaybackPosition(),
@@ -799,8 +799,8 @@ public class SongListPresenter implements PlaybackController, PlaylistController
                 }
             } else {
                 PlaylistDialog dialog = PlaylistDialog.newInstance(songs);
-                dialog.setListener(new AlbumPlaylistListener(this));
-                dialog.show(view.getPlaybackPosition().d1(), "ADD_PLAYLIST");
+                dialog.setListener(new PlaylistRefreshListener2(this));
+                dialog.show(view.getPlaybackPosition().getSupportFragmentManager(), "ADD_PLAYLIST");
             }
         });
     }
@@ -852,7 +852,7 @@ public class SongListPresenter implements PlaybackController, PlaylistController
         if (song.getType() == 1)
             return;
         Context context = view.getPlaybackPosition();
-        ArrayList<Song> songsInAlbum = SongLoader.toSongList(context, SongLoader.queryAlbumSongs(context, song.getAlbumId()));
+        ArrayList<Song> songsInAlbum = SongLoader.getSongsFromCursor(context, SongLoader.queryAlbumSongs(context, song.getAlbumId()));
         ArrayList<MediaItem> list = ((MyApplicationClass) context.getApplicationContext()).getSendReceiveItems();
         if (view.isDeviceConnected() && AppUtils.getSelectedItems(list).size() > 0) {
             if (albumPicked.contains(song)) {
@@ -884,13 +884,13 @@ public class SongListPresenter implements PlaybackController, PlaylistController
     }
 
     private void handleArtistSongs(boolean addToQueue, long artistId, String name, boolean playNow) {
-        prefs.setCurrentPlaylist("");
-        prefs.setPlayingPlaylist(false);
-        ArrayList<Song> songs = SongLoader.toSongList(view.getPlaybackPosition(), SongLoader.queryArtistSongs(view.getPlaybackPosition(), artistId));
+        prefs.setPlayListName("");
+        prefs.setPlayingPlayList(false);
+        ArrayList<Song> songs = SongLoader.getSongsFromCursor(view.getPlaybackPosition(), SongLoader.queryArtistSongs(view.getPlaybackPosition(), artistId));
         view.getPlaybackPosition().runOnUiThread(() -> {
             if (addToQueue) {
                 if (songs.size() > 0) {
-                    player.addToQueue(songs);
+                    player.enqueueSongs(songs);
                     if (playNow) {
                         view.openPlayer();
                         AppUtils.showToast(view.getPlaybackPosition(),
@@ -902,8 +902,8 @@ public class SongListPresenter implements PlaybackController, PlaylistController
                 }
             } else {
                 PlaylistDialog dialog = PlaylistDialog.newInstance(songs);
-                dialog.setListener(new ArtistPlaylistListener(this));
-                dialog.show(view.getPlaybackPosition().d1(), "ADD_PLAYLIST");
+                dialog.setListener(new PlaylistRefreshListener3(this));
+                dialog.show(view.getPlaybackPosition().getSupportFragmentManager(), "ADD_PLAYLIST");
             }
         });
     }
@@ -943,17 +943,17 @@ public class SongListPresenter implements PlaybackController, PlaylistController
         // looping. The player opens and the song plays only when getPlaylistPosition() is
         // non-zero.
         player.start(view.getContext());
-        prefs.setCurrentPlaylist("");
-        prefs.setCurrentPlaylistId(0L);
-        prefs.setPlayingPlaylist(false);
+        prefs.setPlayListName("");
+        prefs.setPlaylistId(0L);
+        prefs.setPlayingPlayList(false);
         player.setQueue(getPlaybackList());
         player.setLooping(false);
         if(player.getPlaylistPosition()!=0){
             view.openPlayer();
             player.playSong(song);
-            o event = new o();
-            event.b_5("SongsTab", "SongClickPlay");
-            tracker.a("AllSongs", event);
+            TrackerEvent event = new TrackerEvent();
+            event.put("SongsTab", "SongClickPlay");
+            tracker.track("AllSongs", event);
         }
     }
 
@@ -962,7 +962,7 @@ public class SongListPresenter implements PlaybackController, PlaylistController
         if (song.getType() == 1)
             return;
         Context context = view.getPlaybackPosition();
-        ArrayList<Song> songsInAlbum = SongLoader.toSongList(context, SongLoader.queryAlbumSongs(context, song.getAlbumId()));
+        ArrayList<Song> songsInAlbum = SongLoader.getSongsFromCursor(context, SongLoader.queryAlbumSongs(context, song.getAlbumId()));
         ArrayList<MediaItem> list = ((MyApplicationClass) context.getApplicationContext()).getSendReceiveItems();
         // A long click always toggles the selection, without the device and prior-selection checks
         // that onAlbumClicked makes.
@@ -995,26 +995,26 @@ public class SongListPresenter implements PlaybackController, PlaylistController
     private void searchAllInternal(String text) {
         Observable
                 .just(filterByAnyField(allSongs, text))
-                .a(songs -> {
+                .map(songs -> {
                     selectedSongs.clear();
                     selectedSongs.addAll(songs);
                     // An empty result is returned as is, not grouped. updateEmptyState then shows
                     // the empty view.
                     if (songs.size() == 0)
                         return songs;
-                    else if (prefs.getSortKey().equals("title_key"))
-                        SortUtils.sortSongsAscending(songs);
+                    else if (prefs.getSongSortOrderPreference().equals("title_key"))
+                        SongListUtils.sortByNameAscending(songs);
                     else
-                        SortUtils.sortSongsDescending(songs);
-                    return SortUtils.groupSongs(songs);
+                        SongListUtils.sortByNameDescending(songs);
+                    return SongListUtils.buildNameSections(songs);
                 })
-                .b(Schedulers.a())
-                .a(uiScheduler)
-                .a(createLoadObserver());
+                .subscribeOn(Schedulers.io())
+                .observeOn(uiScheduler)
+                .subscribe(createLoadObserver());
     }
 
     @Override
-    public void clearSelection() {
+    public void isShuffleOn() {
         folderSongs = new ArrayList<>();
         recentAddedSongs = new ArrayList<>();
         refreshIfNeeded();
@@ -1076,8 +1076,8 @@ public class SongListPresenter implements PlaybackController, PlaylistController
     @Override
     public void addToQueue(Song song) {
         player.removeSong(song);
-        prefs.setCurrentPlaylist("");
-        prefs.setPlayingPlaylist(false);
+        prefs.setPlayListName("");
+        prefs.setPlayingPlayList(false);
         AppUtils.showToast(view.getContext(), String.format(view.getContext().getResources().getString(R.string.str_song_added_que), song.getTitle()));
     }
 
@@ -1133,20 +1133,20 @@ public class SongListPresenter implements PlaybackController, PlaylistController
     private void searchAlbumsInternal(String text) {
         Observable
                 .just(filterByAlbum(albumAllSongs, text))
-                .a(songs -> {
+                .map(songs -> {
                     selectedSongs.clear();
                     selectedSongs.addAll(songs);
                     if (songs.size() == 0)
                         return new ArrayList<Song>();
-                    else if (prefs.getSortKey().equals("title_key"))
-                        SortUtils.sortAlbumsAscending(songs);
+                    else if (prefs.getSongSortOrderPreference().equals("title_key"))
+                        SongListUtils.sortByArtistAscending(songs);
                     else
-                        SortUtils.sortAlbumsDescending(songs);
-                    return SortUtils.groupAlbums(songs);
+                        SongListUtils.sortByArtistDescending(songs);
+                    return SongListUtils.buildArtistSections(songs);
                 })
-                .b(Schedulers.a())
-                .a(uiScheduler)
-                .a(createLoadObserver());
+                .subscribeOn(Schedulers.io())
+                .observeOn(uiScheduler)
+                .subscribe(createLoadObserver());
     }
 
     /**
@@ -1183,7 +1183,7 @@ public class SongListPresenter implements PlaybackController, PlaylistController
     }
 
     @Override
-    public void onGenresLoaded() {
+    public void clearQueue() {
         updateGenreView();
     }
 
@@ -1267,9 +1267,9 @@ public class SongListPresenter implements PlaybackController, PlaylistController
                 break;
             case "Song Shuffled":
                 player.start(view.getContext());
-                prefs.setCurrentPlaylist("");
-                prefs.setCurrentPlaylistId(0L);
-                prefs.setPlayingPlaylist(false);
+                prefs.setPlayListName("");
+                prefs.setPlaylistId(0L);
+                prefs.setPlayingPlayList(false);
                 player.setQueue(getPlaybackList());
                 // Unlike a single click, shuffle keeps looping on over the same playback list.
                 player.setLooping(true);
@@ -1289,7 +1289,7 @@ public class SongListPresenter implements PlaybackController, PlaylistController
                     // dialog opens. The rename callback keeps its own reference to song, so the
                     // clear does not affect it.
                     Song song = songStateHelper.getFirstSong(Song.class);
-                    renameSong(song, AppUtils.getSongPath(view.getContext(), song.getId()));
+                    renameSong(song, SongListUtils.getFilePathById(view.getContext(), song.getId()));
                     songStateHelper.clearSongs(Song.class);
                     // Both paths break here, so "Song Rename" never falls into "Song Refresh".
                     break;
@@ -1366,7 +1366,7 @@ public class SongListPresenter implements PlaybackController, PlaylistController
         if (song.getType() == 1)
             return;
         Context context = view.getPlaybackPosition();
-        ArrayList<Song> songsOfArtist = SongLoader.toSongList(context, SongLoader.queryArtistSongs(context, song.getArtistId()));
+        ArrayList<Song> songsOfArtist = SongLoader.getSongsFromCursor(context, SongLoader.queryArtistSongs(context, song.getArtistId()));
         ArrayList<MediaItem> list = ((MyApplicationClass) context.getApplicationContext()).getSendReceiveItems();
         if (view.isDeviceConnected() && AppUtils.getSelectedItems(list).size() > 0) {
             if (artistPicked.contains(song)) {
@@ -1434,7 +1434,7 @@ public class SongListPresenter implements PlaybackController, PlaylistController
         if (song.getType() == 1)
             return;
         Context context = view.getPlaybackPosition();
-        ArrayList<Song> songsOfArtist = SongLoader.toSongList(context, SongLoader.queryArtistSongs(context, song.getArtistId()));
+        ArrayList<Song> songsOfArtist = SongLoader.getSongsFromCursor(context, SongLoader.queryArtistSongs(context, song.getArtistId()));
         ArrayList<MediaItem> list = ((MyApplicationClass) context.getApplicationContext()).getSendReceiveItems();
         if (artistPicked.contains(song)) {
             artistPicked.remove(song);
@@ -1459,7 +1459,7 @@ public class SongListPresenter implements PlaybackController, PlaylistController
     }
 
     @Override
-    public void setGenreData(List<Song> songs, ArrayList<Song> genres) {
+    public void appendSongs(List<Song> songs, ArrayList<Song> genres) {
         allSongs = new ArrayList<>();
         allSongs.addAll(songs);
         this.genreSongs = genres;
@@ -1524,7 +1524,7 @@ public class SongListPresenter implements PlaybackController, PlaylistController
     }
 
     @Override
-    public void setArtistData(List<Song> songs, ArrayList<Song> artists) {
+    public void replaceSongs(List<Song> songs, ArrayList<Song> artists) {
         artistAllSongs = new ArrayList<>();
         artistAllSongs.addAll(songs);
         artistSongs.addAll(artists);
@@ -1549,7 +1549,7 @@ public class SongListPresenter implements PlaybackController, PlaylistController
             item.id = song.getId();
             item.files = new ArrayList<>();
             if (song.getPath() == null) {
-                song.setPath(AppUtils.getSongPath(view.getContext(), song.getId()));
+                song.setPath(SongListUtils.getFilePathById(view.getContext(), song.getId()));
             }
             item.files.add(new File(song.getPath()));
             list.add(item);
@@ -1564,7 +1564,7 @@ public class SongListPresenter implements PlaybackController, PlaylistController
     }
 
     @Override
-    public void setSongData(List<Song> songs, ArrayList<Song> folder) {
+    public void insertSongs(List songs, ArrayList<Song> folder) {
         allSongs = new ArrayList<>();
         allSongs.addAll(songs);
         folderSongs.addAll(folder);
@@ -1603,10 +1603,10 @@ public class SongListPresenter implements PlaybackController, PlaylistController
     }
 
     @Override
-    public void onTabChanged(TabEvent event) {
+    public void onTabChanged(CountHolder event) {
         // Picks are shown only on tab 0. On other tabs the search is cleared unless a device is
         // connected.
-        if (event.getPosition() == 0 && queuedSongs.size() > 0) {
+        if (event.getCount() == 0 && queuedSongs.size() > 0) {
             view.showSelection(queuedSongs);
         } else if (!view.isDeviceConnected()) {
             view.clearSearch();
@@ -1614,21 +1614,21 @@ public class SongListPresenter implements PlaybackController, PlaylistController
     }
 
     @Override
-    public void setRecentlyPlayedData(List songs) {
+    public void setQueue(List songs) {
         allSongs = new ArrayList<>();
         allSongs.addAll(songs);
         recentPlayedSongs = (ArrayList<Song>) songs;
     }
 
     @Override
-    public void setRecentlyAddedData(ArrayList<Song> songs) {
+    public void setPlaylist(ArrayList<Song> songs) {
         allSongs = new ArrayList<>();
         allSongs.addAll(songs);
         this.recentAddedSongs = songs;
     }
 
     @Override
-    public void setAlbumData(List songs, ArrayList albums) {
+    public void setQueueAndPlaylist(List songs, ArrayList albums) {
         albumAllSongs = new ArrayList<>();
         albumAllSongs.addAll(songs);
         albumSongs.addAll(albums);
