@@ -29,7 +29,7 @@ class AllSongsLoadTask extends AsyncTask<String, Void, String> {
         if (settings.getSongSortOrderPreference().equals("title_key")) {
             SongListUtils.sortByNameAscending(songs);
         } else {
-            SongListUtils.sortByNameAscending(songs);
+            SongListUtils.sortByNameDescending(songs);
         }
         callback.insertSongs(songs,
                 (ArrayList) SongListUtils.buildNameSections(songs));

@@ -410,9 +410,9 @@ public class SongListFragment extends PlaybackFragment
         if (position < 0) {
             return;
         }
-        Song checkedSong = allSongsAdapter.getSong(position);
+        Song checkedSong;
         if (allSongsAdapter.getItemCount() > 0)
-            presenter.onSongLongClicked(checkedSong, position);
+            presenter.onSongLongClicked(checkedSong = allSongsAdapter.getSong(position), position);
         else if (albumSongsAdapter.getItemCount() > 0) {
             checkedSong = albumSongsAdapter.getSong(position);
             presenter.onSongLongClicked(checkedSong, position);
@@ -1185,7 +1185,7 @@ public class SongListFragment extends PlaybackFragment
         binding.albumLayout.setOnClickListener(this);
         binding.artistLayout.setOnClickListener(this);
         binding.genreLayout.setOnClickListener(this);
-        binding.allSongsLayout.setOnClickListener(this);
+        binding.playText.setOnClickListener(this);
 
         FontUtils.applySemiBoldToTextView(activity, binding.albumText);
         FontUtils.applySemiBoldToTextView(activity, binding.artistText);

@@ -1044,12 +1044,9 @@ public class SongListPresenter implements PlaybackController, PlaylistController
     }
 
     /**
-     * Does nothing when the library is empty, which leaves the current content state. Otherwise it
-     * shows the no-results view rather than the empty view.
+     * Shows the recently-played empty view rather than the empty view when there are no songs.
      */
     private void updateSongsEmptyState(ArrayList<Song> songs) {
-        if (allSongs.size() == 0)
-            return;
         if (songs.size() == 0) {
             view.showNoResults();
             view.hideContent();
@@ -1253,7 +1250,7 @@ public class SongListPresenter implements PlaybackController, PlaylistController
         switch (event) {
             case "title_key DESC":
             case "title_key":
-                onEvent(prefs.getSongSortOrder());
+                loadTabContent();
                 break;
             case "Collapse":
                 expanded = false;

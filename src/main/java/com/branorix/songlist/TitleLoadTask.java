@@ -30,7 +30,7 @@ class TitleLoadTask extends AsyncTask<String, Void, String> {
         if (settings.getSongSortOrderPreference().equals("title_key")) {
             SongListUtils.sortByNameAscending(songs);
         } else {
-            SongListUtils.sortByNameAscending(songs);
+            SongListUtils.sortByNameDescending(songs);
         }
         // Called from the worker thread. The raw ArrayList cast drops the element type of the
         // section list.
