@@ -962,7 +962,7 @@ public class SongListFragment extends PlaybackFragment
                 break;
             case R.id.lay_popup_share_file:
                 clearQueue();
-                Uri songUri = Uri.parse(selectedSong.getPath());
+                Uri songUri = Uri.fromFile(new java.io.File(selectedSong.getPath()));
                 Intent shareIntent = new Intent();
                 shareIntent.setAction(Intent.ACTION_SEND);
                 shareIntent.setType("audio/*");

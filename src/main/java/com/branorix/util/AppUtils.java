@@ -130,6 +130,7 @@ public class AppUtils {
     public static void showRenameDialog(androidx.appcompat.app.AppCompatActivity activity, com.branorix.helpers.Song song,
                                         String path, RenameCallback callback) {
         android.widget.EditText input = new android.widget.EditText(activity);
+        input.setId(android.R.id.edit);
         input.setText(song.getTitle());
         new androidx.appcompat.app.AlertDialog.Builder(activity)
                 .setTitle(R.string.str_song_rename)
@@ -147,12 +148,17 @@ public class AppUtils {
                 .show();
     }
 
-    /** Shows the song's details (title, artist, album, path). */
+    /** Shows the song's details in dialog_info. */
     public static void showSongInfo(com.branorix.helpers.Song song, android.app.Activity activity) {
-        new androidx.appcompat.app.AlertDialog.Builder(activity)
-                .setTitle(song.getTitle())
-                .setMessage(song.getArtistName() + "\n" + song.getAlbumName() + "\n" + song.getPath())
-                .setPositiveButton(android.R.string.ok, null)
-                .show();
+        com.branorix.databinding.SongInfoBinding binding = androidx.databinding.DataBindingUtil.inflate(
+                activity.getLayoutInflater(), R.layout.dialog_info, null, false);
+        binding.textView.setText(song.getTitle());
+        binding.txtArtistName.setText(song.getArtistName());
+        binding.txtAlbumName.setText(song.getAlbumName());
+        binding.txtSongPath.setText(song.getPath());
+        binding.txtFileSize.setText(android.text.format.Formatter.formatFileSize(activity, new java.io.File(song.getPath()).length()));
+        android.app.Dialog dialog = new androidx.appcompat.app.AlertDialog.Builder(activity).setView(binding.getRoot()).create();
+        binding.close.setOnClickListener(v -> dialog.dismiss());
+        dialog.show();
     }
 }

@@ -1,0 +1,113 @@
+package com.branorix.songlist;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.branorix.R;
+import com.branorix.analytics.EventBusProvider;
+import com.branorix.database.RecentlyPlayedDBHelper;
+import com.branorix.folder.folderSongActivity.FolderSongsActivity;
+import com.branorix.helpers.Song;
+import com.branorix.media.SongLoader;
+import com.branorix.model.TextHolder;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+import java.util.List;
+
+/** Each list view of the songs tab, run in the launched main screen on the songs of stubs/audio. */
+@RunWith(RobolectricTestRunner.class)
+public class SongListViewsTest {
+
+    private static final String HINT = "Long tap to explore more…";
+
+    @Test
+    public void allSongsShowSortedByTitleUnderLetterHeaders() throws Exception {
+        SongsTab tab = new SongsTab(true);
+        assertEquals(Arrays.asList("# A", HINT, "All Together", "# M", "Morning Drive", "# N", "Night Road",
+                "# S", "Slow Walk", "Sunny Side"), tab.rows());
+    }
+
+    @Test
+    public void aDescendingSortKeyReversesTheListWhenTheSortChanges() throws Exception {
+        SongsTab tab = new SongsTab(true);
+        tab.app.getSharedPreferences(tab.app.getPackageName() + "_preferences", 0).edit()
+                .putString("song_sort_order_preference", "title_key DESC").commit();
+        EventBusProvider.getBus().post("title_key DESC");
+        tab.idle();
+        assertEquals(Arrays.asList("# S", HINT, "Sunny Side", "Slow Walk", "# N", "Night Road", "# M",
+                "Morning Drive", "# A", "All Together"), tab.rows());
+    }
+
+    @Test
+    public void artistsAlbumsAndGenresShowOneRowEachUnderHeaders() throws Exception {
+        SongsTab tab = new SongsTab(true);
+        tab.click(R.id.lay_artist);
+        assertEquals(Arrays.asList("# A", "Alpha Band", "# B", "Blue Quartet", "# C", "Cora Vale"), tab.rows());
+        tab.click(R.id.lay_album);
+        assertEquals(Arrays.asList("# B", "Bright Days", "# F", "First Light", "# L", "Late Hours"), tab.rows());
+        tab.click(R.id.lay_genre);
+        assertEquals(Arrays.asList("# J", "Jazz", "# P", "Pop", "# R", "Rock"), tab.rows());
+    }
+
+    @Test
+    public void recentlyPlayedShowsThePlayedSongsAndItsEmptyStateWithoutThem() throws Exception {
+        SongsTab tab = new SongsTab(true);
+        tab.click(R.id.lay_recently_played);
+        assertTrue(tab.shows(R.id.lay_recently_played_empty));
+
+        List<Song> songs = SongLoader.getSortedSongs(tab.app, "title_key");
+        RecentlyPlayedDBHelper.getInstance(tab.app).addRecentSong(songs.get(2));
+        tab.click(R.id.lay_recently_added);
+        tab.click(R.id.lay_recently_played);
+        assertTrue(tab.rows().contains(songs.get(2).getTitle()));
+        assertEquals(false, tab.shows(R.id.lay_recently_played_empty));
+    }
+
+    @Test
+    public void recentlyAddedShowsTheSongsAddedLately() throws Exception {
+        SongsTab tab = new SongsTab(true);
+        tab.click(R.id.lay_recently_added);
+        List<String> rows = tab.rows();
+        for (String title : new String[]{"All Together", "Morning Drive", "Night Road", "Slow Walk", "Sunny Side"}) {
+            assertTrue(rows.toString(), rows.contains(title));
+        }
+    }
+
+    @Test
+    public void aSearchNarrowsTheListShown() throws Exception {
+        SongsTab tab = new SongsTab(true);
+        TextHolder query = new TextHolder();
+        query.setText("night");
+        EventBusProvider.getBus().post(query);
+        tab.idle();
+        assertTrue(tab.rows().toString(), tab.rows().contains("Night Road"));
+        assertEquals(false, tab.rows().contains("Slow Walk"));
+    }
+
+    @Test
+    public void anEmptyMediaStoreShowsTheEmptyState() throws Exception {
+        SongsTab tab = new SongsTab(false);
+        assertTrue(tab.shows(R.id.empty_view));
+        assertEquals(0, tab.list().getAdapter().getItemCount());
+    }
+
+    @Test
+    public void openingAnArtistStartsItsSongList() throws Exception {
+        SongsTab tab = new SongsTab(true);
+        tab.click(R.id.lay_artist);
+        Song artist = tab.song(3);
+        tab.row(3).performClick();
+        tab.idle();
+        Intent started = shadowOf(tab.app).getNextStartedActivity();
+        assertEquals(FolderSongsActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("Blue Quartet", started.getStringExtra("title"));
+        assertEquals(artist.getArtistId(), started.getLongExtra("Artist_ID", -1));
+    }
+}
