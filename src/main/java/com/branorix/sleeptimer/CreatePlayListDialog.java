@@ -41,7 +41,7 @@ public class CreatePlayListDialog extends DialogFragment {
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        View view = requireActivity().getLayoutInflater().inflate(R.layout.dialog_playlist, null);
+        View view = requireActivity().getLayoutInflater().inflate(R.layout.dialog_add_to_playlist, null);
         view.findViewById(R.id.txt_new_playlist).setVisibility(View.GONE);
         view.findViewById(R.id.list_playlists).setVisibility(View.GONE);
         final EditText name = view.findViewById(R.id.edt_playlist_name);

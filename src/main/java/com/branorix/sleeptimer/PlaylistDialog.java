@@ -61,7 +61,7 @@ public class PlaylistDialog extends DialogFragment {
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        View view = requireActivity().getLayoutInflater().inflate(R.layout.dialog_playlist, null);
+        View view = requireActivity().getLayoutInflater().inflate(R.layout.dialog_add_to_playlist, null);
         view.findViewById(R.id.edt_playlist_name).setVisibility(View.GONE);
         view.findViewById(R.id.txt_create_playlist).setVisibility(View.GONE);
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AppOpsManager;
 import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
@@ -26,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSettings;
 
 import java.io.File;
 
@@ -122,15 +122,20 @@ public class SongActionsTest {
         assertEquals(1, storeCount(tab, MediaStore.Audio.Media.TITLE + "=?", "Night Drive"));
     }
 
+    private void writeSettings(SongsTab tab, int mode) {
+        shadowOf((AppOpsManager) tab.app.getSystemService(android.content.Context.APP_OPS_SERVICE))
+                .setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, android.os.Process.myUid(), tab.app.getPackageName(), mode);
+    }
+
     @Test
     public void setAsRingtoneAsksForWriteSettingsThenSetsTheSong() throws Exception {
         SongsTab tab = new SongsTab(true);
-        ShadowSettings.setCanWrite(false);
+        writeSettings(tab, AppOpsManager.MODE_ERRORED);
         Song song = menu(tab, NIGHT_ROAD, R.id.lay_popup_song_set_as_ringtone);
         Intent asked = shadowOf(tab.activity).getNextStartedActivityForResult().intent;
         assertEquals(android.provider.Settings.ACTION_MANAGE_WRITE_SETTINGS, asked.getAction());
 
-        ShadowSettings.setCanWrite(true);
+        writeSettings(tab, AppOpsManager.MODE_ALLOWED);
         shadowOf(tab.activity).receiveResult(asked, android.app.Activity.RESULT_OK, null);
         tab.idle();
         Uri ringtone = RingtoneManager.getActualDefaultRingtoneUri(tab.app, RingtoneManager.TYPE_RINGTONE);
