@@ -126,11 +126,11 @@ public class SongListPresenter implements PlaybackController, PlaylistController
                 loadGenreSongs();
                 break;
             case "Recently Played":
-                view.setMuted(false);
+                view.setMuted(true);
                 loadRecentPlayed();
                 break;
             case "Recently Added":
-                view.setMuted(false);
+                view.setMuted(true);
                 loadRecentAdded();
                 break;
         }

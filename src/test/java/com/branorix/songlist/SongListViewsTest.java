@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import com.branorix.R;
+import androidx.recyclerview.widget.LinearLayoutManager;
+
 import com.branorix.analytics.EventBusProvider;
+import com.branorix.customview.FastScrollRecyclerView;
 import com.branorix.database.RecentlyPlayedDBHelper;
 import com.branorix.folder.folderSongActivity.FolderSongsActivity;
 import com.branorix.helpers.Song;
@@ -109,5 +112,23 @@ public class SongListViewsTest {
         assertEquals(FolderSongsActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("Blue Quartet", started.getStringExtra("title"));
         assertEquals(artist.getArtistId(), started.getLongExtra("Artist_ID", -1));
+    }
+
+    @Test
+    public void theIndexBarJumpsToALetterAndStaysOnWhenARecentListRefreshes() throws Exception {
+        SongsTab tab = new SongsTab(true);
+        FastScrollRecyclerView list = (FastScrollRecyclerView) tab.list();
+        List<Object> sections = Arrays.asList(list.getIndexSections());
+        assertTrue(sections.toString(), sections.containsAll(Arrays.asList("A", "M", "N", "S")));
+        tab.layout(100);
+        list.scrollToSection(sections.indexOf("N"));
+        tab.layout(100);
+        assertEquals(5, ((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition());
+
+        tab.click(R.id.lay_recently_added);
+        assertTrue(list.isIndexBarVisible());
+        EventBusProvider.getBus().post("title_key");
+        tab.idle();
+        assertTrue(list.isIndexBarVisible());
     }
 }

@@ -91,9 +91,13 @@ final class SongsTab {
 
     /** Lays the list out so its rows exist as views, and returns the row at position. */
     View row(int position) {
+        layout(4000);
+        return list().findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    void layout(int height) {
         RecyclerView list = list();
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 4000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, height);
     }
 }
