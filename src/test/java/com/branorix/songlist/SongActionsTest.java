@@ -173,4 +173,33 @@ public class SongActionsTest {
         assertTrue(PlayerManager.togglePlayback().getQueue().contains(first));
         assertTrue(PlayerManager.togglePlayback().getQueue().contains(tab.song(NIGHT_ROAD)));
     }
+
+    @Test
+    public void anArtistsSongsGoToThePlaylistPickedFromItsMenu() throws Exception {
+        SongsTab tab = new SongsTab(true);
+        PlayerManager.getOrCreatePlaylist(tab.app, "Evening", null);
+        tab.click(R.id.lay_artist);
+        menu(tab, 1, R.id.lay_add_to_playlist);
+        shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list_playlists)).performItemClick(0);
+        tab.idle();
+        long id = PlaylistManager.getPlaylists(tab.app).get(0).duration;
+        assertEquals(2, PlaylistManager.getPlaylistSongs(tab.app, id).size());
+        assertEquals("Alpha Band", PlaylistManager.getPlaylistSongs(tab.app, id).get(0).getArtistName());
+    }
+
+    @Test
+    public void pickedSongsAreDeletedFromTheMultiSelectBarAfterConfirming() throws Exception {
+        SongsTab tab = new SongsTab(true);
+        Song first = tab.song(2), second = tab.song(NIGHT_ROAD);
+        tab.row(2).performLongClick();
+        tab.row(NIGHT_ROAD).performLongClick();
+        tab.idle();
+        tab.click(R.id.delete_button);
+        ShadowDialog.getLatestDialog().findViewById(R.id.txtContinue).performClick();
+        tab.idle();
+        assertFalse(new File(first.getPath()).exists());
+        assertFalse(new File(second.getPath()).exists());
+        assertEquals(java.util.Arrays.asList("# M", "Long tap to explore more…", "Morning Drive", "# S", "Slow Walk", "Sunny Side"),
+                tab.rows());
+    }
 }
