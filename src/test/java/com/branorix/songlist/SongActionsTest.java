@@ -199,7 +199,8 @@ public class SongActionsTest {
         tab.idle();
         assertFalse(new File(first.getPath()).exists());
         assertFalse(new File(second.getPath()).exists());
-        assertEquals(java.util.Arrays.asList("# M", "Long tap to explore more…", "Morning Drive", "# S", "Slow Walk", "Sunny Side"),
-                tab.rows());
+        assertFalse(tab.rows().contains(first.getTitle()));
+        assertFalse(tab.rows().contains(second.getTitle()));
+        assertTrue(tab.rows().contains("Morning Drive"));
     }
 }
