@@ -1593,7 +1593,7 @@ public class SongListPresenter implements PlaybackController, PlaylistController
             view.seekTo(R.string.str_song_rename);
             song.setTitle(newTitle);
             view.refreshSongs();
-            player.updateSong(song);
+            player.enqueueSong(song);
             EventBusProvider.getBus().post("Song Renamed");
             view.restoreScrollPosition(scrollPosition);
         });

@@ -4,12 +4,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.branorix.R;
+import com.branorix.TimberService;
+import com.branorix.playback.PlayerManager;
+import com.branorix.service.MusicService;
 import com.branorix.database.RecentlyPlayedDBHelper;
 import com.branorix.database.SongStateDBHelper;
 import com.branorix.helpers.AppSettings;
@@ -49,6 +55,10 @@ final class SongsTab {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (withSongs) Host.addSongs(app);
         else Host.addSongs(app, app.getCacheDir());
+        // the device runs the app's music service for whoever binds it
+        IBinder binder = Robolectric.buildService(MusicService.class).create().get().onBind(new Intent());
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicService.class), binder);
+        PlayerManager.togglePlayback().setService(TimberService.Stub.asInterface(binder));
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
     }
