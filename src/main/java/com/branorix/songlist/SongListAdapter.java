@@ -366,7 +366,7 @@ public class SongListAdapter extends RecyclerView.Adapter<SongListAdapter.SongVi
     }
 
     @Override
-    public String getSectionLabel(int position) {
+    public String getBubbleText(int position) {
         // An empty or released list gives an empty label.
         if (songs == null || songs.size() == 0) return "";
         Song song = songs.get(position);

@@ -151,7 +151,7 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.SongViewHolder
     }
 
     @Override
-    public String getSectionLabel(int position) {
+    public String getBubbleText(int position) {
         if (songs == null || songs.size() == 0) {
             return "";
         } else {

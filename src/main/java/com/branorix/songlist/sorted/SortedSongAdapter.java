@@ -148,7 +148,7 @@ public class SortedSongAdapter extends RecyclerView.Adapter<SortedSongAdapter.So
     }
 
     @Override
-    public String getSectionLabel(int position) {
+    public String getBubbleText(int position) {
         if (songs == null || songs.size() == 0) {
             return "";
         } else {

@@ -100,7 +100,7 @@ public class SongListAdapter extends RecyclerView.Adapter<SongListAdapter.SongVi
 	}
 
 	@Override
-	public String getSectionLabel(int pos) {
+	public String getBubbleText(int pos) {
 		// An empty list returns "" before getSong would be asked for a position that does not
 		// exist.
 		if (songs == null || songs.size() == 0) return "";
