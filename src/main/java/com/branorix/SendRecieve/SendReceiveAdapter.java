@@ -123,7 +123,7 @@ public class SendReceiveAdapter extends RecyclerView.Adapter<SendReceiveAdapter.
             Song song = SongLoader.getSongByPath(((File) currentItem.files.iterator().next()).getPath(), this.activity);
             holder.countView.setVisibility(View.GONE);
             holder.labelView.setText(song.getTitle());
-            AppUtils.loadImage(this.activity, String.valueOf(AppUtils.albumArtUri(song.getAlbumId())), holder.albumArt, R.drawable.default_song, true, 20);
+            AppUtils.loadImage(this.activity, String.valueOf(AppUtils.getAlbumArtUri(song.getAlbumId())), holder.albumArt, R.drawable.default_song, true, 20);
             return;
         }
         holder.labelView.setText(currentItem.path);

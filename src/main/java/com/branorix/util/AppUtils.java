@@ -1,17 +1,9 @@
 package com.branorix.util;
 
-import android.content.ContentUris;
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.net.Uri;
 import android.preference.PreferenceManager;
-import android.widget.ImageView;
-
-import androidx.core.graphics.drawable.RoundedBitmapDrawable;
-import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 
 import com.branorix.R;
 import com.branorix.SendRecieve.MediaItem;
@@ -21,7 +13,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.File;
-import java.io.InputStream;
 import java.util.ArrayList;
 
 /** Static helpers that the screens share. */
@@ -46,26 +37,6 @@ public class AppUtils {
             e.printStackTrace();
         }
         PreferenceManager.getDefaultSharedPreferences(context).edit().putString("send_receive_items", array.toString()).apply();
-    }
-
-    /** The album art of an album in the media store. */
-    public static Uri albumArtUri(long albumId) {
-        return ContentUris.withAppendedId(Uri.parse("content://media/external/audio/albumart"), albumId);
-    }
-
-    /** Shows the image at uri, with rounded corners of the given radius, or the placeholder when it can't be read. */
-    public static void loadImage(Context context, String uri, ImageView imageView, int placeholder, boolean rounded, int radius) {
-        imageView.setImageResource(placeholder);
-        try (InputStream in = context.getContentResolver().openInputStream(Uri.parse(uri))) {
-            Bitmap bitmap = in == null ? null : BitmapFactory.decodeStream(in);
-            if (bitmap != null) {
-                RoundedBitmapDrawable drawable = RoundedBitmapDrawableFactory.create(context.getResources(), bitmap);
-                if (rounded) drawable.setCornerRadius(radius);
-                imageView.setImageDrawable(drawable);
-            }
-        } catch (Exception e) {
-            // no art: the placeholder stays
-        }
     }
 
     // playback engine, mini player, lock screen, sleep timer
