@@ -80,6 +80,12 @@ public class Song implements Parcelable {
         return false;
     }
 
+    /** Hashes the same fields that equals compares. */
+    @Override
+    public int hashCode() {
+        return java.util.Objects.hash(id, albumId, artistId, genreId);
+    }
+
     public long getFileSize() {
         return fileSize;
     }

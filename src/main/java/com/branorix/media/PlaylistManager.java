@@ -37,7 +37,7 @@ public class PlaylistManager {
                 long id = cursor.getLong(0);
                 String name = cursor.getString(1);
                 String data = cursor.getString(2);
-                int songCount = AppUtils.countPlaylistMembers(context, id);
+                int songCount = countPlaylistMembers(context, id);
                 MediaInfo playlistInfo = new MediaInfo(id, name, songCount, data);
                 playlists.add(playlistInfo);
             } while (cursor.moveToNext());
@@ -107,14 +107,14 @@ public class PlaylistManager {
                 long albumId = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Audio.Playlists.Members.ALBUM_ID));
                 long artistId = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Audio.Playlists.Members.ARTIST_ID));
                 String album = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Playlists.Members.ALBUM));
-                // Converts milliseconds to whole seconds: 215,900 becomes 215.
-                int duration = (int) cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Audio.Playlists.Members.DURATION)) / 1000;
+                // Kept in milliseconds, as everywhere else.
+                int duration = (int) cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Audio.Playlists.Members.DURATION));
                 int trackNr = cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Audio.Playlists.Members.TRACK));
                 long size = cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Audio.Playlists.Members.SIZE));
                 long dateModified = cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Audio.Playlists.Members.DATE_MODIFIED));
                 String data = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Playlists.Members.DATA));
 
-                Song song = new Song(songId, albumId, artistId, title, artist, album, duration, trackNr, false, size, dateModified, data);
+                Song song = new Song(songId, albumId, artistId, title, artist, album, duration, trackNr, false, dateModified, size, data);
 
                 // contains() relies on Song's equals, so equal songs are kept once, at their first
                 // position.
