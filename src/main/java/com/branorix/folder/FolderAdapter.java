@@ -31,7 +31,7 @@ import java.util.TreeMap;
  * folderNames is the display order. Every position indexes into it, and each name is a key of
  * folderSongs.
  */
-public class FolderAdapter extends RecyclerView.g_2<FolderAdapter.FolderViewHolder>
+public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderViewHolder>
         implements ScrollBubbleProvider, FolderView, SectionIndexer {
     private TreeMap<String, ArrayList<Song>> folderSongs;
     private ArrayList<String> folderNames;
@@ -46,7 +46,7 @@ public class FolderAdapter extends RecyclerView.g_2<FolderAdapter.FolderViewHold
     /**
      * activity is kept only when it is a MainActivity; other activity types leave the field null.
      */
-    FolderAdapter(androidx.appcompat.app.e_2 activity, TreeMap<String, ArrayList<Song>> folders) {
+    FolderAdapter(androidx.appcompat.app.AppCompatActivity activity, TreeMap<String, ArrayList<Song>> folders) {
         presenter = new FolderPresenterImpl(this, FolderDBHelper.getInstance(activity.getApplicationContext()));
         folderSongs = folders;
         checkedFolders = new ArrayList<>();
@@ -91,14 +91,14 @@ public class FolderAdapter extends RecyclerView.g_2<FolderAdapter.FolderViewHold
     }
 
     @Override
-    public FolderViewHolder b(ViewGroup parent, int viewType) {
+    public FolderViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view =
                 LayoutInflater.from(parent.getContext()).inflate(R.layout.row_folder, parent, false);
         return new FolderViewHolder(view);
     }
 
     @Override
-    public void b(FolderViewHolder holder, int position) {
+    public void onBindViewHolder(FolderViewHolder holder, int position) {
 
         // The presenter sets the label, count, dimming and hide icon; edit-mode state is applied
         // on top.
@@ -126,7 +126,7 @@ public class FolderAdapter extends RecyclerView.g_2<FolderAdapter.FolderViewHold
     }
 
     @Override
-    public int d() {
+    public int getItemCount() {
         return folderNames.size();
     }
 
@@ -200,18 +200,18 @@ public class FolderAdapter extends RecyclerView.g_2<FolderAdapter.FolderViewHold
         // The order is rebuilt from the new map and re-sorted before the refresh.
         folderNames = new ArrayList<>(folderSongs.keySet());
         sortFolders(folderNames);
-        f();
+        notifyDataSetChanged();
     }
 
     void setEditMode(boolean editMode) {
         this.editMode = editMode;
         // Entering or leaving edit mode clears all checked folders.
         checkedFolders = new ArrayList<>();
-        f();
+        notifyDataSetChanged();
     }
 
     @Override
-    public String getSectionText(int position) {
+    public String getSectionTitle(int position) {
         return presenter.getSectionLabel(folderNames, position);
     }
 
@@ -227,7 +227,7 @@ public class FolderAdapter extends RecyclerView.g_2<FolderAdapter.FolderViewHold
     /**
      * Click handlers read folderNames and folderSongs when the click fires, not at bind time.
      */
-    public class FolderViewHolder extends RecyclerView.d0 implements View.OnClickListener, View.OnLongClickListener {
+    public class FolderViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
         final TextView labelView;
         final TextView countView;
         final ImageView checkIcon;
@@ -244,20 +244,20 @@ public class FolderAdapter extends RecyclerView.g_2<FolderAdapter.FolderViewHold
             container = view.findViewById(R.id.main_lay);
             hideIcon = view.findViewById(R.id.ic_folder_hide);
             checkIcon = view.findViewById(R.id.ic_send);
-            Drawable drawable = c.h.h.a_2.c(activity, R.drawable.ic_folder);
+            Drawable drawable = androidx.core.content.ContextCompat.getDrawable(activity, R.drawable.ic_folder);
             folderIcon.setImageDrawable(drawable);
             container.setOnClickListener(this);
             container.setOnLongClickListener(this);
-            hideIcon.setOnClickListener(view1 -> listener.onShuffleList(folderNames.get(m()),
-                    folderSongs.get(folderNames.get(m())), m()));
+            hideIcon.setOnClickListener(view1 -> listener.onShuffleList(folderNames.get(getAdapterPosition()),
+                    folderSongs.get(folderNames.get(getAdapterPosition())), getAdapterPosition()));
             FontUtils.applyMediumToTextView(activity, labelView);
             FontUtils.applyRegularToTextView(activity, countView);
         }
 
         @Override
         public void onClick(View view) {
-            listener.onQueueList(folderNames.get(m()),
-                    folderSongs.get(folderNames.get(m())), m());
+            listener.onQueueList(folderNames.get(getAdapterPosition()),
+                    folderSongs.get(folderNames.get(getAdapterPosition())), getAdapterPosition());
         }
 
         @Override
@@ -265,8 +265,8 @@ public class FolderAdapter extends RecyclerView.g_2<FolderAdapter.FolderViewHold
             // The long press is consumed only in edit mode; otherwise returning false leaves the
             // event unhandled.
             if (editMode) {
-                listener.onPlayList(folderNames.get(m()),
-                        folderSongs.get(folderNames.get(m())), m());
+                listener.onPlayList(folderNames.get(getAdapterPosition()),
+                        folderSongs.get(folderNames.get(getAdapterPosition())), getAdapterPosition());
                 return true;
             }
             return false;

@@ -45,7 +45,7 @@ import java.util.ArrayList;
 import java.util.TreeMap;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.l;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Folder list screen: shows songs grouped by folder path, forwards taps and bus events to
@@ -55,7 +55,7 @@ public class FolderFragment extends Fragment implements SwipeRefreshLayout.j, Fo
 
     private int scrollPosition;
     a_2 sdk;
-    private androidx.appcompat.app.e_2 activity;
+    private androidx.appcompat.app.AppCompatActivity activity;
     private FolderDBHelper dbHelper;
     private FolderPresenter2 presenter;
     private SwipeRecyclerBaseBinding binding;
@@ -269,7 +269,7 @@ public class FolderFragment extends Fragment implements SwipeRefreshLayout.j, Fo
         // throws ClassCastException.
         activity = (MainActivity) context;
         dbHelper = FolderDBHelper.getInstance(n0().getApplicationContext());
-        presenter = new FolderPresenterImpl2(this, e.a.f.b.a_2.a(), AppSettings.getInstance(activity), dbHelper);
+        presenter = new FolderPresenterImpl2(this, io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), AppSettings.getInstance(activity), dbHelper);
         sdk = ((MyApplicationClass) context.getApplicationContext()).getSdk();
     }
 
@@ -285,7 +285,7 @@ public class FolderFragment extends Fragment implements SwipeRefreshLayout.j, Fo
     }
 
     @Override
-    public androidx.appcompat.app.e_2 getContext() {
+    public androidx.appcompat.app.AppCompatActivity getContext() {
         return activity;
     }
 
@@ -308,11 +308,11 @@ public class FolderFragment extends Fragment implements SwipeRefreshLayout.j, Fo
     @Override
     public void a(Activity activity) {
         super.a(activity);
-        this.activity = (androidx.appcompat.app.e_2) activity;
+        this.activity = (androidx.appcompat.app.AppCompatActivity) activity;
         dbHelper = FolderDBHelper.getInstance(n0().getApplicationContext());
         // Like a(Context), this builds a fresh presenter. Whichever callback runs last owns
         // presenter and dbHelper.
-        presenter = new FolderPresenterImpl2(this, e.a.f.b.a_2.a(), AppSettings.getInstance(activity), dbHelper);
+        presenter = new FolderPresenterImpl2(this, io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), AppSettings.getInstance(activity), dbHelper);
         sdk = ((MyApplicationClass) activity.getApplicationContext()).getSdk();
     }
 

@@ -30,14 +30,14 @@ class FolderPresenterImpl implements FolderPresenter {
         folder.setFolderName(view.getFolderName(position));
         // hidden folders are dimmed and show the crossed-out eye
         if (dbHelper.hasFolder(Folder.class, folder)) {
-            View itemView = holder.c_4;
+            View itemView = holder.itemView;
             if (itemView != null) {
                 itemView.setAlpha(0.5f);
             }
             holder.hideIcon.setImageDrawable(view.getContext().getResources().getDrawable(R.drawable.ic_eye_hiddden));
 
         } else {
-            View itemView = holder.c_4;
+            View itemView = holder.itemView;
             if (itemView != null) {
                 itemView.setAlpha(1.0f);
             }

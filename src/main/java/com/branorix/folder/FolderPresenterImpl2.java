@@ -15,7 +15,7 @@ import com.branorix.media.SongLoader;
 import com.branorix.permission.PermissionHelper;
 import com.branorix.util.AppUtils;
 
-import e.a.g.a_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -26,13 +26,13 @@ public class FolderPresenterImpl2 implements FolderPresenter2 {
 
     private final a_2 disposables;
     private final FolderDBHelper dbHelper;
-    private e.a.e_2 disposable;
+    private io.reactivex.Scheduler disposable;
     private FolderView2 view;
     private TreeMap<String, ArrayList<Song>> folders;
 
     private ArrayList<String> checkedFolders = new ArrayList<>();
 
-    FolderPresenterImpl2(FolderView2 view, e.a.e_2 disposable, AppSettings settings, FolderDBHelper dbHelper) {
+    FolderPresenterImpl2(FolderView2 view, io.reactivex.Scheduler disposable, AppSettings settings, FolderDBHelper dbHelper) {
         this.view = view;
         this.disposable = disposable;
         this.dbHelper = dbHelper;
@@ -123,12 +123,12 @@ public class FolderPresenterImpl2 implements FolderPresenter2 {
 
         if (view.getRefreshingState() == false) view.showEmptyView();//Don't disturb when we are swipe refreshing
 
-        e.a.b_2.a(SongLoader.getSongsByFolder(view.getContext(), "title_key"))
-                .b(e.a.k.b_2.d())
+        io.reactivex.Observable.a(SongLoader.getSongsByFolder(view.getContext(), "title_key"))
+                .b(io.reactivex.schedulers.Schedulers.io())
                 .a(disposable)
-                .a(new e.a.d_2<TreeMap<String, ArrayList<Song>>>() {
+                .a(new io.reactivex.Observer<TreeMap<String, ArrayList<Song>>>() {
                     @Override
-                    public void a(e.a.g.b_2 d) {
+                    public void a(io.reactivex.disposables.Disposable d) {
                         // Tracked so onDestroy can release the subscription along with the others.
                         disposables.b(d);
                     }

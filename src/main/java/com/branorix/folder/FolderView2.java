@@ -26,7 +26,7 @@ interface FolderView2 {
 
     void onFolderSelected(int position);
 
-    androidx.appcompat.app.e_2 getContext();
+    androidx.appcompat.app.AppCompatActivity getContext();
 
     void updateSelection(ArrayList<String> checkedSongPaths);
 

@@ -21,8 +21,8 @@ import com.branorix.util.AppUtils;
 import d.c.a.a_2;
 import d.c.a.o;
 
-import e.a.d_2;
-import e.a.e_2;
+import io.reactivex.Observer;
+import io.reactivex.Scheduler;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -39,7 +39,7 @@ public class PlayListPresenter2 implements PlayListPresenter {
     private PlayListView view;
     private a_2 analytics;
     private final AppSettings playlistPrefs;
-    private e.a.g.a_2 disposables;
+    private io.reactivex.disposables.CompositeDisposable disposables;
     private List<MediaInfo> playlists;
     private PlayerControls playQueue;
     private boolean isLoaded;
@@ -59,7 +59,7 @@ public class PlayListPresenter2 implements PlayListPresenter {
         scheduler = schedulerProvider;
         playQueue = playerControls;
         playlists = new ArrayList<>();
-        disposables = new e.a.g.a_2();
+        disposables = new io.reactivex.disposables.CompositeDisposable();
     }
 
     /**
@@ -114,12 +114,12 @@ public class PlayListPresenter2 implements PlayListPresenter {
            view.showProgress();
         }
 
-        e.a.b_2.a(PlaylistManager.getPlaylists(view.getContext().getApplicationContext()))
-                .b(e.a.k.b_2.a())
+        io.reactivex.Observable.a(PlaylistManager.getPlaylists(view.getContext().getApplicationContext()))
+                .b(io.reactivex.schedulers.Schedulers.io())
                 .a(scheduler)
                 .a(new d_2<List<MediaInfo>>() {
                     @Override
-                    public void a(e.a.g.b_2 d) {
+                    public void a(io.reactivex.disposables.Disposable d) {
                         disposables.b(d);
                     }
 
@@ -175,18 +175,18 @@ public class PlayListPresenter2 implements PlayListPresenter {
 
         // Duplicates are dropped through a HashSet, by Song's equals and hashCode. A HashSet keeps
         // no order, so the first song played is not necessarily the playlist's first.
-        e.a.b_2<List<Song>> obser = e.a.b_2.a(PlaylistManager.getPlaylistSongs(view.getContext()
+        io.reactivex.Observable<List<Song>> obser = io.reactivex.Observable.a(PlaylistManager.getPlaylistSongs(view.getContext()
                         .getApplicationContext(), playlist.duration))
                 .b(list -> {
                     Set<Song> hashSetList = new HashSet<Song>(list);
-                    return e.a.b_2.a((new ArrayList<>(hashSetList)));
+                    return io.reactivex.Observable.a((new ArrayList<>(hashSetList)));
                 });
 
-        obser.b(e.a.k.b_2.a())
+        obser.b(io.reactivex.schedulers.Schedulers.io())
                 .a(scheduler)
                 .a(new d_2<List<Song>>() {
                     @Override
-                    public void a(e.a.g.b_2 d) {
+                    public void a(io.reactivex.disposables.Disposable d) {
                         disposables.b(d);
                     }
 
@@ -349,19 +349,19 @@ public class PlayListPresenter2 implements PlayListPresenter {
 
         view.showProgress();
 
-        e.a.b_2<List<Song>> obser = e.a.b_2.a(PlaylistManager.getPlaylistSongs(view
+        io.reactivex.Observable<List<Song>> obser = io.reactivex.Observable.a(PlaylistManager.getPlaylistSongs(view
                         .getContext()
                         .getApplicationContext(), plist.duration))
                 .b(list -> {
                     Set<Song> hashSetList = new HashSet<Song>(list);
-                    return e.a.b_2.a(new ArrayList<>(hashSetList));
+                    return io.reactivex.Observable.a(new ArrayList<>(hashSetList));
                 });
 
-        obser.b(e.a.k.b_2.a())
+        obser.b(io.reactivex.schedulers.Schedulers.io())
                 .a(scheduler)
                 .a(new d_2<List<Song>>() {
                     @Override
-                    public void a(e.a.g.b_2 d) {
+                    public void a(io.reactivex.disposables.Disposable d) {
                         disposables.b(d);
                     }
 
@@ -406,19 +406,19 @@ public class PlayListPresenter2 implements PlayListPresenter {
     private void applyPlaylistSongs(MediaInfo plist, boolean multi) {
         // Same duplicate removal as in playPlaylistSongs. No progress is shown, and errors are
         // only logged.
-        e.a.b_2<List<Song>> obser = e.a.b_2.a(PlaylistManager.getPlaylistSongs(view
+        io.reactivex.Observable<List<Song>> obser = io.reactivex.Observable.a(PlaylistManager.getPlaylistSongs(view
                         .getContext()
                         .getApplicationContext(), plist.duration))
                 .b(list -> {
                     Set<Song> hashSetList = new HashSet<Song>(list);
-                    return e.a.b_2.a(new ArrayList<>(hashSetList));
+                    return io.reactivex.Observable.a(new ArrayList<>(hashSetList));
                 });
 
-        obser.b(e.a.k.b_2.b())
+        obser.b(io.reactivex.schedulers.Schedulers.io())
                 .a(scheduler)
                 .a(new d_2<List<Song>>() {
                     @Override
-                    public void a(e.a.g.b_2 d) {
+                    public void a(io.reactivex.disposables.Disposable d) {
                         disposables.b(d);
                     }
 

@@ -19,7 +19,7 @@ import com.branorix.util.AppUtils;
 import d.c.a.a_2;
 import d.c.a.o;
 
-import e.a.d_2;
+import io.reactivex.Observer;
 
 import java.io.File;
 import java.sql.SQLException;
@@ -43,7 +43,7 @@ public class FolderSongsPresenter implements FolderSongsActions {
   private FolderSongsView view;
   private final Handler handler = new Handler();
   private long lastClickTime;
-  private e.a.g.a_2 disposables;
+  private io.reactivex.disposables.CompositeDisposable disposables;
   private final PlayerControls queue;
   private final SongStateDBHelper dbHelper;
   private final AppSettings settings;
@@ -58,7 +58,7 @@ public class FolderSongsPresenter implements FolderSongsActions {
     this.queue = queue;
     this.settings = settings;
     this.dbHelper = dbHelper;
-    this.disposables = new e.a.g.a_2();
+    this.disposables = new io.reactivex.disposables.CompositeDisposable();
   }
 
   /**
@@ -477,9 +477,9 @@ public class FolderSongsPresenter implements FolderSongsActions {
 
   // Renames each song's file after its title, then redisplays the list once all are done.
   private void refreshSongsAsync() {
-    e.a.b_2.a(songs).b(e.a.k.b_2.c()).a(e.a.f.b.a_2.a())
+    io.reactivex.Observable.a(songs).b(io.reactivex.schedulers.Schedulers.io()).a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
         .a(new d_2<Song>() {
-          @Override public void a(e.a.g.b_2 d) {
+          @Override public void a(io.reactivex.disposables.Disposable d) {
             // Added to disposables, on which onDestroy calls a() before nulling it.
             disposables.b(d);
           }
