@@ -32,8 +32,8 @@ import com.branorix.mainScreen.MainActivity;
 import com.branorix.model.TextHolder;
 import com.branorix.util.AppUtils;
 
-import d.c.a.a_2;
-import d.c.a.o;
+import tracking.client.core.SongDataSource;
+import tracking.client.core.TrackerEvent;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -51,10 +51,10 @@ import org.greenrobot.eventbus.Subscribe;
  * Folder list screen: shows songs grouped by folder path, forwards taps and bus events to
  * FolderPresenterImpl2, and offers a dialog to hide or show a folder.
  */
-public class FolderFragment extends Fragment implements SwipeRefreshLayout.j, FolderView2, PlaylistActionListener, AppBarLayout.d_2 {
+public class FolderFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener, FolderView2, PlaylistActionListener, AppBarLayout.OnOffsetChangedListener {
 
     private int scrollPosition;
-    a_2 sdk;
+    SongDataSource sdk;
     private androidx.appcompat.app.AppCompatActivity activity;
     private FolderDBHelper dbHelper;
     private FolderPresenter2 presenter;
@@ -64,10 +64,10 @@ public class FolderFragment extends Fragment implements SwipeRefreshLayout.j, Fo
     /**
      * Handle recyclerview actions
      */
-    RecyclerView.t scrollListener = new RecyclerView.t() {
+    RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
         @Override
-        public void a(RecyclerView recyclerView, int newState) {
-            super.a(recyclerView, newState);
+        public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+            super.onScrollStateChanged(recyclerView, newState);
 
             // Idle hides the index bar and dragging shows it again. Settling reaches an empty
             // presenter method.
@@ -86,8 +86,8 @@ public class FolderFragment extends Fragment implements SwipeRefreshLayout.j, Fo
         }
 
         @Override
-        public void a(RecyclerView recyclerView, int dx, int dy) {
-            super.a(recyclerView, dx, dy);
+        public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+            super.onScrolled(recyclerView, dx, dy);
         }
     };
 
@@ -113,37 +113,37 @@ public class FolderFragment extends Fragment implements SwipeRefreshLayout.j, Fo
             ObjectOutputStream objectOutputStream = new ObjectOutputStream(fileOutputStream);
             // Java serialization of the folder list, so reading it back needs compatible classes.
             objectOutputStream.writeObject(dbHelper.getAllFolders(Folder.class));
-            o event = new o();
-            event.b("HiddenFolderRestored");
-            sdk.a("Folders", event);
+            TrackerEvent event = new TrackerEvent();
+            event.setAction("HiddenFolderRestored");
+            sdk.track("Folders", event);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
-            o event = new o();
-            event.b("Restore Folder List File not found");
-            sdk.a("Folders", event);
+            TrackerEvent event = new TrackerEvent();
+            event.setAction("Restore Folder List File not found");
+            sdk.track("Folders", event);
         } catch (IOException e) {
             e.printStackTrace();
-            o event = new o();
-            event.b("Failed to restore hidden folder");
-            sdk.a("Folders", event);
+            TrackerEvent event = new TrackerEvent();
+            event.setAction("Failed to restore hidden folder");
+            sdk.track("Folders", event);
         }
     }
 
     @Override
-    public void onRefresh() {
+    public void refreshFolders() {
         // Re-sorts and redraws the folders already in the adapter. Nothing is read from storage
         // here.
         adapter.sortFolders(adapter.getFolderNames());
-        adapter.f();
-        EventBusProvider.getBus().b("Song Refresh");
+        adapter.notifyDataSetChanged();
+        EventBusProvider.getBus().post("Song Refresh");
 
     }
 
 
     @Override
-    public void S0() {
-        super.S0();
-        EventBusProvider.getBus().d(this);
+    public void onDestroy() {
+        super.onDestroy();
+        EventBusProvider.getBus().unregister(this);
         // The presenter is destroyed before the reference is cleared. Calls made through presenter
         // or adapter after this point throw NullPointerException.
         presenter.onDestroy();
@@ -157,50 +157,50 @@ public class FolderFragment extends Fragment implements SwipeRefreshLayout.j, Fo
     }
 
     @Override
-    public void W0() {
-        super.W0();
+    public void onPause() {
+        super.onPause();
         if (binding != null && binding.recyclerView.getLayoutManager() != null) {
             // Stores the layout manager's value in scrollPosition, which showFolders hands back to
             // the layout manager on the next load.
-            scrollPosition = ((LinearLayoutManager) binding.recyclerView.getLayoutManager()).F();
+            scrollPosition = ((LinearLayoutManager) binding.recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
         }
     }
 
     @Override
-    public void X0() {
-        super.X0();
+    public void onResume() {
+        super.onResume();
         // Folders are reloaded every time this runs, not only on first creation.
         presenter.loadFolders();
     }
 
 
     @Override
-    public void Y0() {
-        super.Y0();
+    public void onStart() {
+        super.onStart();
         // Bus events reach onMessageEvent and onSearchQueryTextChange only between this
         // registration and the unregister in Z0 or S0.
-        EventBusProvider.getBus().c(this);
+        EventBusProvider.getBus().register(this);
     }
 
     @Override
-    public void Z0() {
+    public void onStop() {
 
-        super.Z0();
-        EventBusProvider.getBus().d(this);
+        super.onStop();
+        EventBusProvider.getBus().unregister(this);
     }
 
 
     @Override
     public void onFolderSelected(int position) {
-        adapter.i(position);
+        adapter.notifyItemChanged(position);
     }
 
     @Override
-    public void i() {
+    public void onRefresh() {
         presenter.loadFolders();
-        o event = new o();
-        event.b("Refresh");
-        sdk.a("Opened", event);
+        TrackerEvent event = new TrackerEvent();
+        event.setAction("Refresh");
+        sdk.track("Opened", event);
     }
 
     @Override
@@ -218,12 +218,12 @@ public class FolderFragment extends Fragment implements SwipeRefreshLayout.j, Fo
     /**
      * Delivered on the main thread, so presenter calls may touch views directly.
      */
-    @l(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(String s) {
         presenter.onEventMessage(s);
     }
 
-    @l(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSearchQueryTextChange(TextHolder event) {
         presenter.onSearchQuery(event.getText());
     }
@@ -241,7 +241,7 @@ public class FolderFragment extends Fragment implements SwipeRefreshLayout.j, Fo
 
     @Override
     public void notifyDataSetChanged() {
-        adapter.f();
+        adapter.notifyDataSetChanged();
     }
 
     /**
@@ -249,7 +249,7 @@ public class FolderFragment extends Fragment implements SwipeRefreshLayout.j, Fo
      */
     @Override
     public Boolean getRefreshingState() {
-        return binding.swipeRefreshLayout.b();
+        return binding.swipeRefreshLayout.isRefreshing();
     }
 
     @Override
@@ -263,12 +263,12 @@ public class FolderFragment extends Fragment implements SwipeRefreshLayout.j, Fo
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // The cast means this fragment can only be attached to a MainActivity; any other host
         // throws ClassCastException.
         activity = (MainActivity) context;
-        dbHelper = FolderDBHelper.getInstance(n0().getApplicationContext());
+        dbHelper = FolderDBHelper.getInstance(getContext().getApplicationContext());
         presenter = new FolderPresenterImpl2(this, io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), AppSettings.getInstance(activity), dbHelper);
         sdk = ((MyApplicationClass) context.getApplicationContext()).getSdk();
     }
@@ -276,7 +276,7 @@ public class FolderFragment extends Fragment implements SwipeRefreshLayout.j, Fo
 
     @Override
     public void notifyFolderChanged(int position) {
-        adapter.i(position);
+        adapter.notifyItemChanged(position);
     }
 
     @Override
@@ -306,10 +306,10 @@ public class FolderFragment extends Fragment implements SwipeRefreshLayout.j, Fo
 
 
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         this.activity = (androidx.appcompat.app.AppCompatActivity) activity;
-        dbHelper = FolderDBHelper.getInstance(n0().getApplicationContext());
+        dbHelper = FolderDBHelper.getInstance(getContext().getApplicationContext());
         // Like a(Context), this builds a fresh presenter. Whichever callback runs last owns
         // presenter and dbHelper.
         presenter = new FolderPresenterImpl2(this, io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), AppSettings.getInstance(activity), dbHelper);
@@ -317,25 +317,25 @@ public class FolderFragment extends Fragment implements SwipeRefreshLayout.j, Fo
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        binding = (SwipeRecyclerBaseBinding) androidx.databinding.f_2.a(inflater, R.layout.fragment_recycler_view, container, false);
+        binding = (SwipeRecyclerBaseBinding) androidx.databinding.DataBindingUtil.inflate(inflater, R.layout.fragment_recycler_view, container, false);
         binding.swipeRefreshLayout.setOnRefreshListener(this);
         binding.swipeRefreshLayout.setColorSchemeColors(AppUtils.getColorScheme(activity));
         binding.recyclerView.setOnScrollListener(scrollListener);
         // The app bar is optional. The offset callback registered here does nothing.
         if (activity.findViewById(R.id.appbar) != null) {
-            ((AppBarLayout) activity.findViewById(R.id.appbar)).a(this);
+            ((AppBarLayout) activity.findViewById(R.id.appbar)).addOnOffsetChangedListener(this);
         }
-        o event = new o();
-        event.b("Opened");
-        sdk.a("Folders", event);
-        return binding.c();
+        TrackerEvent event = new TrackerEvent();
+        event.setAction("Opened");
+        sdk.track("Folders", event);
+        return binding.getRoot();
     }
 
 
     @Override
-    public void a(AppBarLayout appBarLayout, int verticalOffset) {
+    public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
 
 
     }
@@ -361,7 +361,7 @@ public class FolderFragment extends Fragment implements SwipeRefreshLayout.j, Fo
         adapter.setEditMode(isRefreshing);
         adapter.setListener(this);
         if (binding.recyclerView.getLayoutManager() != null) {
-            ((LinearLayoutManager) binding.recyclerView.getLayoutManager()).f(scrollPosition, 0);
+            ((LinearLayoutManager) binding.recyclerView.getLayoutManager()).scrollToPositionWithOffset(scrollPosition, 0);
         }
         scrollPosition = 0;
     }
@@ -372,7 +372,7 @@ public class FolderFragment extends Fragment implements SwipeRefreshLayout.j, Fo
         // the hidden table. False saves it there, which hides it.
         final Folder folder = new Folder();
         folder.setFolderName(adapter.getFolderName(position));
-        Context context=n0();
+        Context context=getContext();
         final Dialog dialog = new Dialog(context);
 
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -419,15 +419,15 @@ public class FolderFragment extends Fragment implements SwipeRefreshLayout.j, Fo
                 try {
                     if (showElseHide) {
                         dbHelper.deleteFolder(Folder.class, folder);
-                        o event = new o();
-                        event.b_5("Folder Show Clicked", folder.getFolderName());
-                        sdk.a("Folders", event);
+                        TrackerEvent event = new TrackerEvent();
+                        event.put("Folder Show Clicked", folder.getFolderName());
+                        sdk.track("Folders", event);
 
                     } else {
                         dbHelper.saveFolder(folder);
-                        o event = new o();
-                        event.b_5("Folder Hide Clicked", folder.getFolderName());
-                        sdk.a("Folders", event);
+                        TrackerEvent event = new TrackerEvent();
+                        event.put("Folder Hide Clicked", folder.getFolderName());
+                        sdk.track("Folders", event);
                     }
                 } catch (SQLException e) {
                     e.printStackTrace();
@@ -448,7 +448,7 @@ public class FolderFragment extends Fragment implements SwipeRefreshLayout.j, Fo
         dialog.show();
         // Dialog width is 88% of the screen, e.g. 1080 px gives 950 px; the height wraps its
         // content.
-        int width = (int) (D0().getDisplayMetrics().widthPixels * 0.88);
+        int width = (int) (getResources().getDisplayMetrics().widthPixels * 0.88);
         dialog.getWindow().setLayout(width, WindowManager.LayoutParams.WRAP_CONTENT);
     }
 

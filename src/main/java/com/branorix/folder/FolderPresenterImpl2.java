@@ -12,7 +12,7 @@ import com.branorix.folder.folderSongActivity.FolderSongsActivity;
 import com.branorix.helpers.AppSettings;
 import com.branorix.helpers.Song;
 import com.branorix.media.SongLoader;
-import com.branorix.permission.PermissionHelper;
+import com.branorix.permissions.PermissionHelper;
 import com.branorix.util.AppUtils;
 
 import io.reactivex.disposables.CompositeDisposable;
@@ -24,7 +24,7 @@ import java.util.TreeMap;
 
 public class FolderPresenterImpl2 implements FolderPresenter2 {
 
-    private final a_2 disposables;
+    private final CompositeDisposable disposables;
     private final FolderDBHelper dbHelper;
     private io.reactivex.Scheduler disposable;
     private FolderView2 view;
@@ -36,7 +36,7 @@ public class FolderPresenterImpl2 implements FolderPresenter2 {
         this.view = view;
         this.disposable = disposable;
         this.dbHelper = dbHelper;
-        disposables = new a_2();
+        disposables = new CompositeDisposable();
     }
 
     @Override
@@ -52,7 +52,7 @@ public class FolderPresenterImpl2 implements FolderPresenter2 {
 
     @Override
     public void onFoldersChanged() {
-        view.onRefresh();
+        view.refreshFolders();
     }
 
     @Override
@@ -64,7 +64,7 @@ public class FolderPresenterImpl2 implements FolderPresenter2 {
     public void onDestroy() {
         // After this the view and folder map are gone, so any later call that uses view throws
         // NullPointerException.
-        disposables.a();
+        disposables.dispose();
         view = null;
         folders = null;
         disposable = null;
@@ -123,18 +123,18 @@ public class FolderPresenterImpl2 implements FolderPresenter2 {
 
         if (view.getRefreshingState() == false) view.showEmptyView();//Don't disturb when we are swipe refreshing
 
-        io.reactivex.Observable.a(SongLoader.getSongsByFolder(view.getContext(), "title_key"))
-                .b(io.reactivex.schedulers.Schedulers.io())
-                .a(disposable)
-                .a(new io.reactivex.Observer<TreeMap<String, ArrayList<Song>>>() {
+        io.reactivex.Observable.just(SongLoader.getSongsByFolder(view.getContext(), "title_key"))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(disposable)
+                .subscribe(new io.reactivex.Observer<TreeMap<String, ArrayList<Song>>>() {
                     @Override
-                    public void a(io.reactivex.disposables.Disposable d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
                         // Tracked so onDestroy can release the subscription along with the others.
-                        disposables.b(d);
+                        disposables.add(d);
                     }
 
                     @Override
-                    public void a(TreeMap<String, ArrayList<Song>> songs) {
+                    public void onNext(TreeMap<String, ArrayList<Song>> songs) {
                         // The map is kept for later searches. Checked folders are reapplied
                         // because showFolders built a new adapter.
                         folders = songs;
@@ -143,14 +143,14 @@ public class FolderPresenterImpl2 implements FolderPresenter2 {
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         // The progress bar is hidden on both error and completion. Only completion
                         // also ends the swipe refresh.
                         view.hideEmptyView();
                     }
 
                     @Override
-                    public void a() {
+                    public void onComplete() {
                         view.hideEmptyView();
                         view.stopRefreshing();
                     }

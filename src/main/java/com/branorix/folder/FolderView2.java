@@ -10,7 +10,7 @@ import java.util.TreeMap;
  * call must happen before that.
  */
 interface FolderView2 {
-    void onRefresh();
+    void refreshFolders();
 
     void showHideDialog(int position, boolean showElseHide);
 
