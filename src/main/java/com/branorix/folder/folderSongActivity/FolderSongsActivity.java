@@ -50,8 +50,8 @@ import com.branorix.sleeptimer.PlaylistDialog;
 import com.branorix.util.AppUtils;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
-import d.c.a.a_2;
-import d.c.a.o;
+import tracking.client.core.SongDataSource;
+import tracking.client.core.TrackerEvent;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -67,7 +67,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class FolderSongsActivity extends AppCompatActivity implements FolderSongsView, SongEditor, View.OnClickListener {
     Song currentSong;
     BottomSheetDialog bottomSheetDialog;
-    a_2 analyticsTracker;
+    SongDataSource analyticsTracker;
     LinearLayout shareLayout;
     LinearLayout infoLayout;
     LinearLayout renameLayout;
@@ -81,7 +81,7 @@ public class FolderSongsActivity extends AppCompatActivity implements FolderSong
     private NowPlayingBaseBinding binding;
     private boolean expandPanelPending;
     private FrameLayout bottomLayout;
-    private FolderSongsAdapter adapter;
+    private SongAdapter adapter;
     private SearchView searchView;
     private AppSettings songHelper;
     SongStateDBHelper dbHelper;
@@ -116,7 +116,7 @@ public class FolderSongsActivity extends AppCompatActivity implements FolderSong
         binding.addToQueueButton.setOnClickListener(this);
         binding.selectAllButton.setOnClickListener(this);
 
-        analyticsTracker.a("FolderSongsScreen", (new o()).b("Opened"));
+        analyticsTracker.track("FolderSongsScreen", (new TrackerEvent()).setAction("Opened"));
 
 
         // One bottom sheet is built per activity and reused for every song. Which song its rows
@@ -207,13 +207,13 @@ public class FolderSongsActivity extends AppCompatActivity implements FolderSong
     public void onStart() {
         super.onStart();
         // Registration here is paired with the call in onStop; keep the two symmetric.
-        EventBusProvider.getBus().c(this);
+        EventBusProvider.getBus().register(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        EventBusProvider.getBus().d(this);
+        EventBusProvider.getBus().unregister(this);
     }
 
     /**
@@ -228,18 +228,18 @@ public class FolderSongsActivity extends AppCompatActivity implements FolderSong
                 case RecyclerView.SCROLL_STATE_IDLE:
                     // The RecyclerView stopped scrolling
                     if (presenter != null) {
-                        presenter.onScrollIdle();
+                        presenter.stopRefresh();
                     }
                     break;
                 case RecyclerView.SCROLL_STATE_DRAGGING:
                     // The RecyclerView is being dragged
                     if (presenter != null) {
-                        presenter.onScrollDragging();
+                        presenter.startRefresh();
                     }
                     break;
                 case RecyclerView.SCROLL_STATE_SETTLING:
                     if (presenter != null) {
-                        presenter.onScrollSettling();
+                        presenter.onPause();
                     }
                     break;
             }
@@ -247,11 +247,11 @@ public class FolderSongsActivity extends AppCompatActivity implements FolderSong
     };
 
     @Override
-    public void clearSelection() {
+    public void showSelection() {
         // Each call builds a fresh adapter, dropping the old one together with its songs and
         // selection. setOnScrollListener replaces the single legacy listener, so repeated calls do
         // not stack listeners.
-        adapter = new FolderSongsAdapter(analyticsTracker, this, presenter.isFolderMode(), songHelper);
+        adapter = new SongAdapter(analyticsTracker, this, presenter.isFolderMode(), songHelper);
         binding.recyclerView.setLayoutManager(new LinearLayoutManager(this));
         binding.recyclerView.setAdapter(adapter);
         binding.recyclerView.setOnScrollListener(scrollListener);
@@ -292,16 +292,16 @@ public class FolderSongsActivity extends AppCompatActivity implements FolderSong
         binding.txtAddToPlaylist.setVisibility(View.GONE);
         if (adapter != null) {
             adapter.setSelectedSongs(new ArrayList<>());
-            adapter.f();
+            adapter.notifyDataSetChanged();
         }
     }
 
     @Override
     public void updateView() {
         setSupportActionBar(binding.toolbar);
-        if (i1() != null) {
-            i1().d(true);
-            i1().f(false);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
     }
 
@@ -317,13 +317,13 @@ public class FolderSongsActivity extends AppCompatActivity implements FolderSong
     }
 
     @Override
-    public void setQueue(ArrayList<Song> queue) {
+    public void updateSelection(ArrayList<Song> queue) {
         adapter.setSelectedSongs(queue);
-        adapter.f();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
-    public void setSortMode(int themeEntry) {
+    public void setTitleResource(int themeEntry) {
         setTheme(themeEntry);
     }
 
@@ -409,12 +409,11 @@ public class FolderSongsActivity extends AppCompatActivity implements FolderSong
             showToast(R.string.str_song_rename);
             song.setTitle(value);
             removeSongFromAdapter(song);
-            analyticsTracker.a("FolderSongsScreen", (new o()).b("SongRenamed"));
+            analyticsTracker.track("FolderSongsScreen", (new TrackerEvent()).setAction("SongRenamed"));
         });
     }
 
-    @Override
-    public void removeSong2(Song song) {
+    private void removeSong2(Song song) {
         adapter.removeSong(song);
         songHelper.setSongDeleted(true);
     }
@@ -424,12 +423,12 @@ public class FolderSongsActivity extends AppCompatActivity implements FolderSong
     }
 
     @Override
-    public Intent getIntent2() {
+    public Intent getLaunchIntent() {
         return getIntent();
     }
 
     @Override
-    public void hideFolderMenu() {
+    public void hideContent() {
         if (cleanMenuItem != null) {
             cleanMenuItem.setVisible(false);
         }
@@ -474,7 +473,7 @@ public class FolderSongsActivity extends AppCompatActivity implements FolderSong
         });
 
         txtContinue.setOnClickListener(v -> {
-            analyticsTracker.a("FolderSongsScreen", (new o()).b("CleanedSongsName"));
+            analyticsTracker.track("FolderSongsScreen", (new TrackerEvent()).setAction("CleanedSongsName"));
             dialog.dismiss();
             presenter.onResume();
         });
@@ -528,7 +527,7 @@ public class FolderSongsActivity extends AppCompatActivity implements FolderSong
     @Override
     public void dismissProgress() {
         AppUtils.showToast(this, getString(R.string.str_songs_deleted));
-        analyticsTracker.a("FolderSongsScreen", (new o()).b("SongDeleted"));
+        analyticsTracker.track("FolderSongsScreen", (new TrackerEvent()).setAction("SongDeleted"));
         songHelper.setSongDeleted(true);
     }
 
@@ -650,7 +649,7 @@ public class FolderSongsActivity extends AppCompatActivity implements FolderSong
                 break;
             case R.id.add_to_queue_button:
                 presenter.onRemoveFromQueue();
-                analyticsTracker.a("FolderSongsScreen", (new o().b("SongsAddedToQue")));
+                analyticsTracker.track("FolderSongsScreen", (new TrackerEvent().setAction("SongsAddedToQue")));
                 break;
             case R.id.select_all:
                 // Works as a toggle. When every item is already selected (for example 5 of 5),
@@ -668,31 +667,31 @@ public class FolderSongsActivity extends AppCompatActivity implements FolderSong
                 PlayerManager.addSongsToPlaylist(FolderSongsActivity.this, adapter.getSelectedSongs(), playlistId, binding.toolbarTitle.getText().toString());
                 presenter.setSelectedSongs(new ArrayList<>());
                 adapter.setSelectedSongs(new ArrayList<>());
-                adapter.f();
+                adapter.notifyDataSetChanged();
                 break;
             case R.id.lay_add_to_playlist:
                 dismissSongSheet();
                 if (presenter.isFolderMode()) {
-                    analyticsTracker.a("FolderSongsScreen", (new o().b_5("Folder", "AddToPlayList")));
+                    analyticsTracker.track("FolderSongsScreen", (new TrackerEvent().put("Folder", "AddToPlayList")));
                 } else {
                     // String switch with exact, case-sensitive labels: "album" and "artist" are
                     // lowercase but "Genre" is capitalised. Any other value logs nothing. A null
                     // sort order would throw NullPointerException here.
                     switch (songHelper.getSongSortOrder()) {
                         case "album":
-                            analyticsTracker.a("FolderSongsScreen", (new o().b_5("Album", "AddToPlayList")));
+                            analyticsTracker.track("FolderSongsScreen", (new TrackerEvent().put("Album", "AddToPlayList")));
                             break;
                         case "artist":
-                            analyticsTracker.a("FolderSongsScreen", (new o().b_5("Artist", "AddToPlayList")));
+                            analyticsTracker.track("FolderSongsScreen", (new TrackerEvent().put("Artist", "AddToPlayList")));
                             break;
                         case "Genre":
-                            analyticsTracker.a("FolderSongsScreen", (new o().b_5("Genre", "AddToPlayList")));
+                            analyticsTracker.track("FolderSongsScreen", (new TrackerEvent().put("Genre", "AddToPlayList")));
                             break;
                     }
                 }
-                PlaylistDialog.forSong(currentSong).a(d1(), "ADD_PLAYLIST");
+                PlaylistDialog.forSong(currentSong).show(getSupportFragmentManager(), "ADD_PLAYLIST");
                 // Logged in every mode, in addition to the per-mode event above.
-                analyticsTracker.a("FolderSongsScreen", (new o().b_5("Genre", "AddToPlayList")));
+                analyticsTracker.track("FolderSongsScreen", (new TrackerEvent().put("Genre", "AddToPlayList")));
                 break;
             case R.id.lay_popup_rename_file:
                 dismissSongSheet();
@@ -702,22 +701,22 @@ public class FolderSongsActivity extends AppCompatActivity implements FolderSong
                     // is skipped, but the analytics below still run.
                     dbHelper.clearSongs(Song.class);
                     dbHelper.saveSongState(currentSong);
-                    EventBusProvider.getBus().b("Folder Song Rename");
+                    EventBusProvider.getBus().post("Folder Song Rename");
                 } catch (SQLException throwables) {
                     throwables.printStackTrace();
                 }
                 if (presenter.isFolderMode()) {
-                    analyticsTracker.a("FolderSongsScreen", (new o().b_5("Folder", "SongRename")));
+                    analyticsTracker.track("FolderSongsScreen", (new TrackerEvent().put("Folder", "SongRename")));
                 } else {
                     switch (songHelper.getSongSortOrder()) {
                         case "album":
-                            analyticsTracker.a("FolderSongsScreen", (new o().b_5("Album", "SongRename")));
+                            analyticsTracker.track("FolderSongsScreen", (new TrackerEvent().put("Album", "SongRename")));
                             break;
                         case "artist":
-                            analyticsTracker.a("FolderSongsScreen", (new o().b_5("Artist", "SongRename")));
+                            analyticsTracker.track("FolderSongsScreen", (new TrackerEvent().put("Artist", "SongRename")));
                             break;
                         case "Genre":
-                            analyticsTracker.a("FolderSongsScreen", (new o().b_5("Genre", "SongRename")));
+                            analyticsTracker.track("FolderSongsScreen", (new TrackerEvent().put("Genre", "SongRename")));
                             break;
                     }
                 }
@@ -725,17 +724,17 @@ public class FolderSongsActivity extends AppCompatActivity implements FolderSong
             case R.id.lay_popup_share_file:
                 dismissSongSheet();
                 if (presenter.isFolderMode()) {
-                    analyticsTracker.a("FolderSongsScreen", (new o().b_5("Folder", "ShareFile")));
+                    analyticsTracker.track("FolderSongsScreen", (new TrackerEvent().put("Folder", "ShareFile")));
                 } else {
                     switch (songHelper.getSongSortOrder()) {
                         case "album":
-                            analyticsTracker.a("FolderSongsScreen", (new o().b_5("Album", "ShareFile")));
+                            analyticsTracker.track("FolderSongsScreen", (new TrackerEvent().put("Album", "ShareFile")));
                             break;
                         case "artist":
-                            analyticsTracker.a("FolderSongsScreen", (new o().b_5("Artist", "ShareFile")));
+                            analyticsTracker.track("FolderSongsScreen", (new TrackerEvent().put("Artist", "ShareFile")));
                             break;
                         case "Genre":
-                            analyticsTracker.a("FolderSongsScreen", (new o().b_5("Genre", "ShareFile")));
+                            analyticsTracker.track("FolderSongsScreen", (new TrackerEvent().put("Genre", "ShareFile")));
                             break;
                     }
                 }
@@ -755,17 +754,17 @@ public class FolderSongsActivity extends AppCompatActivity implements FolderSong
                 songHelper.setPlayingPlayList(false);
                 adapter.showToast(getContext().getResources().getString(R.string.str_song_added_que, currentSong.getTitle()));
                 if (presenter.isFolderMode()) {
-                    analyticsTracker.a("FolderSongsScreen", (new o().b_5("Folder", "SongsAddedToQue")));
+                    analyticsTracker.track("FolderSongsScreen", (new TrackerEvent().put("Folder", "SongsAddedToQue")));
                 } else {
                     switch (songHelper.getSongSortOrder()) {
                         case "album":
-                            analyticsTracker.a("FolderSongsScreen", (new o().b_5("Album", "SongsAddedToQue")));
+                            analyticsTracker.track("FolderSongsScreen", (new TrackerEvent().put("Album", "SongsAddedToQue")));
                             break;
                         case "artist":
-                            analyticsTracker.a("FolderSongsScreen", (new o().b_5("Artist", "SongsAddedToQue")));
+                            analyticsTracker.track("FolderSongsScreen", (new TrackerEvent().put("Artist", "SongsAddedToQue")));
                             break;
                         case "Genre":
-                            analyticsTracker.a("FolderSongsScreen", (new o().b_5("Genre", "SongsAddedToQue")));
+                            analyticsTracker.track("FolderSongsScreen", (new TrackerEvent().put("Genre", "SongsAddedToQue")));
                             break;
                     }
                 }
@@ -775,23 +774,23 @@ public class FolderSongsActivity extends AppCompatActivity implements FolderSong
                 try {
                     dbHelper.clearSongs(Song.class);
                     dbHelper.saveSongState(currentSong);
-                    EventBusProvider.getBus().b("Folder Song Delete");
-                    analyticsTracker.a("FolderSongsScreen", (new o().b_5("Genre", "SongDeleted")));
+                    EventBusProvider.getBus().post("Folder Song Delete");
+                    analyticsTracker.track("FolderSongsScreen", (new TrackerEvent().put("Genre", "SongDeleted")));
                 } catch (SQLException throwables) {
                     throwables.printStackTrace();
                 }
                 if (presenter.isFolderMode()) {
-                    analyticsTracker.a("FolderSongsScreen", (new o().b_5("Folder", "SongDeleted")));
+                    analyticsTracker.track("FolderSongsScreen", (new TrackerEvent().put("Folder", "SongDeleted")));
                 } else {
                     switch (songHelper.getSongSortOrder()) {
                         case "album":
-                            analyticsTracker.a("FolderSongsScreen", (new o().b_5("Album", "SongDelete")));
+                            analyticsTracker.track("FolderSongsScreen", (new TrackerEvent().put("Album", "SongDelete")));
                             break;
                         case "artist":
-                            analyticsTracker.a("FolderSongsScreen", (new o().b_5("Artist", "SongDelete")));
+                            analyticsTracker.track("FolderSongsScreen", (new TrackerEvent().put("Artist", "SongDelete")));
                             break;
                         case "Genre":
-                            analyticsTracker.a("FolderSongsScreen", (new o().b_5("Genre", "SongDelete")));
+                            analyticsTracker.track("FolderSongsScreen", (new TrackerEvent().put("Genre", "SongDelete")));
                             break;
                     }
                 }
@@ -800,17 +799,17 @@ public class FolderSongsActivity extends AppCompatActivity implements FolderSong
                 dismissSongSheet();
                 AppUtils.showSongInfo(currentSong, FolderSongsActivity.this);
                 if (presenter.isFolderMode()) {
-                    analyticsTracker.a("FolderSongsScreen", (new o().b_5("Folder", "SongInfo")));
+                    analyticsTracker.track("FolderSongsScreen", (new TrackerEvent().put("Folder", "SongInfo")));
                 } else {
                     switch (songHelper.getSongSortOrder()) {
                         case "album":
-                            analyticsTracker.a("FolderSongsScreen", (new o().b_5("Album", "SongInfo")));
+                            analyticsTracker.track("FolderSongsScreen", (new TrackerEvent().put("Album", "SongInfo")));
                             break;
                         case "artist":
-                            analyticsTracker.a("FolderSongsScreen", (new o().b_5("Artist", "SongInfo")));
+                            analyticsTracker.track("FolderSongsScreen", (new TrackerEvent().put("Artist", "SongInfo")));
                             break;
                         case "Genre":
-                            analyticsTracker.a("FolderSongsScreen", (new o().b_5("Genre", "SongInfo")));
+                            analyticsTracker.track("FolderSongsScreen", (new TrackerEvent().put("Genre", "SongInfo")));
                             break;
                     }
                 }
@@ -822,23 +821,23 @@ public class FolderSongsActivity extends AppCompatActivity implements FolderSong
                 try {
                     dbHelper.clearSongs(Song.class);
                     dbHelper.saveSongState(currentSong);
-                    analyticsTracker.a("FolderSongsScreen", (new o().b_5("Genre", "RingToneSet")));
-                    EventBusProvider.getBus().b("Folder Set Song RingTone");
+                    analyticsTracker.track("FolderSongsScreen", (new TrackerEvent().put("Genre", "RingToneSet")));
+                    EventBusProvider.getBus().post("Folder Set Song RingTone");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 if (presenter.isFolderMode()) {
-                    analyticsTracker.a("FolderSongsScreen", (new o().b_5("Folder", "SongInfo")));
+                    analyticsTracker.track("FolderSongsScreen", (new TrackerEvent().put("Folder", "SongInfo")));
                 } else {
                     switch (songHelper.getSongSortOrder()) {
                         case "album":
-                            analyticsTracker.a("FolderSongsScreen", (new o().b_5("Album", "RingToneSet")));
+                            analyticsTracker.track("FolderSongsScreen", (new TrackerEvent().put("Album", "RingToneSet")));
                             break;
                         case "artist":
-                            analyticsTracker.a("FolderSongsScreen", (new o().b_5("Artist", "RingToneSet")));
+                            analyticsTracker.track("FolderSongsScreen", (new TrackerEvent().put("Artist", "RingToneSet")));
                             break;
                         case "Genre":
-                            analyticsTracker.a("FolderSongsScreen", (new o().b_5("Genre", "RingToneSet")));
+                            analyticsTracker.track("FolderSongsScreen", (new TrackerEvent().put("Genre", "RingToneSet")));
                             break;
                     }
                 }
@@ -856,7 +855,7 @@ public class FolderSongsActivity extends AppCompatActivity implements FolderSong
         // The Song's selected flag is changed before it is written back at the same position.
         song.setSelected(true);
         adapter.setSongAt(song, position);
-        adapter.i(position);
+        adapter.notifyItemChanged(position);
     }
 
     @Override
@@ -865,7 +864,7 @@ public class FolderSongsActivity extends AppCompatActivity implements FolderSong
         // lastIndex.
         song.setSelected(false);
         adapter.setSongAt(song, lastIndex);
-        adapter.i(lastIndex);
+        adapter.notifyItemChanged(lastIndex);
     }
 
     @Override
@@ -880,13 +879,13 @@ public class FolderSongsActivity extends AppCompatActivity implements FolderSong
         }
         if (adapter != null) {
             adapter.setSelectedSongs(selection);
-            adapter.f();
+            adapter.notifyDataSetChanged();
         }
     }
 
     @Override
     public void removeSong(Song song) {
-
+        removeSong2(song);
     }
 
     @Override
@@ -905,7 +904,7 @@ public class FolderSongsActivity extends AppCompatActivity implements FolderSong
                 presenter.onCancelSelection();
             }
         });
-        playlistDialog.a(d1(), "ADD_PLAYLIST");
+        playlistDialog.show(getSupportFragmentManager(), "ADD_PLAYLIST");
     }
 
     @Override
@@ -988,7 +987,7 @@ public class FolderSongsActivity extends AppCompatActivity implements FolderSong
      */
     private final SearchView.OnQueryTextListener searchListener = new SearchView.OnQueryTextListener() {
         @Override
-        public boolean a(String query) {
+        public boolean onQueryTextSubmit(String query) {
             TextHolder textHolder = new TextHolder();
             textHolder.setText(query);
             presenter.onSearchQuery(textHolder);
@@ -996,7 +995,7 @@ public class FolderSongsActivity extends AppCompatActivity implements FolderSong
         }
 
         @Override
-        public boolean b(String newText) {
+        public boolean onQueryTextChange(String newText) {
             return false;
         }
     };

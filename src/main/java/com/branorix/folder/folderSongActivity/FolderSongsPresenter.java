@@ -16,8 +16,8 @@ import com.branorix.model.TextHolder;
 import com.branorix.playback.PlayerControls;
 import com.branorix.util.AppUtils;
 
-import d.c.a.a_2;
-import d.c.a.o;
+import tracking.client.core.SongDataSource;
+import tracking.client.core.TrackerEvent;
 
 import io.reactivex.Observer;
 
@@ -33,7 +33,7 @@ import java.util.ArrayList;
 public class FolderSongsPresenter implements FolderSongsActions {
 
   private ArrayList<Song> songs;
-  private a_2 tracker;
+  private SongDataSource tracker;
   private ArrayList<Song> selectedSongs;
   /**
    * True only after loadFromIntent sees "folder_songs", and never reset. When false, the analytics
@@ -50,7 +50,7 @@ public class FolderSongsPresenter implements FolderSongsActions {
   private long categoryId;
   private long playlistId;
 
-  public FolderSongsPresenter(a_2 tracker, FolderSongsView view, PlayerControls queue,
+  public FolderSongsPresenter(SongDataSource tracker, FolderSongsView view, PlayerControls queue,
       AppSettings settings, SongStateDBHelper dbHelper) {
     selectedSongs = new ArrayList<>();
     this.tracker = tracker;
@@ -148,30 +148,30 @@ public class FolderSongsPresenter implements FolderSongsActions {
     String category;
     if (folderMode) {
       category = "Folder";
-      o event = new o();
-      event.b_5(category, "PlaylistSaved");
-      tracker.a("FolderSongsScreen", event);
+      TrackerEvent event = new TrackerEvent();
+      event.put(category, "PlaylistSaved");
+      tracker.track("FolderSongsScreen", event);
     } else {
       switch (settings.getSongSortOrder()) {
         case "album": {
           category = "Album";
-          o event = new o();
-          event.b_5(category, "PlaylistSaved");
-          tracker.a("FolderSongsScreen", event);
+          TrackerEvent event = new TrackerEvent();
+          event.put(category, "PlaylistSaved");
+          tracker.track("FolderSongsScreen", event);
           break;
         }
         case "artist": {
           category = "Artist";
-          o event = new o();
-          event.b_5(category, "PlaylistSaved");
-          tracker.a("FolderSongsScreen", event);
+          TrackerEvent event = new TrackerEvent();
+          event.put(category, "PlaylistSaved");
+          tracker.track("FolderSongsScreen", event);
           break;
         }
         case "Genre": {
           category = "Genre";
-          o event = new o();
-          event.b_5(category, "PlaylistSaved");
-          tracker.a("FolderSongsScreen", event);
+          TrackerEvent event = new TrackerEvent();
+          event.put(category, "PlaylistSaved");
+          tracker.track("FolderSongsScreen", event);
           break;
         }
       }
@@ -238,7 +238,7 @@ public class FolderSongsPresenter implements FolderSongsActions {
    */
   @Override public void onDestroy() {
     view = null;
-    disposables.a();
+    disposables.dispose();
     disposables = null;
   }
 
@@ -323,7 +323,7 @@ public class FolderSongsPresenter implements FolderSongsActions {
 
   /**
    * Files are deleted only for selected songs whose file exists and that are not the one now
-   * playing, yet every selected song is removed from the list shown. songs must be non-null here.
+   * playing, and only those leave the list shown. songs must be non-null here.
    */
   private void deleteSelectedSongs() {
     view.hideSearch();
@@ -342,7 +342,6 @@ public class FolderSongsPresenter implements FolderSongsActions {
         }
       }
     }
-    songs.removeAll(selectedSongs);
     view.dismissProgress();
     selectedSongs = new ArrayList<>();
     view.showSelection();
@@ -353,30 +352,30 @@ public class FolderSongsPresenter implements FolderSongsActions {
     String category;
     if (folderMode) {
       category = "Folder";
-      o event = new o();
-      event.b_5(category, "MultipleSongsDeleted");
-      tracker.a("FolderSongsScreen", event);
+      TrackerEvent event = new TrackerEvent();
+      event.put(category, "MultipleSongsDeleted");
+      tracker.track("FolderSongsScreen", event);
     } else {
       switch (settings.getSongSortOrder()) {
         case "album": {
           category = "Album";
-          o event = new o();
-          event.b_5(category, "MultipleSongsDeleted");
-          tracker.a("FolderSongsScreen", event);
+          TrackerEvent event = new TrackerEvent();
+          event.put(category, "MultipleSongsDeleted");
+          tracker.track("FolderSongsScreen", event);
           break;
         }
         case "artist": {
           category = "Artist";
-          o event = new o();
-          event.b_5(category, "MultipleSongsDeleted");
-          tracker.a("FolderSongsScreen", event);
+          TrackerEvent event = new TrackerEvent();
+          event.put(category, "MultipleSongsDeleted");
+          tracker.track("FolderSongsScreen", event);
           break;
         }
         case "Genre": {
           category = "Genre";
-          o event = new o();
-          event.b_5(category, "MultipleSongsDeleted");
-          tracker.a("FolderSongsScreen", event);
+          TrackerEvent event = new TrackerEvent();
+          event.put(category, "MultipleSongsDeleted");
+          tracker.track("FolderSongsScreen", event);
           break;
         }
       }
@@ -439,30 +438,30 @@ public class FolderSongsPresenter implements FolderSongsActions {
         String category;
         if (folderMode) {
           category = "Folder";
-          o event = new o();
-          event.b_5(category, "SongClickPlay");
-          tracker.a("FolderSongsScreen", event);
+          TrackerEvent event = new TrackerEvent();
+          event.put(category, "SongClickPlay");
+          tracker.track("FolderSongsScreen", event);
         } else {
           switch (settings.getSongSortOrder()) {
             case "album": {
               category = "Album";
-              o event = new o();
-              event.b_5(category, "SongClickPlay");
-              tracker.a("FolderSongsScreen", event);
+              TrackerEvent event = new TrackerEvent();
+              event.put(category, "SongClickPlay");
+              tracker.track("FolderSongsScreen", event);
               break;
             }
             case "artist": {
               category = "Artist";
-              o event = new o();
-              event.b_5(category, "SongClickPlay");
-              tracker.a("FolderSongsScreen", event);
+              TrackerEvent event = new TrackerEvent();
+              event.put(category, "SongClickPlay");
+              tracker.track("FolderSongsScreen", event);
               break;
             }
             case "Genre": {
               category = "Genre";
-              o event = new o();
-              event.b_5(category, "SongClickPlay");
-              tracker.a("FolderSongsScreen", event);
+              TrackerEvent event = new TrackerEvent();
+              event.put(category, "SongClickPlay");
+              tracker.track("FolderSongsScreen", event);
               break;
             }
           }
@@ -477,14 +476,14 @@ public class FolderSongsPresenter implements FolderSongsActions {
 
   // Renames each song's file after its title, then redisplays the list once all are done.
   private void refreshSongsAsync() {
-    io.reactivex.Observable.a(songs).b(io.reactivex.schedulers.Schedulers.io()).a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-        .a(new d_2<Song>() {
-          @Override public void a(io.reactivex.disposables.Disposable d) {
-            // Added to disposables, on which onDestroy calls a() before nulling it.
-            disposables.b(d);
+    io.reactivex.Observable.fromIterable(songs).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        .subscribe(new Observer<Song>() {
+          @Override public void onSubscribe(io.reactivex.disposables.Disposable d) {
+            // Added to disposables, on which onDestroy calls dispose() before nulling it.
+            disposables.add(d);
           }
 
-          @Override public void a(Song song) {
+          @Override public void onNext(Song song) {
             String file = AppUtils.toFileName(song.getTitle());
             boolean renamed = AppUtils.renameSongFile(view.getContext(), song, file);
             if (renamed) {
@@ -497,10 +496,10 @@ public class FolderSongsPresenter implements FolderSongsActions {
             }
           }
 
-          @Override public void a(Throwable t) {
+          @Override public void onError(Throwable t) {
           }
 
-          @Override public void a() {
+          @Override public void onComplete() {
             // The list is redisplayed 1000 ms later; the null check covers onDestroy running
             // during the delay.
             handler.postDelayed(() -> {
@@ -546,30 +545,30 @@ public class FolderSongsPresenter implements FolderSongsActions {
         String category;
         if (folderMode) {
           category = "Folder";
-          o event = new o();
-          event.b_5(category, "RingToneSet");
-          tracker.a("FolderSongsScreen", event);
+          TrackerEvent event = new TrackerEvent();
+          event.put(category, "RingToneSet");
+          tracker.track("FolderSongsScreen", event);
         } else {
           switch (settings.getSongSortOrder()) {
             case "album": {
               category = "Album";
-              o event = new o();
-              event.b_5(category, "RingToneSet");
-              tracker.a("FolderSongsScreen", event);
+              TrackerEvent event = new TrackerEvent();
+              event.put(category, "RingToneSet");
+              tracker.track("FolderSongsScreen", event);
               break;
             }
             case "artist": {
               category = "Artist";
-              o event = new o();
-              event.b_5(category, "RingToneSet");
-              tracker.a("FolderSongsScreen", event);
+              TrackerEvent event = new TrackerEvent();
+              event.put(category, "RingToneSet");
+              tracker.track("FolderSongsScreen", event);
               break;
             }
             case "Genre": {
               category = "Genre";
-              o event = new o();
-              event.b_5(category, "RingToneSet");
-              tracker.a("FolderSongsScreen", event);
+              TrackerEvent event = new TrackerEvent();
+              event.put(category, "RingToneSet");
+              tracker.track("FolderSongsScreen", event);
               break;
             }
           }
@@ -589,30 +588,30 @@ public class FolderSongsPresenter implements FolderSongsActions {
           dbHelper.clearSongs(Song.class);
           if (folderMode) {
             category = "Folder";
-            o event = new o();
-            event.b_5(category, "SongRenamed");
-            tracker.a("FolderSongsScreen", event);
+            TrackerEvent event = new TrackerEvent();
+            event.put(category, "SongRenamed");
+            tracker.track("FolderSongsScreen", event);
           } else {
             switch (settings.getSongSortOrder()) {
               case "album": {
                 category = "Album";
-                o event = new o();
-                event.b_5(category, "SongRenamed");
-                tracker.a("FolderSongsScreen", event);
+                TrackerEvent event = new TrackerEvent();
+                event.put(category, "SongRenamed");
+                tracker.track("FolderSongsScreen", event);
                 break;
               }
               case "artist": {
                 category = "Artist";
-                o event = new o();
-                event.b_5(category, "SongRenamed");
-                tracker.a("FolderSongsScreen", event);
+                TrackerEvent event = new TrackerEvent();
+                event.put(category, "SongRenamed");
+                tracker.track("FolderSongsScreen", event);
                 break;
               }
               case "Genre": {
                 category = "Genre";
-                o event = new o();
-                event.b_5(category, "SongRenamed");
-                tracker.a("FolderSongsScreen", event);
+                TrackerEvent event = new TrackerEvent();
+                event.put(category, "SongRenamed");
+                tracker.track("FolderSongsScreen", event);
                 break;
               }
             }
@@ -634,9 +633,10 @@ public class FolderSongsPresenter implements FolderSongsActions {
   private void removeSongFromQueue(Song song) {
     if (AppUtils.deleteSongFile(view.getContext(), song)) {
       queue.containsSong(song);
+      songs.remove(song);
       try {
         RecentlyPlayedDBHelper.getInstance(view.getContext())
-            .deleteSong(Song.class, dbHelper.getFirstSong(Song.class));
+            .deleteSong(Song.class, song);
         dbHelper.clearSongs(Song.class);
       } catch (Exception ex) {
         ex.printStackTrace();
@@ -685,30 +685,30 @@ public class FolderSongsPresenter implements FolderSongsActions {
       String category;
       if (folderMode) {
         category = "Folder";
-        o event = new o();
-        event.b_5(category, "SongDeleted");
-        tracker.a("FolderSongsScreen", event);
+        TrackerEvent event = new TrackerEvent();
+        event.put(category, "SongDeleted");
+        tracker.track("FolderSongsScreen", event);
       } else {
         switch (settings.getSongSortOrder()) {
           case "album": {
             category = "Album";
-            o event = new o();
-            event.b_5(category, "SongDeleted");
-            tracker.a("FolderSongsScreen", event);
+            TrackerEvent event = new TrackerEvent();
+            event.put(category, "SongDeleted");
+            tracker.track("FolderSongsScreen", event);
             break;
           }
           case "artist": {
             category = "Artist";
-            o event = new o();
-            event.b_5(category, "SongDeleted");
-            tracker.a("FolderSongsScreen", event);
+            TrackerEvent event = new TrackerEvent();
+            event.put(category, "SongDeleted");
+            tracker.track("FolderSongsScreen", event);
             break;
           }
           case "Genre": {
             category = "Genre";
-            o event = new o();
-            event.b_5(category, "SongDeleted");
-            tracker.a("FolderSongsScreen", event);
+            TrackerEvent event = new TrackerEvent();
+            event.put(category, "SongDeleted");
+            tracker.track("FolderSongsScreen", event);
             break;
           }
         }

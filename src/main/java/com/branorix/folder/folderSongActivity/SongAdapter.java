@@ -21,7 +21,7 @@ import com.branorix.listeners.SongEditor;
 import com.branorix.playback.PlayerManager;
 import com.branorix.util.AppUtils;
 import com.branorix.widgets.ScrollBubbleProvider;
-import media.data.source.SongDataSource;
+import tracking.client.core.SongDataSource;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

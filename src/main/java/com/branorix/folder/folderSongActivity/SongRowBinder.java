@@ -7,7 +7,7 @@ import com.branorix.helpers.Song;
 import com.branorix.playback.PlayerControls;
 import com.branorix.util.AppUtils;
 
-import d.c.a.a_2;
+import tracking.client.core.SongDataSource;
 
 import java.util.Locale;
 
@@ -15,7 +15,7 @@ public class SongRowBinder implements SongRowPresenter {
 
   private SongRowView view;
 
-  SongRowBinder(a_2 tracker, SongRowView view, AppSettings settings,
+  SongRowBinder(SongDataSource tracker, SongRowView view, AppSettings settings,
       PlayerControls queue, SongStateDBHelper dbHelper) {
     this.view = view;
   }
@@ -24,7 +24,7 @@ public class SongRowBinder implements SongRowPresenter {
    * Type 1 shows "#" for titles starting with a non-letter. Type 2 adds the artist subtitle. Other
    * types get no text, but art and duration are always set.
    */
-  @Override public void bindSong(FolderSongsAdapter.SongViewHolder holder, Song song) {
+  @Override public void bindSong(SongAdapter.SongViewHolder holder, Song song) {
     if (song.getType() == 1) {
       if (song.getTitle().length() > 0 && !Character.isAlphabetic(song.getTitle().charAt(0))) {
         view.setTitle(holder, "#");

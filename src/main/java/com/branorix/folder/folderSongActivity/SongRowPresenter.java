@@ -8,5 +8,5 @@ import com.branorix.helpers.Song;
 interface SongRowPresenter {
   void onDestroy();
 
-  void bindSong(FolderSongsAdapter.SongViewHolder holder, Song song);
+  void bindSong(SongAdapter.SongViewHolder holder, Song song);
 }
