@@ -36,9 +36,9 @@ import com.branorix.songlist.SongRepository;
 import com.branorix.util.AppUtils;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
-import tracking.sdk.events.SongDataSource;
-import tracking.sdk.events.TrackerEvent;
-import reactive.android.schedulers.core.SchedulerProvider;
+import tracking.client.core.SongDataSource;
+import tracking.client.core.TrackerEvent;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -102,7 +102,7 @@ public class PlayListFragment extends Fragment implements SwipeRefreshLayout.OnR
         TrackerEvent event = new TrackerEvent();
         // Every call also logs an analytics event with the current item count.
         event.putInt("PlaylistCount", adapter.getItemCount());
-        analytics.trackEvent("PlayLists", event);
+        analytics.track("PlayLists", event);
         return adapter.getPlayLists();
     }
 
@@ -112,10 +112,10 @@ public class PlayListFragment extends Fragment implements SwipeRefreshLayout.OnR
     }
 
     @Override
-    public void S0() {
+    public void onDestroy() {
         // After this body runs, binding, adapter and presenter are null, so presenter callbacks
         // that use them must not arrive afterwards.
-        super.S0();
+        super.onDestroy();
         activity = null;
         // Presenter and adapter are null-checked here because they may never have been created.
         if (null != presenter) {
@@ -131,30 +131,30 @@ public class PlayListFragment extends Fragment implements SwipeRefreshLayout.OnR
     }
 
     @Override
-    public void W0() {
-        super.W0();
+    public void onPause() {
+        super.onPause();
         presenter.onPause();
     }
 
     @Override
-    public void X0() {
-        super.X0();
+    public void onResume() {
+        super.onResume();
         presenter.onResume();
     }
 
     @Override
-    public void Y0() {
-        super.Y0();
-        EventBusProvider.getBus().c(this);
+    public void onStart() {
+        super.onStart();
+        EventBusProvider.getBus().register(this);
     }
 
     @Override
-    public void Z0() {
-        super.Z0();
+    public void onStop() {
+        super.onStop();
         // Presenter observation stops before this fragment, which holds the @Subscribe handlers
         // below, is passed to the bus call.
         presenter.stopObserving();
-        EventBusProvider.getBus().d(this);
+        EventBusProvider.getBus().unregister(this);
     }
 
     @Override
@@ -168,8 +168,8 @@ public class PlayListFragment extends Fragment implements SwipeRefreshLayout.OnR
         renameHelper = new AppSettings(activity);
         // The presenter is built at attach time because onCreateView calls presenter.loadPlayLists
         // before the view exists.
-        presenter = new PlayListPresenterImpl(analytics,
-                this, renameHelper, SchedulerProvider.getMainScheduler(), PlayerManager.togglePlayback(), preferences);
+        presenter = new PlayListPresenter2(analytics,
+                this, renameHelper, AndroidSchedulers.mainThread(), PlayerManager.togglePlayback(), preferences);
     }
 
     @Override
@@ -209,7 +209,7 @@ public class PlayListFragment extends Fragment implements SwipeRefreshLayout.OnR
     public void showPlaylistDialog(String title) {
         CreatePlayListDialog dialog = CreatePlayListDialog.newInstance(title);
         dialog.setListener((SongListenerHolder) this);
-        dialog.a(activity.getSupportFragmentManager(),
+        dialog.show(activity.getSupportFragmentManager(),
                 getString(R.string.str_create_playlist));
     }
 
@@ -228,7 +228,7 @@ public class PlayListFragment extends Fragment implements SwipeRefreshLayout.OnR
         presenter.refreshPlayLists();
         TrackerEvent event = new TrackerEvent();
         event.setAction("Refresh");
-        analytics.trackEvent("PlayLists", event);
+        analytics.track("PlayLists", event);
     }
 
     @Override
@@ -240,7 +240,7 @@ public class PlayListFragment extends Fragment implements SwipeRefreshLayout.OnR
     public void showNewPlaylistDialog() {
         CreatePlayListDialog dialog = CreatePlayListDialog.newInstance();
         dialog.setListener((SongListenerHolder) this);
-        dialog.a(activity.getSupportFragmentManager(), getString(R.string.str_create_playlist));
+        dialog.show(activity.getSupportFragmentManager(), getString(R.string.str_create_playlist));
     }
 
     @Override
@@ -257,7 +257,7 @@ public class PlayListFragment extends Fragment implements SwipeRefreshLayout.OnR
     }
 
     @Override
-    public void l(boolean isVisibleToUser) {
+    public void setUserVisibleHint(boolean isVisibleToUser) {
         // Reloads only when the view is bound and the fragment is visible to the user.
         if (binding != null && isVisibleToUser) {
             presenter.reloadPlayLists();
@@ -303,7 +303,7 @@ public class PlayListFragment extends Fragment implements SwipeRefreshLayout.OnR
             presenter.createPlayList();
             TrackerEvent event = new TrackerEvent();
             event.setAction("CreatePlaylist");
-            analytics.trackEvent("PlayLists", event);
+            analytics.track("PlayLists", event);
         } else if (view.getId() == R.id.lay_party) {
             showPlaylistDialog(activity.getString(R.string.str_party));
         } else if (view.getId() == R.id.lay_meditate) {
@@ -321,12 +321,12 @@ public class PlayListFragment extends Fragment implements SwipeRefreshLayout.OnR
             PlayerManager.togglePlayback().stop(activity);
             InfoHolder holder=new InfoHolder();
             holder.setInfo(selectedPlayList);
-            EventBusProvider.getBus().b(holder);
+            EventBusProvider.getBus().post(holder);
         } else if (view.getId() == R.id.lay_popup_song_append) {
             dismissBottomSheet();
             InfoHolder holder=new InfoHolder();
             holder.setInfo(selectedPlayList);
-            EventBusProvider.getBus().b(holder);
+            EventBusProvider.getBus().post(holder);
         } else if (view.getId() == R.id.lay_popup_song_delete) {
             dismissBottomSheet();
             adapter.removeItem(adapter.indexOf(selectedPlayList));
@@ -390,7 +390,7 @@ public class PlayListFragment extends Fragment implements SwipeRefreshLayout.OnR
 
     @Override
     public boolean isRefreshing() {
-        return binding.swipeRefreshLayout.b();
+        return binding.swipeRefreshLayout.isRefreshing();
     }
 
     @Override
@@ -427,15 +427,15 @@ public class PlayListFragment extends Fragment implements SwipeRefreshLayout.OnR
         this.activity = (AppCompatActivity) activity;
         preferences = new DatabaseSongRepository(activity);
         this.presenter =
-                new PlayListPresenterImpl(analytics, this, new AppSettings(activity),
-                        SchedulerProvider.getMainScheduler(), PlayerManager.togglePlayback(), preferences);
+                new PlayListPresenter2(analytics, this, new AppSettings(activity),
+                        AndroidSchedulers.mainThread(), PlayerManager.togglePlayback(), preferences);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         TrackerEvent event = new TrackerEvent();
         event.setAction("Opened");
-        analytics.trackEvent("PlayLists", event);
+        analytics.track("PlayLists", event);
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_play_list, container, false);
         ((RelativeLayout) activity.findViewById(R.id.rel_lay)).requestDisallowInterceptTouchEvent(true);
         // Runs after inflation because the presenter's view callbacks dereference binding.
@@ -443,7 +443,7 @@ public class PlayListFragment extends Fragment implements SwipeRefreshLayout.OnR
 
         // The app bar is optional; the offset listener is attached only when it is present.
         if (activity.findViewById(R.id.appbar) != null) {
-            ((AppBarLayout) activity.findViewById(R.id.appbar)).a(this);
+            ((AppBarLayout) activity.findViewById(R.id.appbar)).addOnOffsetChangedListener(this);
         }
 
         FontUtils.applyMediumToTextView(activity, binding.titleText);
@@ -474,7 +474,7 @@ public class PlayListFragment extends Fragment implements SwipeRefreshLayout.OnR
         presenter.savePlayList(item);
         TrackerEvent event = new TrackerEvent();
         event.setAction("PlaylistSaved");
-        analytics.trackEvent("PlayLists", event);
+        analytics.track("PlayLists", event);
     }
 
     @Override

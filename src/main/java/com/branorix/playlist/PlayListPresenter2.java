@@ -18,8 +18,8 @@ import com.branorix.playback.PlayerControls;
 import com.branorix.songlist.SongRepository;
 import com.branorix.util.AppUtils;
 
-import d.c.a.a_2;
-import d.c.a.o;
+import tracking.client.core.SongDataSource;
+import tracking.client.core.TrackerEvent;
 
 import io.reactivex.Observer;
 import io.reactivex.Scheduler;
@@ -37,21 +37,21 @@ import java.util.Set;
  */
 public class PlayListPresenter2 implements PlayListPresenter {
     private PlayListView view;
-    private a_2 analytics;
+    private SongDataSource analytics;
     private final AppSettings playlistPrefs;
     private io.reactivex.disposables.CompositeDisposable disposables;
     private List<MediaInfo> playlists;
     private PlayerControls playQueue;
     private boolean isLoaded;
-    private final e_2 scheduler;
+    private final Scheduler scheduler;
     private String logTag = "PlayListPresentImpl";
 
     /**
      * `playlists` starts empty, so updateView and searchPlayLists work before the first load
      * finishes.
      */
-    PlayListPresenter2(a_2 analytics, PlayListView mainView, AppSettings settings,
-                                   e_2 schedulerProvider, PlayerControls playerControls,
+    PlayListPresenter2(SongDataSource analytics, PlayListView mainView, AppSettings settings,
+                                   Scheduler schedulerProvider, PlayerControls playerControls,
                                    SongRepository source) {
         this.analytics = analytics;
         view = mainView;
@@ -75,7 +75,7 @@ public class PlayListPresenter2 implements PlayListPresenter {
      */
     @Override
     public void onDestroy() {
-        disposables.a();
+        disposables.dispose();
         view = null;
         playQueue = null;
         disposables = null;
@@ -86,8 +86,8 @@ public class PlayListPresenter2 implements PlayListPresenter {
 
     @Override
     public void onPause() {
-        if (!view.isSearchActive()) {
-            view.saveListState();
+        if (!view.isAdapterMissing()) {
+            view.onPanelIdle();
         }
     }
 
@@ -110,43 +110,43 @@ public class PlayListPresenter2 implements PlayListPresenter {
         // Without storage permission it returns before showing progress, but `isLoaded` stays
         // true, so only refreshPlayLists, changePlayList or stopObserving can start another load.
         if (!AppUtils.hasStoragePermission(view.getContext())) return;
-        if (!view.isProgressShowing()) {
-           view.showProgress();
+        if (!view.isRefreshing()) {
+           view.showLoading();
         }
 
-        io.reactivex.Observable.a(PlaylistManager.getPlaylists(view.getContext().getApplicationContext()))
-                .b(io.reactivex.schedulers.Schedulers.io())
-                .a(scheduler)
-                .a(new d_2<List<MediaInfo>>() {
+        io.reactivex.Observable.just(PlaylistManager.getPlaylists(view.getContext().getApplicationContext()))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(scheduler)
+                .subscribe(new Observer<List<MediaInfo>>() {
                     @Override
-                    public void a(io.reactivex.disposables.Disposable d) {
-                        disposables.b(d);
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
+                        disposables.add(d);
                     }
 
                     @Override
-                    public void a(List<MediaInfo> plists) {
+                    public void onNext(List<MediaInfo> plists) {
                         // Builds a new list each time, so only the latest delivered list is kept.
                         playlists = new ArrayList<>();
                         PlayListPresenter2.this.playlists.addAll(plists);
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         // Errors are only logged; progress is not hidden here.
                         Log.d(logTag, e.getMessage());
                     }
 
                     @Override
-                    public void a() {
+                    public void onComplete() {
                         // The list is set up and the selection applied before the saved scroll
                         // state is restored. While a search is active, restoring is skipped so the
                         // filtered list is kept.
-                        view.initList();
+                        view.setUpRecyclerView();
                         view.setSelectedIds(selectedIds);
-                        view.hideProgress();
-                        view.prepareViews();
-                        if (!view.isSearchActive()) {
-                            view.restoreListState();
+                        view.hideLoading();
+                        view.setUpViews();
+                        if (!view.isAdapterMissing()) {
+                            view.bindAdapterCallback();
                         }
                         updateView();
                     }
@@ -157,55 +157,55 @@ public class PlayListPresenter2 implements PlayListPresenter {
         // An empty result hides the list and the search box. While searching, a non-empty list is
         // not pushed, so the filtered view stays.
         if (playlists.size() == 0) {
-            view.showEmptyView();
-            view.hidePlaylistView();
-            view.hideSearchView();
+            view.showEmptyState();
+            view.hideList();
+            view.clearPlayLists();
         } else {
-            view.hideEmptyView();
-            if (!view.isSearchActive()) {
-                view.setPlaylists(playlists);
-                view.showPlaylistView();
-                view.showSearchView();
+            view.hideEmptyState();
+            if (!view.isAdapterMissing()) {
+                view.showPlayLists(playlists);
+                view.showList();
+                view.stopRefreshing();
             }
         }
     }
 
     private void playPlaylistSongs(final MediaInfo playlist) {
-        view.showProgress();
+        view.showLoading();
 
-        // Duplicates are dropped through a HashSet, by Song's equals and hashCode. A HashSet keeps
-        // no order, so the first song played is not necessarily the playlist's first.
-        io.reactivex.Observable<List<Song>> obser = io.reactivex.Observable.a(PlaylistManager.getPlaylistSongs(view.getContext()
+        // Duplicates are dropped through a LinkedHashSet, by Song's equals and hashCode, keeping
+        // the playlist's order.
+        io.reactivex.Observable<List<Song>> obser = io.reactivex.Observable.just(PlaylistManager.getPlaylistSongs(view.getContext()
                         .getApplicationContext(), playlist.duration))
-                .b(list -> {
-                    Set<Song> hashSetList = new HashSet<Song>(list);
-                    return io.reactivex.Observable.a((new ArrayList<>(hashSetList)));
+                .flatMap(list -> {
+                    Set<Song> hashSetList = new java.util.LinkedHashSet<Song>(list);
+                    return io.reactivex.Observable.just((new ArrayList<>(hashSetList)));
                 });
 
-        obser.b(io.reactivex.schedulers.Schedulers.io())
-                .a(scheduler)
-                .a(new d_2<List<Song>>() {
+        obser.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(scheduler)
+                .subscribe(new Observer<List<Song>>() {
                     @Override
-                    public void a(io.reactivex.disposables.Disposable d) {
-                        disposables.b(d);
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
+                        disposables.add(d);
                     }
 
                     @Override
-                    public void a(List<Song> songs) {
+                    public void onNext(List<Song> songs) {
                         if (songs.size() > 0) {
                             // The playing playlist is recorded in settings before the queue is
                             // replaced and playback starts.
-                            playlistPrefs.setPlaylistPlaying(true);
-                            playlistPrefs.setPlaylistName(playlist.title);
+                            playlistPrefs.setPlayingPlayList(true);
+                            playlistPrefs.setPlayListName(playlist.title);
                             playlistPrefs.setPlaylistId(playlist.duration);
-                            playQueue.setContext(view.getContext());
+                            playQueue.start(view.getContext());
                             playQueue.setQueue(songs);
-                            playQueue.play(songs.get(0));
-                            o event = new o();
-                            event.b("PlayListClickPlay");
-                            analytics.a("PlayLists", event);
+                            playQueue.playSong(songs.get(0));
+                            TrackerEvent event = new TrackerEvent();
+                            event.setAction("PlayListClickPlay");
+                            analytics.track("PlayLists", event);
                             /****show play panel**/
-                            view.showPlayPanel();
+                            view.requestExpandPanel();
                         } else {
                             //show some message
                             view.showMessage(view.getContext().getString(R.string.str_empty_playlist));
@@ -213,15 +213,15 @@ public class PlayListPresenter2 implements PlayListPresenter {
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         // The error path hides progress too, so the spinner never stays up.
                         Log.d(logTag, e.getMessage());
-                        view.hideProgress();
+                        view.hideLoading();
                     }
 
                     @Override
-                    public void a() {
-                        view.hideProgress();
+                    public void onComplete() {
+                        view.hideLoading();
                     }
                 });
     }
@@ -236,7 +236,7 @@ public class PlayListPresenter2 implements PlayListPresenter {
 
     @Override
     public void createPlayList() {
-        view.showCreatePlaylistDialog();
+        view.showNewPlaylistDialog();
     }
 
     @Override
@@ -246,26 +246,26 @@ public class PlayListPresenter2 implements PlayListPresenter {
         // is reset to not playing, an empty name and id 0, and other screens are told through the
         // bus.
         if (pl.duration == playlistPrefs.getPlaylistId()) {
-            playlistPrefs.setPlaylistPlaying(false);
-            playlistPrefs.setPlaylistName("");
+            playlistPrefs.setPlayingPlayList(false);
+            playlistPrefs.setPlayListName("");
             playlistPrefs.setPlaylistId(0L);
             EventBusProvider.getBus().post("PlayedList_Deleted");
         }
-        playlists = view.getPlaylists();
+        playlists = view.getPlayLists();
         // The view may return null; fall back to an empty list so updateView can read its size.
         if (playlists == null) playlists = new ArrayList<>();
         AppUtils.showToast(view.getContext(), view.getContext().getString(R.string.str_deleted, pl.title));
 
-        o event = new o();
-        event.b_5("PlaylistDeleted", pl.title);
-        analytics.a("PlayLists", event);
+        TrackerEvent event = new TrackerEvent();
+        event.put("PlaylistDeleted", pl.title);
+        analytics.track("PlayLists", event);
         updateView();
     }
 
     public void startPlaylist(final MediaInfo playlist) {
-        o event = new o();
-        event.b_5("PlaylistPlay", playlist.title);
-        analytics.a("PlayLists", event);
+        TrackerEvent event = new TrackerEvent();
+        event.put("PlaylistPlay", playlist.title);
+        analytics.track("PlayLists", event);
         playPlaylistSongs(playlist);
     }
 
@@ -276,7 +276,7 @@ public class PlayListPresenter2 implements PlayListPresenter {
 
     @Override
     public void loadPlayLists() {
-        view.openPlayLists();
+        view.hideFastScroller();
     }
 
     /**
@@ -304,7 +304,7 @@ public class PlayListPresenter2 implements PlayListPresenter {
 
     @Override
     public void searchPlayLists(String query) {
-        view.setPlaylists(filterPlaylists(playlists, query));
+        view.showPlayLists(filterPlaylists(playlists, query));
     }
 
     @Override
@@ -319,21 +319,21 @@ public class PlayListPresenter2 implements PlayListPresenter {
     @Override
     public void deletePlayList(MediaInfo pl) {
         // Acts only while a device is connected, passing multi=true to the view callback.
-        if (view.isDeviceConnected()) {
+        if (view.isSelectionMode()) {
             applyPlaylistSongs(pl, true);
         }
     }
 
     @Override
     public void savePlayList(MediaInfo pl) {
-        view.addPlaylist(pl);
+        view.addPlayList(pl);
         // A newly saved playlist becomes the recorded playing playlist. The list is then read back
         // from the view so `playlists` includes it.
-        playlistPrefs.setPlaylistName(pl.title);
-        playlistPrefs.setPlaylistPlaying(true);
+        playlistPrefs.setPlayListName(pl.title);
+        playlistPrefs.setPlayingPlayList(true);
         playlistPrefs.setPlaylistId(pl.duration);
         //update playlist
-       playlists = view.getPlaylists();
+       playlists = view.getPlayLists();
         updateView();
     }
 
@@ -347,34 +347,34 @@ public class PlayListPresenter2 implements PlayListPresenter {
             return;
         }
 
-        view.showProgress();
+        view.showLoading();
 
-        io.reactivex.Observable<List<Song>> obser = io.reactivex.Observable.a(PlaylistManager.getPlaylistSongs(view
+        io.reactivex.Observable<List<Song>> obser = io.reactivex.Observable.just(PlaylistManager.getPlaylistSongs(view
                         .getContext()
                         .getApplicationContext(), plist.duration))
-                .b(list -> {
-                    Set<Song> hashSetList = new HashSet<Song>(list);
-                    return io.reactivex.Observable.a(new ArrayList<>(hashSetList));
+                .flatMap(list -> {
+                    Set<Song> hashSetList = new java.util.LinkedHashSet<Song>(list);
+                    return io.reactivex.Observable.just(new ArrayList<>(hashSetList));
                 });
 
-        obser.b(io.reactivex.schedulers.Schedulers.io())
-                .a(scheduler)
-                .a(new d_2<List<Song>>() {
+        obser.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(scheduler)
+                .subscribe(new Observer<List<Song>>() {
                     @Override
-                    public void a(io.reactivex.disposables.Disposable d) {
-                        disposables.b(d);
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
+                        disposables.add(d);
                     }
 
                     @Override
-                    public void a(List<Song> songs) {
+                    public void onNext(List<Song> songs) {
                         if (songs.size() > 0) {
-                            playQueue.addToQueue(songs);
+                            playQueue.enqueueSongs(songs);
                             // Playback starts only if nothing is playing; otherwise the songs are
                             // just queued. The message count is taken after duplicates are
                             // removed.
                             if (!playQueue.isPlaying()) {
-                                playQueue.play(songs.get(0));
-                                view.showPlayPanel();
+                                playQueue.playSong(songs.get(0));
+                                view.requestExpandPanel();
                             }
 
                             view.showMessage(view.getContext().getResources()
@@ -386,14 +386,14 @@ public class PlayListPresenter2 implements PlayListPresenter {
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         Log.d(logTag, e.getMessage());
-                        view.hideProgress();
+                        view.hideLoading();
                     }
 
                     @Override
-                    public void a() {
-                        view.hideProgress();
+                    public void onComplete() {
+                        view.hideLoading();
                     }
                 });
     }
@@ -406,26 +406,26 @@ public class PlayListPresenter2 implements PlayListPresenter {
     private void applyPlaylistSongs(MediaInfo plist, boolean multi) {
         // Same duplicate removal as in playPlaylistSongs. No progress is shown, and errors are
         // only logged.
-        io.reactivex.Observable<List<Song>> obser = io.reactivex.Observable.a(PlaylistManager.getPlaylistSongs(view
+        io.reactivex.Observable<List<Song>> obser = io.reactivex.Observable.just(PlaylistManager.getPlaylistSongs(view
                         .getContext()
                         .getApplicationContext(), plist.duration))
-                .b(list -> {
-                    Set<Song> hashSetList = new HashSet<Song>(list);
-                    return io.reactivex.Observable.a(new ArrayList<>(hashSetList));
+                .flatMap(list -> {
+                    Set<Song> hashSetList = new java.util.LinkedHashSet<Song>(list);
+                    return io.reactivex.Observable.just(new ArrayList<>(hashSetList));
                 });
 
-        obser.b(io.reactivex.schedulers.Schedulers.io())
-                .a(scheduler)
-                .a(new d_2<List<Song>>() {
+        obser.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(scheduler)
+                .subscribe(new Observer<List<Song>>() {
                     @Override
-                    public void a(io.reactivex.disposables.Disposable d) {
-                        disposables.b(d);
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
+                        disposables.add(d);
                     }
 
                     @Override
-                    public void a(List<Song> songs) {
+                    public void onNext(List<Song> songs) {
                         if (songs.size() > 0) {
-                         view.onPlaylistSongsLoaded(plist, songs, multi);
+                         view.addSongsToPlayList(plist, songs, multi);
                         } else {
                             //show some message
                             AppUtils.showToast(PlayListPresenter2.this.view.getContext(),
@@ -434,12 +434,12 @@ public class PlayListPresenter2 implements PlayListPresenter {
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         Log.d(logTag, e.getMessage());
                     }
 
                     @Override
-                    public void a() {
+                    public void onComplete() {
 
                     }
 
@@ -465,14 +465,14 @@ public class PlayListPresenter2 implements PlayListPresenter {
                 // Connect and disconnect reset the selection without passing the new list to the
                 // view.
                 selectedIds = new ArrayList<>();
-                view.setDeviceConnected(true);
+                view.setSelectionMode(true);
                 break;
             case "Device DisConnected":
                 selectedIds = new ArrayList<>();
-                view.setDeviceConnected(false);
+                view.setSelectionMode(false);
                 break;
             case "Expand slide bar":
-                view.expandPlayPanel();
+                view.expandPlayerPanel();
                 break;
             default:
                 break;
@@ -485,7 +485,7 @@ public class PlayListPresenter2 implements PlayListPresenter {
         // setSendList stores it back below.
         ArrayList<MediaItem> phoneList = (ArrayList<MediaItem>)
                 ((MyApplicationClass) view.getContext().getApplicationContext())
-                        .getSendList().clone();
+                        .getSendReceiveItems().clone();
 
         MediaItem song = new MediaItem();
         song.type= "Playlist";
@@ -494,7 +494,7 @@ public class PlayListPresenter2 implements PlayListPresenter {
         song.files = toFileList(songs);
 
         //normal play action
-        if (!multiSelect && !(phoneList.size() > 0 && view.isDeviceConnected())) {
+        if (!multiSelect && !(phoneList.size() > 0 && view.isSelectionMode())) {
             startPlaylist(plist);
         } else {
 
@@ -504,14 +504,14 @@ public class PlayListPresenter2 implements PlayListPresenter {
                 // Long.valueOf makes this remove(Object); a bare long would pick remove(int
                 // index).
                 selectedIds.remove(Long.valueOf(plist.duration));
-                view.unselectPlaylist(plist);
+                view.refreshPlayList(plist);
             } else {
                 phoneList.add(song);
                 selectedIds.add(plist.duration);
-                view.selectPlaylist(plist);
+                view.updatePlayList(plist);
             }
 
-            ((MyApplicationClass) view.getContext().getApplicationContext()).setSendList(phoneList);
+            ((MyApplicationClass) view.getContext().getApplicationContext()).setSendReceiveItems(phoneList);
             view.setSelectedIds(selectedIds);
             // Assumes the view's context is an AppCompatActivity; anything else throws
             // ClassCastException.

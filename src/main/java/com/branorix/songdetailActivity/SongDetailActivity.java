@@ -49,10 +49,10 @@ public class SongDetailActivity extends AppCompatActivity implements SongDetailV
 
     @Override
     public void setupToolbar() {
-        a(binding.nowPlayingToolbar);
-        if (i1() != null) {
-            i1().d(true);
-            i1().f(false);
+        setSupportActionBar(binding.nowPlayingToolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
     }
 }
