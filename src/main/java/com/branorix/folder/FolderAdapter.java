@@ -211,7 +211,7 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
     }
 
     @Override
-    public String getSectionTitle(int position) {
+    public String getSectionLabel(int position) {
         return presenter.getSectionLabel(folderNames, position);
     }
 

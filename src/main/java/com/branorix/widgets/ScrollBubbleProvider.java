@@ -1,6 +1,6 @@
 package com.branorix.widgets;
 
-/** Gives the fast scroller the text of the bubble shown beside the row at a position. */
+/** Gives the fast-scroll bubble the label of the row at a position. */
 public interface ScrollBubbleProvider {
-    String getSectionTitle(int position);
+    String getSectionLabel(int position);
 }

@@ -121,7 +121,7 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.SongViewHolder
     }
 
     /**
-     * After this, songs and activityRef are null. Only getItemCount and getSectionTitle check for
+     * After this, songs and activityRef are null. Only getItemCount and getSectionLabel check for
      * the null list.
      */
     public void release(){
@@ -185,7 +185,7 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.SongViewHolder
      * returned as they are.
      */
     @Override
-    public String getSectionTitle(int position) {
+    public String getSectionLabel(int position) {
         if (songs == null || songs.size() == 0) return "";
         Character title = songs.get(position).getTitle().charAt(0);
         return Character.isDigit(title) ? "#" : Character.toString(title);
