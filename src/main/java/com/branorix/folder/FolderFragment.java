@@ -321,7 +321,7 @@ public class FolderFragment extends Fragment implements SwipeRefreshLayout.OnRef
         // Inflate the layout for this fragment
         binding = (SwipeRecyclerBaseBinding) androidx.databinding.DataBindingUtil.inflate(inflater, R.layout.fragment_recycler_view, container, false);
         binding.swipeRefreshLayout.setOnRefreshListener(this);
-        binding.swipeRefreshLayout.setColorSchemeColors(AppUtils.getColorScheme(activity));
+        binding.swipeRefreshLayout.setColorSchemeColors(AppUtils.getThemeColor(activity));
         binding.recyclerView.setOnScrollListener(scrollListener);
         // The app bar is optional. The offset callback registered here does nothing.
         if (activity.findViewById(R.id.appbar) != null) {

@@ -113,7 +113,7 @@ public class FolderPresenterImpl2 implements FolderPresenter2 {
 
     private void loadFolders2() {
         // Without read permission, loading stops silently with no progress bar and no list.
-        if (AppUtils.needsPermissionCheck()) {
+        if (AppUtils.isRuntimePermissionRequired()) {
             if (PermissionHelper.hasPermission(Manifest.permission.READ_EXTERNAL_STORAGE, view.getContext())) {
 
             } else {
@@ -168,7 +168,7 @@ public class FolderPresenterImpl2 implements FolderPresenter2 {
         ArrayList<MediaItem> items = (ArrayList<MediaItem>) (((MyApplicationClass) context.getApplicationContext()).getSendReceiveItems()).clone();
         // Selection toggling happens only when the send list has valid items and edit mode is on.
         // Otherwise a tap opens the folder, or offers to show it again if it is hidden.
-        if (AppUtils.getValidItems(items).size() > 0 && view.isRefreshing()) {
+        if (AppUtils.getSelectedItems(items).size() > 0 && view.isRefreshing()) {
             MediaItem mediaItem = new MediaItem();
             mediaItem.type = "Folder";
             mediaItem.path = folderPath;

@@ -25,7 +25,7 @@ class SongDetailPresenterImpl implements SongDetailPresenter {
         // art is shown.
         if (songs != null) {
             Song song = songs.get(0);
-            view.showCover(song, AppUtils.getAlbumArt(song.getAlbumId()).toString());
+            view.showCover(song, AppUtils.getAlbumArtUri(song.getAlbumId()).toString());
         }
     }
 }

@@ -107,7 +107,7 @@ public class FolderSongsActivity extends AppCompatActivity implements FolderSong
         binding = DataBindingUtil.setContentView(FolderSongsActivity.this, R.layout.activity_folder_songs);
         bottomLayout = binding.progressBar;
         contentLayout = binding.layQuickControls;
-        binding.toolbar.setBackgroundColor(AppUtils.getToolbarColor(FolderSongsActivity.this));
+        binding.toolbar.setBackgroundColor(AppUtils.getThemeColor(FolderSongsActivity.this));
         presenter.loadFromIntent();
 
         binding.deleteButton.setOnClickListener(this);

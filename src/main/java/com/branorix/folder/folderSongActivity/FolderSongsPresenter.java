@@ -69,7 +69,7 @@ public class FolderSongsPresenter implements FolderSongsActions {
   private void deleteCurrentSong() {
     try {
       Song song = dbHelper.getFirstSong(Song.class);
-      String path = AppUtils.getFilePath(view.getContext(), song.getId());
+      String path = com.branorix.util.SongListUtils.getFilePathById(view.getContext(), song.getId());
       File file = new File(path);
       if (file.exists()) {
         Song currentSong = queue.getCurrentSong();
@@ -318,7 +318,7 @@ public class FolderSongsPresenter implements FolderSongsActions {
   }
 
   @Override public void updateTitle() {
-    view.setTitleResource(AppUtils.getTitleForPosition(settings.getThemeSelectedPosition()));
+    view.setTitleResource(AppUtils.themeResource(settings.getThemeSelectedPosition()));
   }
 
   /**
@@ -329,7 +329,7 @@ public class FolderSongsPresenter implements FolderSongsActions {
     view.hideSearch();
     for (int i = 0; i < selectedSongs.size(); i++) {
       Song song = selectedSongs.get(i);
-      String path = AppUtils.getFilePath(view.getContext(), song.getId());
+      String path = com.branorix.util.SongListUtils.getFilePathById(view.getContext(), song.getId());
       File file = new File(path);
       if (file.exists()) {
         Song currentSong = queue.getCurrentSong();
@@ -541,7 +541,7 @@ public class FolderSongsPresenter implements FolderSongsActions {
     switch (id) {
       case "Folder Set Song RingTone":
         // 200 is the request code handled in onWriteSettingsResult
-        AppUtils.requestRingtone(view.getActivity(), queue, dbHelper, 200);
+        AppUtils.setRingtone(view.getActivity(), queue, dbHelper, 200);
         String category;
         if (folderMode) {
           category = "Folder";
@@ -583,7 +583,7 @@ public class FolderSongsPresenter implements FolderSongsActions {
           // The song to rename is the one stored first in dbHelper. The store is cleared after
           // renameSong, so each stored song is used once.
           Song song = dbHelper.getFirstSong(Song.class);
-          String path = AppUtils.getFilePath(view.getContext(), song.getId());
+          String path = com.branorix.util.SongListUtils.getFilePathById(view.getContext(), song.getId());
           view.renameSong(song, path);
           dbHelper.clearSongs(Song.class);
           if (folderMode) {
@@ -648,11 +648,11 @@ public class FolderSongsPresenter implements FolderSongsActions {
   @Override public void onWriteSettingsResult(int requestCode) {
     if (requestCode == 200) {
       // If permission is still missing, nothing happens and the stored song stays in dbHelper.
-      if (AppUtils.hasWriteSettingsPermission(view.getContext())) {
+      if (AppUtils.canWriteSettings(view.getContext())) {
         try {
           Song song = dbHelper.getFirstSong(Song.class);
           dbHelper.clearSongs(Song.class);
-          AppUtils.setAsRingtone(view.getActivity(), song);
+          AppUtils.applyRingtone(view.getActivity(), song);
         } catch (SQLException ex) {
           ex.printStackTrace();
         }

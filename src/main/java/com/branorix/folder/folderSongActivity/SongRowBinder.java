@@ -36,7 +36,7 @@ public class SongRowBinder implements SongRowPresenter {
       view.setSubtitle(holder, song.getArtistName() + "");
     }
 
-    AppUtils.loadAlbumArt(view.getContext(),
+    AppUtils.loadImage(view.getContext(),
         AppUtils.getAlbumArtUri(song.getAlbumId()).toString(),
         holder.albumArtView,
         R.drawable.default_image,
