@@ -142,6 +142,7 @@ public class Song implements Parcelable {
         dest.writeInt(this.trackNumber);
         dest.writeLong(this.dateModified);
         dest.writeLong(this.fileSize);
+        dest.writeString(this.path);
     }
 
     public void setAlbumName(String albumName) {
@@ -232,6 +233,7 @@ public class Song implements Parcelable {
         this.trackNumber = in.readInt();
         this.dateModified = in.readLong();
         this.fileSize = in.readLong();
+        this.path = in.readString();
     }
 
     /**

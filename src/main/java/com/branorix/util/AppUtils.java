@@ -9,4 +9,67 @@ public class AppUtils {
     public static int themeResource(int themePosition) {
         return themePosition == 1 ? R.style.AppTheme_White : R.style.AppTheme_Default;
     }
+
+    // folders and playlists
+    /** The content uri of a song in the media store, as text. */
+    public static String getSongUri(android.content.Context context, long songId) {
+        return android.content.ContentUris.withAppendedId(android.provider.MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, songId).toString();
+    }
+
+    /** The theme's primary text colour. */
+    public static int getTextColor(android.app.Activity activity) {
+        android.content.res.TypedArray a = activity.obtainStyledAttributes(new int[]{android.R.attr.textColorPrimary});
+        int color = a.getColor(0, android.graphics.Color.BLACK);
+        a.recycle();
+        return color;
+    }
+
+    /** Whether the app may read the device's songs. */
+    public static boolean hasStoragePermission(android.content.Context context) {
+        return androidx.core.content.ContextCompat.checkSelfPermission(context, android.Manifest.permission.READ_EXTERNAL_STORAGE)
+                == android.content.pm.PackageManager.PERMISSION_GRANTED;
+    }
+
+    /**
+     * Renames the song's file to name (its extension kept) and points the media store's row at the
+     * new path. False when the file is missing or already has that name.
+     */
+    public static boolean renameSongFile(android.content.Context context, com.branorix.helpers.Song song, String name) {
+        if (song.getPath() == null) return false;
+        java.io.File from = new java.io.File(song.getPath());
+        String fileName = from.getName();
+        String ext = fileName.lastIndexOf('.') > 0 ? fileName.substring(fileName.lastIndexOf('.')) : "";
+        java.io.File to = new java.io.File(from.getParentFile(), name + ext);
+        if (!from.exists() || to.getName().equals(fileName) || to.exists() || !from.renameTo(to)) return false;
+        android.content.ContentValues values = new android.content.ContentValues();
+        values.put(android.provider.MediaStore.Audio.Media.DATA, to.getPath());
+        values.put(android.provider.MediaStore.Audio.Media.TITLE, name);
+        context.getContentResolver().update(android.provider.MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values,
+                android.provider.MediaStore.Audio.Media._ID + "=?", new String[]{String.valueOf(song.getId())});
+        song.setPath(to.getPath());
+        return true;
+    }
+
+    /** Asks for a playlist's new name and renames it in the media store, then tells the playlists tab. */
+    public static void showRenameDialog(androidx.appcompat.app.AppCompatActivity activity, com.branorix.helpers.AppSettings settings,
+                                        long playlistId, String name) {
+        android.widget.EditText input = new android.widget.EditText(activity);
+        input.setText(name);
+        new androidx.appcompat.app.AlertDialog.Builder(activity)
+                .setView(input)
+                .setNegativeButton(android.R.string.cancel, null)
+                .setPositiveButton(android.R.string.ok, (d, w) -> {
+                    String newName = input.getText().toString().trim();
+                    if (newName.isEmpty()) return;
+                    android.content.ContentValues values = new android.content.ContentValues();
+                    values.put(android.provider.MediaStore.Audio.Playlists.NAME, newName);
+                    activity.getContentResolver().update(android.provider.MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI, values,
+                            android.provider.MediaStore.Audio.Playlists._ID + "=?", new String[]{String.valueOf(playlistId)});
+                    if (settings.getPlaylistId() == playlistId) {
+                        settings.setPlayListName(newName);
+                    }
+                    com.branorix.analytics.EventBusProvider.getBus().post("PlayList_Renamed");
+                })
+                .show();
+    }
 }

@@ -313,7 +313,7 @@ public class FolderSongsActivity extends AppCompatActivity implements FolderSong
         if (bottomSheetDialog != null) {
             bottomSheetDialog.show();
         }
-        AppUtils.onSongOptionsShown(this);
+        AppUtils.hideKeyboard(this);
     }
 
     @Override

@@ -484,14 +484,14 @@ public class FolderSongsPresenter implements FolderSongsActions {
           }
 
           @Override public void onNext(Song song) {
-            String file = AppUtils.toFileName(song.getTitle());
+            String file = AppUtils.cleanTitle(song.getTitle());
             boolean renamed = AppUtils.renameSongFile(view.getContext(), song, file);
             if (renamed) {
               // The index is read before removal so the renamed song returns to the same position.
               // indexOf and remove rely on Song.equals.
               int index = songs.indexOf(song);
               songs.remove(song);
-              song.setTitle(AppUtils.toFileName(song.getTitle()));
+              song.setTitle(AppUtils.cleanTitle(song.getTitle()));
               songs.add(index, song);
             }
           }
