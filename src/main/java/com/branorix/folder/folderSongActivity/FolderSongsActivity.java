@@ -1,7 +1,7 @@
 package com.branorix.folder.folderSongActivity;
 
 import android.app.Dialog;
-import android.app.FragmentManager;
+import androidx.fragment.app.FragmentManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -317,7 +317,7 @@ public class FolderSongsActivity extends AppCompatActivity implements FolderSong
     }
 
     @Override
-    public void updateSelection(ArrayList<Song> queue) {
+    public void setSelection(ArrayList<Song> queue) {
         adapter.setSelectedSongs(queue);
         adapter.notifyDataSetChanged();
     }
@@ -594,8 +594,8 @@ public class FolderSongsActivity extends AppCompatActivity implements FolderSong
     public void onBackPressed() {
         if (isSelectionMode()) {
             // The fragment at now_playing must be a SongPlayingFragment, or the cast throws. It is
-            // fetched from the framework FragmentManager, not the support one.
-            SongPlayingFragment player = (SongPlayingFragment) getFragmentManager().findFragmentById(R.id.now_playing);
+            // fetched from the support FragmentManager.
+            SongPlayingFragment player = (SongPlayingFragment) getSupportFragmentManager().findFragmentById(R.id.now_playing);
             player.goBack();
         } else {
             presenter.onActionButtonClick();
@@ -619,7 +619,7 @@ public class FolderSongsActivity extends AppCompatActivity implements FolderSong
     @Override
     public void hideSearch() {
         PlaybackControlsFragment playbackControlsFragment = new PlaybackControlsFragment();
-        FragmentManager fragmentManager = getFragmentManager();
+        FragmentManager fragmentManager = getSupportFragmentManager();
         fragmentManager.beginTransaction()
                 .replace(R.id.lay_quick_controls, playbackControlsFragment)
                 .commitAllowingStateLoss();
@@ -868,7 +868,7 @@ public class FolderSongsActivity extends AppCompatActivity implements FolderSong
     }
 
     @Override
-    public void setSelection(ArrayList<Song> selection) {
+    public void updateSelection(ArrayList<Song> selection) {
         // selectionMode comes from playPlaylist. In normal mode a selection swaps the toolbar for
         // the action sheet; in playlist mode only the add-to-playlist button is shown.
         if (!selectionMode) {
