@@ -211,7 +211,7 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
     }
 
     @Override
-    public String getSectionLabel(int position) {
+    public String getBubbleText(int position) {
         return presenter.getSectionLabel(folderNames, position);
     }
 

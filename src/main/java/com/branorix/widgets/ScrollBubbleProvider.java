@@ -1,6 +1,6 @@
 package com.branorix.widgets;
 
-/** Gives the fast-scroll bubble the label of the row at a position. */
+/** An adapter that names the section of a position, shown in the fast scroller's bubble. */
 public interface ScrollBubbleProvider {
-    String getSectionLabel(int position);
+    String getBubbleText(int position);
 }
