@@ -15,11 +15,6 @@ public class AppUtils {
     }
 
     // folders and playlists
-    /** The content uri of a song in the media store, as text. */
-    public static String getSongUri(android.content.Context context, long songId) {
-        return android.content.ContentUris.withAppendedId(android.provider.MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, songId).toString();
-    }
-
     /** The theme's primary text colour. */
     public static int getTextColor(android.app.Activity activity) {
         android.content.res.TypedArray a = activity.obtainStyledAttributes(new int[]{android.R.attr.textColorPrimary});
@@ -58,6 +53,7 @@ public class AppUtils {
     public static void showRenameDialog(androidx.appcompat.app.AppCompatActivity activity, com.branorix.helpers.AppSettings settings,
                                         long playlistId, String name) {
         android.widget.EditText input = new android.widget.EditText(activity);
+        input.setId(android.R.id.edit);
         input.setText(name);
         new androidx.appcompat.app.AlertDialog.Builder(activity)
                 .setView(input)

@@ -740,7 +740,7 @@ public class FolderSongsActivity extends AppCompatActivity implements FolderSong
                 }
                 // The stream Uri is built from the song id. The chooser title is a fixed string,
                 // not a resource.
-                Uri trackUri = Uri.parse(AppUtils.getSongUri(this, currentSong.getId()));
+                Uri trackUri = Uri.parse(AppUtils.getSongUriString(this, currentSong.getId()));
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("audio/*");
                 shareIntent.putExtra(Intent.EXTRA_STREAM, trackUri);
