@@ -1,7 +1,7 @@
 package com.branorix.folder.folderSongActivity;
 
 import android.app.Dialog;
-import androidx.fragment.app.FragmentManager;
+import android.app.FragmentManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -594,8 +594,8 @@ public class FolderSongsActivity extends AppCompatActivity implements FolderSong
     public void onBackPressed() {
         if (isSelectionMode()) {
             // The fragment at now_playing must be a SongPlayingFragment, or the cast throws. It is
-            // fetched from the support FragmentManager.
-            SongPlayingFragment player = (SongPlayingFragment) getSupportFragmentManager().findFragmentById(R.id.now_playing);
+            // fetched from the framework FragmentManager, not the support one.
+            SongPlayingFragment player = (SongPlayingFragment) getFragmentManager().findFragmentById(R.id.now_playing);
             player.goBack();
         } else {
             presenter.onActionButtonClick();
@@ -619,7 +619,7 @@ public class FolderSongsActivity extends AppCompatActivity implements FolderSong
     @Override
     public void hideSearch() {
         PlaybackControlsFragment playbackControlsFragment = new PlaybackControlsFragment();
-        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentManager fragmentManager = getFragmentManager();
         fragmentManager.beginTransaction()
                 .replace(R.id.lay_quick_controls, playbackControlsFragment)
                 .commitAllowingStateLoss();
