@@ -161,4 +161,25 @@ public class FolderSongsTest {
         assertEquals(List.of("Sunny Side"), titles(PlaylistManager.getPlaylistSongs(activity, id)));
         assertEquals(View.GONE, activity.findViewById(R.id.rel_action_sheet).getVisibility());
     }
+
+    @Test
+    public void opensForAnAlbumAnArtistOrAGenre() {
+        Screens.mainOnTab(0);
+        android.content.Context context = org.robolectric.RuntimeEnvironment.getApplication();
+        Song song = SongLoader.getSortedSongs(context, null).stream()
+                .filter(s -> s.getTitle().equals("Night Road")).findFirst().get();
+        String[][] cases = {{"Album_ID", String.valueOf(song.getAlbumId())}, {"Artist_ID", String.valueOf(song.getArtistId())}};
+        for (String[] c : cases) {
+            FolderSongsActivity activity = Screens.open(FolderSongsActivity.class, new android.content.Intent(context,
+                    FolderSongsActivity.class).putExtra("title", "First Light").putExtra(c[0], Long.parseLong(c[1])));
+            idle();
+            assertEquals(c[0], 2, list(activity).getAdapter().getItemCount());
+        }
+        long rock = SongLoader.getGenreSongs(context).stream()
+                .filter(s -> "Rock".equals(s.getTitle()) || "Rock".equals(s.getGenre())).findFirst().get().getGenreId();
+        FolderSongsActivity genre = Screens.open(FolderSongsActivity.class, new android.content.Intent(context,
+                FolderSongsActivity.class).putExtra("title", "Rock").putExtra("Genre_ID", rock));
+        idle();
+        assertEquals(2, list(genre).getAdapter().getItemCount());
+    }
 }
