@@ -12,10 +12,10 @@ import com.branorix.folder.folderSongActivity.FolderSongsActivity;
 import com.branorix.helpers.AppSettings;
 import com.branorix.helpers.Song;
 import com.branorix.media.SongLoader;
-import com.branorix.permission.PermissionHelper;
+import com.branorix.permissions.PermissionHelper;
 import com.branorix.util.AppUtils;
 
-import e.a.g.a_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -24,19 +24,19 @@ import java.util.TreeMap;
 
 public class FolderPresenterImpl2 implements FolderPresenter2 {
 
-    private final a_2 disposables;
+    private final CompositeDisposable disposables;
     private final FolderDBHelper dbHelper;
-    private e.a.e_2 disposable;
+    private io.reactivex.Scheduler disposable;
     private FolderView2 view;
     private TreeMap<String, ArrayList<Song>> folders;
 
     private ArrayList<String> checkedFolders = new ArrayList<>();
 
-    FolderPresenterImpl2(FolderView2 view, e.a.e_2 disposable, AppSettings settings, FolderDBHelper dbHelper) {
+    FolderPresenterImpl2(FolderView2 view, io.reactivex.Scheduler disposable, AppSettings settings, FolderDBHelper dbHelper) {
         this.view = view;
         this.disposable = disposable;
         this.dbHelper = dbHelper;
-        disposables = new a_2();
+        disposables = new CompositeDisposable();
     }
 
     @Override
@@ -52,7 +52,7 @@ public class FolderPresenterImpl2 implements FolderPresenter2 {
 
     @Override
     public void onFoldersChanged() {
-        view.onRefresh();
+        view.refreshFolders();
     }
 
     @Override
@@ -64,7 +64,7 @@ public class FolderPresenterImpl2 implements FolderPresenter2 {
     public void onDestroy() {
         // After this the view and folder map are gone, so any later call that uses view throws
         // NullPointerException.
-        disposables.a();
+        disposables.dispose();
         view = null;
         folders = null;
         disposable = null;
@@ -113,7 +113,7 @@ public class FolderPresenterImpl2 implements FolderPresenter2 {
 
     private void loadFolders2() {
         // Without read permission, loading stops silently with no progress bar and no list.
-        if (AppUtils.needsPermissionCheck()) {
+        if (AppUtils.isRuntimePermissionRequired()) {
             if (PermissionHelper.hasPermission(Manifest.permission.READ_EXTERNAL_STORAGE, view.getContext())) {
 
             } else {
@@ -123,18 +123,18 @@ public class FolderPresenterImpl2 implements FolderPresenter2 {
 
         if (view.getRefreshingState() == false) view.showEmptyView();//Don't disturb when we are swipe refreshing
 
-        e.a.b_2.a(SongLoader.getSongsByFolder(view.getContext(), "title_key"))
-                .b(e.a.k.b_2.d())
-                .a(disposable)
-                .a(new e.a.d_2<TreeMap<String, ArrayList<Song>>>() {
+        io.reactivex.Observable.just(SongLoader.getSongsByFolder(view.getContext(), "title_key"))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(disposable)
+                .subscribe(new io.reactivex.Observer<TreeMap<String, ArrayList<Song>>>() {
                     @Override
-                    public void a(e.a.g.b_2 d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
                         // Tracked so onDestroy can release the subscription along with the others.
-                        disposables.b(d);
+                        disposables.add(d);
                     }
 
                     @Override
-                    public void a(TreeMap<String, ArrayList<Song>> songs) {
+                    public void onNext(TreeMap<String, ArrayList<Song>> songs) {
                         // The map is kept for later searches. Checked folders are reapplied
                         // because showFolders built a new adapter.
                         folders = songs;
@@ -143,14 +143,14 @@ public class FolderPresenterImpl2 implements FolderPresenter2 {
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         // The progress bar is hidden on both error and completion. Only completion
                         // also ends the swipe refresh.
                         view.hideEmptyView();
                     }
 
                     @Override
-                    public void a() {
+                    public void onComplete() {
                         view.hideEmptyView();
                         view.stopRefreshing();
                     }
@@ -168,7 +168,7 @@ public class FolderPresenterImpl2 implements FolderPresenter2 {
         ArrayList<MediaItem> items = (ArrayList<MediaItem>) (((MyApplicationClass) context.getApplicationContext()).getSendReceiveItems()).clone();
         // Selection toggling happens only when the send list has valid items and edit mode is on.
         // Otherwise a tap opens the folder, or offers to show it again if it is hidden.
-        if (AppUtils.getValidItems(items).size() > 0 && view.isRefreshing()) {
+        if (AppUtils.getSelectedItems(items).size() > 0 && view.isRefreshing()) {
             MediaItem mediaItem = new MediaItem();
             mediaItem.type = "Folder";
             mediaItem.path = folderPath;

@@ -10,7 +10,7 @@ import java.util.TreeMap;
  * call must happen before that.
  */
 interface FolderView2 {
-    void onRefresh();
+    void refreshFolders();
 
     void showHideDialog(int position, boolean showElseHide);
 
@@ -26,7 +26,7 @@ interface FolderView2 {
 
     void onFolderSelected(int position);
 
-    androidx.appcompat.app.e_2 getContext();
+    androidx.appcompat.app.AppCompatActivity getContext();
 
     void updateSelection(ArrayList<String> checkedSongPaths);
 

@@ -80,6 +80,12 @@ public class Song implements Parcelable {
         return false;
     }
 
+    /** Hashes the same fields that equals compares. */
+    @Override
+    public int hashCode() {
+        return java.util.Objects.hash(id, albumId, artistId, genreId);
+    }
+
     public long getFileSize() {
         return fileSize;
     }
@@ -136,6 +142,7 @@ public class Song implements Parcelable {
         dest.writeInt(this.trackNumber);
         dest.writeLong(this.dateModified);
         dest.writeLong(this.fileSize);
+        dest.writeString(this.path);
     }
 
     public void setAlbumName(String albumName) {
@@ -226,6 +233,7 @@ public class Song implements Parcelable {
         this.trackNumber = in.readInt();
         this.dateModified = in.readLong();
         this.fileSize = in.readLong();
+        this.path = in.readString();
     }
 
     /**
