@@ -100,7 +100,7 @@ public class LockScreenActivity extends AppCompatActivity implements DrawerLayou
         @Override
         public void onPlaybackResumed() {
             // Theme 0 selects the white icons; any other value selects the black ones.
-            if (themeManager.getLockScreenTheme() == 0)
+            if (themeManager.getThemeSelectedPosition() == 0)
                 binding.playPauseButton.setImageDrawable(getResources().getDrawable(R.drawable.pause_white_lock));
             else
                 binding.playPauseButton.setImageDrawable(getResources().getDrawable(R.drawable.pause_black_lock));
@@ -113,7 +113,7 @@ public class LockScreenActivity extends AppCompatActivity implements DrawerLayou
             if (uiHandler != null)
                 uiHandler.removeCallbacksAndMessages(null);
 
-            if (themeManager.getLockScreenTheme() == 0)
+            if (themeManager.getThemeSelectedPosition() == 0)
                 binding.playPauseButton.setImageDrawable(getResources().getDrawable(R.drawable.play_white_lock));
             else
                 binding.playPauseButton.setImageDrawable(getResources().getDrawable(R.drawable.play_black_lock));
@@ -137,9 +137,9 @@ public class LockScreenActivity extends AppCompatActivity implements DrawerLayou
         binding.timeText.setText(time);
 
         Date mDate = Calendar.getInstance().getTime();
-        // yy is the two-digit year, not the day of the month; day and month names follow the
-        // default locale.
-        SimpleDateFormat sdf = new SimpleDateFormat("EEE, MMM yy");
+        // dd is the day of the month (yy would be the two-digit year); day and month names
+        // follow the default locale.
+        SimpleDateFormat sdf = new SimpleDateFormat("EEE, MMM dd");
         String dateTime = sdf.format(mDate);
 
         binding.dateText.setText(dateTime);
@@ -156,9 +156,9 @@ public class LockScreenActivity extends AppCompatActivity implements DrawerLayou
         bottomSheet = BottomSheetBehavior.from(findViewById(R.id.bottom_sheet));
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, binding.drawerLayout, null,
                 R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        binding.drawerLayout.a(this);
-        toggle.b();
-        binding.drawerLayout.g(Gravity.END);
+        binding.drawerLayout.addDrawerListener(this);
+        toggle.syncState();
+        binding.drawerLayout.openDrawer(Gravity.END);
 
         playerController = PlayerManager.togglePlayback();
 
@@ -189,7 +189,7 @@ public class LockScreenActivity extends AppCompatActivity implements DrawerLayou
         textSizeAdjuster = new TextSizeAdjuster();
         textSizeAdjuster.attach(binding.shimmerText);
 
-        bottomSheet.a(new BottomSheetBehavior.BottomSheetCallback() {
+        bottomSheet.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onStateChanged(View bottomSheet, int newState) {
                 // Only the expanded and collapsed states change the arrow; other states leave it
@@ -211,13 +211,13 @@ public class LockScreenActivity extends AppCompatActivity implements DrawerLayou
             }
         });
 
-        FontUtils.applyClockFont(this, binding.timeText);
-        FontUtils.applyTextFont(this, binding.dateText);
-        FontUtils.applyTextFont(this, binding.titleText);
-        FontUtils.applyTextFont(this, binding.titleText);
-        FontUtils.applyTextFont(this, binding.positionText);
-        FontUtils.applyTextFont(this, binding.durationText);
-        FontUtils.applyTextFont(this, binding.shimmerText);
+        FontUtils.applyCarbonBlockToTextView(this, binding.timeText);
+        FontUtils.applyRegularToTextView(this, binding.dateText);
+        FontUtils.applyRegularToTextView(this, binding.titleText);
+        FontUtils.applyRegularToTextView(this, binding.titleText);
+        FontUtils.applyRegularToTextView(this, binding.positionText);
+        FontUtils.applyRegularToTextView(this, binding.durationText);
+        FontUtils.applyRegularToTextView(this, binding.shimmerText);
     }
 
     /**
@@ -234,22 +234,22 @@ public class LockScreenActivity extends AppCompatActivity implements DrawerLayou
         }
 
         if (themeManager != null) {
-            binding.titleText.setText(themeManager.isSongNameFormatEnabled() ? AppUtils.formatSongName(currentSong.getTitle()) : currentSong.getTitle());
+            binding.titleText.setText(themeManager.isCleanModeOn() ? AppUtils.cleanTitle(currentSong.getTitle()) : currentSong.getTitle());
         }
 
         // Duration is in milliseconds: 215000 ms is passed on as 215 s. The bar's maximum stays in
         // milliseconds, so progress and seek values use the same unit.
-        binding.durationText.setText(AppUtils.formatDuration(playerController.getDuration() / 1000));
+        binding.durationText.setText(AppUtils.formatTime(playerController.getDuration() / 1000));
         binding.progressSeekBar.setMax((int) playerController.getDuration());
-        updateProgress(playerController.getPosition());
+        updateProgress(playerController.getPlaybackPosition());
 
         if (playerController.isPlaying()) {
-            if (themeManager.getLockScreenTheme() == 0)
+            if (themeManager.getThemeSelectedPosition() == 0)
                 binding.playPauseButton.setImageDrawable(getResources().getDrawable(R.drawable.pause_white_lock));
             else
                 binding.playPauseButton.setImageDrawable(getResources().getDrawable(R.drawable.pause_black_lock));
         } else {
-            if (themeManager.getLockScreenTheme() == 0)
+            if (themeManager.getThemeSelectedPosition() == 0)
                 binding.playPauseButton.setImageDrawable(getResources().getDrawable(R.drawable.play_white_lock));
             else
                 binding.playPauseButton.setImageDrawable(getResources().getDrawable(R.drawable.play_black_lock));
@@ -282,7 +282,7 @@ public class LockScreenActivity extends AppCompatActivity implements DrawerLayou
                 @Override
                 public void run() {
                     if (playerController != null) {
-                        updateProgress(playerController.getPosition());
+                        updateProgress(playerController.getPlaybackPosition());
                         updateClock();
                         // Run every second
                         mainHandler.postDelayed(this, 1000);
@@ -312,8 +312,8 @@ public class LockScreenActivity extends AppCompatActivity implements DrawerLayou
      * instead.
      */
     private void updateShuffleIcon() {
-        if (playerController.isShuffleEnabled()) {
-            if (themeManager.getLockScreenTheme() == 0)
+        if (playerController.isPlayerReady()) {
+            if (themeManager.getThemeSelectedPosition() == 0)
                 binding.shuffleButton.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.on_shuffle_selected_white));
             else
                 binding.shuffleButton.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.on_shuffle_selected_black));
@@ -328,7 +328,7 @@ public class LockScreenActivity extends AppCompatActivity implements DrawerLayou
             @Override
             public void run() {
                 if (playerController != null) {
-                    updateProgress(playerController.getPosition());
+                    updateProgress(playerController.getPlaybackPosition());
                     // Run every second
                     uiHandler.postDelayed(this, 1000);
                 }
@@ -340,7 +340,7 @@ public class LockScreenActivity extends AppCompatActivity implements DrawerLayou
      * Cycles 1 → 2 → 3 → 1. Any other value, such as 0, goes to 1.
      */
     public void cycleRepeatMode() {
-        int currentMode = playerController.getRepeatMode();
+        int currentMode = playerController.getQueueSize();
         int nextMode;
         if (1 == currentMode) {
             nextMode = 2;
@@ -359,24 +359,24 @@ public class LockScreenActivity extends AppCompatActivity implements DrawerLayou
      */
     public void updateRepeatIcon() {
 
-        int repeatMode = playerController.getRepeatMode();
+        int repeatMode = playerController.getQueueSize();
 
         if (1 == repeatMode) {
 
-            if (themeManager.getLockScreenTheme() == 0) {
+            if (themeManager.getThemeSelectedPosition() == 0) {
                 binding.shuffleButton.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.on_repeat_lock));
             } else {
                 binding.shuffleButton.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.on_repeat_lock_black));
             }
         } else if (2 == repeatMode) {
 
-            if (themeManager.getLockScreenTheme() == 0) {
+            if (themeManager.getThemeSelectedPosition() == 0) {
                 binding.shuffleButton.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.on_repeat_all_white_lock));
             } else {
                 binding.shuffleButton.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.on_repeat_all_black_lock));
             }
         } else {
-            if (themeManager.getLockScreenTheme() == 0)
+            if (themeManager.getThemeSelectedPosition() == 0)
                 binding.shuffleButton.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_straight_playlist_white));
             else
                 binding.shuffleButton.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_straight_playlist_black));
@@ -398,22 +398,22 @@ public class LockScreenActivity extends AppCompatActivity implements DrawerLayou
     public void showTurnOffDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AppCompatAlertDialogStyle);
 
-        builder.b(getString(R.string.str_turn_lock_screen));
-        builder.a(getString(R.string.str_lock_screen_setting));
+        builder.setTitle(getString(R.string.str_turn_lock_screen));
+        builder.setMessage(getString(R.string.str_lock_screen_setting));
 
-        builder.b(getString(R.string.str_turn_off), (dialog, which) -> {
+        builder.setPositiveButton(getString(R.string.str_turn_off), (dialog, which) -> {
             dialog.dismiss();
 
-            AppSettings.getInstance(this).setLockScreenEnabled(false);
+            AppSettings.getInstance(this).setLockScreenVisibility(false);
             if (null != PlayerManager.togglePlayback().getService()) {
-                PlayerManager.togglePlayback().setLockScreenActive(false);
+                PlayerManager.togglePlayback().setMuted(false);
             }
             finish();
         });
 
-        builder.a(getString(R.string.str_cancel), null);
+        builder.setNegativeButton(getString(R.string.str_cancel), null);
 
-        builder.c();
+        builder.show();
     }
 
     /**
@@ -421,8 +421,8 @@ public class LockScreenActivity extends AppCompatActivity implements DrawerLayou
      */
     @Override
     public void onBackPressed() {
-        if (bottomSheet.b() == BottomSheetBehavior.STATE_EXPANDED) {
-            bottomSheet.c(BottomSheetBehavior.STATE_COLLAPSED);
+        if (bottomSheet.getState() == BottomSheetBehavior.STATE_EXPANDED) {
+            bottomSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
         } else {
             super.onBackPressed();
         }
@@ -434,13 +434,13 @@ public class LockScreenActivity extends AppCompatActivity implements DrawerLayou
         // 3, then 1 again. Shuffle is only switched on from repeat mode 2.
         switch (view.getId()) {
             case R.id.iv_btn_shuffle:
-                if (playerController.isShuffleEnabled()) {
-                    playerController.setShuffleEnabled(false);
+                if (playerController.isPlayerReady()) {
+                    playerController.setLooping(false);
                     cycleRepeatMode();
                 } else {
-                    if (playerController.getRepeatMode() == 2) {
-                        playerController.setShuffleEnabled(true);
-                        if (themeManager.getLockScreenTheme() == 0)
+                    if (playerController.getQueueSize() == 2) {
+                        playerController.setLooping(true);
+                        if (themeManager.getThemeSelectedPosition() == 0)
                             binding.shuffleButton.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.on_shuffle_selected_white));
                         else
                             binding.shuffleButton.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.on_shuffle_selected_black));
@@ -451,12 +451,12 @@ public class LockScreenActivity extends AppCompatActivity implements DrawerLayou
                 break;
             case R.id.lay_play_pause:
                 if (playerController != null)
-                    playerController.togglePlayPause();
+                    playerController.playNext();
                 break;
 
             case R.id.iv_btn_next:
                 if (playerController != null)
-                    playerController.playNext();
+                    playerController.shuffle();
                 break;
 
             case R.id.iv_btn_pre:
@@ -465,10 +465,10 @@ public class LockScreenActivity extends AppCompatActivity implements DrawerLayou
                 break;
 
             case R.id.img_updown:
-                if (bottomSheet.b() != BottomSheetBehavior.STATE_EXPANDED)
-                    bottomSheet.c(BottomSheetBehavior.STATE_EXPANDED);
+                if (bottomSheet.getState() != BottomSheetBehavior.STATE_EXPANDED)
+                    bottomSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
                 else
-                    bottomSheet.c(BottomSheetBehavior.STATE_COLLAPSED);
+                    bottomSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
                 break;
 
             case R.id.ic_setting:
@@ -563,7 +563,7 @@ public class LockScreenActivity extends AppCompatActivity implements DrawerLayou
      * Takes milliseconds: 61500 shows as 61 s, and the bar gets 61500.
      */
     public void updateProgress(long timeMillis) {
-        binding.positionText.setText(AppUtils.formatDuration(timeMillis / 1000));
+        binding.positionText.setText(AppUtils.formatTime(timeMillis / 1000));
         binding.progressSeekBar.setProgress((int) timeMillis);
     }
 
@@ -587,7 +587,7 @@ public class LockScreenActivity extends AppCompatActivity implements DrawerLayou
 
         // Theme 0 only sets the background; the dark text and icons below apply to every other
         // value.
-        if (themeManager.getLockScreenTheme() == 0) {
+        if (themeManager.getThemeSelectedPosition() == 0) {
             binding.lockBackLayout.setBackground(getResources().getDrawable(R.drawable.lock_back_default));
         } else {
             binding.lockBackLayout.setBackground(getResources().getDrawable(R.drawable.lock_back_white));

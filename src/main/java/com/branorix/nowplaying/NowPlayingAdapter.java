@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.branorix.R;
@@ -64,7 +65,7 @@ public class NowPlayingAdapter extends RecyclerView.Adapter<NowPlayingAdapter.Ro
 
   @Override
   public void highlightRow(RowViewHolder holder) {
-    holder.rowLayout.setBackgroundColor(c.h.h.a_2.a(activity, R.color.light_gray));
+    holder.rowLayout.setBackgroundColor(ContextCompat.getColor(activity, R.color.light_gray));
   }
 
   @Override
@@ -113,7 +114,7 @@ public class NowPlayingAdapter extends RecyclerView.Adapter<NowPlayingAdapter.Ro
 
     Song song = getSong(position);
     // Only text is set here; art, visualizer and background are left to the presenter.
-    if (showFormattedName) holder.titleView.setText(AppUtils.formatTitle(song.getTitle()));
+    if (showFormattedName) holder.titleView.setText(AppUtils.cleanTitle(song.getTitle()));
     else holder.titleView.setText(song.getTitle());
     holder.artistView.setText(song.getArtistName());
 
@@ -145,7 +146,7 @@ public class NowPlayingAdapter extends RecyclerView.Adapter<NowPlayingAdapter.Ro
     // Long clicks are always consumed, whatever the position.
     viewHolder.itemView.setOnLongClickListener(
         v -> {
-          int position = viewHolder.m();
+          int position = viewHolder.getAdapterPosition();
           if (position < 0) {
             return true;
           }
@@ -153,7 +154,7 @@ public class NowPlayingAdapter extends RecyclerView.Adapter<NowPlayingAdapter.Ro
         });
     viewHolder.itemView.setOnClickListener(
         v -> {
-          int position = viewHolder.m();
+          int position = viewHolder.getAdapterPosition();
 
           // Clicks are ignored when the reported position is negative.
           if (position < 0) return;
@@ -219,12 +220,12 @@ public class NowPlayingAdapter extends RecyclerView.Adapter<NowPlayingAdapter.Ro
   }
 
   public void showMessage(String message) {
-    AppUtils.showMessage((Context) activity, message);
+    AppUtils.showToast((Context) activity, message);
   }
 
   @Override
   public void resetBackground(RowViewHolder holder) {
-    holder.rowLayout.setBackgroundColor(c.h.h.a_2.a(activity, R.color.white));
+    holder.rowLayout.setBackgroundColor(ContextCompat.getColor(activity, R.color.white));
   }
 
   /**
@@ -233,7 +234,7 @@ public class NowPlayingAdapter extends RecyclerView.Adapter<NowPlayingAdapter.Ro
   public void addSong(Song song) {
     if (!songs.contains(song)) {
       songs.add(song);
-      j(songs.size());
+      notifyItemInserted(songs.size() - 1);
     }
   }
 
@@ -262,7 +263,7 @@ public class NowPlayingAdapter extends RecyclerView.Adapter<NowPlayingAdapter.Ro
 
       // dragListener must be set through setTouchHelper before the first tap.
       menuButton.setOnClickListener(
-          v -> dragListener.addSongAt(getSongAt(m()), m()));
+          v -> dragListener.addSongAt(getSongAt(getAdapterPosition()), getAdapterPosition()));
     }
   }
 }

@@ -79,7 +79,7 @@ public class MusicService extends Service {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (lockScreenEnabled && isPlaying()) {
-                Intent lock = new Intent().setClassName(context, "com.branorix.lockscreen.LockScreenActivity");
+                Intent lock = new Intent(context, com.branorix.lockscreen.LockScreenActivity.class);
                 lock.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(lock);
             }

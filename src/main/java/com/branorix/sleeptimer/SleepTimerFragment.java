@@ -12,7 +12,7 @@ import android.os.SystemClock;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.c_2;
+import androidx.fragment.app.DialogFragment;
 
 import com.branorix.R;
 import com.branorix.helpers.AppSettings;
@@ -26,8 +26,8 @@ import java.util.Objects;
 /**
  * Sleep timer dialog.
  */
-public class SleepTimerFragment extends c_2 {
-    private d.a.a.f_2 dialog;
+public class SleepTimerFragment extends DialogFragment {
+    private com.afollestad.materialdialogs.MaterialDialog dialog;
     private SeekArc seekArc;
     private TextView timerDisplay;
     private StartStopListener listener;
@@ -36,7 +36,7 @@ public class SleepTimerFragment extends c_2 {
     private int minutes;
 
     private Intent createStopIntent() {
-        return new Intent(n0(), MusicService.class)
+        return new Intent(getContext(), MusicService.class)
                 .setAction("com.branorix.action.stop_playing");
     }
 
@@ -45,19 +45,19 @@ public class SleepTimerFragment extends c_2 {
     }
 
     private PendingIntent createServicePendingIntent(int flag) {
-        return PendingIntent.getService(n0(), 0, createStopIntent(), flag);
+        return PendingIntent.getService(getContext(), 0, createStopIntent(), flag);
     }
 
     @Override
-    public Dialog n(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         countdown = new SleepCountdown();
-        d.a.a.f_2.d_2 builder = new d.a.a.f_2.d_2(Objects.requireNonNull(n0()));
-        builder.b(n0().getResources().getString(R.string.action_sleep_timer));
-        builder.c(R.string.action_set);
-        builder.a(-1);
-        builder.d(AppUtils.getThemeColor(n0()));
-        builder.b((materialDialog, action) -> {
-            if (n0() == null) return;
+        com.afollestad.materialdialogs.MaterialDialog.Builder builder = new com.afollestad.materialdialogs.MaterialDialog.Builder(Objects.requireNonNull(getContext()));
+        builder.title(getContext().getResources().getString(R.string.action_sleep_timer));
+        builder.positiveText(R.string.action_set);
+        builder.backgroundColor(-1);
+        builder.widgetColor(AppUtils.getThemeColor(getContext()));
+        builder.onPositive((materialDialog, action) -> {
+            if (getContext() == null) return;
 
             // Create a cancellable pending intent to stop the music then set the alarm
             int minutes = this.minutes;
@@ -70,24 +70,24 @@ public class SleepTimerFragment extends c_2 {
             long stopPlayingTime = SystemClock.elapsedRealtime() + minutes * 60 * 1000;
             // The stored end time is what SleepCountdown later uses to work out the remaining
             // time.
-            AppSettings.getInstance(n0()).setSleepTimerEndTime(stopPlayingTime);
-            AlarmManager alarmManager = (AlarmManager) n0().getSystemService(Context.ALARM_SERVICE);
+            AppSettings.getInstance(getContext()).setNextSleepTimerElapsedRealTime(stopPlayingTime);
+            AlarmManager alarmManager = (AlarmManager) getContext().getSystemService(Context.ALARM_SERVICE);
             if (alarmManager != null)
                 alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, stopPlayingTime, pendingIntent);
 
             // Notify listener
             if (listener != null)
-                listener.onTimerStarted();
+                listener.onStart();
 
-            AppUtils.showMessage(n0(), n0().getResources().getString(R.string.sleep_timer_set, minutes));
+            AppUtils.showToast(getContext(), getContext().getResources().getString(R.string.sleep_timer_set, minutes));
         });
-        builder.a((materialDialog, action) -> {
-            if (n0() == null) return;
+        builder.onNeutral((materialDialog, action) -> {
+            if (getContext() == null) return;
 
             // Get our pending intent and cancel it to stop the alarm
             PendingIntent pendingIntent = createServicePendingIntent(PendingIntent.FLAG_NO_CREATE);
             if (pendingIntent != null) {
-                AlarmManager alarmManager = (AlarmManager)n0().getSystemService(Context.ALARM_SERVICE);
+                AlarmManager alarmManager = (AlarmManager)getContext().getSystemService(Context.ALARM_SERVICE);
                 if (alarmManager != null)
                     alarmManager.cancel(pendingIntent);
                 // Cancelling the PendingIntent itself makes later FLAG_NO_CREATE lookups return
@@ -96,30 +96,30 @@ public class SleepTimerFragment extends c_2 {
 
                 // Notify listener
                 if (listener != null)
-                    listener.onTimerStopped();
+                    listener.onStop();
 
-                AppUtils.showMessage(n0(), n0().getResources().getString(R.string.sleep_timer_canceled));
+                AppUtils.showToast(getContext(), getContext().getResources().getString(R.string.sleep_timer_canceled));
             }
         });
-        builder.a(shownDialog -> {
+        builder.showListener(shownDialog -> {
             // The countdown only runs while a stop alarm is still pending.
             if (createServicePendingIntent(PendingIntent.FLAG_NO_CREATE) != null)
                 countdown.start();
         });
-        builder.a(R.layout.dialog_sleep_timer, false);
+        builder.customView(R.layout.dialog_sleep_timer, false);
 
         // Build our dialog
-        dialog = builder.a();
-        dialog.a(d.a.a.b_2.POSITIVE).setTextColor(AppUtils.getThemeColor(n0()));
-        dialog.a(d.a.a.b_2.NEGATIVE).setTextColor(AppUtils.getThemeColor(n0()));
-        dialog.a(d.a.a.b_2.NEUTRAL).setTextColor(AppUtils.getThemeColor(n0()));
+        dialog = builder.build();
+        dialog.getActionButton(com.afollestad.materialdialogs.DialogAction.POSITIVE).setTextColor(AppUtils.getThemeColor(getContext()));
+        dialog.getActionButton(com.afollestad.materialdialogs.DialogAction.NEGATIVE).setTextColor(AppUtils.getThemeColor(getContext()));
+        dialog.getActionButton(com.afollestad.materialdialogs.DialogAction.NEUTRAL).setTextColor(AppUtils.getThemeColor(getContext()));
 
-        if (n0() == null || dialog.k() == null) {
+        if (getContext() == null || dialog.getCustomView() == null) {
             return dialog;
         }
 
-        seekArc = dialog.k().findViewById(R.id.seek_arc);
-        timerDisplay = dialog.k().findViewById(R.id.timer_display);
+        seekArc = dialog.getCustomView().findViewById(R.id.seek_arc);
+        timerDisplay = dialog.getCustomView().findViewById(R.id.timer_display);
 
         // Limit the seek arc's height to its smaller side so it stays square
         seekArc.post(() -> {
@@ -130,21 +130,21 @@ public class SleepTimerFragment extends c_2 {
             seekArc.setLayoutParams(newParams);
         });
 
-        minutes = AppSettings.getInstance(n0()).getSleepTimerMinutes();
+        minutes = AppSettings.getInstance(getContext()).getLastSleepTimerValue();
         updateTimerText();
         seekArc.setProgress(minutes);
-        seekArc.setOnSeekArcChangeListener(new SeekArc.a_2() {
+        seekArc.setOnSeekArcChangeListener(new SeekArc.OnSeekArcChangeListener() {
             @Override
-            public void b(SeekArc seekBar) {
+            public void onStopTrackingTouch(SeekArc seekBar) {
                 // Save the chosen minutes
-                AppSettings.getInstance(n0()).setSleepTimerMinutes(minutes);
+                AppSettings.getInstance(getContext()).setLastSleepTimerValue(minutes);
             }
 
             @Override
-            public void a(SeekArc seekBar) { }
+            public void onStartTrackingTouch(SeekArc seekBar) { }
 
             @Override
-            public void a(SeekArc seekArc, int progress, boolean fromUser) {
+            public void onProgressChanged(SeekArc seekArc, int progress, boolean fromUser) {
                 // Progress below 1 is pushed back to 1, so minutes is never under 1.
                 if (progress < 1) {
                     seekArc.setProgress(1);
@@ -172,18 +172,18 @@ public class SleepTimerFragment extends c_2 {
         SleepCountdown() {
             // The duration is fixed when the timer is constructed, from the end time saved when
             // the timer was set.
-            super(AppSettings.getInstance(n0()).getSleepTimerEndTime() - SystemClock.elapsedRealtime(), 1000);
+            super(AppSettings.getInstance(getContext()).getNextSleepTimerElapsedRealTime() - SystemClock.elapsedRealtime(), 1000);
         }
 
         @Override
         public void onTick(long millisUntilFinished) {
-            dialog.a(d.a.a.b_2.NEUTRAL, dialog.getContext().getString(R.string.cancel_current_timer) + " (" + AppUtils.formatTime(millisUntilFinished) + ")");
+            dialog.setActionButton(com.afollestad.materialdialogs.DialogAction.NEUTRAL, dialog.getContext().getString(R.string.cancel_current_timer) + " (" + AppUtils.formatTime(millisUntilFinished / 1000) + ")");
         }
 
         @Override
         public void onFinish() {
             // A null label removes the neutral button's text once the timer has run out.
-            dialog.a(d.a.a.b_2.NEUTRAL, null);
+            dialog.setActionButton(com.afollestad.materialdialogs.DialogAction.NEUTRAL, null);
         }
     }
 
