@@ -451,7 +451,9 @@ public class MusicService extends Service {
 
     private PendingIntent action(String action) {
         Intent intent = new Intent(this, MusicService.class).setAction(action);
-        return PendingIntent.getService(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
+        // request code 1: code 0 with stop_playing is the sleep timer's alarm, which the sleep
+        // timer and now playing look up and cancel
+        return PendingIntent.getService(this, 1, intent, PendingIntent.FLAG_IMMUTABLE);
     }
 
     private void updateNotification() {

@@ -45,7 +45,7 @@ public class SleepTimerFragment extends DialogFragment {
     }
 
     private PendingIntent createServicePendingIntent(int flag) {
-        return PendingIntent.getService(getContext(), 0, createStopIntent(), flag);
+        return PendingIntent.getService(getContext(), 0, createStopIntent(), flag | PendingIntent.FLAG_IMMUTABLE);
     }
 
     @Override
