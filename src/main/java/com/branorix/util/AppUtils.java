@@ -68,12 +68,108 @@ public class AppUtils {
         else view.setImageResource(placeholder);
     }
 
-    /** The album's art as a bitmap, or null when the album has none that can be read. */
+    // ringtone cutter
+    /** Whole seconds in the given milliseconds. */
+    public static int getDuration(int millis) {
+        return millis / 1000;
+    }
+
+    // now playing
+    /** Where the lyrics page of a song is searched; the song's artist and title are appended. */
+    public static final String LYRICS_SEARCH_URL = "https://www.musixmatch.com/search/";
+
+    /** Milliseconds left as h:mm:ss, or m:ss under an hour; nothing below zero. */
+    public static String formatTimeLeft(long millis) {
+        long seconds = Math.max(0, millis) / 1000;
+        long h = seconds / 3600, m = seconds / 60 % 60, s = seconds % 60;
+        return h > 0 ? String.format(java.util.Locale.US, "%d:%02d:%02d", h, m, s)
+                : String.format(java.util.Locale.US, "%d:%02d", m, s);
+    }
+
+    /** The lyrics page for the song, or "" when the song has no title to look up. */
+    public static String getLyrics(com.branorix.helpers.Song song) {
+        if (song == null || song.getTitle() == null || song.getTitle().trim().isEmpty()) {
+            return "";
+        }
+        String artist = song.getArtistName() == null || song.getArtistName().startsWith("<") ? "" : song.getArtistName() + " ";
+        return LYRICS_SEARCH_URL + android.net.Uri.encode(artist + song.getTitle());
+    }
+
+    /** Whether an app can take a shared audio file. */
+    public static boolean canShare(android.content.Context context) {
+        android.content.Intent send = new android.content.Intent(android.content.Intent.ACTION_SEND).setType("audio/*");
+        return !context.getPackageManager().queryIntentActivities(send, 0).isEmpty();
+    }
+
+    /** Offers the song's file to the apps that take audio. */
+    public static void shareSong(android.content.Context context, com.branorix.helpers.Song song) {
+        android.content.Intent send = new android.content.Intent(android.content.Intent.ACTION_SEND).setType("audio/*")
+                .putExtra(android.content.Intent.EXTRA_STREAM, android.net.Uri.parse(getSongUriString(context, song.getId())));
+        context.startActivity(android.content.Intent.createChooser(send, "Share Sound File"));
+    }
+
+    /** The media store uri of the song with this id. */
+    public static String getSongUriString(android.content.Context context, long songId) {
+        return android.content.ContentUris.withAppendedId(
+                android.provider.MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, songId).toString();
+    }
+
+    public static int dpToPx(float dp, android.content.Context context) {
+        return Math.round(dp * context.getResources().getDisplayMetrics().density);
+    }
+
+    /** Opens the song list screen on the songs of the stored playlist. */
+    public static void openPlaylist(android.content.Context context, com.branorix.helpers.AppSettings settings, long playlistId, String name) {
+        java.util.ArrayList<com.branorix.helpers.Song> songs = new java.util.ArrayList<>();
+        android.net.Uri members = android.provider.MediaStore.Audio.Playlists.Members.getContentUri("external", playlistId);
+        try (android.database.Cursor c = context.getContentResolver().query(members, new String[]{
+                android.provider.MediaStore.Audio.Playlists.Members.AUDIO_ID, android.provider.MediaStore.Audio.Media.TITLE,
+                android.provider.MediaStore.Audio.Media.ARTIST, android.provider.MediaStore.Audio.Media.DATA}, null, null,
+                android.provider.MediaStore.Audio.Playlists.Members.PLAY_ORDER)) {
+            while (c != null && c.moveToNext()) {
+                com.branorix.helpers.Song song = new com.branorix.helpers.Song();
+                song.setId(c.getLong(0));
+                song.setTitle(c.getString(1));
+                song.setArtistName(c.getString(2));
+                song.setPath(c.getString(3));
+                songs.add(song);
+            }
+        }
+        context.startActivity(new android.content.Intent().setClassName(context, "com.branorix.songdetailActivity.SongDetailActivity")
+                .putExtra("title", name).putParcelableArrayListExtra("SongList", songs));
+    }
+
+    /** The album's art as a bitmap, or null when the album has none. */
     public static android.graphics.Bitmap getAlbumArtBitmap(android.content.Context context, long albumId) {
-        try (java.io.InputStream in = context.getContentResolver().openInputStream(getAlbumArtUri(albumId))) {
+        android.net.Uri art = android.content.ContentUris.withAppendedId(
+                android.net.Uri.parse("content://media/external/audio/albumart"), albumId);
+        try (java.io.InputStream in = context.getContentResolver().openInputStream(art)) {
             return in == null ? null : android.graphics.BitmapFactory.decodeStream(in);
         } catch (Exception e) {
             return null;
+        }
+    }
+
+    public static void showMessage(android.content.Context context, String message) {
+        android.widget.Toast.makeText(context, message, android.widget.Toast.LENGTH_SHORT).show();
+    }
+
+    /** The file path the media store holds for the song, or null. */
+    public static String getSongPath(android.content.Context context, long songId) {
+        try (android.database.Cursor c = context.getContentResolver().query(
+                android.provider.MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
+                new String[]{android.provider.MediaStore.Audio.Media.DATA},
+                android.provider.MediaStore.Audio.Media._ID + " = ?", new String[]{String.valueOf(songId)}, null)) {
+            return c != null && c.moveToFirst() ? c.getString(0) : null;
+        }
+    }
+
+    /** How many songs the playlist holds. */
+    public static int countPlaylistMembers(android.content.Context context, long playlistId) {
+        try (android.database.Cursor c = context.getContentResolver().query(
+                android.provider.MediaStore.Audio.Playlists.Members.getContentUri("external", playlistId),
+                new String[]{android.provider.MediaStore.Audio.Playlists.Members.AUDIO_ID}, null, null, null)) {
+            return c == null ? 0 : c.getCount();
         }
     }
 }
