@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import c.h.h.a_2;
+import androidx.core.content.ContextCompat;
 
 import com.branorix.R;
 import com.branorix.analytics.EventBusProvider;
@@ -105,11 +105,11 @@ public class PlaybackControlsFragment extends Fragment implements PlaybackContro
         // Theme position 0 uses the white icon set; any other position uses the default icons.
         if (settings.getThemeSelectedPosition()!=0)
         {
-            playPauseButton.setImageDrawable(a_2.c(activity, R.drawable.play));
+            playPauseButton.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.play));
         }
         else
         {
-            playPauseButton.setImageDrawable(a_2.c(activity, R.drawable.play_white));
+            playPauseButton.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.play_white));
         }
         // INVISIBLE keeps the visualizer's space in the layout, unlike GONE in resetViews.
         visualizer.setVisibility(View.INVISIBLE);
@@ -131,15 +131,15 @@ public class PlaybackControlsFragment extends Fragment implements PlaybackContro
 
     @Override
     public void registerBus() {
-        if (!EventBusProvider.getBus().a(this)) {
-            EventBusProvider.getBus().c(this);
+        if (!EventBusProvider.getBus().isRegistered(this)) {
+            EventBusProvider.getBus().register(this);
         }
     }
 
     @Override
     public void unregisterBus() {
-        if (EventBusProvider.getBus().a(this)) {
-            EventBusProvider.getBus().d(this);
+        if (EventBusProvider.getBus().isRegistered(this)) {
+            EventBusProvider.getBus().unregister(this);
         }
     }
 
@@ -167,11 +167,11 @@ public class PlaybackControlsFragment extends Fragment implements PlaybackContro
     public void showPauseIcon() {
         if (settings.getThemeSelectedPosition()!=0)
         {
-            playPauseButton.setImageDrawable(a_2.c(activity, R.drawable.pause));
+            playPauseButton.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.pause));
         }
         else
         {
-            playPauseButton.setImageDrawable(a_2.c(activity, R.drawable.pause_white));
+            playPauseButton.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.pause_white));
         }
         visualizer.setVisibility(View.VISIBLE);
     }
@@ -235,7 +235,7 @@ public class PlaybackControlsFragment extends Fragment implements PlaybackContro
 
         // The sliding panel is only present in some host layouts.
         if (slidingPanel != null) {
-            slidingPanel.a(this);
+            slidingPanel.addPanelSlideListener(this);
         }
         quickControls = (FrameLayout) activity.findViewById(R.id.lay_quick_controls);
         bottomMargin = (LinearLayout) activity.findViewById(R.id.bottom_margin);
@@ -396,9 +396,9 @@ public class PlaybackControlsFragment extends Fragment implements PlaybackContro
 
         // If no album art exists, a default bitmap is decoded and used for the background and back
         // button.
-        Bitmap artwork = AppUtils.getAlbumArt(getActivity().getApplicationContext(), albumId);
+        Bitmap artwork = AppUtils.getAlbumArtBitmap(getActivity().getApplicationContext(), albumId);
 
-        Bitmap icon = AppUtils.getAlbumArt(getActivity().getApplicationContext(), albumId);
+        Bitmap icon = AppUtils.getAlbumArtBitmap(getActivity().getApplicationContext(), albumId);
         // songImage gets icon, a second fetch for the same album id, while the blurred views get
         // artwork.
         if (artwork == null) {
@@ -422,9 +422,9 @@ public class PlaybackControlsFragment extends Fragment implements PlaybackContro
             }
             if (songBackImage!=null)
             {
-                f.a.a.a_2.b_2 builder = f.a.a.a_2.a(getActivity().getApplicationContext());
-                builder.a(50);
-                builder.a(artwork).a(songBackImage);
+                jp.wasabeef.blurry.Blurry.Composer builder = jp.wasabeef.blurry.Blurry.with(getActivity().getApplicationContext());
+                builder.radius(50);
+                builder.from(artwork).into(songBackImage);
             }
         }
 
@@ -434,9 +434,9 @@ public class PlaybackControlsFragment extends Fragment implements PlaybackContro
         {
             if (backButton!=null)
             {
-                f.a.a.a_2.b_2 builder = f.a.a.a_2.a(getActivity().getApplicationContext());
-                builder.a(50);
-                builder.a(artwork).a(backButton);
+                jp.wasabeef.blurry.Blurry.Composer builder = jp.wasabeef.blurry.Blurry.with(getActivity().getApplicationContext());
+                builder.radius(50);
+                builder.from(artwork).into(backButton);
             }
         }
         if (songNameText!=null)

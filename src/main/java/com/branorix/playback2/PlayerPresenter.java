@@ -54,7 +54,7 @@ public class PlayerPresenter implements PlaybackPresenter {
         } else {
             song.setTitle(song.getTitle());
         }
-        view.setSong(song, song.getAlbumId());
+        view.showSong(song, song.getAlbumId());
     }
 
     private void updateProgress() {
@@ -66,7 +66,7 @@ public class PlayerPresenter implements PlaybackPresenter {
         // becomes 83.
         if (player.getPlaylistPosition() != 0) {
             int progress = player.getPlaybackPosition();
-            view.setProgress(progress, AppUtils.formatTime(progress / 1000));
+            view.updateProgress(progress, AppUtils.formatTime(progress / 1000));
         }
     }
 
@@ -74,24 +74,24 @@ public class PlayerPresenter implements PlaybackPresenter {
     public void start() {
         // With no current song, the player is hidden and nothing else is updated.
         if (player == null || player.getCurrentSong() == null) {
-            view.hidePlayer();
+            view.hideQuickControls();
             return;
         }
-        view.showPlayer();
+        view.showMainContent();
         updateCurrentSong();
         updateProgress();
 
         if (player.isPlaying()) {
-            view.showPauseButton();
-            view.setDuration(player.getDuration());
-            view.startProgressUpdates();
+            view.showPauseIcon();
+            view.setMaxProgress(player.getDuration());
+            view.startTimer();
         } else {
-            view.showPlayButton();
-            view.stopProgressUpdates();
+            view.showPlayIcon();
+            view.stopTimer();
         }
 
-        view.setPanelVisible(true);
-        view.updatePanelLayout();
+        view.setPanelTouchEnabled(true);
+        view.collapsePanel();
     }
 
     @Override
@@ -127,8 +127,8 @@ public class PlayerPresenter implements PlaybackPresenter {
     @Override
     public void onDestroy() {
         // `view` becomes null, so no later call may reach the view.
-        view.stopProgressUpdates();
-        view.release();
+        view.stopTimer();
+        view.unregisterBus();
         view = null;
         settings = null;
     }
@@ -144,8 +144,8 @@ public class PlayerPresenter implements PlaybackPresenter {
 
     @Override
     public void onStart() {
-        view.resetSeekBar();
-        view.setDuration(player.getDuration());
+        view.registerBus();
+        view.setMaxProgress(player.getDuration());
         updateProgress();
     }
 
@@ -158,48 +158,48 @@ public class PlayerPresenter implements PlaybackPresenter {
                 // already expanded.
                 if (player.getQueue().size() > 0 && view.getPanelState()
                         != SlidingUpPanelLayout.PanelState.EXPANDED) {
-                    view.showPlayer();
-                    view.setPanelVisible(true);
+                    view.showMainContent();
+                    view.setPanelTouchEnabled(true);
                 }
 
                 if (player.isPlaying()) {
-                    view.setPlayingState(true);
-                    view.showPauseButton();
+                    view.setVisualizerVisible(true);
+                    view.showPauseIcon();
                 } else {
-                    view.showPlayButton();
-                    view.setPlayingState(false);
+                    view.showPlayIcon();
+                    view.setVisualizerVisible(false);
                 }
 
                 updateCurrentSong();
-                view.setDuration(player.getDuration());
+                view.setMaxProgress(player.getDuration());
                 updateProgress();
-                view.startProgressUpdates();
+                view.startTimer();
                 break;
             case "Song State Paused":
-                view.showPlayButton();
-                view.stopProgressUpdates();
+                view.showPlayIcon();
+                view.stopTimer();
                 break;
             case "Song State Played":
-                view.showPauseButton();
+                view.showPauseIcon();
                 // Stopping before starting restarts progress updates rather than stacking a second
                 // run.
-                view.stopProgressUpdates();
-                view.startProgressUpdates();
+                view.stopTimer();
+                view.startTimer();
                 break;
             case "Song Completed":
-                view.setDuration(player.getDuration());
+                view.setMaxProgress(player.getDuration());
                 updateProgress();
                 break;
             case "Song Cleared":
-                view.stopProgressUpdates();
-                view.clearSongInfo();
-                view.resetProgress();
+                view.stopTimer();
+                view.resetViews();
+                view.showDefaultBack();
                 view.setControlsVisible(false);
-                view.setPanelVisible(false);
-                view.hidePlayer();
+                view.setPanelTouchEnabled(false);
+                view.hideQuickControls();
                 break;
             case "Song Playing Error":
-                view.stopProgressUpdates();
+                view.stopTimer();
                 break;
             case "Song Renamed":
                 updateCurrentSong();

@@ -102,31 +102,6 @@ public class AppUtils {
         return info != null && info.isConnected();
     }
 
-    // lock screen and sleep timer (getThemeColor, getAlbumArtUri and loadImage as the songs branch writes them: keep one copy)
-    /** The theme's accent colour. */
-    public static int getThemeColor(android.content.Context context) {
-        android.util.TypedValue value = new android.util.TypedValue();
-        context.getTheme().resolveAttribute(androidx.appcompat.R.attr.colorAccent, value, true);
-        return value.data;
-    }
-
-    public static android.net.Uri getAlbumArtUri(long albumId) {
-        return android.content.ContentUris.withAppendedId(android.net.Uri.parse("content://media/external/audio/albumart"), albumId);
-    }
-
-    /** Shows the image at uri in view, or the placeholder when it cannot be read. */
-    public static void loadImage(android.content.Context context, String uri, android.widget.ImageView view,
-                                 int placeholder, boolean centerCrop, int radius) {
-        android.graphics.Bitmap bitmap = null;
-        try (java.io.InputStream in = context.getContentResolver().openInputStream(android.net.Uri.parse(uri))) {
-            if (in != null) bitmap = android.graphics.BitmapFactory.decodeStream(in);
-        } catch (Exception ignored) {
-        }
-        if (centerCrop) view.setScaleType(android.widget.ImageView.ScaleType.CENTER_CROP);
-        if (bitmap != null) view.setImageBitmap(bitmap);
-        else view.setImageResource(placeholder);
-    }
-
     // ringtone cutter
     /** Whole seconds in the given milliseconds. */
     public static int getDuration(int millis) {

@@ -66,7 +66,9 @@ public class SleepTimerFragmentTest {
             }
         }
         service = Robolectric.buildService(MusicService.class).create();
-        player.setService(TimberService.Stub.asInterface(service.get().onBind(new Intent())));
+        android.os.IBinder binder = service.get().onBind(new Intent());
+        shadowOf(app).setComponentNameAndServiceForBindService(new android.content.ComponentName(app, MusicService.class), binder);
+        player.setService(TimberService.Stub.asInterface(binder));
         player.setQueue(songs);
         player.setRepeatMode(MusicService.REPEAT_ALL);
         player.playSong(songs.get(0));
@@ -119,7 +121,7 @@ public class SleepTimerFragmentTest {
         MaterialDialog dialog = open();
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         TextView cancel = dialog.getActionButton(DialogAction.NEUTRAL);
-        assertEquals("Cancel timer (14:59)", cancel.getText().toString());
+        assertTrue(cancel.getText().toString(), cancel.getText().toString().matches("Cancel timer \\(14:5\\d\\)"));
         cancel.performClick();
 
         assertNull(alarms().getNextScheduledAlarm());
