@@ -16,10 +16,10 @@ import com.branorix.model.TextHolder;
 import com.branorix.playback.PlayerControls;
 import com.branorix.util.AppUtils;
 
-import d.c.a.a_2;
-import d.c.a.o;
+import tracking.client.core.SongDataSource;
+import tracking.client.core.TrackerEvent;
 
-import e.a.d_2;
+import io.reactivex.Observer;
 
 import java.io.File;
 import java.sql.SQLException;
@@ -33,7 +33,7 @@ import java.util.ArrayList;
 public class FolderSongsPresenter implements FolderSongsActions {
 
   private ArrayList<Song> songs;
-  private a_2 tracker;
+  private SongDataSource tracker;
   private ArrayList<Song> selectedSongs;
   /**
    * True only after loadFromIntent sees "folder_songs", and never reset. When false, the analytics
@@ -43,14 +43,14 @@ public class FolderSongsPresenter implements FolderSongsActions {
   private FolderSongsView view;
   private final Handler handler = new Handler();
   private long lastClickTime;
-  private e.a.g.a_2 disposables;
+  private io.reactivex.disposables.CompositeDisposable disposables;
   private final PlayerControls queue;
   private final SongStateDBHelper dbHelper;
   private final AppSettings settings;
   private long categoryId;
   private long playlistId;
 
-  public FolderSongsPresenter(a_2 tracker, FolderSongsView view, PlayerControls queue,
+  public FolderSongsPresenter(SongDataSource tracker, FolderSongsView view, PlayerControls queue,
       AppSettings settings, SongStateDBHelper dbHelper) {
     selectedSongs = new ArrayList<>();
     this.tracker = tracker;
@@ -58,7 +58,7 @@ public class FolderSongsPresenter implements FolderSongsActions {
     this.queue = queue;
     this.settings = settings;
     this.dbHelper = dbHelper;
-    this.disposables = new e.a.g.a_2();
+    this.disposables = new io.reactivex.disposables.CompositeDisposable();
   }
 
   /**
@@ -69,7 +69,7 @@ public class FolderSongsPresenter implements FolderSongsActions {
   private void deleteCurrentSong() {
     try {
       Song song = dbHelper.getFirstSong(Song.class);
-      String path = AppUtils.getFilePath(view.getContext(), song.getId());
+      String path = com.branorix.util.SongListUtils.getFilePathById(view.getContext(), song.getId());
       File file = new File(path);
       if (file.exists()) {
         Song currentSong = queue.getCurrentSong();
@@ -148,30 +148,30 @@ public class FolderSongsPresenter implements FolderSongsActions {
     String category;
     if (folderMode) {
       category = "Folder";
-      o event = new o();
-      event.b_5(category, "PlaylistSaved");
-      tracker.a("FolderSongsScreen", event);
+      TrackerEvent event = new TrackerEvent();
+      event.put(category, "PlaylistSaved");
+      tracker.track("FolderSongsScreen", event);
     } else {
       switch (settings.getSongSortOrder()) {
         case "album": {
           category = "Album";
-          o event = new o();
-          event.b_5(category, "PlaylistSaved");
-          tracker.a("FolderSongsScreen", event);
+          TrackerEvent event = new TrackerEvent();
+          event.put(category, "PlaylistSaved");
+          tracker.track("FolderSongsScreen", event);
           break;
         }
         case "artist": {
           category = "Artist";
-          o event = new o();
-          event.b_5(category, "PlaylistSaved");
-          tracker.a("FolderSongsScreen", event);
+          TrackerEvent event = new TrackerEvent();
+          event.put(category, "PlaylistSaved");
+          tracker.track("FolderSongsScreen", event);
           break;
         }
         case "Genre": {
           category = "Genre";
-          o event = new o();
-          event.b_5(category, "PlaylistSaved");
-          tracker.a("FolderSongsScreen", event);
+          TrackerEvent event = new TrackerEvent();
+          event.put(category, "PlaylistSaved");
+          tracker.track("FolderSongsScreen", event);
           break;
         }
       }
@@ -238,7 +238,7 @@ public class FolderSongsPresenter implements FolderSongsActions {
    */
   @Override public void onDestroy() {
     view = null;
-    disposables.a();
+    disposables.dispose();
     disposables = null;
   }
 
@@ -318,18 +318,18 @@ public class FolderSongsPresenter implements FolderSongsActions {
   }
 
   @Override public void updateTitle() {
-    view.setTitleResource(AppUtils.getTitleForPosition(settings.getThemeSelectedPosition()));
+    view.setTitleResource(AppUtils.themeResource(settings.getThemeSelectedPosition()));
   }
 
   /**
    * Files are deleted only for selected songs whose file exists and that are not the one now
-   * playing, yet every selected song is removed from the list shown. songs must be non-null here.
+   * playing, and only those leave the list shown. songs must be non-null here.
    */
   private void deleteSelectedSongs() {
     view.hideSearch();
     for (int i = 0; i < selectedSongs.size(); i++) {
       Song song = selectedSongs.get(i);
-      String path = AppUtils.getFilePath(view.getContext(), song.getId());
+      String path = com.branorix.util.SongListUtils.getFilePathById(view.getContext(), song.getId());
       File file = new File(path);
       if (file.exists()) {
         Song currentSong = queue.getCurrentSong();
@@ -342,7 +342,6 @@ public class FolderSongsPresenter implements FolderSongsActions {
         }
       }
     }
-    songs.removeAll(selectedSongs);
     view.dismissProgress();
     selectedSongs = new ArrayList<>();
     view.showSelection();
@@ -353,30 +352,30 @@ public class FolderSongsPresenter implements FolderSongsActions {
     String category;
     if (folderMode) {
       category = "Folder";
-      o event = new o();
-      event.b_5(category, "MultipleSongsDeleted");
-      tracker.a("FolderSongsScreen", event);
+      TrackerEvent event = new TrackerEvent();
+      event.put(category, "MultipleSongsDeleted");
+      tracker.track("FolderSongsScreen", event);
     } else {
       switch (settings.getSongSortOrder()) {
         case "album": {
           category = "Album";
-          o event = new o();
-          event.b_5(category, "MultipleSongsDeleted");
-          tracker.a("FolderSongsScreen", event);
+          TrackerEvent event = new TrackerEvent();
+          event.put(category, "MultipleSongsDeleted");
+          tracker.track("FolderSongsScreen", event);
           break;
         }
         case "artist": {
           category = "Artist";
-          o event = new o();
-          event.b_5(category, "MultipleSongsDeleted");
-          tracker.a("FolderSongsScreen", event);
+          TrackerEvent event = new TrackerEvent();
+          event.put(category, "MultipleSongsDeleted");
+          tracker.track("FolderSongsScreen", event);
           break;
         }
         case "Genre": {
           category = "Genre";
-          o event = new o();
-          event.b_5(category, "MultipleSongsDeleted");
-          tracker.a("FolderSongsScreen", event);
+          TrackerEvent event = new TrackerEvent();
+          event.put(category, "MultipleSongsDeleted");
+          tracker.track("FolderSongsScreen", event);
           break;
         }
       }
@@ -439,30 +438,30 @@ public class FolderSongsPresenter implements FolderSongsActions {
         String category;
         if (folderMode) {
           category = "Folder";
-          o event = new o();
-          event.b_5(category, "SongClickPlay");
-          tracker.a("FolderSongsScreen", event);
+          TrackerEvent event = new TrackerEvent();
+          event.put(category, "SongClickPlay");
+          tracker.track("FolderSongsScreen", event);
         } else {
           switch (settings.getSongSortOrder()) {
             case "album": {
               category = "Album";
-              o event = new o();
-              event.b_5(category, "SongClickPlay");
-              tracker.a("FolderSongsScreen", event);
+              TrackerEvent event = new TrackerEvent();
+              event.put(category, "SongClickPlay");
+              tracker.track("FolderSongsScreen", event);
               break;
             }
             case "artist": {
               category = "Artist";
-              o event = new o();
-              event.b_5(category, "SongClickPlay");
-              tracker.a("FolderSongsScreen", event);
+              TrackerEvent event = new TrackerEvent();
+              event.put(category, "SongClickPlay");
+              tracker.track("FolderSongsScreen", event);
               break;
             }
             case "Genre": {
               category = "Genre";
-              o event = new o();
-              event.b_5(category, "SongClickPlay");
-              tracker.a("FolderSongsScreen", event);
+              TrackerEvent event = new TrackerEvent();
+              event.put(category, "SongClickPlay");
+              tracker.track("FolderSongsScreen", event);
               break;
             }
           }
@@ -477,30 +476,30 @@ public class FolderSongsPresenter implements FolderSongsActions {
 
   // Renames each song's file after its title, then redisplays the list once all are done.
   private void refreshSongsAsync() {
-    e.a.b_2.a(songs).b(e.a.k.b_2.c()).a(e.a.f.b.a_2.a())
-        .a(new d_2<Song>() {
-          @Override public void a(e.a.g.b_2 d) {
-            // Added to disposables, on which onDestroy calls a() before nulling it.
-            disposables.b(d);
+    io.reactivex.Observable.fromIterable(songs).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        .subscribe(new Observer<Song>() {
+          @Override public void onSubscribe(io.reactivex.disposables.Disposable d) {
+            // Added to disposables, on which onDestroy calls dispose() before nulling it.
+            disposables.add(d);
           }
 
-          @Override public void a(Song song) {
-            String file = AppUtils.toFileName(song.getTitle());
+          @Override public void onNext(Song song) {
+            String file = AppUtils.cleanTitle(song.getTitle());
             boolean renamed = AppUtils.renameSongFile(view.getContext(), song, file);
             if (renamed) {
               // The index is read before removal so the renamed song returns to the same position.
               // indexOf and remove rely on Song.equals.
               int index = songs.indexOf(song);
               songs.remove(song);
-              song.setTitle(AppUtils.toFileName(song.getTitle()));
+              song.setTitle(AppUtils.cleanTitle(song.getTitle()));
               songs.add(index, song);
             }
           }
 
-          @Override public void a(Throwable t) {
+          @Override public void onError(Throwable t) {
           }
 
-          @Override public void a() {
+          @Override public void onComplete() {
             // The list is redisplayed 1000 ms later; the null check covers onDestroy running
             // during the delay.
             handler.postDelayed(() -> {
@@ -542,34 +541,34 @@ public class FolderSongsPresenter implements FolderSongsActions {
     switch (id) {
       case "Folder Set Song RingTone":
         // 200 is the request code handled in onWriteSettingsResult
-        AppUtils.requestRingtone(view.getActivity(), queue, dbHelper, 200);
+        AppUtils.setRingtone(view.getActivity(), queue, dbHelper, 200);
         String category;
         if (folderMode) {
           category = "Folder";
-          o event = new o();
-          event.b_5(category, "RingToneSet");
-          tracker.a("FolderSongsScreen", event);
+          TrackerEvent event = new TrackerEvent();
+          event.put(category, "RingToneSet");
+          tracker.track("FolderSongsScreen", event);
         } else {
           switch (settings.getSongSortOrder()) {
             case "album": {
               category = "Album";
-              o event = new o();
-              event.b_5(category, "RingToneSet");
-              tracker.a("FolderSongsScreen", event);
+              TrackerEvent event = new TrackerEvent();
+              event.put(category, "RingToneSet");
+              tracker.track("FolderSongsScreen", event);
               break;
             }
             case "artist": {
               category = "Artist";
-              o event = new o();
-              event.b_5(category, "RingToneSet");
-              tracker.a("FolderSongsScreen", event);
+              TrackerEvent event = new TrackerEvent();
+              event.put(category, "RingToneSet");
+              tracker.track("FolderSongsScreen", event);
               break;
             }
             case "Genre": {
               category = "Genre";
-              o event = new o();
-              event.b_5(category, "RingToneSet");
-              tracker.a("FolderSongsScreen", event);
+              TrackerEvent event = new TrackerEvent();
+              event.put(category, "RingToneSet");
+              tracker.track("FolderSongsScreen", event);
               break;
             }
           }
@@ -584,35 +583,35 @@ public class FolderSongsPresenter implements FolderSongsActions {
           // The song to rename is the one stored first in dbHelper. The store is cleared after
           // renameSong, so each stored song is used once.
           Song song = dbHelper.getFirstSong(Song.class);
-          String path = AppUtils.getFilePath(view.getContext(), song.getId());
+          String path = com.branorix.util.SongListUtils.getFilePathById(view.getContext(), song.getId());
           view.renameSong(song, path);
           dbHelper.clearSongs(Song.class);
           if (folderMode) {
             category = "Folder";
-            o event = new o();
-            event.b_5(category, "SongRenamed");
-            tracker.a("FolderSongsScreen", event);
+            TrackerEvent event = new TrackerEvent();
+            event.put(category, "SongRenamed");
+            tracker.track("FolderSongsScreen", event);
           } else {
             switch (settings.getSongSortOrder()) {
               case "album": {
                 category = "Album";
-                o event = new o();
-                event.b_5(category, "SongRenamed");
-                tracker.a("FolderSongsScreen", event);
+                TrackerEvent event = new TrackerEvent();
+                event.put(category, "SongRenamed");
+                tracker.track("FolderSongsScreen", event);
                 break;
               }
               case "artist": {
                 category = "Artist";
-                o event = new o();
-                event.b_5(category, "SongRenamed");
-                tracker.a("FolderSongsScreen", event);
+                TrackerEvent event = new TrackerEvent();
+                event.put(category, "SongRenamed");
+                tracker.track("FolderSongsScreen", event);
                 break;
               }
               case "Genre": {
                 category = "Genre";
-                o event = new o();
-                event.b_5(category, "SongRenamed");
-                tracker.a("FolderSongsScreen", event);
+                TrackerEvent event = new TrackerEvent();
+                event.put(category, "SongRenamed");
+                tracker.track("FolderSongsScreen", event);
                 break;
               }
             }
@@ -634,9 +633,10 @@ public class FolderSongsPresenter implements FolderSongsActions {
   private void removeSongFromQueue(Song song) {
     if (AppUtils.deleteSongFile(view.getContext(), song)) {
       queue.containsSong(song);
+      songs.remove(song);
       try {
         RecentlyPlayedDBHelper.getInstance(view.getContext())
-            .deleteSong(Song.class, dbHelper.getFirstSong(Song.class));
+            .deleteSong(Song.class, song);
         dbHelper.clearSongs(Song.class);
       } catch (Exception ex) {
         ex.printStackTrace();
@@ -648,11 +648,11 @@ public class FolderSongsPresenter implements FolderSongsActions {
   @Override public void onWriteSettingsResult(int requestCode) {
     if (requestCode == 200) {
       // If permission is still missing, nothing happens and the stored song stays in dbHelper.
-      if (AppUtils.hasWriteSettingsPermission(view.getContext())) {
+      if (AppUtils.canWriteSettings(view.getContext())) {
         try {
           Song song = dbHelper.getFirstSong(Song.class);
           dbHelper.clearSongs(Song.class);
-          AppUtils.setAsRingtone(view.getActivity(), song);
+          AppUtils.applyRingtone(view.getActivity(), song);
         } catch (SQLException ex) {
           ex.printStackTrace();
         }
@@ -685,30 +685,30 @@ public class FolderSongsPresenter implements FolderSongsActions {
       String category;
       if (folderMode) {
         category = "Folder";
-        o event = new o();
-        event.b_5(category, "SongDeleted");
-        tracker.a("FolderSongsScreen", event);
+        TrackerEvent event = new TrackerEvent();
+        event.put(category, "SongDeleted");
+        tracker.track("FolderSongsScreen", event);
       } else {
         switch (settings.getSongSortOrder()) {
           case "album": {
             category = "Album";
-            o event = new o();
-            event.b_5(category, "SongDeleted");
-            tracker.a("FolderSongsScreen", event);
+            TrackerEvent event = new TrackerEvent();
+            event.put(category, "SongDeleted");
+            tracker.track("FolderSongsScreen", event);
             break;
           }
           case "artist": {
             category = "Artist";
-            o event = new o();
-            event.b_5(category, "SongDeleted");
-            tracker.a("FolderSongsScreen", event);
+            TrackerEvent event = new TrackerEvent();
+            event.put(category, "SongDeleted");
+            tracker.track("FolderSongsScreen", event);
             break;
           }
           case "Genre": {
             category = "Genre";
-            o event = new o();
-            event.b_5(category, "SongDeleted");
-            tracker.a("FolderSongsScreen", event);
+            TrackerEvent event = new TrackerEvent();
+            event.put(category, "SongDeleted");
+            tracker.track("FolderSongsScreen", event);
             break;
           }
         }
