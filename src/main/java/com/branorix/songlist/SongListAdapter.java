@@ -281,6 +281,7 @@ public class SongListAdapter extends RecyclerView.Adapter<SongListAdapter.SongVi
             }
 
             view.setOnClickListener(this);
+            if (sendButton != null) sendButton.setOnClickListener(this);
             // A long press plays the song instead of selecting it. Returning true consumes the
             // event, so no click follows.
             view.setOnLongClickListener(v -> {

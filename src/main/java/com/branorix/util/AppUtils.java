@@ -297,17 +297,13 @@ public class AppUtils {
         ((com.branorix.MyApplicationClass) context.getApplicationContext()).setSendReceiveItems(items);
     }
 
-    /** Shares the files of the items (ACTION_SEND_MULTIPLE, audio/*). */
+    /** Keeps the picked items and opens the Wi-Fi send screen for them (saveSendReceiveItems under another name). */
     public static void shareMediaItems(android.app.Activity activity, java.util.ArrayList<com.branorix.SendRecieve.MediaItem> items) {
-        java.util.ArrayList<android.net.Uri> uris = new java.util.ArrayList<>();
-        for (com.branorix.SendRecieve.MediaItem item : items) {
-            if (item.files == null) continue;
-            for (java.io.File file : item.files) uris.add(android.net.Uri.fromFile(file));
+        ((com.branorix.MyApplicationClass) activity.getApplicationContext()).setSendReceiveItems(items);
+        saveSendReceiveItems(activity, items);
+        if (activity instanceof androidx.fragment.app.FragmentActivity) {
+            com.branorix.SendRecieve.HotspotSender.open((androidx.fragment.app.FragmentActivity) activity);
         }
-        android.content.Intent share = new android.content.Intent(android.content.Intent.ACTION_SEND_MULTIPLE);
-        share.setType("audio/*");
-        share.putParcelableArrayListExtra(android.content.Intent.EXTRA_STREAM, uris);
-        activity.startActivity(android.content.Intent.createChooser(share, null));
     }
 
     public static boolean canWriteSettings(android.content.Context context) {

@@ -149,6 +149,23 @@ public class WifiTransferTest {
         assertTrue(saved.toString(), saved.contains("\"Home\""));
     }
 
+    @Test
+    public void theSendIconOfASongRowOpensTheScreenWithThatSong() {
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle(500);
+        RecyclerView songs = activity.findViewById(R.id.recycler_view);
+        songs.measure(0, 0);
+        songs.layout(0, 0, 480, 4000);
+        android.view.View send = null;
+        for (int i = 0; send == null; i++) send = songs.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.ic_send);
+        send.performClick();
+        idle(500);
+        HotspotSender screen = (HotspotSender) activity.getSupportFragmentManager().findFragmentByTag(HotspotSender.TAG);
+        assertEquals(1, screen.getSelectedPaths().size());
+        assertEquals(List.of(""), statuses(screen));
+    }
+
     private HotspotSender openScreen(ArrayList<MediaItem> picked) {
         ((MyApplicationClass) app).setSendReceiveItems(picked);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
