@@ -98,6 +98,7 @@ public class SongPlayingFragment extends Fragment implements PlaybackView, Reord
     private Dialog dialog;
     private AppSettings preferences;
     private boolean appBarExpanded = true;
+    private int lastAppBarOffset = Integer.MIN_VALUE;
     private SlidingUpPanelLayout slidingPanel;
     private long lastClickTime = 0;
     private InterstitialAd interstitialAd;
@@ -1013,6 +1014,10 @@ public class SongPlayingFragment extends Fragment implements PlaybackView, Reord
 
     @Override
     public void onOffsetChanged(AppBarLayout appBarLayout, int offset) {
+        // Every layout pass reports the offset, and the icon changes below ask for another layout:
+        // an unchanged offset is skipped so the two do not feed each other without end.
+        if (offset == lastAppBarOffset) return;
+        lastAppBarOffset = offset;
         try {
             // The view work runs later through post(), so onDestroy may already have nulled
             // binding when the runnable runs; the check below covers that.
