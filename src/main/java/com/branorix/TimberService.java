@@ -97,6 +97,8 @@ public interface TimberService extends IInterface {
 
     void setRepeatMode(int mode) throws RemoteException;
 
+    int getAudioSessionId() throws RemoteException;
+
     /**
      * Service-side base class. onTransact unpacks each call by its code and dispatches it to the
      * abstract methods the service implements.
@@ -162,6 +164,7 @@ public interface TimberService extends IInterface {
         static final int TRANSACTION_setCrossfade = IBinder.FIRST_CALL_TRANSACTION + 35;
         static final int TRANSACTION_setMuted = IBinder.FIRST_CALL_TRANSACTION + 36;
         static final int TRANSACTION_setRepeatMode = IBinder.FIRST_CALL_TRANSACTION + 37;
+        static final int TRANSACTION_getAudioSessionId = IBinder.FIRST_CALL_TRANSACTION + 38;
 
         /**
          * Convert IBinder into interface object
@@ -536,6 +539,13 @@ public interface TimberService extends IInterface {
                     reply.writeNoException();
                     return true;
                 }
+                case TRANSACTION_getAudioSessionId: {
+                    data.enforceInterface(DESCRIPTOR);
+                    int _result = getAudioSessionId();
+                    reply.writeNoException();
+                    reply.writeInt(_result);
+                    return true;
+                }
             }
             // Codes not handled above go to Binder.onTransact, which returns false for codes it
             // does not know.
@@ -872,6 +882,21 @@ public interface TimberService extends IInterface {
                     _dataIn.writeInt(mode);
                     mRemote.transact(TRANSACTION_setRepeatMode, _dataIn, _reply, 0);
                     _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _dataIn.recycle();
+                }
+            }
+
+            @Override
+            public int getAudioSessionId() throws RemoteException {
+                Parcel _dataIn = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+                try {
+                    _dataIn.writeInterfaceToken(DESCRIPTOR);
+                    mRemote.transact(TRANSACTION_getAudioSessionId, _dataIn, _reply, 0);
+                    _reply.readException();
+                    return _reply.readInt();
                 } finally {
                     _reply.recycle();
                     _dataIn.recycle();

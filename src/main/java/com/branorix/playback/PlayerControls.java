@@ -81,4 +81,6 @@ public interface PlayerControls {
     void seekTo(int position);
 
     void setRepeatMode(int mode);
+
+    int getAudioSessionId();
 }

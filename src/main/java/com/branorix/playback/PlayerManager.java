@@ -529,6 +529,17 @@ public class PlayerManager implements PlayerControls, Serializable {
     }
 
     @Override
+    public int getAudioSessionId() {
+        if (isUnbound()) return 0;
+        try {
+            return service.getAudioSessionId();
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        }
+        return 0;
+    }
+
+    @Override
     public void start(Context context) {
         if (isUnbound()) return;
         try {
@@ -577,8 +588,9 @@ public class PlayerManager implements PlayerControls, Serializable {
             }
 
             // Cleared only after the delegate has run, so the delegate can still reach the service
-            // during its callback.
-            PlayerManager.service = null;
+            // during its callback; and only for a connection still held (the service went away),
+            // not one that unbindService already let go while other screens stay bound.
+            if (connections.containsValue(this)) PlayerManager.service = null;
         }
     }
 

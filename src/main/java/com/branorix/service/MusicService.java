@@ -166,6 +166,8 @@ public class MusicService extends Service {
         @Override public boolean removeFromQueue(Song song) { return remove(song); }
         @Override public int position() { return prepared ? player.getCurrentPosition() : 0; }
         @Override public Song getCurrentSong() { return current(); }
+        /** The equalizer's audio session: the current MediaPlayer's, 0 while there is none. */
+        @Override public int getAudioSessionId() { return player == null ? 0 : player.getAudioSessionId(); }
     };
 
     @Override

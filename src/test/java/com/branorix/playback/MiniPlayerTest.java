@@ -1,20 +1,32 @@
 package com.branorix.playback;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.media.audiofx.AudioEffect;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.branorix.R;
+import com.branorix.lockscreen.LockScreenActivity;
 import com.branorix.nowplaying.SongPlayingFragment;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class MiniPlayerTest {
+
+    private static int icon(Player p) {
+        return shadowOf(((ImageView) p.view(R.id.img_play_pause)).getDrawable()).getCreatedFromResId();
+    }
 
     @Test
     public void showsTheSongAndOpensNowPlaying() throws Exception {
@@ -25,5 +37,45 @@ public class MiniPlayerTest {
         p.click(R.id.topContainer);
         assertTrue(p.activity().getFragmentManager().findFragmentById(R.id.now_playing) instanceof SongPlayingFragment);
         assertEquals(SlidingUpPanelLayout.PanelState.EXPANDED, ((SlidingUpPanelLayout) p.view(R.id.sliding_layout)).getPanelState());
+    }
+
+    @Test
+    public void showsEachChangeOfSongAndOfPlayPause() throws Exception {
+        Player p = new Player().playing();
+        assertEquals(R.drawable.pause_white, icon(p));
+        p.player.shuffle();
+        p.idle();
+        assertEquals(p.songs.get(1).getTitle(), ((TextView) p.view(R.id.title)).getText().toString());
+        p.play(1000);
+        p.click(R.id.img_play_pause);
+        assertEquals(false, p.player.isPlaying());
+        assertEquals(R.drawable.play_white, icon(p));
+        p.player.playNext();
+        p.idle();
+        assertEquals(R.drawable.pause_white, icon(p));
+    }
+
+    @Test
+    public void aScreenThatUnbindsLeavesTheBinderToAScreenStillBound() throws Exception {
+        Player p = new Player().playing();
+        ActivityController<LockScreenActivity> lock = Robolectric.buildActivity(LockScreenActivity.class).setup();
+        p.idle();
+        p.activity().finish();
+        p.main.pause().stop().destroy();
+        p.idle();
+        assertNotNull(PlayerManager.service);
+        p.player.playNext();
+        assertEquals(false, p.player.isPlaying());
+        lock.get().finish();
+    }
+
+    @Test
+    public void theEqualizerGetsThePlayersAudioSession() throws Exception {
+        Player p = new Player().playing();
+        p.play(1100);
+        shadowOf(p.activity()).clickMenuItem(R.id.action_equalizer);
+        int session = shadowOf(p.activity()).getNextStartedActivityForResult().intent.getIntExtra(AudioEffect.EXTRA_AUDIO_SESSION, -1);
+        assertNotEquals(0, session);
+        assertEquals(p.player.getAudioSessionId(), session);
     }
 }
