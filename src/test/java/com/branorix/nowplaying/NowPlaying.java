@@ -17,7 +17,11 @@ final class NowPlaying {
     final SongPlayingFragment fragment;
 
     NowPlaying() throws Exception {
-        p = new Player().playing();
+        this(new Player());
+    }
+
+    NowPlaying(Player player) throws Exception {
+        p = player.playing();
         p.play(1000);
         p.click(R.id.topContainer);
         fragment = (SongPlayingFragment) p.activity().getFragmentManager().findFragmentById(R.id.now_playing);
