@@ -59,4 +59,17 @@ final class NowPlaying {
         layout();
         return queue().findViewHolderForAdapterPosition(position).itemView;
     }
+
+    /** Opens the row's sheet through its menu button and taps the given action. */
+    void sheetAction(int row, int action) {
+        row(row).findViewById(R.id.menu).performClick();
+        p.idle();
+        android.app.Dialog sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        org.junit.Assert.assertTrue(sheet.isShowing());
+        p.play(400);
+        sheet.findViewById(action).performClick();
+        p.idle();
+        org.junit.Assert.assertFalse(sheet.isShowing());
+    }
+
 }

@@ -65,28 +65,16 @@ public class QueueTest {
         assertEquals(songs.get(0), np.p.player.getCurrentSong());
     }
 
-    /** Opens the row's sheet through its menu button and taps the given action. */
-    private static void sheetAction(NowPlaying np, int row, int action) {
-        np.row(row).findViewById(R.id.menu).performClick();
-        np.p.idle();
-        Dialog sheet = ShadowDialog.getLatestDialog();
-        assertTrue(sheet.isShowing());
-        np.p.play(400);
-        sheet.findViewById(action).performClick();
-        np.p.idle();
-        assertFalse(sheet.isShowing());
-    }
-
     @Test
     public void theSheetRemovesASongButNotThePlayingOne() throws Exception {
         NowPlaying np = new NowPlaying();
         List<Song> songs = np.p.songs;
-        sheetAction(np, 1, R.id.lay_popup_song_remove);
+        np.sheetAction(1, R.id.lay_popup_song_remove);
         assertFalse(queue(np.p.player).contains(songs.get(1)));
         assertEquals(songs.size() - 1, np.queue().getAdapter().getItemCount());
         assertEquals(songs.get(0), np.p.player.getCurrentSong());
 
-        sheetAction(np, 0, R.id.lay_popup_song_remove);
+        np.sheetAction(0, R.id.lay_popup_song_remove);
         assertEquals(np.p.app.getString(R.string.str_song_is_in_use), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertTrue(queue(np.p.player).contains(songs.get(0)));
     }
