@@ -450,8 +450,9 @@ public class SongPlayingFragment extends Fragment implements PlaybackView, Reord
     @Override
     public PendingIntent getNotificationIntent() {
         // With FLAG_NO_CREATE this returns null unless a matching service PendingIntent already
-        // exists. Matching compares the component and the action, not the extras.
-        return PendingIntent.getService(activity, 0, createStopIntent(), PendingIntent.FLAG_NO_CREATE);
+        // exists. Matching compares the component and the action, not the extras. Targeting S+
+        // needs the mutability flag, the same one the sleep timer created it with.
+        return PendingIntent.getService(activity, 0, createStopIntent(), PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE);
     }
 
     @Override
@@ -1225,7 +1226,7 @@ public class SongPlayingFragment extends Fragment implements PlaybackView, Reord
 
     @Override
     public void setSubtitle(String albumName) {
-
+        binding.toolbar.setSubtitle(albumName);
     }
 
     @Override
