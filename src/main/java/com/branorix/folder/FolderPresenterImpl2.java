@@ -185,7 +185,7 @@ public class FolderPresenterImpl2 implements FolderPresenter2 {
                 view.notifyFolderChanged(position);
             }
             view.updateSelection(checkedFolders);
-            AppUtils.saveSendReceiveItems(view.getContext(), items);
+            AppUtils.saveSelectedItems(view.getContext(), items);
             ((MyApplicationClass) context.getApplicationContext()).setSendReceiveItems(items);
         } else {
             boolean isHidden = false;
@@ -283,7 +283,7 @@ public class FolderPresenterImpl2 implements FolderPresenter2 {
             view.notifyFolderChanged(position);
         }
         ((MyApplicationClass) context.getApplicationContext()).setSendReceiveItems(items);
-        AppUtils.saveSendReceiveItems(view.getContext(), items);
+        AppUtils.saveSelectedItems(view.getContext(), items);
         view.updateSelection(checkedFolders);
     }
 }

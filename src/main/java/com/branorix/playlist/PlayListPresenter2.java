@@ -515,7 +515,7 @@ public class PlayListPresenter2 implements PlayListPresenter {
             view.setSelectedIds(selectedIds);
             // Assumes the view's context is an AppCompatActivity; anything else throws
             // ClassCastException.
-            AppUtils.saveSendReceiveItems((AppCompatActivity) view.getContext(), phoneList);
+            AppUtils.saveSelectedItems((AppCompatActivity) view.getContext(), phoneList);
         }
 
     }
