@@ -84,6 +84,9 @@ public final class Screens {
 
     /** Ends the activities this test started (their bus subscriptions with them) and unbinds the player. */
     public static void close() {
+        // let the tabs' pending loads finish while their views are there
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        idle();
         for (ActivityController<?> controller : OPEN) {
             controller.pause().stop().destroy();
         }
