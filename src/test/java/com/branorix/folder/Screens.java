@@ -75,20 +75,18 @@ public final class Screens {
         return songs;
     }
 
-    /** Starts an activity that close() ends. */
+    /** Starts an activity that close() stops. */
     public static <T extends android.app.Activity> T open(Class<T> type, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         OPEN.add(controller);
         return controller.get();
     }
 
-    /** Ends the activities this test started (their bus subscriptions with them) and unbinds the player. */
+    /** Stops the activities this test started (their bus subscriptions end with it) and unbinds the player. */
     public static void close() {
-        // let the tabs' pending loads finish while their views are there
-        org.robolectric.shadows.ShadowLooper.idleMainLooper();
-        idle();
         for (ActivityController<?> controller : OPEN) {
-            controller.pause().stop().destroy();
+            // stopped, not destroyed: off the bus, while loads still under way find their views
+            controller.pause().stop();
         }
         OPEN.clear();
         PlayerManager.togglePlayback().setService(null);
