@@ -79,7 +79,7 @@ public class MusicService extends Service {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (lockScreenEnabled && isPlaying()) {
-                Intent lock = new Intent().setClassName(context, "com.branorix.lockscreen.LockScreenActivity");
+                Intent lock = new Intent(context, com.branorix.lockscreen.LockScreenActivity.class);
                 lock.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(lock);
             }
@@ -451,7 +451,9 @@ public class MusicService extends Service {
 
     private PendingIntent action(String action) {
         Intent intent = new Intent(this, MusicService.class).setAction(action);
-        return PendingIntent.getService(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
+        // request code 1: code 0 with stop_playing is the sleep timer's alarm, which the sleep
+        // timer and now playing look up and cancel
+        return PendingIntent.getService(this, 1, intent, PendingIntent.FLAG_IMMUTABLE);
     }
 
     private void updateNotification() {
