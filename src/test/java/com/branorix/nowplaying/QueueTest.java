@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -58,7 +59,14 @@ public class QueueTest {
     public void aDraggedRowMovesTheSongInTheEngineQueue() throws Exception {
         NowPlaying np = new NowPlaying();
         List<Song> songs = np.p.songs;
-        ((com.branorix.widgets.ReorderHelper.ReorderListener) np.fragment).onSongMoved(0, 2);
+        View first = np.row(0), third = np.row(2), handle = first.findViewById(R.id.reorder);
+        float x = first.getLeft() + handle.getLeft() + handle.getWidth() / 2f;
+        float from = first.getTop() + handle.getTop() + handle.getHeight() / 2f, to = third.getTop() + third.getHeight() / 2f;
+        for (int[] step : new int[][]{{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, 1}, {MotionEvent.ACTION_UP, 1}}) {
+            MotionEvent e = MotionEvent.obtain(0, 0, step[0], x, step[1] == 0 ? from : to, 0);
+            np.queue().dispatchTouchEvent(e);
+            e.recycle();
+        }
         np.p.idle();
         assertEquals(List.of(songs.get(1), songs.get(2), songs.get(0)), queue(np.p.player).subList(0, 3));
         assertEquals(songs.get(0).getTitle(), ((TextView) np.row(2).findViewById(R.id.song_name)).getText().toString());
