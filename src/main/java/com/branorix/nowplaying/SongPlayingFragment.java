@@ -98,6 +98,7 @@ public class SongPlayingFragment extends Fragment implements PlaybackView, Reord
     private Dialog dialog;
     private AppSettings preferences;
     private boolean appBarExpanded = true;
+    private int lastAppBarOffset = Integer.MIN_VALUE;
     private SlidingUpPanelLayout slidingPanel;
     private long lastClickTime = 0;
     private InterstitialAd interstitialAd;
@@ -449,8 +450,9 @@ public class SongPlayingFragment extends Fragment implements PlaybackView, Reord
     @Override
     public PendingIntent getNotificationIntent() {
         // With FLAG_NO_CREATE this returns null unless a matching service PendingIntent already
-        // exists. Matching compares the component and the action, not the extras.
-        return PendingIntent.getService(activity, 0, createStopIntent(), PendingIntent.FLAG_NO_CREATE);
+        // exists. Matching compares the component and the action, not the extras. Targeting S+
+        // needs the mutability flag, the same one the sleep timer created it with.
+        return PendingIntent.getService(activity, 0, createStopIntent(), PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE);
     }
 
     @Override
@@ -1013,6 +1015,10 @@ public class SongPlayingFragment extends Fragment implements PlaybackView, Reord
 
     @Override
     public void onOffsetChanged(AppBarLayout appBarLayout, int offset) {
+        // Every layout pass reports the offset, and the icon changes below ask for another layout:
+        // an unchanged offset is skipped so the two do not feed each other without end.
+        if (offset == lastAppBarOffset) return;
+        lastAppBarOffset = offset;
         try {
             // The view work runs later through post(), so onDestroy may already have nulled
             // binding when the runnable runs; the check below covers that.
@@ -1220,7 +1226,7 @@ public class SongPlayingFragment extends Fragment implements PlaybackView, Reord
 
     @Override
     public void setSubtitle(String albumName) {
-
+        binding.toolbar.setSubtitle(albumName);
     }
 
     @Override
