@@ -2,7 +2,6 @@ package com.branorix.folder;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.os.Looper;
 import android.view.View;
@@ -14,14 +13,8 @@ import androidx.viewpager.widget.ViewPager;
 import android.content.Intent;
 
 import com.branorix.R;
-import com.branorix.TimberService;
 import com.branorix.folder.folderSongActivity.FolderSongsActivity;
 import com.branorix.playback.PlayerManager;
-import com.branorix.service.MusicService;
-import com.branorix.database.FolderDBHelper;
-import com.branorix.database.RecentlyPlayedDBHelper;
-import com.branorix.database.SongStateDBHelper;
-import com.branorix.helpers.AppSettings;
 import com.branorix.mainScreen.MainActivity;
 import com.branorix.testing.Host;
 
@@ -29,8 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 
-import io.reactivex.plugins.RxJavaPlugins;
-import io.reactivex.schedulers.Schedulers;
 
 /** Starts the app's main screen on a tab, with the shipped songs in the media store. */
 public final class Screens {
@@ -39,24 +30,8 @@ public final class Screens {
 
     public static MainActivity mainOnTab(int tab) {
         Application app = RuntimeEnvironment.getApplication();
-        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
-        // the app's singletons outlive one test's application: point them at this one
-        new AppSettings(app);
-        for (Class<?> c : new Class<?>[]{FolderDBHelper.class, SongStateDBHelper.class, RecentlyPlayedDBHelper.class}) {
-            for (java.lang.reflect.Field f : c.getDeclaredFields()) {
-                if (f.getType() == c) {
-                    try {
-                        f.setAccessible(true);
-                        f.set(null, null);
-                    } catch (IllegalAccessException e) {
-                        throw new IllegalStateException(e);
-                    }
-                }
-            }
-        }
+        Host.freshApp(app);
         Host.addSongs(app);
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         OPEN.add(controller);
         MainActivity activity = controller.get();
@@ -93,10 +68,8 @@ public final class Screens {
     }
 
     public static PlayerManager bindPlayer() {
-        MusicService service = Robolectric.buildService(MusicService.class).create().get();
-        PlayerManager player = PlayerManager.togglePlayback();
-        player.setService(TimberService.Stub.asInterface(service.onBind(new Intent())));
-        return player;
+        Host.bindMusicService(RuntimeEnvironment.getApplication());
+        return PlayerManager.togglePlayback();
     }
 
     /** The device's music folder, where the songs were copied. */

@@ -2,36 +2,23 @@ package com.branorix.songlist;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
-import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.branorix.R;
-import com.branorix.TimberService;
-import com.branorix.playback.PlayerManager;
-import com.branorix.service.MusicService;
-import com.branorix.database.RecentlyPlayedDBHelper;
-import com.branorix.database.SongStateDBHelper;
-import com.branorix.helpers.AppSettings;
 import com.branorix.helpers.Song;
 import com.branorix.mainScreen.MainActivity;
 import com.branorix.testing.Host;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import io.reactivex.plugins.RxJavaPlugins;
-import io.reactivex.schedulers.Schedulers;
 
 /** The launched main screen with its songs tab, and what the tab's list shows. */
 final class SongsTab {
@@ -41,24 +28,10 @@ final class SongsTab {
 
     /** Puts the app's singletons on this test's application and runs background work in place. */
     SongsTab(boolean withSongs) throws Exception {
-        for (Class<?> type : new Class<?>[]{RecentlyPlayedDBHelper.class, SongStateDBHelper.class}) {
-            for (java.lang.reflect.Field field : type.getDeclaredFields()) {
-                if (field.getType() == type) {
-                    field.setAccessible(true);
-                    field.set(null, null);
-                }
-            }
-        }
-        new AppSettings(app);
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Host.freshApp(app);
         if (withSongs) Host.addSongs(app);
         else Host.addSongs(app, app.getCacheDir());
-        // the device runs the app's music service for whoever binds it
-        IBinder binder = Robolectric.buildService(MusicService.class).create().get().onBind(new Intent());
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicService.class), binder);
-        PlayerManager.togglePlayback().setService(TimberService.Stub.asInterface(binder));
+        Host.bindMusicService(app);
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
     }

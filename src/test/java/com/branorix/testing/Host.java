@@ -1,10 +1,26 @@
 package com.branorix.testing;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.ContentProviderClient;
+import android.content.Intent;
+import android.os.IBinder;
 import android.content.Context;
 import android.os.Environment;
 
+import com.branorix.TimberService;
+import com.branorix.database.FolderDBHelper;
+import com.branorix.database.RecentlyPlayedDBHelper;
+import com.branorix.database.SongStateDBHelper;
+import com.branorix.helpers.AppSettings;
+import com.branorix.playback.PlayerManager;
+import com.branorix.service.MusicService;
+
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -16,6 +32,8 @@ import java.nio.file.StandardCopyOption;
 import java.util.stream.Stream;
 
 import host.media.MediaStoreProvider;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * The host's part in tests and in the start: the device's media store with songs in it, and
@@ -76,6 +94,37 @@ public final class Host {
                         new ShadowMediaPlayer.MediaInfo((int) MediaStoreProvider.durationMillis(file), 0));
             }
         }
+    }
+
+    /**
+     * A fresh start for the app on this test's application: its singletons point at it, storage
+     * may be read and written, and background work runs in place.
+     */
+    public static void freshApp(Application app) {
+        for (Class<?> type : new Class<?>[]{FolderDBHelper.class, RecentlyPlayedDBHelper.class, SongStateDBHelper.class}) {
+            for (java.lang.reflect.Field field : type.getDeclaredFields()) {
+                if (field.getType() == type) {
+                    try {
+                        field.setAccessible(true);
+                        field.set(null, null);
+                    } catch (IllegalAccessException e) {
+                        throw new IllegalStateException(e);
+                    }
+                }
+            }
+        }
+        new AppSettings(app);
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /** Runs the app's music service for whoever binds it, as the device would, and hands it to the player. */
+    public static IBinder bindMusicService(Application app) {
+        IBinder binder = Robolectric.buildService(MusicService.class).create().get().onBind(new Intent());
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicService.class), binder);
+        PlayerManager.togglePlayback().setService(TimberService.Stub.asInterface(binder));
+        return binder;
     }
 
     private Host() {
