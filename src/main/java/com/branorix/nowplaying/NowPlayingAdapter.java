@@ -220,7 +220,7 @@ public class NowPlayingAdapter extends RecyclerView.Adapter<NowPlayingAdapter.Ro
   }
 
   public void showMessage(String message) {
-    AppUtils.showMessage((Context) activity, message);
+    AppUtils.showToast((Context) activity, message);
   }
 
   @Override

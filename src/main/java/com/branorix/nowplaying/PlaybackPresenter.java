@@ -16,6 +16,7 @@ import com.branorix.model.MediaInfo;
 import com.branorix.playback.PlayerControls;
 import com.branorix.ringtoneCutter.RingToneEditActivity;
 import com.branorix.util.AppUtils;
+import com.branorix.util.SongListUtils;
 
 import java.sql.SQLException;
 import java.util.List;
@@ -552,7 +553,7 @@ public class PlaybackPresenter implements PlaybackListener {
                     // before the user confirms the new name.
                     final Song editedSong = songStateDb.getFirstSong(Song.class);
                     //rename the file
-                    renameSong(editedSong, AppUtils.getSongPath(view.getContext(), editedSong.getId()));
+                    renameSong(editedSong, SongListUtils.getFilePathById(view.getContext(), editedSong.getId()));
                     songStateDb.clearSongs(Song.class);
                 } catch (SQLException e) {
                     e.printStackTrace();
@@ -578,7 +579,7 @@ public class PlaybackPresenter implements PlaybackListener {
         new Handler(Looper.getMainLooper()).post(() -> {
             Intent intent = new Intent(view.getActivityContext(), RingToneEditActivity.class);
             if (player != null && player.getCurrentSong() != null) {
-                intent.putExtra("FILE_PATH", AppUtils.getSongPath(view.getContext(), player.getCurrentSong().getId()));
+                intent.putExtra("FILE_PATH", SongListUtils.getFilePathById(view.getContext(), player.getCurrentSong().getId()));
                 intent.putExtra(RingToneEditActivity.EXTRA_TITLE, player.getCurrentSong().getTitle());
 
                 view.getActivityContext().startActivity(intent);

@@ -79,7 +79,7 @@ public class SleepTimerFragment extends DialogFragment {
             if (listener != null)
                 listener.onStart();
 
-            AppUtils.showMessage(getContext(), getContext().getResources().getString(R.string.sleep_timer_set, minutes));
+            AppUtils.showToast(getContext(), getContext().getResources().getString(R.string.sleep_timer_set, minutes));
         });
         builder.onNeutral((materialDialog, action) -> {
             if (getContext() == null) return;
@@ -98,7 +98,7 @@ public class SleepTimerFragment extends DialogFragment {
                 if (listener != null)
                     listener.onStop();
 
-                AppUtils.showMessage(getContext(), getContext().getResources().getString(R.string.sleep_timer_canceled));
+                AppUtils.showToast(getContext(), getContext().getResources().getString(R.string.sleep_timer_canceled));
             }
         });
         builder.showListener(shownDialog -> {

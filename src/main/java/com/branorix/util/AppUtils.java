@@ -139,10 +139,7 @@ public class AppUtils {
 
     /** Milliseconds left as h:mm:ss, or m:ss under an hour; nothing below zero. */
     public static String formatTimeLeft(long millis) {
-        long seconds = Math.max(0, millis) / 1000;
-        long h = seconds / 3600, m = seconds / 60 % 60, s = seconds % 60;
-        return h > 0 ? String.format(java.util.Locale.US, "%d:%02d:%02d", h, m, s)
-                : String.format(java.util.Locale.US, "%d:%02d", m, s);
+        return formatTime(Math.max(0, millis) / 1000);
     }
 
     /** The lyrics page for the song, or "" when the song has no title to look up. */
@@ -200,26 +197,10 @@ public class AppUtils {
 
     /** The album's art as a bitmap, or null when the album has none. */
     public static android.graphics.Bitmap getAlbumArtBitmap(android.content.Context context, long albumId) {
-        android.net.Uri art = android.content.ContentUris.withAppendedId(
-                android.net.Uri.parse("content://media/external/audio/albumart"), albumId);
-        try (java.io.InputStream in = context.getContentResolver().openInputStream(art)) {
+        try (java.io.InputStream in = context.getContentResolver().openInputStream(getAlbumArtUri(albumId))) {
             return in == null ? null : android.graphics.BitmapFactory.decodeStream(in);
         } catch (Exception e) {
             return null;
-        }
-    }
-
-    public static void showMessage(android.content.Context context, String message) {
-        android.widget.Toast.makeText(context, message, android.widget.Toast.LENGTH_SHORT).show();
-    }
-
-    /** The file path the media store holds for the song, or null. */
-    public static String getSongPath(android.content.Context context, long songId) {
-        try (android.database.Cursor c = context.getContentResolver().query(
-                android.provider.MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
-                new String[]{android.provider.MediaStore.Audio.Media.DATA},
-                android.provider.MediaStore.Audio.Media._ID + " = ?", new String[]{String.valueOf(songId)}, null)) {
-            return c != null && c.moveToFirst() ? c.getString(0) : null;
         }
     }
 
