@@ -191,7 +191,7 @@ public class AppUtils {
                 songs.add(song);
             }
         }
-        context.startActivity(new android.content.Intent().setClassName(context, "com.branorix.songdetailActivity.SongDetailActivity")
+        context.startActivity(new android.content.Intent(context, com.branorix.songdetailActivity.SongDetailActivity.class)
                 .putExtra("title", name).putParcelableArrayListExtra("SongList", songs));
     }
 
