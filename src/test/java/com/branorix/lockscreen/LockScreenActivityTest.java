@@ -35,15 +35,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.stream.Collectors;
-import java.util.stream.Stream;
 
 @RunWith(RobolectricTestRunner.class)
 public class LockScreenActivityTest {
@@ -56,13 +51,7 @@ public class LockScreenActivityTest {
     @Before
     public void setUp() throws Exception {
         new AppSettings(app).setLockScreenVisibility(true);
-        File music = Host.addSongs(app);
-        try (Stream<Path> files = Files.walk(music.toPath())) {
-            for (Path p : files.filter(f -> f.toString().endsWith(".wav")).sorted().collect(Collectors.toList())) {
-                songs.add(new Song(songs.size() + 1, 1, 1, p.getFileName().toString(), "artist", "album",
-                        1000, 0, false, 0, 0, p.toString()));
-            }
-        }
+        songs.addAll(Host.songs(app));
         service = Robolectric.buildService(MusicService.class).create();
         IBinder binder = service.get().onBind(new Intent());
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicService.class), binder);

@@ -16,14 +16,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-import java.util.stream.Collectors;
-import java.util.stream.Stream;
 
 
 /** The device's music service bound for every screen, a queue of the host's songs playing, and the launched main screen. */
@@ -37,13 +32,7 @@ public final class Player {
 
     public Player() throws Exception {
         Host.freshApp(app);
-        File music = Host.addSongs(app);
-        try (Stream<Path> files = Files.walk(music.toPath())) {
-            for (Path p : files.filter(f -> f.toString().endsWith(".wav")).sorted().collect(Collectors.toList())) {
-                songs.add(new Song(songs.size() + 1, 1, 1, p.getFileName().toString().replace(".wav", ""), "artist", "album",
-                        1000, 0, false, 0, 0, p.toString()));
-            }
-        }
+        songs.addAll(Host.songs(app));
         binder = Host.bindMusicService(app);
     }
 

@@ -31,15 +31,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.File;
 import java.io.IOException;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.stream.Collectors;
-import java.util.stream.Stream;
 
 @RunWith(RobolectricTestRunner.class)
 public class MusicServiceTest {
@@ -52,7 +46,7 @@ public class MusicServiceTest {
 
     @Before
     public void setUp() throws IOException {
-        songs = songs(app);
+        songs = Host.songs(app);
         controller = Robolectric.buildService(MusicService.class).create();
         player.setService(TimberService.Stub.asInterface(controller.get().onBind(new Intent())));
         EventBusProvider.getBus().register(this);
@@ -69,19 +63,6 @@ public class MusicServiceTest {
     @Subscribe
     public void onEvent(String event) {
         events.add(event);
-    }
-
-    /** The songs that the test host puts in the store, in path order, with ids from 1. */
-    static List<Song> songs(Application app) throws IOException {
-        File music = Host.addSongs(app);
-        List<Song> list = new ArrayList<>();
-        try (Stream<Path> files = Files.walk(music.toPath())) {
-            for (Path p : files.filter(f -> f.toString().endsWith(".wav")).sorted().collect(Collectors.toList())) {
-                list.add(new Song(list.size() + 1, 1, 1, p.getFileName().toString(), "artist", "album",
-                        1000, 0, false, 0, 0, p.toString()));
-            }
-        }
-        return list;
     }
 
     private static void play(long ms) {

@@ -13,6 +13,7 @@ import com.branorix.TimberService;
 import com.branorix.helpers.AppSettings;
 import com.branorix.helpers.Song;
 import com.branorix.playback.PlayerManager;
+import com.branorix.testing.Host;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,7 +42,7 @@ public class ShakeTest {
         sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
         shadowOf(sensors).addSensor(accelerometer);
         AppSettings.getInstance(app).setShakeScreenVisibility(true);
-        songs = MusicServiceTest.songs(app);
+        songs = Host.songs(app);
         MusicService service = Robolectric.buildService(MusicService.class).create().get();
         player.setService(TimberService.Stub.asInterface(service.onBind(new Intent())));
         player.setQueue(songs);

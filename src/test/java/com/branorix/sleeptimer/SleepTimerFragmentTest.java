@@ -38,13 +38,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.stream.Collectors;
-import java.util.stream.Stream;
 
 @RunWith(RobolectricTestRunner.class)
 public class SleepTimerFragmentTest {
@@ -57,14 +51,7 @@ public class SleepTimerFragmentTest {
     @Before
     public void setUp() throws Exception {
         new AppSettings(app).setLastSleepTimerValue(20);
-        File music = Host.addSongs(app);
-        List<Song> songs = new ArrayList<>();
-        try (Stream<Path> files = Files.walk(music.toPath())) {
-            for (Path p : files.filter(f -> f.toString().endsWith(".wav")).sorted().collect(Collectors.toList())) {
-                songs.add(new Song(songs.size() + 1, 1, 1, p.getFileName().toString(), "artist", "album",
-                        1000, 0, false, 0, 0, p.toString()));
-            }
-        }
+        List<Song> songs = Host.songs(app);
         service = Robolectric.buildService(MusicService.class).create();
         android.os.IBinder binder = service.get().onBind(new Intent());
         shadowOf(app).setComponentNameAndServiceForBindService(new android.content.ComponentName(app, MusicService.class), binder);

@@ -16,6 +16,7 @@ import com.branorix.database.FolderDBHelper;
 import com.branorix.database.RecentlyPlayedDBHelper;
 import com.branorix.database.SongStateDBHelper;
 import com.branorix.helpers.AppSettings;
+import com.branorix.helpers.Song;
 import com.branorix.playback.PlayerManager;
 import com.branorix.service.MusicService;
 
@@ -29,6 +30,8 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.stream.Stream;
 
 import host.media.MediaStoreProvider;
@@ -64,6 +67,21 @@ public final class Host {
         }
         addSongs(context, music);
         return music;
+    }
+
+    /** The songs that addSongs puts in the store, in path order, with ids from 1, as the app's Song rows. */
+    public static List<Song> songs(Application app) {
+        File music = addSongs(app);
+        List<Song> list = new ArrayList<>();
+        try (Stream<Path> files = Files.walk(music.toPath())) {
+            for (Path p : (Iterable<Path>) files.filter(f -> f.toString().endsWith(".wav")).sorted()::iterator) {
+                list.add(new Song(list.size() + 1, 1, 1, p.getFileName().toString().replace(".wav", ""), "artist", "album",
+                        1000, 0, false, 0, 0, p.toString()));
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return list;
     }
 
     /** Adds the songs under folder to the media store (installing it first) and the media player. */
