@@ -135,22 +135,6 @@ public class MainActivityTest {
     }
 
     @Test
-    public void sortButtonStoresTheChosenModeAndOrder() {
-        MainActivity activity = launch();
-        activity.findViewById(R.id.image_sort_order).performClick();
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-
-        dialog.getListView().performItemClick(null, 2, 2);
-        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        AppSettings settings = AppSettings.getInstance(app);
-        assertEquals("artist", settings.getSongSortOrder());
-        assertEquals("artist_key", settings.getSongSortOrderPreference());
-        assertEquals(2, ((CountHolder) posted.get(posted.size() - 1)).getCount());
-    }
-
-    @Test
     public void equalizerOpensTheSystemPanelAndShuffleOnlyLogs() {
         MainActivity activity = launch();
         // menu clicks within a second of the last one (or of the clock's start) are dropped

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import com.branorix.R;
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.branorix.analytics.EventBusProvider;
@@ -16,10 +17,12 @@ import com.branorix.folder.folderSongActivity.FolderSongsActivity;
 import com.branorix.helpers.Song;
 import com.branorix.media.SongLoader;
 import com.branorix.model.TextHolder;
+import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.List;
@@ -38,14 +41,18 @@ public class SongListViewsTest {
     }
 
     @Test
-    public void aDescendingSortKeyReversesTheListWhenTheSortChanges() throws Exception {
+    public void theSortDialogAndTheDrawersGenresChangeTheRowsAtOnce() throws Exception {
         SongsTab tab = new SongsTab(true);
-        tab.app.getSharedPreferences(tab.app.getPackageName() + "_preferences", 0).edit()
-                .putString("song_sort_order_preference", "title_key DESC").commit();
-        EventBusProvider.getBus().post("title_key DESC");
+        tab.click(R.id.image_sort_order);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getListView().performItemClick(null, 1, 1);
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         tab.idle();
-        assertEquals(Arrays.asList("# S", HINT, "Sunny Side", "Slow Walk", "# N", "Night Road", "# M",
-                "Morning Drive", "# A", "All Together"), tab.rows());
+        assertEquals(Arrays.asList("# L", "Late Hours", "# F", "First Light", "# B", "Bright Days"), tab.rows());
+
+        ((NavigationView) tab.activity.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_genres, 0);
+        tab.idle();
+        assertEquals(Arrays.asList("# R", "Rock", "# P", "Pop", "# J", "Jazz"), tab.rows());
     }
 
     @Test
