@@ -159,6 +159,7 @@ public class PlayerPresenter implements PlaybackPresenter {
                 if (player.getQueue().size() > 0 && view.getPanelState()
                         != SlidingUpPanelLayout.PanelState.EXPANDED) {
                     view.showMainContent();
+                    view.setControlsVisible(true);
                     view.setPanelTouchEnabled(true);
                 }
 

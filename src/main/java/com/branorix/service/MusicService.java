@@ -316,9 +316,14 @@ public class MusicService extends Service {
         }
     }
 
+    /** Shuffle on over a new queue (play all, shuffle) also starts it, at the first song of the order. */
     void setShuffle(boolean on) {
         shuffle = on;
         rebuildOrder(currentIndex());
+        if (on && orderPos < 0 && !queue.isEmpty()) {
+            orderPos = 0;
+            start();
+        }
     }
 
     boolean isPlaying() {

@@ -136,7 +136,7 @@ public class FolderSongsTest {
     }
 
     @Test
-    public void shuffleFromTheMenuQueuesTheWholeFolder() {
+    public void shuffleFromTheMenuQueuesTheWholeFolderAndPlays() {
         FolderSongsActivity activity = Screens.openFolder("Bright Days");
         PlayerManager player = Screens.bindPlayer();
         // menu clicks within a second of the last one (or of the clock's start) are dropped
@@ -145,6 +145,7 @@ public class FolderSongsTest {
 
         assertEquals(List.of("All Together", "Sunny Side"), titles(player.getQueue()).stream().sorted()
                 .collect(java.util.stream.Collectors.toList()));
+        assertTrue(player.isPlaying());
     }
 
     @Test

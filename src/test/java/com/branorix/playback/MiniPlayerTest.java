@@ -7,12 +7,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.media.audiofx.AudioEffect;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.branorix.R;
 import com.branorix.lockscreen.LockScreenActivity;
+import com.branorix.mainScreen.MainActivity;
 import com.branorix.nowplaying.SongPlayingFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
 import org.junit.Test;
@@ -37,6 +41,21 @@ public class MiniPlayerTest {
         p.click(R.id.topContainer);
         assertTrue(p.activity().getFragmentManager().findFragmentById(R.id.now_playing) instanceof SongPlayingFragment);
         assertEquals(SlidingUpPanelLayout.PanelState.EXPANDED, ((SlidingUpPanelLayout) p.view(R.id.sliding_layout)).getPanelState());
+    }
+
+    @Test
+    public void aFirstSongTappedWithNothingPlayedShowsTheBar() throws Exception {
+        Player p = new Player();
+        p.main = Robolectric.buildActivity(MainActivity.class).setup();
+        p.idle();
+        assertEquals(View.GONE, p.view(R.id.lay_quick_controls).getVisibility());
+        RecyclerView songs = p.view(R.id.recycler_view);
+        songs.measure(0, 0);
+        songs.layout(0, 0, 480, 4000);
+        songs.findViewHolderForAdapterPosition(2).itemView.performClick();
+        p.idle();
+        assertTrue(p.player.isPlaying());
+        assertEquals(View.VISIBLE, p.view(R.id.lay_quick_controls).getVisibility());
     }
 
     @Test

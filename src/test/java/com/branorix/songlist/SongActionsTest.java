@@ -64,10 +64,11 @@ public class SongActionsTest {
     }
 
     @Test
-    public void playAllQueuesEverySong() throws Exception {
+    public void playAllQueuesEverySongAndStartsPlaying() throws Exception {
         SongsTab tab = new SongsTab(true);
         tab.click(R.id.txt_play);
         assertEquals(5, PlayerManager.togglePlayback().getQueue().size());
+        assertTrue(PlayerManager.togglePlayback().isPlaying());
     }
 
     @Test
