@@ -29,10 +29,10 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.branorix.MyApplicationClass;
 import com.branorix.R;
+import com.branorix.analytics.EventBusProvider;
 import com.branorix.databinding.DeviceTransferBaseBinding;
 import com.branorix.util.AppUtils;
 
-import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -115,7 +115,7 @@ public class HotspotSender extends Fragment implements SendReceiveView, DeviceLi
         layout.bntStopReceive.setOnClickListener(v -> presenter.stop());
         layout.txtDisconnect.setOnClickListener(v -> {
             if (socket != null) new Timer().schedule(new CloseSocketTimerTask(this), 0);
-            EventBus.getDefault().post("Device DisConnected");
+            EventBusProvider.getBus().post("Device DisConnected");
         });
         activity.bindService(new Intent(activity, HotSpotService.class), connection, Context.BIND_AUTO_CREATE);
         return layout.getRoot();
@@ -142,7 +142,7 @@ public class HotspotSender extends Fragment implements SendReceiveView, DeviceLi
         if (bindTimer != null) bindTimer.cancel();
         if (socket != null) {
             new Timer().schedule(new CloseSocketWatchdog(this), 0);
-            EventBus.getDefault().post("Device DisConnected");
+            EventBusProvider.getBus().post("Device DisConnected");
         }
         super.onDestroyView();
     }
@@ -164,6 +164,9 @@ public class HotspotSender extends Fragment implements SendReceiveView, DeviceLi
     public void sendFiles(ArrayList<String> paths) {
         if (sending) return;
         if (isConnected()) {
+            // Picks made in the tabs since the screen opened (they pick while a phone is connected) go too.
+            for (Object item : ((MyApplicationClass) activity.getApplicationContext()).getSendReceiveItems())
+                if (!items.contains(item)) adapter.addItem((MediaItem) item);
             startSending();
             return;
         }
@@ -221,7 +224,8 @@ public class HotspotSender extends Fragment implements SendReceiveView, DeviceLi
     @Override
     public ArrayList<String> getSelectedPaths() {
         ArrayList<String> paths = new ArrayList<>();
-        for (MediaItem item : items) {
+        // Received items are shown, not sent again.
+        for (MediaItem item : AppUtils.getSelectedItems(items)) {
             for (File file : item.files) paths.add(file.getPath());
         }
         return paths;
@@ -259,7 +263,7 @@ public class HotspotSender extends Fragment implements SendReceiveView, DeviceLi
         // The picks are done with: the song, playlist and folder screens clear their marks on "Song_Sent".
         ((MyApplicationClass) activity.getApplicationContext()).resetSendReceiveItems();
         AppUtils.saveSendReceiveItems(activity, new ArrayList<>());
-        EventBus.getDefault().post("Song_Sent");
+        EventBusProvider.getBus().post("Song_Sent");
     }
 
     // HotSpotService.ReceiveListener
@@ -268,7 +272,7 @@ public class HotspotSender extends Fragment implements SendReceiveView, DeviceLi
     public void onPeerConnected(String deviceName) {
         layout.connectedDevice.setText(deviceName);
         showSending();
-        EventBus.getDefault().post("Device Connected");
+        EventBusProvider.getBus().post("Device Connected");
     }
 
     @Override
@@ -281,7 +285,7 @@ public class HotspotSender extends Fragment implements SendReceiveView, DeviceLi
     public void onPeerDisconnected() {
         layout.layConnected.setVisibility(View.GONE);
         layout.progressBar.setVisibility(View.GONE);
-        EventBus.getDefault().post("Device DisConnected");
+        EventBusProvider.getBus().post("Device DisConnected");
     }
 
     // Called by NetworkBindCallback and the timer tasks.
@@ -305,7 +309,7 @@ public class HotspotSender extends Fragment implements SendReceiveView, DeviceLi
                 sender.socket = s;
                 sender.activity.runOnUiThread(() -> {
                     sender.layout.connectedDevice.setText(host);
-                    EventBus.getDefault().post("Device Connected");
+                    EventBusProvider.getBus().post("Device Connected");
                 });
             } catch (IOException e) {
                 sender.activity.runOnUiThread(() -> reportError(sender, "Could not connect to " + host));

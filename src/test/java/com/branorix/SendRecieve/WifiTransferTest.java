@@ -2,6 +2,8 @@ package com.branorix.SendRecieve;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,7 +24,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.branorix.MyApplicationClass;
 import com.branorix.R;
+import com.branorix.folder.Screens;
+import com.branorix.helpers.Song;
 import com.branorix.mainScreen.MainActivity;
+import com.branorix.playback.PlayerManager;
+import com.branorix.playlist.PlayListFragment;
 import com.branorix.testing.Host;
 
 import org.junit.After;
@@ -70,11 +76,15 @@ public class WifiTransferTest {
     }
 
     @Test
-    public void songsAndAPlaylistGoOverTheSocketIntoTheReceiversStore() throws Exception {
+    public void songsAndAPlaylistPickedWhileConnectedGoIntoTheReceiversStoreAndTheReceiverSendsNothing() throws Exception {
+        Host.freshApp(app);
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
         List<File> songs = songsByTitle();
+        long roadTrip = PlayerManager.getOrCreatePlaylist(app, "Road Trip", null);
+        PlayerManager.addSongsToPlaylist(app, new ArrayList<>(List.of(song(songs.get(4)), song(songs.get(3)))), roadTrip, "Road Trip");
         ArrayList<MediaItem> picked = new ArrayList<>();
         for (File song : songs.subList(0, 3)) picked.add(item(null, null, song));
-        picked.add(item("Playlist", "Road Trip", songs.get(4), songs.get(3)));
         HotspotSender receiver = openScreen(new ArrayList<>());
         HotspotSender sender = openScreen(picked);
         idle(2000);
@@ -82,7 +92,15 @@ public class WifiTransferTest {
 
         joinHotspot(sender, true);
         idle(10000); // NetworkBindCallback connects after 10 s
-        waitFor(() -> playlistMembers("Road Trip").size() == 2 && sender.layout.txtMessage.getText().toString().equals("Sent"));
+        // The sender's tabs hear the connection; the playlist is picked before the next tick sends.
+        PlayListFragment playlists = Screens.fragment((MainActivity) sender.activity, PlayListFragment.class);
+        for (long end = System.currentTimeMillis() + 30000; !playlists.isSelectionMode() && System.currentTimeMillis() < end; Thread.sleep(10)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        Screens.row(playlists.getView().findViewById(R.id.recycler_view), R.id.txt_playlist_name, "Road Trip").performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> playlistMembers("Road Trip").size() == 4 && sender.layout.txtMessage.getText().toString().equals("Sent"));
+        idle(3000);
 
         File received = HotSpotService.receiveFolder();
         for (File song : songs) {
@@ -90,11 +108,25 @@ public class WifiTransferTest {
             assertArrayEquals(Files.readAllBytes(song.toPath()), Files.readAllBytes(copy.toPath()));
             assertTrue(WifiConnector.getAudioIdByPath(copy.getPath(), app) > 0);
         }
+        // one store for both phones: the sender's own two songs, then the two the receiver added
         assertEquals(List.of(new File(received, songs.get(4).getName()).getPath(), new File(received, songs.get(3).getName()).getPath()),
-                playlistMembers("Road Trip"));
+                playlistMembers("Road Trip").subList(2, 4));
         assertEquals(List.of("Sent", "Sent", "Sent", "Sent"), statuses(sender));
         assertTrue(((MyApplicationClass) app).getSendReceiveItems().isEmpty());
         assertEquals(List.of("Received", "Received", "Received", "Received", "Received"), statuses(receiver));
+        assertEquals(android.view.View.VISIBLE, receiver.layout.laySender.getVisibility());
+        assertEquals(List.of(), crashes);
+    }
+
+    @Test
+    public void backClosesTheSendScreenAndLeavesTheMainWindowOpen() {
+        HotspotSender screen = openScreen(new ArrayList<>());
+        MainActivity activity = (MainActivity) screen.activity;
+        activity.onBackPressed();
+        idle(100);
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag(HotspotSender.TAG));
+        assertFalse(activity.isFinishing());
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -193,6 +225,10 @@ public class WifiTransferTest {
         item.path = name;
         item.files = new ArrayList<>(List.of(files));
         return item;
+    }
+
+    private Song song(File file) {
+        return com.branorix.media.SongLoader.getSortedSongs(app, null).stream().filter(s -> s.getPath().equals(file.getPath())).findFirst().get();
     }
 
     private List<File> songsByTitle() {
