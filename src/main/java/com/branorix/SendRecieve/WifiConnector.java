@@ -22,10 +22,10 @@ public class WifiConnector {
     WifiManager wifiManager;
     Context context;
     /**
-     * Holds the id returned by the last addNetwork call and is 0 until one is made. Both
+     * Holds the id returned by the last addNetwork call and is -1 until one is made. Both
      * forgetNetwork and removeLastNetwork act on it.
      */
-    private int networkId;
+    private int networkId = -1;
 
     WifiConnector(Context context) {
         this.context = context;
@@ -36,7 +36,7 @@ public class WifiConnector {
     /**
      * Looks for networkSSID in the last scan results and, on a match, adds and enables a
      * configuration for its security type. Returns true once enabling was requested. Returns false
-     * when no result matches, or when addNetwork gives a non-positive id in the WPA/EAP branch.
+     * when no result matches, or when addNetwork gives -1 in the WPA/EAP branch.
      */
     boolean connectToNetwork(String networkSSID, String networkPass) {
         WifiConfiguration conf = new WifiConfiguration();
@@ -125,10 +125,9 @@ public class WifiConnector {
 
 
                     networkId = wifiManager.addNetwork(conf);
-                    // addNetwork returns -1 on failure, and this check also rejects 0. The break
-                    // ends the scan loop, so the method returns false without trying later
-                    // results.
-                    if (networkId > 0) {
+                    // addNetwork returns -1 on failure; 0 is a valid id. The break ends the scan
+                    // loop, so the method returns false without trying later results.
+                    if (networkId != -1) {
                         // The current link is dropped first, so the device then associates with
                         // the newly enabled network.
                         wifiManager.disconnect();
@@ -328,11 +327,11 @@ public class WifiConnector {
 
     /**
      * Removes the last added network without saving the configuration. It does nothing while
-     * networkId is 0 or negative, and exceptions are printed and swallowed.
+     * networkId is -1, and exceptions are printed and swallowed.
      */
     void removeLastNetwork() {
         try {
-            if (networkId > 0) {
+            if (networkId != -1) {
                 wifiManager.removeNetwork(networkId);
             }
         } catch (Exception e) {

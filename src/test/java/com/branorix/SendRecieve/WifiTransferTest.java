@@ -182,6 +182,17 @@ public class WifiTransferTest {
     }
 
     @Test
+    public void joiningTheHotspotAsTheFirstSavedNetworkEnablesIt() {
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        HotspotSender sender = openScreen(new ArrayList<>(List.of(item(null, null, songsByTitle().get(0)))));
+        idle(2000);
+        joinHotspot(sender, false);
+        WifiConfiguration joined = wifi.getConfiguredNetworks().get(0);
+        assertEquals("\"Receiving phone\"", joined.SSID);
+        assertTrue(shadowOf(wifi).isNetworkEnabled(joined.networkId));
+    }
+
+    @Test
     public void theSendIconOfASongRowOpensTheScreenWithThatSong() {
         shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
