@@ -218,7 +218,7 @@ public class WifiConnector {
                 id = thisId;
 
             }
-
+            musicCursor.close();
         }
 
         return id;
@@ -248,8 +248,8 @@ public class WifiConnector {
                 } else {
                     mCursor.moveToFirst();
                     mResult = mCursor.getLong(mCursor.getColumnIndex(MediaStore.Audio.Playlists._ID));
-                    mCursor.close();
                 }
+                mCursor.close();
             }
         }
         return mResult;
