@@ -116,6 +116,9 @@ public class PlayListFragment extends Fragment implements SwipeRefreshLayout.OnR
         // After this body runs, binding, adapter and presenter are null, so presenter callbacks
         // that use them must not arrive afterwards.
         super.onDestroy();
+        // The app bar outlives this fragment; its offset listener goes with the binding.
+        if (activity.findViewById(R.id.appbar) != null)
+            ((AppBarLayout) activity.findViewById(R.id.appbar)).removeOnOffsetChangedListener(this);
         activity = null;
         // Presenter and adapter are null-checked here because they may never have been created.
         if (null != presenter) {

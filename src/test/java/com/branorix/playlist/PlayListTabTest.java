@@ -7,12 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.appbar.AppBarLayout;
 import com.branorix.MyApplicationClass;
 import com.branorix.R;
 import com.branorix.SendRecieve.MediaItem;
@@ -163,5 +165,18 @@ public class PlayListTabTest {
         assertEquals("Playlist", items.get(0).type);
         assertEquals("Road", items.get(0).path);
         assertEquals(ORDER.size(), items.get(0).files.size());
+    }
+
+    @Test
+    public void theAppBarMovingAfterTheTabIsGoneLeavesItAlone() {
+        MainActivity activity = Screens.mainOnTab(1);
+        activity.getSupportFragmentManager().beginTransaction()
+                .remove(Screens.fragment(activity, PlayListFragment.class)).commitNow();
+        ((AppBarLayout) activity.findViewById(R.id.appbar)).setExpanded(false, false);
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        idle();
     }
 }
