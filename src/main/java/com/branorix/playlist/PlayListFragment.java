@@ -119,6 +119,7 @@ public class PlayListFragment extends Fragment implements SwipeRefreshLayout.OnR
         // The app bar outlives this fragment; its offset listener goes with the binding.
         if (activity.findViewById(R.id.appbar) != null)
             ((AppBarLayout) activity.findViewById(R.id.appbar)).removeOnOffsetChangedListener(this);
+        dismissBottomSheet();
         activity = null;
         // Presenter and adapter are null-checked here because they may never have been created.
         if (null != presenter) {
