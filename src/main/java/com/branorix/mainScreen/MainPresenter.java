@@ -102,8 +102,7 @@ public class MainPresenter implements Presenter {
       root.mkdir();
     }
     File f = new File(root, "hiddenFolders.txt");
-    try {
-      FileInputStream fis = new FileInputStream(f);
+    try (FileInputStream fis = new FileInputStream(f)) {
       ObjectInputStream ois =
           new ObjectInputStream(fis) {
             @Override
