@@ -93,7 +93,7 @@ public class PlayListPresenter2 implements PlayListPresenter {
 
     @Override
     public void onResume() {
-        // Loads once per cycle; only stopObserving clears the flag for another load.
+        // Loads once per cycle; only stopObserving or a failed load clears the flag again.
         if (!isLoaded) {
             isLoaded = true;
             loadPlaylists();
@@ -132,8 +132,10 @@ public class PlayListPresenter2 implements PlayListPresenter {
 
                     @Override
                     public void onError(Throwable e) {
-                        // Errors are only logged; progress is not hidden here.
+                        // Progress is hidden and the flag cleared, so the next onResume loads again.
                         Log.d(logTag, e.getMessage());
+                        view.hideLoading();
+                        isLoaded = false;
                     }
 
                     @Override
