@@ -5,16 +5,19 @@ import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.google.android.material.tabs.TabLayout;
 
 public class CustomTabLayout extends TabLayout {
 
+    private Typeface typeface;
+
     public CustomTabLayout(Context context) {
         super(context);
         // createFromAsset throws a RuntimeException when the font file is missing from assets, and
         // every constructor makes this call.
-        Typeface typeface = Typeface.createFromAsset(getContext().getAssets(), "IBMPlexSansCondensed-SemiBold.ttf");
+        typeface = Typeface.createFromAsset(getContext().getAssets(), "IBMPlexSansCondensed-SemiBold.ttf");
     }
 
     @Override
@@ -29,18 +32,19 @@ public class CustomTabLayout extends TabLayout {
             int tabChildsCount = vgTab.getChildCount();
             for (int i = 0; i < tabChildsCount; i++) {
                 View tabViewChild = vgTab.getChildAt(i);
+                if (tabViewChild instanceof TextView) ((TextView) tabViewChild).setTypeface(typeface);
             }
         }
     }
 
     public CustomTabLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        Typeface typeface = Typeface.createFromAsset(getContext().getAssets(), "IBMPlexSansCondensed-SemiBold.ttf");
+        typeface = Typeface.createFromAsset(getContext().getAssets(), "IBMPlexSansCondensed-SemiBold.ttf");
     }
 
     public CustomTabLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        Typeface typeface = Typeface.createFromAsset(getContext().getAssets(), "IBMPlexSansCondensed-SemiBold.ttf");
+        typeface = Typeface.createFromAsset(getContext().getAssets(), "IBMPlexSansCondensed-SemiBold.ttf");
 
     }
 }
