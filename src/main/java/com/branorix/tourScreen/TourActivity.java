@@ -92,13 +92,13 @@ public class TourActivity extends AppCompatActivity implements TourView, TabLayo
     }
 
     @Override
-    public void animatePrevPage() {
+    public void animateNextPage() {
         Animation slideToRight = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_to_right_1);
         slideImage.startAnimation(slideToRight);
     }
 
     @Override
-    public void animateNextPage() {
+    public void animatePrevPage() {
         Animation slideToLeft = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_to_left);
         slideImage.startAnimation(slideToLeft);
     }

@@ -40,9 +40,9 @@ public class TourPresenter implements TourPresenterContract {
         }else{
             if(position < count){
                 if(view.getLastPosition() < position){
-                    view.animateNextPage();
-                }else{
                     view.animatePrevPage();
+                }else{
+                    view.animateNextPage();
                 }
             }else{
                 // Arriving on the last page always uses this animation, whatever the previous
