@@ -143,6 +143,9 @@ public class Song implements Parcelable {
         dest.writeLong(this.dateModified);
         dest.writeLong(this.fileSize);
         dest.writeString(this.path);
+        dest.writeLong(this.genreId);
+        dest.writeString(this.genre);
+        dest.writeLong(this.timePlayed);
     }
 
     public void setAlbumName(String albumName) {
@@ -234,6 +237,9 @@ public class Song implements Parcelable {
         this.dateModified = in.readLong();
         this.fileSize = in.readLong();
         this.path = in.readString();
+        this.genreId = in.readLong();
+        this.genre = in.readString();
+        this.timePlayed = in.readLong();
     }
 
     /**

@@ -81,8 +81,8 @@ public class SongLoader {
                                     }
                                 }
                             } while (memberCursor.moveToNext());
-                            memberCursor.close();
                         }
+                        memberCursor.close();
                     }
                     if (count > 0) {
                         nonEmpty.add(song);
@@ -124,7 +124,7 @@ public class SongLoader {
                     String album = cursor.getString(3);
                     int duration = cursor.getInt(4);
                     int trackNumber = cursor.getInt(5);
-                    long artistId = cursor.getInt(6);
+                    long artistId = cursor.getLong(6);
                     long albumId = cursor.getLong(7);
                     long date_modified = cursor.getLong(8);
                     long size = cursor.getLong(9);
@@ -160,7 +160,9 @@ public class SongLoader {
     public static long getSongCount(Context context) {
         Cursor cursor = queryRecentSongs(context);
         if (cursor != null) {
-            return cursor.getCount();
+            long count = cursor.getCount();
+            cursor.close();
+            return count;
         }
 
         return 0;
@@ -255,7 +257,7 @@ public class SongLoader {
                     String album = cursor.getString(3);
                     int duration = cursor.getInt(4);
                     int trackNumber = cursor.getInt(5);
-                    long artistId = cursor.getInt(6);
+                    long artistId = cursor.getLong(6);
                     long albumId = cursor.getLong(7);
                     long date_modified = cursor.getLong(8);
                     long size = cursor.getLong(9);
@@ -399,6 +401,7 @@ public class SongLoader {
                     return song;
                 }
             }
+            cursor.close();
         }
 
         return new Song();
@@ -460,7 +463,7 @@ public class SongLoader {
                 String album = cursor.getString(3);
                 int duration = cursor.getInt(4);
                 int trackNumber = cursor.getInt(5);
-                long artistId = cursor.getInt(6);
+                long artistId = cursor.getLong(6);
                 long albumId = cursor.getLong(7);
                 long date_modified = cursor.getLong(8);
                 long size = cursor.getLong(9);

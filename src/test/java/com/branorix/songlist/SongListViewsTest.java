@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentValues;
 import android.content.Intent;
+import android.os.Parcel;
+import android.provider.MediaStore;
 
 import com.branorix.R;
 import androidx.appcompat.app.AlertDialog;
@@ -111,14 +114,31 @@ public class SongListViewsTest {
     @Test
     public void openingAnArtistStartsItsSongList() throws Exception {
         SongsTab tab = new SongsTab(true);
+        // newer media stores give ids past the 32-bit range
+        ContentValues bigId = new ContentValues();
+        bigId.put(MediaStore.Audio.Media.ARTIST_ID, 5_000_000_000L);
+        tab.app.getContentResolver().update(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, bigId, "artist = ?", new String[]{"Blue Quartet"});
         tab.click(R.id.lay_artist);
-        Song artist = tab.song(3);
         tab.row(3).performClick();
         tab.idle();
         Intent started = shadowOf(tab.app).getNextStartedActivity();
         assertEquals(FolderSongsActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("Blue Quartet", started.getStringExtra("title"));
-        assertEquals(artist.getArtistId(), started.getLongExtra("Artist_ID", -1));
+        assertEquals(5_000_000_000L, started.getLongExtra("Artist_ID", -1));
+    }
+
+    @Test
+    public void aGenreRowSentThroughAParcelComesBackWhole() throws Exception {
+        SongsTab tab = new SongsTab(true);
+        tab.click(R.id.lay_genre);
+        Song genre = tab.song(1);
+        Parcel parcel = Parcel.obtain();
+        genre.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Song sent = Song.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        assertEquals(genre, sent);
+        assertEquals("Jazz", sent.getGenre());
     }
 
     @Test
