@@ -55,7 +55,7 @@ public class SongListPresenter implements PlaybackController, PlaylistController
     private List<Song> allSongs = new ArrayList<>();
     private List<Song> artistAllSongs = new ArrayList<>();
     private List<Song> albumAllSongs = new ArrayList<>();
-    private List<Song> selectedSongs = new ArrayList<>();
+    private volatile List<Song> selectedSongs = new ArrayList<>();
     private PlaylistView view;
     /**
      * Songs picked in the AllSongs tab. Each pick has a matching MediaItem, keyed by the song id,
@@ -451,8 +451,7 @@ public class SongListPresenter implements PlaybackController, PlaylistController
     @Override
     public void repeatQueue() {
         if (selectedSongs.size() > 0) {
-            // The cast always holds, because selectedSongs starts as an ArrayList and is only
-            // cleared and refilled.
+            // The cast always holds, because selectedSongs is only ever set to a new ArrayList.
             PlaylistDialog dialog = PlaylistDialog.newInstance((ArrayList<Song>) selectedSongs);
             dialog.setListener(new SongListenerHolder() {
                 @Override
@@ -475,7 +474,7 @@ public class SongListPresenter implements PlaybackController, PlaylistController
     }
 
     /**
-     * Opens the add-to-playlist dialog for the song's genre. Nothing is queued.
+     * Queues the whole genre and shows the added toast without opening the player.
      */
     @Override
     public void deleteSong(Song song) {
@@ -704,8 +703,7 @@ public class SongListPresenter implements PlaybackController, PlaylistController
                 .map(songs -> {
                     // selectedSongs is filled before sorting, so it keeps filter order, not
                     // display order. getPlaybackList hands this list to the player.
-                    selectedSongs.clear();
-                    selectedSongs.addAll(songs);
+                    selectedSongs = new ArrayList<>(songs);
                     if (songs.size() == 0)
                         return new ArrayList<Song>();
                     else if (prefs.getSongSortOrderPreference().equals("title_key"))
@@ -723,8 +721,7 @@ public class SongListPresenter implements PlaybackController, PlaylistController
         Observable
                 .just(filterByGenreName(allSongs, text))
                 .map(songs -> {
-                    selectedSongs.clear();
-                    selectedSongs.addAll(songs);
+                    selectedSongs = new ArrayList<>(songs);
                     if (songs.size() == 0)
                         return new ArrayList<Song>();
                     else if (prefs.getSongSortOrderPreference().equals("title_key"))
@@ -929,10 +926,12 @@ public class SongListPresenter implements PlaybackController, PlaylistController
                 MediaItem item = new MediaItem();
                 item.id = song.getId();
                 item.files = new ArrayList<>();
+                // A missing path is filled from the id first, as onSongLongClicked does.
+                if (song.getPath() == null) {
+                    song.setPath(SongListUtils.getFilePathById(view.getContext(), song.getId()));
+                }
                 item.files.add(new File(song.getPath()));
                 list.add(item);
-                // The song keeps a path as stored. onSongLongClicked fills a missing path from the
-                // id first.
                 queuedSongs.add(song);
                 view.selectSongAt(position, song);
             }
@@ -996,8 +995,7 @@ public class SongListPresenter implements PlaybackController, PlaylistController
         Observable
                 .just(filterByAnyField(allSongs, text))
                 .map(songs -> {
-                    selectedSongs.clear();
-                    selectedSongs.addAll(songs);
+                    selectedSongs = new ArrayList<>(songs);
                     // An empty result is returned as is, not grouped. updateEmptyState then shows
                     // the empty view.
                     if (songs.size() == 0)
@@ -1131,8 +1129,7 @@ public class SongListPresenter implements PlaybackController, PlaylistController
         Observable
                 .just(filterByAlbum(albumAllSongs, text))
                 .map(songs -> {
-                    selectedSongs.clear();
-                    selectedSongs.addAll(songs);
+                    selectedSongs = new ArrayList<>(songs);
                     if (songs.size() == 0)
                         return new ArrayList<Song>();
                     else if (prefs.getSongSortOrderPreference().equals("title_key"))

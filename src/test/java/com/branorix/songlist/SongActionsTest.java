@@ -18,9 +18,13 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.branorix.MyApplicationClass;
 import com.branorix.R;
+import com.branorix.SendRecieve.MediaItem;
+import com.branorix.database.RecentlyPlayedDBHelper;
 import com.branorix.helpers.Song;
 import com.branorix.media.PlaylistManager;
+import com.branorix.media.SongLoader;
 import com.branorix.playback.PlayerManager;
 
 import org.junit.Test;
@@ -29,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.util.List;
 
 /** The song actions, run from the songs tab of the launched main screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -173,6 +178,23 @@ public class SongActionsTest {
         tab.click(R.id.add_to_queue_button);
         assertTrue(PlayerManager.togglePlayback().getQueue().contains(first));
         assertTrue(PlayerManager.togglePlayback().getQueue().contains(tab.song(NIGHT_ROAD)));
+    }
+
+    @Test
+    public void tappingARecentSongSavedWithoutItsPathPicksItsFile() throws Exception {
+        SongsTab tab = new SongsTab(true);
+        List<Song> songs = SongLoader.getSortedSongs(tab.app, "title_key");
+        Song noPath = songs.get(1);
+        File file = new File(noPath.getPath());
+        noPath.setPath(null);
+        RecentlyPlayedDBHelper.getInstance(tab.app).addRecentSong(songs.get(0));
+        RecentlyPlayedDBHelper.getInstance(tab.app).addRecentSong(noPath);
+        tab.click(R.id.lay_recently_played);
+        tab.row(tab.rows().indexOf(songs.get(0).getTitle())).performLongClick();
+        tab.row(tab.rows().indexOf(noPath.getTitle())).performClick();
+        tab.idle();
+        List<MediaItem> picks = ((MyApplicationClass) tab.app).getSendReceiveItems();
+        assertTrue(picks.stream().anyMatch(item -> item.files.contains(file)));
     }
 
     @Test
