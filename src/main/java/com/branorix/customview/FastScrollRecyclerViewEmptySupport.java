@@ -40,6 +40,8 @@ public class FastScrollRecyclerViewEmptySupport extends FastScrollRecyclerView {
 
     @Override
     public void setAdapter(RecyclerView.Adapter adapter) {
+        if (getAdapter() != null)
+            getAdapter().unregisterAdapterDataObserver(observer);
         super.setAdapter(adapter);
         if (adapter != null)
             adapter.registerAdapterDataObserver(observer);

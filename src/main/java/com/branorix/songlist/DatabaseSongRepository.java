@@ -57,7 +57,7 @@ public class DatabaseSongRepository implements SongRepository {
     }
 
     @Override
-    public long getLastPlayedTime() {
+    public long getRecentlyAddedCount() {
         return SongLoader.getSongCount(context);
     }
 }

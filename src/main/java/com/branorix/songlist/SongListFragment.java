@@ -1512,13 +1512,13 @@ public class SongListFragment extends PlaybackFragment
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         this.activity = (AppCompatActivity) activity;
+        analytics = ((MyApplicationClass) activity.getApplicationContext()).getSdk();
         songStateDbHelper = SongStateDBHelper.getInstance(activity.getApplicationContext());
         songRepository = PlayerManager.togglePlayback();
         tabState = new AppSettings(activity.getApplicationContext());
         presenter = new SongListPresenter(analytics, this, tabState,
                 new DatabaseSongRepository(activity.getApplicationContext()),
                 io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), songRepository, songStateDbHelper);
-        analytics = ((MyApplicationClass) activity.getApplicationContext()).getSdk();
     }
 
 

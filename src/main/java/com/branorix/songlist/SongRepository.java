@@ -20,5 +20,5 @@ public interface SongRepository {
 
     ArrayList<Song> getAllSongs();
 
-    long getLastPlayedTime();
+    long getRecentlyAddedCount();
 }

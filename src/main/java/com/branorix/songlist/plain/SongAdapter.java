@@ -188,8 +188,8 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.SongViewHolder
             case "Genre":
                 return song.getGenre() != null && song.getGenre().length() > 0
                         ? song.getGenre().toUpperCase().charAt(0)
-                        : song.getGenre() != null
-                        ? song.getGenre().toUpperCase().charAt(0)
+                        : song.getTitle() != null
+                        ? song.getTitle().toUpperCase().charAt(0)
                         : sortKey;
             default:
                 return song.getTitle().charAt(0);
@@ -228,13 +228,13 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.SongViewHolder
             super(itemView);
             titleView = itemView.findViewById(R.id.song_title);
             parentLayout = itemView.findViewById(R.id.parent);
-            if (sendIcon != null) {
-                sendIcon.setOnClickListener(this);
-            }
 
             if (itemView.findViewById(R.id.popup_menu) != null) {
                 popupMenu = itemView.findViewById(R.id.popup_menu);
                 sendIcon = itemView.findViewById(R.id.ic_send);
+                if (sendIcon != null) {
+                    sendIcon.setOnClickListener(this);
+                }
                 albumArt = itemView.findViewById(R.id.albumArt);
                 albumArt.setImageResource(R.drawable.artist);
                 FontUtils.applySemiBoldToTextView(activity, titleView);

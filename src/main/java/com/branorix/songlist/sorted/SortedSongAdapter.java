@@ -177,8 +177,8 @@ public class SortedSongAdapter extends RecyclerView.Adapter<SortedSongAdapter.So
             case "Genre":
                 return song.getGenre() != null && song.getGenre().length() > 0
                         ? song.getGenre().toUpperCase().charAt(0)
-                        : song.getGenre() != null
-                        ? song.getGenre().toUpperCase().charAt(0)
+                        : song.getTitle() != null
+                        ? song.getTitle().toUpperCase().charAt(0)
                         : sortKey;
             default:
                 return song.getTitle().charAt(0);
