@@ -25,6 +25,7 @@ import com.branorix.helpers.Song;
 import com.branorix.media.PlaylistManager;
 import com.branorix.media.SongLoader;
 import com.branorix.playback.PlayerManager;
+import com.branorix.testing.Host;
 import com.branorix.util.AppUtils;
 
 import org.junit.After;
@@ -34,6 +35,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import io.reactivex.android.plugins.RxAndroidPlugins;
+import io.reactivex.schedulers.Schedulers;
+
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 
@@ -146,6 +152,28 @@ public class FolderSongsTest {
         assertEquals(List.of("All Together", "Sunny Side"), titles(player.getQueue()).stream().sorted()
                 .collect(java.util.stream.Collectors.toList()));
         assertTrue(player.isPlaying());
+    }
+
+    @Test
+    public void cleaningRenamesTheFileOfEverySongInTheFolder() throws Exception {
+        File folder = new File(Screens.music(), "Pop/Cora Vale/Odd Takes");
+        folder.mkdirs();
+        for (String name : new String[]{"Last_Call.wav", "Night_Cap.wav"}) {
+            Files.copy(new File(Host.songsFolder(), "Pop/Cora Vale/Bright Days/Sunny Side.wav").toPath(), new File(folder, name).toPath());
+        }
+        FolderSongsActivity activity = Screens.openFolder("Odd Takes");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        shadowOf(activity).clickMenuItem(R.id.action_clean);
+        // the main thread takes each song while the list is still being walked
+        RxAndroidPlugins.setMainThreadSchedulerHandler(scheduler -> Schedulers.trampoline());
+        try {
+            ShadowDialog.getLatestDialog().findViewById(R.id.txtContinue).performClick();
+        } finally {
+            RxAndroidPlugins.reset();
+        }
+
+        assertTrue(new File(folder, "Last Call.wav").exists());
+        assertTrue(new File(folder, "Night Cap.wav").exists());
     }
 
     @Test

@@ -474,9 +474,10 @@ public class FolderSongsPresenter implements FolderSongsActions {
     view.setRefreshing(true);
   }
 
-  // Renames each song's file after its title, then redisplays the list once all are done.
+  // Renames each song's file after its title, then redisplays the list once all are done. A copy
+  // is walked, as onNext changes songs on the main thread while the walk goes on.
   private void refreshSongsAsync() {
-    io.reactivex.Observable.fromIterable(songs).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+    io.reactivex.Observable.fromIterable(new ArrayList<>(songs)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
         .subscribe(new Observer<Song>() {
           @Override public void onSubscribe(io.reactivex.disposables.Disposable d) {
             // Added to disposables, on which onDestroy calls dispose() before nulling it.
