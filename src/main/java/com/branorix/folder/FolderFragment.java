@@ -113,6 +113,7 @@ public class FolderFragment extends Fragment implements SwipeRefreshLayout.OnRef
             ObjectOutputStream objectOutputStream = new ObjectOutputStream(fileOutputStream);
             // Java serialization of the folder list, so reading it back needs compatible classes.
             objectOutputStream.writeObject(dbHelper.getAllFolders(Folder.class));
+            objectOutputStream.close();
             TrackerEvent event = new TrackerEvent();
             event.setAction("HiddenFolderRestored");
             sdk.track("Folders", event);

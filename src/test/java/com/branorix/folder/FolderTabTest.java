@@ -28,6 +28,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.stream.Stream;
 
 @RunWith(RobolectricTestRunner.class)
 public class FolderTabTest {
@@ -54,8 +59,22 @@ public class FolderTabTest {
         assertEquals("1 song", count(row(list, R.id.text_label, "Late Hours")));
     }
 
+    /** Whether this process holds the file open. */
+    private static boolean isOpen(File file) throws Exception {
+        Path path = file.toPath().toRealPath();
+        try (Stream<Path> fds = Files.list(Paths.get("/proc/self/fd"))) {
+            return fds.anyMatch(fd -> {
+                try {
+                    return Files.readSymbolicLink(fd).equals(path);
+                } catch (IOException e) {
+                    return false;
+                }
+            });
+        }
+    }
+
     @Test
-    public void hidingAFolderTakesItsSongsOutAndShowingBringsThemBack() {
+    public void hidingAFolderTakesItsSongsOutAndShowingBringsThemBack() throws Exception {
         MainActivity activity = Screens.mainOnTab(2);
         row(list(activity), R.id.text_label, "First Light").findViewById(R.id.ic_folder_hide).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -66,7 +85,9 @@ public class FolderTabTest {
         for (Song song : SongLoader.getSortedSongs(activity, null)) {
             assertFalse(song.getPath().contains("First Light"));
         }
-        assertTrue(new File(Environment.getExternalStorageDirectory(), "BranoRix/hiddenFolders.txt").length() > 0);
+        File backup = new File(Environment.getExternalStorageDirectory(), "BranoRix/hiddenFolders.txt");
+        assertTrue(backup.length() > 0);
+        assertFalse("the backup is left open", isOpen(backup));
         // the hidden folder is listed apart, after the others, and a tap offers to show it
         RecyclerView list = list(activity);
         assertEquals("First Light", ((TextView) list.getChildAt(2).findViewById(R.id.text_label)).getText());
