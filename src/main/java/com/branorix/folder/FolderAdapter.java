@@ -19,7 +19,6 @@ import com.branorix.database.FolderDBHelper;
 import com.branorix.helpers.FontUtils;
 import com.branorix.helpers.Song;
 import com.branorix.listeners.PlaylistActionListener;
-import com.branorix.mainScreen.MainActivity;
 import com.branorix.widgets.ScrollBubbleProvider;
 
 import java.util.ArrayList;
@@ -36,7 +35,7 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
     private TreeMap<String, ArrayList<Song>> folderSongs;
     private ArrayList<String> folderNames;
     private ArrayList<String> checkedFolders;
-    private MainActivity activity;
+    private androidx.appcompat.app.AppCompatActivity activity;
     private ArrayList<Integer> sectionStarts;
     private PlaylistActionListener listener;
     private FolderPresenter presenter;
@@ -44,7 +43,7 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
 
 
     /**
-     * activity is kept only when it is a MainActivity; other activity types leave the field null.
+     * activity is kept whatever its type; rows read their resources and fonts through it.
      */
     FolderAdapter(androidx.appcompat.app.AppCompatActivity activity, TreeMap<String, ArrayList<Song>> folders) {
         presenter = new FolderPresenterImpl(this, FolderDBHelper.getInstance(activity.getApplicationContext()));
@@ -52,9 +51,7 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
         checkedFolders = new ArrayList<>();
         // The keys are copied so that sorting leaves the map untouched.
         folderNames = new ArrayList<>(folderSongs.keySet());
-        if (activity instanceof MainActivity) {
-            this.activity = (MainActivity) activity;
-        }
+        this.activity = activity;
         sortFolders(folderNames);
     }
 
