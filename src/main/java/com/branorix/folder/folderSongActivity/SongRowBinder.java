@@ -50,10 +50,11 @@ public class SongRowBinder implements SongRowPresenter {
   }
 
   private static String formatDuration(long millis) {
-    // Hours are dropped because minutes wrap at 60: 3,725,000 ms is 62 min 5 s and shows "02:05".
+    // Minutes wrap at 60 behind the hours: 3,725,000 ms is 1 h 2 min 5 s and shows "1:02:05".
     int sec = (int) (millis / 1000) % 60;
     int min = (int) ((millis / (1000 * 60)) % 60);
-    return String.format(Locale.ENGLISH, "%02d", min)
+    int hours = (int) (millis / (1000 * 60 * 60));
+    return (hours > 0 ? hours + ":" : "") + String.format(Locale.ENGLISH, "%02d", min)
         + ":"
         + String.format(Locale.ENGLISH, "%02d", sec);
   }
