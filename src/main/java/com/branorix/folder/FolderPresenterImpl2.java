@@ -144,9 +144,10 @@ public class FolderPresenterImpl2 implements FolderPresenter2 {
 
                     @Override
                     public void onError(Throwable e) {
-                        // The progress bar is hidden on both error and completion. Only completion
-                        // also ends the swipe refresh.
+                        // The progress bar is hidden and the swipe refresh ended on both error and
+                        // completion.
                         view.hideEmptyView();
+                        view.stopRefreshing();
                     }
 
                     @Override
