@@ -827,7 +827,7 @@ public class FolderSongsActivity extends AppCompatActivity implements FolderSong
                     e.printStackTrace();
                 }
                 if (presenter.isFolderMode()) {
-                    analyticsTracker.track("FolderSongsScreen", (new TrackerEvent().put("Folder", "SongInfo")));
+                    analyticsTracker.track("FolderSongsScreen", (new TrackerEvent().put("Folder", "RingToneSet")));
                 } else {
                     switch (songHelper.getSongSortOrder()) {
                         case "album":
