@@ -40,11 +40,10 @@ public class Folder implements Comparable<Folder>, Serializable {
 
     @Override
     public int compareTo(Folder o) {
-        // Returns 0 for names equal ignoring case and 1 otherwise, so it only tells equal from not
-        // equal.
+        // Returns 0 for names equal ignoring case, else orders the names ignoring case.
         if (o.folderName.equalsIgnoreCase(this.folderName)) {
             return 0;
         }
-        return 1;
+        return this.folderName.compareToIgnoreCase(o.folderName);
     }
 }
