@@ -148,6 +148,9 @@ public class FolderFragment extends Fragment implements SwipeRefreshLayout.OnRef
         // The presenter is destroyed before the reference is cleared. Calls made through presenter
         // or adapter after this point throw NullPointerException.
         presenter.onDestroy();
+        if (activity.findViewById(R.id.appbar) != null) {
+            ((AppBarLayout) activity.findViewById(R.id.appbar)).removeOnOffsetChangedListener(this);
+        }
         activity = null;
         binding = null;
         if (adapter != null) {
