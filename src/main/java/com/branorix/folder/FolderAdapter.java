@@ -245,14 +245,18 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
             folderIcon.setImageDrawable(drawable);
             container.setOnClickListener(this);
             container.setOnLongClickListener(this);
-            hideIcon.setOnClickListener(view1 -> listener.onShuffleList(folderNames.get(getAdapterPosition()),
-                    folderSongs.get(folderNames.get(getAdapterPosition())), getAdapterPosition()));
+            hideIcon.setOnClickListener(view1 -> {
+                if (getAdapterPosition() != RecyclerView.NO_POSITION) listener.onShuffleList(folderNames.get(getAdapterPosition()),
+                        folderSongs.get(folderNames.get(getAdapterPosition())), getAdapterPosition());
+            });
             FontUtils.applyMediumToTextView(activity, labelView);
             FontUtils.applyRegularToTextView(activity, countView);
         }
 
         @Override
         public void onClick(View view) {
+            // A row tapped while the list is rebuilt has no position yet.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             listener.onQueueList(folderNames.get(getAdapterPosition()),
                     folderSongs.get(folderNames.get(getAdapterPosition())), getAdapterPosition());
         }
@@ -261,7 +265,7 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
         public boolean onLongClick(View v) {
             // The long press is consumed only in edit mode; otherwise returning false leaves the
             // event unhandled.
-            if (editMode) {
+            if (editMode && getAdapterPosition() != RecyclerView.NO_POSITION) {
                 listener.onPlayList(folderNames.get(getAdapterPosition()),
                         folderSongs.get(folderNames.get(getAdapterPosition())), getAdapterPosition());
                 return true;
