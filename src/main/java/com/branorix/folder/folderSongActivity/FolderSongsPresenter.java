@@ -498,6 +498,8 @@ public class FolderSongsPresenter implements FolderSongsActions {
           }
 
           @Override public void onError(Throwable t) {
+            t.printStackTrace();
+            onComplete();
           }
 
           @Override public void onComplete() {
