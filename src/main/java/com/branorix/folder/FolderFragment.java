@@ -113,6 +113,7 @@ public class FolderFragment extends Fragment implements SwipeRefreshLayout.OnRef
             ObjectOutputStream objectOutputStream = new ObjectOutputStream(fileOutputStream);
             // Java serialization of the folder list, so reading it back needs compatible classes.
             objectOutputStream.writeObject(dbHelper.getAllFolders(Folder.class));
+            objectOutputStream.close();
             TrackerEvent event = new TrackerEvent();
             event.setAction("HiddenFolderRestored");
             sdk.track("Folders", event);
@@ -147,6 +148,9 @@ public class FolderFragment extends Fragment implements SwipeRefreshLayout.OnRef
         // The presenter is destroyed before the reference is cleared. Calls made through presenter
         // or adapter after this point throw NullPointerException.
         presenter.onDestroy();
+        if (activity.findViewById(R.id.appbar) != null) {
+            ((AppBarLayout) activity.findViewById(R.id.appbar)).removeOnOffsetChangedListener(this);
+        }
         activity = null;
         binding = null;
         if (adapter != null) {
