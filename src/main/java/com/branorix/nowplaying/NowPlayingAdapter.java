@@ -263,7 +263,10 @@ public class NowPlayingAdapter extends RecyclerView.Adapter<NowPlayingAdapter.Ro
 
       // dragListener must be set through setTouchHelper before the first tap.
       menuButton.setOnClickListener(
-          v -> dragListener.addSongAt(getSongAt(getAdapterPosition()), getAdapterPosition()));
+          v -> {
+            if (getAdapterPosition() < 0) return;
+            dragListener.addSongAt(getSongAt(getAdapterPosition()), getAdapterPosition());
+          });
     }
   }
 }

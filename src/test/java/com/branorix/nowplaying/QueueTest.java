@@ -2,6 +2,7 @@ package com.branorix.nowplaying;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,6 +86,16 @@ public class QueueTest {
         np.sheetAction(0, R.id.lay_popup_song_remove);
         assertEquals(np.p.app.getString(R.string.str_song_is_in_use), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertTrue(queue(np.p.player).contains(songs.get(0)));
+    }
+
+    @Test
+    public void aRowsMenuTappedBeforeTheQueueIsLaidOutAgainDoesNothing() throws Exception {
+        NowPlaying np = new NowPlaying();
+        View menu = np.row(1).findViewById(R.id.menu);
+        np.queue().getAdapter().notifyDataSetChanged();
+        menu.performClick();
+        np.p.idle();
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test
