@@ -186,8 +186,9 @@ public class PlaybackPresenter implements PlaybackListener {
         }
 
         // playNext and applyPlayMode are posted to the main thread, since applyPlayMode changes
-        // views. applyPlayMode sees the state left by playNext.
+        // views. applyPlayMode sees the state left by playNext. onDestroy may run first.
         new Handler(Looper.getMainLooper()).post(() -> {
+            if (isPlayerNull()) return;
             player.playNext();
             applyPlayMode(true);
         });
@@ -575,8 +576,9 @@ public class PlaybackPresenter implements PlaybackListener {
     public void editRingtone() {
 
         // The path and title come from the current song. Posted to the main thread, since the
-        // error path shows a toast.
+        // error path shows a toast; onDestroy may run first.
         new Handler(Looper.getMainLooper()).post(() -> {
+            if (view == null) return;
             Intent intent = new Intent(view.getActivityContext(), RingToneEditActivity.class);
             if (player != null && player.getCurrentSong() != null) {
                 intent.putExtra("FILE_PATH", SongListUtils.getFilePathById(view.getContext(), player.getCurrentSong().getId()));
@@ -683,6 +685,8 @@ public class PlaybackPresenter implements PlaybackListener {
      */
     private void renameSong(final Song song, final String editedSongPath) {
         AppUtils.showRenameDialog((androidx.appcompat.app.AppCompatActivity) view.getActivityContext(), song, editedSongPath, editedTitle -> {
+            // The dialog may outlive this presenter.
+            if (isPlayerNull()) return;
             //ask the view to show renaming the song
             view.setDuration(R.string.str_song_rename);
 
@@ -693,7 +697,7 @@ public class PlaybackPresenter implements PlaybackListener {
 
             playState.setSongRenamed(true);
             view.updateSong(song);
-            if (player.getCurrentSong().getId() == song.getId()) {
+            if (player.getCurrentSong() != null && player.getCurrentSong().getId() == song.getId()) {
                 view.setTitle(song.getTitle());
             }
 

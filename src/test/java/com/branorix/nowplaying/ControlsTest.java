@@ -14,6 +14,9 @@ import com.branorix.service.MusicService;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class ControlsTest {
@@ -40,6 +43,19 @@ public class ControlsTest {
         ((SeekBar.OnSeekBarChangeListener) np.fragment).onStopTrackingTouch(seek);
         np.p.idle();
         assertTrue(player.getPlaybackPosition() >= 300);
+    }
+
+    @Test
+    public void playPauseAndRingtoneTappedAsTheScreenClosesAreDropped() throws Exception {
+        NowPlaying np = new NowPlaying();
+        np.p.play(400);
+        np.view(R.id.lay_play_pause).performClick();
+        ShadowSystemClock.advanceBy(Duration.ofMillis(400));
+        np.view(R.id.layRingtone).performClick();
+        np.p.activity().finish();
+        np.p.main.pause().stop().destroy();
+        np.p.idle();
+        assertTrue(np.p.player.isPlaying());
     }
 
     @Test

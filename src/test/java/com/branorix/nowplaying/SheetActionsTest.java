@@ -76,4 +76,17 @@ public class SheetActionsTest {
             assertEquals("Renamed Song", c.getString(0));
         }
     }
+
+    @Test
+    public void aRenameConfirmedOnceTheQueueIsClearedStillRenamesTheSong() throws Exception {
+        NowPlaying np = new NowPlaying();
+        np.sheetAction(1, R.id.lay_popup_rename_file);
+        AlertDialog rename = (AlertDialog) ShadowDialog.getLatestDialog();
+        np.p.player.start(np.p.app);
+        np.p.idle();
+        ((EditText) rename.findViewById(android.R.id.edit)).setText("Renamed Song");
+        rename.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        np.p.idle();
+        assertEquals("Renamed Song", ((TextView) np.row(1).findViewById(R.id.song_name)).getText().toString());
+    }
 }
