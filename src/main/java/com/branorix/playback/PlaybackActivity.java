@@ -77,11 +77,15 @@ public  class PlaybackActivity extends AppCompatActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Destroyed without finishing (e.g. rotated): the new instance binds again.
+        if (connector != null) {
+            connector.disconnect();
+        }
     }
 
     /**
      * Teardown runs in onPause once finishing, so unbinding happens before onDestroy. The
-     * connector is null from then on.
+     * connector is null from then on; otherwise onDestroy unbinds.
      */
     @Override
     protected void onPause() {

@@ -48,13 +48,15 @@ public class PlayerPresenter implements PlaybackPresenter {
             return;
         }
 
-        // The cleaned title is written back through setTitle before the song reaches the view.
+        // The cleaned title goes to the view only; the player's song keeps its own title.
+        String title;
         if (settings.isCleanModeOn()) {
-            song.setTitle(AppUtils.cleanTitle(song.getTitle()));
+            title = AppUtils.cleanTitle(song.getTitle());
         } else {
-            song.setTitle(song.getTitle());
+            title = song.getTitle();
         }
         view.showSong(song, song.getAlbumId());
+        view.setTitle(title);
     }
 
     private void updateProgress() {

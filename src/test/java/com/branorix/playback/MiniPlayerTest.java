@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.branorix.R;
+import com.branorix.helpers.AppSettings;
 import com.branorix.lockscreen.LockScreenActivity;
 import com.branorix.mainScreen.MainActivity;
 import com.branorix.nowplaying.SongPlayingFragment;
@@ -86,6 +87,26 @@ public class MiniPlayerTest {
         p.player.playNext();
         assertEquals(false, p.player.isPlaying());
         lock.get().finish();
+    }
+
+    @Test
+    public void cleanTitlesShowOnTheBarAndLeaveTheSongsOwnTitle() throws Exception {
+        Player p = new Player();
+        p.songs.get(0).setTitle("01 - Slow Walk (Live)");
+        new AppSettings(p.app).setCleanModeOn(true);
+        p.playing();
+        assertEquals("Slow Walk", ((TextView) p.view(R.id.title)).getText().toString());
+        assertEquals("01 - Slow Walk (Live)", p.player.getCurrentSong().getTitle());
+    }
+
+    @Test
+    public void aRecreatedMainScreenLetsGoOfTheOldOnesBinding() throws Exception {
+        Player p = new Player().playing();
+        int bound = shadowOf(p.app).getBoundServiceConnections().size();
+        p.main.recreate();
+        p.idle();
+        assertEquals(bound, shadowOf(p.app).getBoundServiceConnections().size());
+        assertTrue(p.player.isPlaying());
     }
 
     @Test
