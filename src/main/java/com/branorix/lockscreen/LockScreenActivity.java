@@ -70,6 +70,7 @@ public class LockScreenActivity extends AppCompatActivity implements DrawerLayou
     private FastScroller fastScroller;
     private TextSizeAdjuster textSizeAdjuster;
     private PlayerControls playerController;
+    private PlayerManager.ConnectionToken connection;
     private View.OnTouchListener touchListener = new TouchInterceptor(this);
     private AppSettings themeManager;
 
@@ -173,7 +174,7 @@ public class LockScreenActivity extends AppCompatActivity implements DrawerLayou
         } catch (Exception e) {
             e.printStackTrace();
         }
-        ((PlayerManager) playerController).bindToService(this, intent, new PlayerManager.ForwardingConnection(this));
+        connection = ((PlayerManager) playerController).bindToService(this, intent, new PlayerManager.ForwardingConnection(this));
         themeManager = AppSettings.getInstance(this);
 
         // The seek bar claims the whole drag, so the drawer and bottom sheet do not take it over.
@@ -494,6 +495,10 @@ public class LockScreenActivity extends AppCompatActivity implements DrawerLayou
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // The service keeps playerCallback (it has no call to drop one); with no controller the
+        // callback no longer drives this screen.
+        ((PlayerManager) playerController).unbindService(connection);
+        playerController = null;
     }
 
     /**

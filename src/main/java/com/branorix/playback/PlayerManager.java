@@ -258,7 +258,7 @@ public class PlayerManager implements PlayerControls, Serializable {
      * A null token, or a context no longer in the map, is ignored. Because the wrapper is nulled
      * below, a second call with the same token does nothing.
      */
-    void unbindService(ConnectionToken token){
+    public void unbindService(ConnectionToken token){
 
         if(token == null){
             return;

@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -108,6 +109,22 @@ public class LockScreenActivityTest {
         activity.onStopTrackingTouch(bar);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(400, player.getPlaybackPosition(), 100);
+    }
+
+    @Test
+    public void aClosedLockScreenLetsGoOfTheServiceAndNoLongerFollowsThePlayer() {
+        ActivityController<LockScreenActivity> lock = Robolectric.buildActivity(LockScreenActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        int bound = shadowOf(app).getBoundServiceConnections().size();
+        lock.get().finish();
+        lock.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(bound - 1, shadowOf(app).getBoundServiceConnections().size());
+
+        player.setService(TimberService.Stub.asInterface(service.get().onBind(new Intent()))); // another screen still bound
+        player.shuffle(); // next song
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(songs.get(0).getTitle(), ((TextView) lock.get().findViewById(R.id.tv_song_title)).getText().toString());
     }
 
     @Test
