@@ -163,7 +163,7 @@ public class MediaButtonIntentReceiver extends WakefulBroadcastReceiver {
                         }
                     } else if ("com.branorix.action.play".equals(command)) {
                         // Holding play/pause for more than a second opens the app
-                        if (lastClickTime != 0 && eventTime - lastClickTime > 1000) {
+                        if (eventTime - event.getDownTime() > 1000) {
                             sendDelayedMessage(context, handler.obtainMessage(MSG_CLICK_LONGPRESS, context), 0);
                         }
                     }

@@ -1174,7 +1174,7 @@ public class SongPlayingFragment extends Fragment implements PlaybackView, Reord
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
                     view.loadUrl(request.getUrl().toString());
-                    return false;
+                    return true;
                 }
             });
             webView.requestFocus(View.FOCUS_DOWN);
