@@ -274,7 +274,7 @@ public class SongListAdapter extends RecyclerView.Adapter<SongListAdapter.SongVi
 
             if (popupMenuButton != null) {
                 popupMenuButton.setOnClickListener(v -> {
-                    if (listener != null) {
+                    if (listener != null && getAdapterPosition() >= 0) {
                         listener.addSongAt(getSong(getAdapterPosition()), getAdapterPosition());
                     }
                 });

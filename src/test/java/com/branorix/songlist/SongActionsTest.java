@@ -2,6 +2,7 @@ package com.branorix.songlist;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.database.Cursor;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -81,6 +83,16 @@ public class SongActionsTest {
         SongsTab tab = new SongsTab(true);
         Song song = menu(tab, NIGHT_ROAD, R.id.lay_popup_song_append);
         assertTrue(PlayerManager.togglePlayback().getQueue().contains(song));
+    }
+
+    @Test
+    public void aRowsMenuTappedBeforeTheListIsLaidOutAgainDoesNothing() throws Exception {
+        SongsTab tab = new SongsTab(true);
+        View menu = tab.row(NIGHT_ROAD).findViewById(R.id.popup_menu);
+        tab.list().getAdapter().notifyDataSetChanged();
+        menu.performClick();
+        tab.idle();
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test
