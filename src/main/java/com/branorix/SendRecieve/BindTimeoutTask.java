@@ -7,8 +7,8 @@ import java.util.TimerTask;
 class BindTimeoutTask extends TimerTask {
     final HotspotSender sender;
 
-    BindTimeoutTask(HotspotSender layer) {
-        this.sender = layer;
+    BindTimeoutTask(HotspotSender sender) {
+        this.sender = sender;
     }
 
     @Override

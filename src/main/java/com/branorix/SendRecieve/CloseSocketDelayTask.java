@@ -6,8 +6,8 @@ import java.util.TimerTask;
 class CloseSocketDelayTask extends TimerTask {
     final HotspotSender sender;
 
-    CloseSocketDelayTask(HotspotSender layer) {
-        this.sender = layer;
+    CloseSocketDelayTask(HotspotSender sender) {
+        this.sender = sender;
     }
 
     @Override

@@ -6,8 +6,8 @@ import java.util.TimerTask;
 class CloseSocketTimerTask extends TimerTask {
     final HotspotSender sender;
 
-    CloseSocketTimerTask(HotspotSender layer) {
-        this.sender = layer;
+    CloseSocketTimerTask(HotspotSender sender) {
+        this.sender = sender;
     }
 
     @Override

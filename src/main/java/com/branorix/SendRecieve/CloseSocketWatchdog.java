@@ -6,8 +6,8 @@ import java.util.TimerTask;
 class CloseSocketWatchdog extends TimerTask {
     final HotspotSender sender;
 
-    CloseSocketWatchdog(HotspotSender layer) {
-        this.sender = layer;
+    CloseSocketWatchdog(HotspotSender sender) {
+        this.sender = sender;
     }
 
     @Override

@@ -15,8 +15,8 @@ class NetworkBindCallback extends ConnectivityManager.NetworkCallback {
     final HotspotSender sender;
     final ConnectivityManager connectivityManager;
 
-    NetworkBindCallback(HotspotSender layer, ConnectivityManager connectivityManager) {
-        this.sender = layer;
+    NetworkBindCallback(HotspotSender sender, ConnectivityManager connectivityManager) {
+        this.sender = sender;
         this.connectivityManager = connectivityManager;
     }
 
