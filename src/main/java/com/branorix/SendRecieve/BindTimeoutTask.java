@@ -16,7 +16,7 @@ class BindTimeoutTask extends TimerTask {
         // TimerTask runs on the timer thread, so the Toast and the error report are moved to the
         // UI thread.
         this.sender.activity.runOnUiThread(() -> {
-            Toast.makeText(this.sender.activity, "Failed to connect", 0).show();
+            Toast.makeText(this.sender.activity, "Failed to connect", Toast.LENGTH_SHORT).show();
             HotspotSender.reportError(this.sender, "Bind time out");
         });
     }

@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.util.Log;
+import android.view.View;
 
 /**
  * Handles one availability event. It unregisters itself at once, so later networks need a new
@@ -35,12 +36,12 @@ class NetworkBindCallback extends ConnectivityManager.NetworkCallback {
                     if (SystemClock.elapsedRealtime() - this.sender.lastConnectTime >= 3000) {
                         this.sender.lastConnectTime = SystemClock.elapsedRealtime();
                         new NetworkAddressHelper(this.sender.activity);
-                        HotspotSender.connectToHost(this.sender, NetworkAddressHelper.getHostAddress(), String.valueOf(6678));
+                        HotspotSender.connectToHost(this.sender, NetworkAddressHelper.getHostAddress(), String.valueOf(HotSpotService.PORT));
                     }
                 }, 10000);
             } catch (Exception e) {
                 e.printStackTrace();
-                this.sender.layout.progressBar.setVisibility(8);
+                this.sender.layout.progressBar.setVisibility(View.GONE);
             }
         } else {
             Log.d("Called multipel times", "Yes");
@@ -50,12 +51,12 @@ class NetworkBindCallback extends ConnectivityManager.NetworkCallback {
                     if (SystemClock.elapsedRealtime() - this.sender.lastConnectTime >= 3000) {
                         this.sender.lastConnectTime = SystemClock.elapsedRealtime();
                         new NetworkAddressHelper(this.sender.activity);
-                        HotspotSender.connectToHost(this.sender, NetworkAddressHelper.getHostAddress(), String.valueOf(6678));
+                        HotspotSender.connectToHost(this.sender, NetworkAddressHelper.getHostAddress(), String.valueOf(HotSpotService.PORT));
                     }
                 }, 5000);
             } catch (Exception e) {
                 e.printStackTrace();
-                this.sender.layout.progressBar.setVisibility(8);
+                this.sender.layout.progressBar.setVisibility(View.GONE);
             }
         }
         // Unregistering happens right away, before the delayed connect runs.
