@@ -17,7 +17,6 @@ import com.branorix.mainScreen.MainActivity;
 import com.branorix.media.SongLoader;
 import com.branorix.util.AppUtils;
 
-import java.io.File;
 import java.util.ArrayList;
 
 /**
@@ -38,11 +37,11 @@ public class SendReceiveAdapter extends RecyclerView.Adapter<SendReceiveAdapter.
 
         SendReceiveViewHolder(View view) {
             super(view);
-            this.labelView = (TextView) view.findViewById(R.id.text_label);
-            this.countView = (TextView) view.findViewById(R.id.text_count);
-            this.albumArt = (ImageView) view.findViewById(R.id.albumArt);
-            this.statusIcon = (ImageView) view.findViewById(R.id.img_send_receive);
-            this.statusText = (TextView) view.findViewById(R.id.txt_send_receive);
+            this.labelView = view.findViewById(R.id.text_label);
+            this.countView = view.findViewById(R.id.text_count);
+            this.albumArt = view.findViewById(R.id.albumArt);
+            this.statusIcon = view.findViewById(R.id.img_send_receive);
+            this.statusText = view.findViewById(R.id.txt_send_receive);
             FontUtils.applyMediumToTextView(SendReceiveAdapter.this.activity, this.labelView);
             FontUtils.applyRegularToTextView(SendReceiveAdapter.this.activity, this.countView);
             view.setOnClickListener(this);
@@ -120,7 +119,7 @@ public class SendReceiveAdapter extends RecyclerView.Adapter<SendReceiveAdapter.
         // Single songs show their album art; collections show a count and a type icon.
         if (currentItem.type == null || !(currentItem.type.equals("Playlist") || currentItem.type.equals("Album") || currentItem.type.equals("Artist") || currentItem.type.equals("Genre") || currentItem.type.equals("Folder"))) {
             // Only the first file is used. An empty files set throws NoSuchElementException here.
-            Song song = SongLoader.getSongByPath(((File) currentItem.files.iterator().next()).getPath(), this.activity);
+            Song song = SongLoader.getSongByPath(currentItem.files.iterator().next().getPath(), this.activity);
             holder.countView.setVisibility(View.GONE);
             holder.labelView.setText(song.getTitle());
             AppUtils.loadImage(this.activity, String.valueOf(AppUtils.getAlbumArtUri(song.getAlbumId())), holder.albumArt, R.drawable.default_song, true, 20);

@@ -41,9 +41,9 @@ public class WifiListAdapter extends RecyclerView.Adapter<WifiListAdapter.WifiVi
 
             super(itemView);
 
-            initial = (TextView) itemView.findViewById(R.id.bt_item);
-            nameView = (TextView) itemView.findViewById(R.id.item_name);
-            container = (LinearLayout) itemView.findViewById(R.id.main_lay);
+            initial = itemView.findViewById(R.id.bt_item);
+            nameView = itemView.findViewById(R.id.item_name);
+            container = itemView.findViewById(R.id.main_lay);
             // Only the container layout receives clicks, not the whole item view.
             container.setOnClickListener(this);
         }
