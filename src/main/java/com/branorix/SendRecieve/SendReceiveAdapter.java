@@ -189,8 +189,8 @@ public class SendReceiveAdapter extends RecyclerView.Adapter<SendReceiveAdapter.
     /**
      * Items are appended as given, and duplicates are not filtered.
      */
-    void addItems(ArrayList<MediaItem> files) {
-        this.items.addAll(files);
+    void addItems(ArrayList<MediaItem> newItems) {
+        this.items.addAll(newItems);
         notifyDataSetChanged();
     }
 }

@@ -214,8 +214,7 @@ public class WifiConnector {
         if (musicCursor != null) {
             while (musicCursor.moveToNext()) {
                 int idColumnIndex = musicCursor.getColumnIndex(MediaStore.Audio.Media._ID);
-                long thisId = Long.parseLong(musicCursor.getString(idColumnIndex));
-                id = thisId;
+                id = Long.parseLong(musicCursor.getString(idColumnIndex));
 
             }
             musicCursor.close();
@@ -231,28 +230,28 @@ public class WifiConnector {
      * returned. Returns -1 for a null or empty name, and for a null cursor or insert result.
      */
     static long getOrCreatePlaylistId(Context context, String playlistName) {
-        long mResult = -1;
+        long playlistId = -1;
         if (playlistName != null && playlistName.length() > 0) {
-            ContentResolver mResolver = context.getContentResolver();
-            String[] mProjection = {MediaStore.Audio.Playlists._ID, MediaStore.Audio.PlaylistsColumns.NAME};
-            String mSelection = MediaStore.Audio.PlaylistsColumns.NAME + " = ?";
-            Cursor mCursor = mResolver.query(MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI, mProjection, mSelection, new String[]{playlistName}, null);
-            if (mCursor != null) {
-                if (mCursor.getCount() <= 0) {
-                    ContentValues mValues = new ContentValues(1);
-                    mValues.put(MediaStore.Audio.PlaylistsColumns.NAME, playlistName);
-                    Uri mUri = mResolver.insert(MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI, mValues);
-                    if (mUri != null) {
-                        mResult = Long.parseLong(mUri.getLastPathSegment());
+            ContentResolver resolver = context.getContentResolver();
+            String[] projection = {MediaStore.Audio.Playlists._ID, MediaStore.Audio.PlaylistsColumns.NAME};
+            String selection = MediaStore.Audio.PlaylistsColumns.NAME + " = ?";
+            Cursor cursor = resolver.query(MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI, projection, selection, new String[]{playlistName}, null);
+            if (cursor != null) {
+                if (cursor.getCount() <= 0) {
+                    ContentValues values = new ContentValues(1);
+                    values.put(MediaStore.Audio.PlaylistsColumns.NAME, playlistName);
+                    Uri uri = resolver.insert(MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI, values);
+                    if (uri != null) {
+                        playlistId = Long.parseLong(uri.getLastPathSegment());
                     }
                 } else {
-                    mCursor.moveToFirst();
-                    mResult = mCursor.getLong(mCursor.getColumnIndex(MediaStore.Audio.Playlists._ID));
+                    cursor.moveToFirst();
+                    playlistId = cursor.getLong(cursor.getColumnIndex(MediaStore.Audio.Playlists._ID));
                 }
-                mCursor.close();
+                cursor.close();
             }
         }
-        return mResult;
+        return playlistId;
     }
 
     /**
