@@ -31,14 +31,14 @@ import java.util.TreeMap;
  * folderSongs.
  */
 public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderViewHolder>
-        implements ScrollBubbleProvider, FolderView, SectionIndexer {
+        implements ScrollBubbleProvider, FolderRowView, SectionIndexer {
     private TreeMap<String, ArrayList<Song>> folderSongs;
     private ArrayList<String> folderNames;
     private ArrayList<String> checkedFolders;
     private androidx.appcompat.app.AppCompatActivity activity;
     private ArrayList<Integer> sectionStarts;
     private PlaylistActionListener listener;
-    private FolderPresenter presenter;
+    private FolderRowPresenter presenter;
     private boolean editMode;
 
 
@@ -46,7 +46,7 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
      * activity is kept whatever its type; rows read their resources and fonts through it.
      */
     FolderAdapter(androidx.appcompat.app.AppCompatActivity activity, TreeMap<String, ArrayList<Song>> folders) {
-        presenter = new FolderPresenterImpl(this, FolderDBHelper.getInstance(activity.getApplicationContext()));
+        presenter = new FolderRowPresenterImpl(this, FolderDBHelper.getInstance(activity.getApplicationContext()));
         folderSongs = folders;
         checkedFolders = new ArrayList<>();
         // The keys are copied so that sorting leaves the map untouched.

@@ -49,15 +49,15 @@ import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Folder list screen: shows songs grouped by folder path, forwards taps and bus events to
- * FolderPresenterImpl2, and offers a dialog to hide or show a folder.
+ * FolderListPresenterImpl, and offers a dialog to hide or show a folder.
  */
-public class FolderFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener, FolderView2, PlaylistActionListener, AppBarLayout.OnOffsetChangedListener {
+public class FolderFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener, FolderListView, PlaylistActionListener, AppBarLayout.OnOffsetChangedListener {
 
     private int scrollPosition;
     SongDataSource sdk;
     private androidx.appcompat.app.AppCompatActivity activity;
     private FolderDBHelper dbHelper;
-    private FolderPresenter2 presenter;
+    private FolderListPresenter presenter;
     private SwipeRecyclerBaseBinding binding;
     private FolderAdapter adapter;
     private boolean isRefreshing;
@@ -273,7 +273,7 @@ public class FolderFragment extends Fragment implements SwipeRefreshLayout.OnRef
         // throws ClassCastException.
         activity = (MainActivity) context;
         dbHelper = FolderDBHelper.getInstance(getContext().getApplicationContext());
-        presenter = new FolderPresenterImpl2(this, io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), AppSettings.getInstance(activity), dbHelper);
+        presenter = new FolderListPresenterImpl(this, io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), AppSettings.getInstance(activity), dbHelper);
         sdk = ((MyApplicationClass) context.getApplicationContext()).getSdk();
     }
 
@@ -316,7 +316,7 @@ public class FolderFragment extends Fragment implements SwipeRefreshLayout.OnRef
         dbHelper = FolderDBHelper.getInstance(getContext().getApplicationContext());
         // Like a(Context), this builds a fresh presenter. Whichever callback runs last owns
         // presenter and dbHelper.
-        presenter = new FolderPresenterImpl2(this, io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), AppSettings.getInstance(activity), dbHelper);
+        presenter = new FolderListPresenterImpl(this, io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), AppSettings.getInstance(activity), dbHelper);
         sdk = ((MyApplicationClass) activity.getApplicationContext()).getSdk();
     }
 

@@ -5,7 +5,7 @@ import java.util.ArrayList;
 /**
  * Binding and section-label logic for the folder list, kept apart from the adapter.
  */
-interface FolderPresenter {
+interface FolderRowPresenter {
 
     void bindViewHolder(FolderAdapter.FolderViewHolder holder, int position);
 

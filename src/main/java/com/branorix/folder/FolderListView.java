@@ -6,10 +6,10 @@ import java.util.ArrayList;
 import java.util.TreeMap;
 
 /**
- * Screen side of the folder list. FolderPresenterImpl2 drops its reference in onDestroy, so every
+ * Screen side of the folder list. FolderListPresenterImpl drops its reference in onDestroy, so every
  * call must happen before that.
  */
-interface FolderView2 {
+interface FolderListView {
     void refreshFolders();
 
     void showHideDialog(int position, boolean showElseHide);

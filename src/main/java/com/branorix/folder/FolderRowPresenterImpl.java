@@ -10,12 +10,12 @@ import java.util.ArrayList;
 /**
  * Holds the view until onDestroy; the database helper is the shared instance.
  */
-class FolderPresenterImpl implements FolderPresenter {
+class FolderRowPresenterImpl implements FolderRowPresenter {
 
-    private FolderView view;
+    private FolderRowView view;
     private final FolderDBHelper dbHelper;
 
-    FolderPresenterImpl(FolderView view, FolderDBHelper dbHelper) {
+    FolderRowPresenterImpl(FolderRowView view, FolderDBHelper dbHelper) {
         this.view = view;
         this.dbHelper = dbHelper;
     }

@@ -8,7 +8,7 @@ import java.util.ArrayList;
  * Actions the folder screen forwards. The implementation owns the loaded folder map and the
  * checked folder paths.
  */
-interface FolderPresenter2 {
+interface FolderListPresenter {
     void onRefreshHidden();
     void onFoldersChanged();
     void loadFolders();

@@ -22,17 +22,17 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.TreeMap;
 
-public class FolderPresenterImpl2 implements FolderPresenter2 {
+public class FolderListPresenterImpl implements FolderListPresenter {
 
     private final CompositeDisposable disposables;
     private final FolderDBHelper dbHelper;
     private io.reactivex.Scheduler disposable;
-    private FolderView2 view;
+    private FolderListView view;
     private TreeMap<String, ArrayList<Song>> folders;
 
     private ArrayList<String> checkedFolders = new ArrayList<>();
 
-    FolderPresenterImpl2(FolderView2 view, io.reactivex.Scheduler disposable, AppSettings settings, FolderDBHelper dbHelper) {
+    FolderListPresenterImpl(FolderListView view, io.reactivex.Scheduler disposable, AppSettings settings, FolderDBHelper dbHelper) {
         this.view = view;
         this.disposable = disposable;
         this.dbHelper = dbHelper;
