@@ -60,7 +60,7 @@ public class FolderFragment extends Fragment implements SwipeRefreshLayout.OnRef
     private FolderListPresenter presenter;
     private SwipeRecyclerBaseBinding binding;
     private FolderAdapter adapter;
-    private boolean isRefreshing;
+    private boolean editMode;
     /**
      * Handle recyclerview actions
      */
@@ -73,13 +73,13 @@ public class FolderFragment extends Fragment implements SwipeRefreshLayout.OnRef
             // presenter method.
             switch (newState) {
                 case RecyclerView.SCROLL_STATE_IDLE://scroll state stopped
-                    presenter.onRefreshHidden();
+                    presenter.onScrollIdle();
                     break;
                 case RecyclerView.SCROLL_STATE_DRAGGING://user is touching recyclerview thus scrolling
-                    presenter.onHiddenFoldersHidden();
+                    presenter.onScrollDragging();
                     break;
                 case RecyclerView.SCROLL_STATE_SETTLING://scrollstate is past but scrolling still in progress
-                    presenter.onHiddenFoldersShown();
+                    presenter.onScrollSettling();
                     break;
 
             }
@@ -182,7 +182,7 @@ public class FolderFragment extends Fragment implements SwipeRefreshLayout.OnRef
     public void onStart() {
         super.onStart();
         // Bus events reach onMessageEvent and onSearchQueryTextChange only between this
-        // registration and the unregister in Z0 or S0.
+        // registration and the unregister in onStop or onDestroy.
         EventBusProvider.getBus().register(this);
     }
 
@@ -208,12 +208,12 @@ public class FolderFragment extends Fragment implements SwipeRefreshLayout.OnRef
     }
 
     @Override
-    public void updateSelection(ArrayList<String> checkedSongs) {
-        adapter.setCheckedFolders(checkedSongs);
+    public void updateSelection(ArrayList<String> checkedFolders) {
+        adapter.setCheckedFolders(checkedFolders);
     }
 
     @Override
-    public void hideEmptyView() {
+    public void hideProgress() {
         // Only the progress bar changes; the empty text is handled by the recycler view set up in
         // showFolders.
         binding.progressBar.setVisibility(View.GONE);
@@ -238,7 +238,7 @@ public class FolderFragment extends Fragment implements SwipeRefreshLayout.OnRef
     }
 
     @Override
-    public void showEmptyView() {
+    public void showProgress() {
         binding.progressBar.setVisibility(View.VISIBLE);
     }
 
@@ -257,8 +257,8 @@ public class FolderFragment extends Fragment implements SwipeRefreshLayout.OnRef
     }
 
     @Override
-    public boolean isRefreshing() {
-        return isRefreshing;
+    public boolean isEditMode() {
+        return editMode;
     }
 
     @Override
@@ -294,18 +294,18 @@ public class FolderFragment extends Fragment implements SwipeRefreshLayout.OnRef
     }
 
     @Override
-    public void setRefreshing(boolean refreshing) {
-        // The refreshing flag really switches the adapter's edit mode. It is kept so a later
+    public void setEditMode(boolean editMode) {
+        // The flag is kept so a later
         // adapter built in showFolders starts in the same mode, and onFolderClick reads it to
         // choose between selecting and opening.
-        if (adapter != null) adapter.setEditMode(refreshing);
-        isRefreshing = refreshing;
+        if (adapter != null) adapter.setEditMode(editMode);
+        this.editMode = editMode;
     }
 
 
     @Override
     public void onShuffleList(String folderPath, ArrayList<Song> songs, int position) {
-        presenter.onFolderLongClick(folderPath, songs, position);
+        presenter.onHideIconClick(folderPath, songs, position);
     }
 
 
@@ -314,7 +314,7 @@ public class FolderFragment extends Fragment implements SwipeRefreshLayout.OnRef
         super.onAttach(activity);
         this.activity = (androidx.appcompat.app.AppCompatActivity) activity;
         dbHelper = FolderDBHelper.getInstance(getContext().getApplicationContext());
-        // Like a(Context), this builds a fresh presenter. Whichever callback runs last owns
+        // Like onAttach(Context), this builds a fresh presenter. Whichever callback runs last owns
         // presenter and dbHelper.
         presenter = new FolderListPresenterImpl(this, io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), AppSettings.getInstance(activity), dbHelper);
         sdk = ((MyApplicationClass) activity.getApplicationContext()).getSdk();
@@ -362,7 +362,7 @@ public class FolderFragment extends Fragment implements SwipeRefreshLayout.OnRef
         binding.emptyView.setText(emptyText);
         binding.recyclerView.setEmptyView(binding.emptyView);
         binding.recyclerView.setAdapter(adapter);
-        adapter.setEditMode(isRefreshing);
+        adapter.setEditMode(editMode);
         adapter.setListener(this);
         if (binding.recyclerView.getLayoutManager() != null) {
             ((LinearLayoutManager) binding.recyclerView.getLayoutManager()).scrollToPositionWithOffset(scrollPosition, 0);
@@ -444,7 +444,7 @@ public class FolderFragment extends Fragment implements SwipeRefreshLayout.OnRef
                 } catch (SQLException e) {
                     e.printStackTrace();
                 }
-                // This reaches view.onRefresh, which re-sorts the adapter and posts "Song Refresh"
+                // This reaches refreshFolders, which re-sorts the adapter and posts "Song Refresh"
                 // on the bus.
                 presenter.onFoldersChanged();
             }

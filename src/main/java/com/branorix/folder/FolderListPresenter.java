@@ -9,16 +9,16 @@ import java.util.ArrayList;
  * checked folder paths.
  */
 interface FolderListPresenter {
-    void onRefreshHidden();
+    void onScrollIdle();
     void onFoldersChanged();
     void loadFolders();
     void onDestroy();
     void onSearchQuery(String query);
 
-    void onHiddenFoldersShown();
+    void onScrollSettling();
 
-    void onFolderLongClick(String folderName, ArrayList<Song> songs, int position);
-    void onHiddenFoldersHidden();
+    void onHideIconClick(String folderName, ArrayList<Song> songs, int position);
+    void onScrollDragging();
 
     void onFolderClick(String folderName, ArrayList<Song> songs, int position);
 

@@ -26,27 +26,27 @@ public class FolderListPresenterImpl implements FolderListPresenter {
 
     private final CompositeDisposable disposables;
     private final FolderDBHelper dbHelper;
-    private io.reactivex.Scheduler disposable;
+    private io.reactivex.Scheduler observeScheduler;
     private FolderListView view;
     private TreeMap<String, ArrayList<Song>> folders;
 
     private ArrayList<String> checkedFolders = new ArrayList<>();
 
-    FolderListPresenterImpl(FolderListView view, io.reactivex.Scheduler disposable, AppSettings settings, FolderDBHelper dbHelper) {
+    FolderListPresenterImpl(FolderListView view, io.reactivex.Scheduler observeScheduler, AppSettings settings, FolderDBHelper dbHelper) {
         this.view = view;
-        this.disposable = disposable;
+        this.observeScheduler = observeScheduler;
         this.dbHelper = dbHelper;
         disposables = new CompositeDisposable();
     }
 
     @Override
-    public void onRefreshHidden() {
+    public void onScrollIdle() {
         view.setIndexBarVisibility(false);
     }
 
 
     @Override
-    public void onHiddenFoldersShown() {
+    public void onScrollSettling() {
     }
 
 
@@ -57,7 +57,7 @@ public class FolderListPresenterImpl implements FolderListPresenter {
 
     @Override
     public void loadFolders() {
-        loadFolders2();
+        queryFolders();
     }
 
     @Override
@@ -67,7 +67,7 @@ public class FolderListPresenterImpl implements FolderListPresenter {
         disposables.dispose();
         view = null;
         folders = null;
-        disposable = null;
+        observeScheduler = null;
     }
 
     /**
@@ -84,13 +84,13 @@ public class FolderListPresenterImpl implements FolderListPresenter {
         } else {
 
             ArrayList<String> folderNames = new ArrayList<>(folders.keySet());
-            TreeMap<String, ArrayList<Song>> newdb = new TreeMap<>();
+            TreeMap<String, ArrayList<Song>> filtered = new TreeMap<>();
             for (int i = 0; i < folderNames.size(); i++) {
                 if (folderNames.get(i).toLowerCase().contains(query.toLowerCase())) {
-                    newdb.put(folderNames.get(i), folders.get(folderNames.get(i)));
+                    filtered.put(folderNames.get(i), folders.get(folderNames.get(i)));
                 }
             }
-            return newdb;
+            return filtered;
         }
     }
 
@@ -99,19 +99,19 @@ public class FolderListPresenterImpl implements FolderListPresenter {
         // Searches filter the last loaded map without reloading, and nothing happens before the
         // first load.
         if (folders != null && folders.size() > 0) {
-            TreeMap<String, ArrayList<Song>> hidden = filterFolders(folders, query);
-            view.updateFolders(hidden);
+            TreeMap<String, ArrayList<Song>> filtered = filterFolders(folders, query);
+            view.updateFolders(filtered);
         }
     }
 
 
 
     @Override
-    public void onHiddenFoldersHidden() {
+    public void onScrollDragging() {
         view.setIndexBarVisibility(true);
     }
 
-    private void loadFolders2() {
+    private void queryFolders() {
         // Without read permission, loading stops silently with no progress bar and no list.
         if (AppUtils.isRuntimePermissionRequired()) {
             if (PermissionHelper.hasPermission(Manifest.permission.READ_EXTERNAL_STORAGE, view.getContext())) {
@@ -121,11 +121,11 @@ public class FolderListPresenterImpl implements FolderListPresenter {
             }
         }
 
-        if (view.getRefreshingState() == false) view.showEmptyView();//Don't disturb when we are swipe refreshing
+        if (view.getRefreshingState() == false) view.showProgress();//Don't disturb when we are swipe refreshing
 
         io.reactivex.Observable.just(SongLoader.getSongsByFolder(view.getContext(), "title_key"))
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(disposable)
+                .observeOn(observeScheduler)
                 .subscribe(new io.reactivex.Observer<TreeMap<String, ArrayList<Song>>>() {
                     @Override
                     public void onSubscribe(io.reactivex.disposables.Disposable d) {
@@ -146,13 +146,13 @@ public class FolderListPresenterImpl implements FolderListPresenter {
                     public void onError(Throwable e) {
                         // The progress bar is hidden and the swipe refresh ended on both error and
                         // completion.
-                        view.hideEmptyView();
+                        view.hideProgress();
                         view.stopRefreshing();
                     }
 
                     @Override
                     public void onComplete() {
-                        view.hideEmptyView();
+                        view.hideProgress();
                         view.stopRefreshing();
                     }
                 });
@@ -169,7 +169,7 @@ public class FolderListPresenterImpl implements FolderListPresenter {
         ArrayList<MediaItem> items = (ArrayList<MediaItem>) (((MyApplicationClass) context.getApplicationContext()).getSendReceiveItems()).clone();
         // Selection toggling happens only when the send list has valid items and edit mode is on.
         // Otherwise a tap opens the folder, or offers to show it again if it is hidden.
-        if (AppUtils.getSelectedItems(items).size() > 0 && view.isRefreshing()) {
+        if (AppUtils.getSelectedItems(items).size() > 0 && view.isEditMode()) {
             MediaItem mediaItem = new MediaItem();
             mediaItem.type = "Folder";
             mediaItem.path = folderPath;
@@ -214,7 +214,7 @@ public class FolderListPresenterImpl implements FolderListPresenter {
 
 
     @Override
-    public void onFolderLongClick(String folderPath, ArrayList<Song> songList, int position) {
+    public void onHideIconClick(String folderPath, ArrayList<Song> songList, int position) {
         boolean isHidden = false;
         Folder folder = new Folder();
         folder.setFolderName(view.getFolderName(position));
@@ -232,11 +232,11 @@ public class FolderListPresenterImpl implements FolderListPresenter {
                 break;
             case "Device Connected":
                 checkedFolders = new ArrayList<>();
-                view.setRefreshing(true);
+                view.setEditMode(true);
                 break;
             case "Device DisConnected":
                 checkedFolders = new ArrayList<>();
-                view.setRefreshing(false);
+                view.setEditMode(false);
                 break;
             case "Song_Sent":
                 checkedFolders = new ArrayList<>();

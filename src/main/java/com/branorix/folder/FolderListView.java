@@ -22,23 +22,23 @@ interface FolderListView {
 
     void notifyFolderChanged(int position);
 
-    void setRefreshing(boolean refreshing);
+    void setEditMode(boolean editMode);
 
     void onFolderSelected(int position);
 
     androidx.appcompat.app.AppCompatActivity getContext();
 
-    void updateSelection(ArrayList<String> checkedSongPaths);
+    void updateSelection(ArrayList<String> checkedFolders);
 
-    void hideEmptyView();
+    void hideProgress();
 
     String getFolderName(int position);
 
-    void showEmptyView();
+    void showProgress();
     void notifyDataSetChanged();
     Boolean getRefreshingState();
 
-    boolean isRefreshing();
+    boolean isEditMode();
 
     void stopRefreshing();
 }
