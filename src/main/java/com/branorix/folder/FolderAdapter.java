@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.SectionIndexer;
 import android.widget.TextView;
 
@@ -161,12 +160,12 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
             folder2.setFolderName(o2);
             // Each comparison runs two database counts, so sorting n names costs about 2·n·log n
             // queries.
-            boolean a = dbHelper.hasFolder(Folder.class, folder);
-            boolean b = dbHelper.hasFolder(Folder.class, folder2);
-            if (a == b) {
+            boolean hidden1 = dbHelper.hasFolder(Folder.class, folder);
+            boolean hidden2 = dbHelper.hasFolder(Folder.class, folder2);
+            if (hidden1 == hidden2) {
                 return 0;
             }
-            if (!a) {
+            if (!hidden1) {
                 return -1;
             }
             return 1;
@@ -192,8 +191,8 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
         return sections.toArray(new String[0]);
     }
 
-    void updateFolders(TreeMap<String, ArrayList<Song>> songs) {
-        folderSongs = songs;
+    void updateFolders(TreeMap<String, ArrayList<Song>> folders) {
+        folderSongs = folders;
         // The order is rebuilt from the new map and re-sorted before the refresh.
         folderNames = new ArrayList<>(folderSongs.keySet());
         sortFolders(folderNames);
@@ -237,7 +236,6 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
             labelView = view.findViewById(R.id.text_label);
             countView = view.findViewById(R.id.text_count);
             folderIcon = view.findViewById(R.id.image_folder);
-            RelativeLayout imageContainer = view.findViewById(R.id.rel_layout);
             container = view.findViewById(R.id.main_lay);
             hideIcon = view.findViewById(R.id.ic_folder_hide);
             checkIcon = view.findViewById(R.id.ic_send);

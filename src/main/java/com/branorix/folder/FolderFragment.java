@@ -323,7 +323,7 @@ public class FolderFragment extends Fragment implements SwipeRefreshLayout.OnRef
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        binding = (SwipeRecyclerBaseBinding) androidx.databinding.DataBindingUtil.inflate(inflater, R.layout.fragment_recycler_view, container, false);
+        binding = androidx.databinding.DataBindingUtil.inflate(inflater, R.layout.fragment_recycler_view, container, false);
         binding.swipeRefreshLayout.setOnRefreshListener(this);
         binding.swipeRefreshLayout.setColorSchemeColors(AppUtils.getThemeColor(activity));
         binding.recyclerView.setOnScrollListener(scrollListener);
