@@ -72,7 +72,7 @@ public class FolderSongsActivity extends AppCompatActivity implements FolderSong
     LinearLayout infoLayout;
     LinearLayout renameLayout;
     LinearLayout playSongsLayout;
-    private FrameLayout contentLayout;
+    private FrameLayout quickControlsLayout;
     private PlayerControls queueManager;
     private MenuItem searchMenuItem;
     private MenuItem cleanMenuItem;
@@ -80,10 +80,10 @@ public class FolderSongsActivity extends AppCompatActivity implements FolderSong
     private boolean selectionMode;
     private NowPlayingBaseBinding binding;
     private boolean expandPanelPending;
-    private FrameLayout bottomLayout;
+    private FrameLayout progressLayout;
     private SongAdapter adapter;
     private SearchView searchView;
-    private AppSettings songHelper;
+    private AppSettings settings;
     SongStateDBHelper dbHelper;
     LinearLayout ringtoneLayout;
     LinearLayout addToPlaylistLayout;
@@ -98,15 +98,15 @@ public class FolderSongsActivity extends AppCompatActivity implements FolderSong
         // share the same instance.
         queueManager = PlayerManager.togglePlayback();
         analyticsTracker = ((MyApplicationClass) getApplicationContext()).getSdk();
-        songHelper = new AppSettings(getContext().getApplicationContext());
+        settings = new AppSettings(getContext().getApplicationContext());
         dbHelper = SongStateDBHelper.getInstance(getContext().getApplicationContext());
         // The presenter must exist before anything below, because the options menu, the scroll
         // listener and the click handler all reach it.
-        presenter = new FolderSongsPresenter(analyticsTracker, this, queueManager, songHelper, dbHelper);
+        presenter = new FolderSongsPresenter(analyticsTracker, this, queueManager, settings, dbHelper);
         presenter.updateTitle();
         binding = DataBindingUtil.setContentView(FolderSongsActivity.this, R.layout.activity_folder_songs);
-        bottomLayout = binding.progressBar;
-        contentLayout = binding.layQuickControls;
+        progressLayout = binding.progressBar;
+        quickControlsLayout = binding.layQuickControls;
         binding.toolbar.setBackgroundColor(AppUtils.getThemeColor(FolderSongsActivity.this));
         presenter.loadFromIntent();
 
@@ -170,8 +170,8 @@ public class FolderSongsActivity extends AppCompatActivity implements FolderSong
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (contentLayout != null) {
-            contentLayout.removeAllViews();
+        if (quickControlsLayout != null) {
+            quickControlsLayout.removeAllViews();
         }
         binding = null;
         if (presenter != null) {
@@ -247,11 +247,11 @@ public class FolderSongsActivity extends AppCompatActivity implements FolderSong
     };
 
     @Override
-    public void showSelection() {
+    public void setUpList() {
         // Each call builds a fresh adapter, dropping the old one together with its songs and
         // selection. setOnScrollListener replaces the single legacy listener, so repeated calls do
         // not stack listeners.
-        adapter = new SongAdapter(analyticsTracker, this, presenter.isFolderMode(), songHelper);
+        adapter = new SongAdapter(analyticsTracker, this, presenter.isFolderMode(), settings);
         binding.recyclerView.setLayoutManager(new LinearLayoutManager(this));
         binding.recyclerView.setAdapter(adapter);
         binding.recyclerView.setOnScrollListener(scrollListener);
@@ -259,19 +259,19 @@ public class FolderSongsActivity extends AppCompatActivity implements FolderSong
     }
 
     @Override
-    public void showRingtones() {
+    public void hideEmptyView() {
         binding.emptyView.setVisibility(View.GONE);
     }
 
     @Override
-    public void stopPlayback() {
-        SlidingUpPanelLayout sliding_layout = (SlidingUpPanelLayout) findViewById(R.id.sliding_layout);
-        sliding_layout.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
+    public void collapsePlayer() {
+        SlidingUpPanelLayout slidingLayout = (SlidingUpPanelLayout) findViewById(R.id.sliding_layout);
+        slidingLayout.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
     }
 
     @Override
-    public void hideKeyboard() {
-        bottomLayout.setVisibility(View.VISIBLE);
+    public void showProgress() {
+        progressLayout.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -281,7 +281,7 @@ public class FolderSongsActivity extends AppCompatActivity implements FolderSong
 
     @Override
     public int getCount() {
-        // Requires clearSelection to have created the adapter first.
+        // Requires setUpList to have created the adapter first.
         return adapter.getItemCount();
     }
 
@@ -297,7 +297,7 @@ public class FolderSongsActivity extends AppCompatActivity implements FolderSong
     }
 
     @Override
-    public void updateView() {
+    public void setUpToolbar() {
         setSupportActionBar(binding.toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -317,14 +317,14 @@ public class FolderSongsActivity extends AppCompatActivity implements FolderSong
     }
 
     @Override
-    public void setSelection(ArrayList<Song> queue) {
-        adapter.setSelectedSongs(queue);
+    public void setSelection(ArrayList<Song> selection) {
+        adapter.setSelectedSongs(selection);
         adapter.notifyDataSetChanged();
     }
 
     @Override
-    public void setTitleResource(int themeEntry) {
-        setTheme(themeEntry);
+    public void setThemeResource(int themeRes) {
+        setTheme(themeRes);
     }
 
     /**
@@ -333,7 +333,7 @@ public class FolderSongsActivity extends AppCompatActivity implements FolderSong
      * contain HTML markup.
      */
     @Override
-    public void updateSelectionCountLabel(int selectedCount) {
+    public void showDeleteDialog(int selectedCount) {
         Dialog dialog = new Dialog(FolderSongsActivity.this);
         LayoutInflater inflater = (LayoutInflater) getSystemService
                 (Context.LAYOUT_INFLATER_SERVICE);
@@ -405,21 +405,21 @@ public class FolderSongsActivity extends AppCompatActivity implements FolderSong
         // On success the in-memory Song title is changed first and then its row is refreshed
         // through adapter.updateSong.
         AppUtils.showRenameDialog(FolderSongsActivity.this, song, name, value -> {
-            songHelper.setSongRenamed(true);
+            settings.setSongRenamed(true);
             showToast(R.string.str_song_rename);
             song.setTitle(value);
-            removeSongFromAdapter(song);
+            refreshSongRow(song);
             analyticsTracker.track("FolderSongsScreen", (new TrackerEvent()).setAction("SongRenamed"));
         });
     }
 
-    private void removeSong2(Song song) {
+    private void removeDeletedSong(Song song) {
         adapter.removeSong(song);
-        songHelper.setSongDeleted(true);
+        settings.setSongDeleted(true);
     }
 
-    private void removeSongFromAdapter(Song target) {
-        adapter.updateSong(target);
+    private void refreshSongRow(Song song) {
+        adapter.updateSong(song);
     }
 
     @Override
@@ -428,7 +428,7 @@ public class FolderSongsActivity extends AppCompatActivity implements FolderSong
     }
 
     @Override
-    public void hideContent() {
+    public void hideCleanMenuItem() {
         if (cleanMenuItem != null) {
             cleanMenuItem.setVisible(false);
         }
@@ -483,7 +483,7 @@ public class FolderSongsActivity extends AppCompatActivity implements FolderSong
     }
 
     @Override
-    public boolean isSelectionMode() {
+    public boolean isPlayerExpanded() {
         // True only while the sliding panel is fully EXPANDED. onBackPressed relies on this to
         // decide whether Back goes to the player.
         return ((SlidingUpPanelLayout) findViewById(R.id.sliding_layout)).getPanelState() == SlidingUpPanelLayout.PanelState.EXPANDED;
@@ -525,10 +525,10 @@ public class FolderSongsActivity extends AppCompatActivity implements FolderSong
     }
 
     @Override
-    public void dismissProgress() {
+    public void onSongsDeleted() {
         AppUtils.showToast(this, getString(R.string.str_songs_deleted));
         analyticsTracker.track("FolderSongsScreen", (new TrackerEvent()).setAction("SongDeleted"));
-        songHelper.setSongDeleted(true);
+        settings.setSongDeleted(true);
     }
 
     @Override
@@ -543,26 +543,26 @@ public class FolderSongsActivity extends AppCompatActivity implements FolderSong
     }
 
     @Override
-    public boolean isSongsEmpty() {
+    public boolean isActionSheetShown() {
         // True while rel_action_sheet is visible.
         return findViewById(R.id.rel_action_sheet).getVisibility() == View.VISIBLE;
     }
 
     @Override
-    public void showContent() {
+    public void showEmptyView() {
         binding.emptyView.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void showLoading() {
+    public void styleEmptyView() {
         FontUtils.applyCondensedRegularToTextView(FolderSongsActivity.this, binding.emptyView);
     }
 
     @Override
     public void setSearchHint(int resId) {
         searchView = (SearchView) searchMenuItem.getActionView();
-        EditText search_src_text = searchView.findViewById(R.id.search_src_text);
-        search_src_text.setTextColor(AppUtils.getTextColor(FolderSongsActivity.this));
+        EditText searchText = searchView.findViewById(R.id.search_src_text);
+        searchText.setTextColor(AppUtils.getTextColor(FolderSongsActivity.this));
         searchView.setIconified(false);
         searchView.setQueryHint(getString(resId));
         searchView.clearFocus();
@@ -577,8 +577,8 @@ public class FolderSongsActivity extends AppCompatActivity implements FolderSong
             // inline. Handler() binds to the calling thread, so this must be called on the main
             // thread.
             new Handler().post(() -> {
-                SlidingUpPanelLayout sliding_layout = (SlidingUpPanelLayout) findViewById(R.id.sliding_layout);
-                sliding_layout.setPanelState(SlidingUpPanelLayout.PanelState.EXPANDED);
+                SlidingUpPanelLayout slidingLayout = (SlidingUpPanelLayout) findViewById(R.id.sliding_layout);
+                slidingLayout.setPanelState(SlidingUpPanelLayout.PanelState.EXPANDED);
             });
         }
     }
@@ -592,7 +592,7 @@ public class FolderSongsActivity extends AppCompatActivity implements FolderSong
 
     @Override
     public void onBackPressed() {
-        if (isSelectionMode()) {
+        if (isPlayerExpanded()) {
             // The fragment at now_playing must be a SongPlayingFragment, or the cast throws. It is
             // fetched from the framework FragmentManager, not the support one.
             SongPlayingFragment player = (SongPlayingFragment) getFragmentManager().findFragmentById(R.id.now_playing);
@@ -617,7 +617,7 @@ public class FolderSongsActivity extends AppCompatActivity implements FolderSong
     }
 
     @Override
-    public void hideSearch() {
+    public void showPlaybackControls() {
         PlaybackControlsFragment playbackControlsFragment = new PlaybackControlsFragment();
         FragmentManager fragmentManager = getFragmentManager();
         fragmentManager.beginTransaction()
@@ -626,12 +626,12 @@ public class FolderSongsActivity extends AppCompatActivity implements FolderSong
     }
 
     @Override
-    public void showPlayAll() {
+    public void showList() {
         binding.recyclerView.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void showEmpty() {
+    public void hideList() {
         binding.recyclerView.setVisibility(View.GONE);
     }
 
@@ -662,7 +662,7 @@ public class FolderSongsActivity extends AppCompatActivity implements FolderSong
                 break;
             case R.id.txt_add_to_playlist:
                 // The toolbar title text is passed as the playlist name, and playlistId comes from
-                // playPlaylist. Afterwards the selection is cleared in both the presenter and the
+                // setSelectionMode. Afterwards the selection is cleared in both the presenter and the
                 // adapter so the two stay in step.
                 PlayerManager.addSongsToPlaylist(FolderSongsActivity.this, adapter.getSelectedSongs(), playlistId, binding.toolbarTitle.getText().toString());
                 presenter.setSelectedSongs(new ArrayList<>());
@@ -677,7 +677,7 @@ public class FolderSongsActivity extends AppCompatActivity implements FolderSong
                     // String switch with exact, case-sensitive labels: "album" and "artist" are
                     // lowercase but "Genre" is capitalised. Any other value logs nothing. A null
                     // sort order would throw NullPointerException here.
-                    switch (songHelper.getSongSortOrder()) {
+                    switch (settings.getSongSortOrder()) {
                         case "album":
                             analyticsTracker.track("FolderSongsScreen", (new TrackerEvent().put("Album", "AddToPlayList")));
                             break;
@@ -708,7 +708,7 @@ public class FolderSongsActivity extends AppCompatActivity implements FolderSong
                 if (presenter.isFolderMode()) {
                     analyticsTracker.track("FolderSongsScreen", (new TrackerEvent().put("Folder", "SongRename")));
                 } else {
-                    switch (songHelper.getSongSortOrder()) {
+                    switch (settings.getSongSortOrder()) {
                         case "album":
                             analyticsTracker.track("FolderSongsScreen", (new TrackerEvent().put("Album", "SongRename")));
                             break;
@@ -726,7 +726,7 @@ public class FolderSongsActivity extends AppCompatActivity implements FolderSong
                 if (presenter.isFolderMode()) {
                     analyticsTracker.track("FolderSongsScreen", (new TrackerEvent().put("Folder", "ShareFile")));
                 } else {
-                    switch (songHelper.getSongSortOrder()) {
+                    switch (settings.getSongSortOrder()) {
                         case "album":
                             analyticsTracker.track("FolderSongsScreen", (new TrackerEvent().put("Album", "ShareFile")));
                             break;
@@ -750,13 +750,13 @@ public class FolderSongsActivity extends AppCompatActivity implements FolderSong
                 dismissSongSheet();
                 // Also clears the playlist name and the playing-playlist flag in settings.
                 queueManager.removeSong(currentSong);
-                songHelper.setPlayListName("");
-                songHelper.setPlayingPlayList(false);
+                settings.setPlayListName("");
+                settings.setPlayingPlayList(false);
                 adapter.showToast(getContext().getResources().getString(R.string.str_song_added_que, currentSong.getTitle()));
                 if (presenter.isFolderMode()) {
                     analyticsTracker.track("FolderSongsScreen", (new TrackerEvent().put("Folder", "SongsAddedToQue")));
                 } else {
-                    switch (songHelper.getSongSortOrder()) {
+                    switch (settings.getSongSortOrder()) {
                         case "album":
                             analyticsTracker.track("FolderSongsScreen", (new TrackerEvent().put("Album", "SongsAddedToQue")));
                             break;
@@ -782,7 +782,7 @@ public class FolderSongsActivity extends AppCompatActivity implements FolderSong
                 if (presenter.isFolderMode()) {
                     analyticsTracker.track("FolderSongsScreen", (new TrackerEvent().put("Folder", "SongDeleted")));
                 } else {
-                    switch (songHelper.getSongSortOrder()) {
+                    switch (settings.getSongSortOrder()) {
                         case "album":
                             analyticsTracker.track("FolderSongsScreen", (new TrackerEvent().put("Album", "SongDelete")));
                             break;
@@ -801,7 +801,7 @@ public class FolderSongsActivity extends AppCompatActivity implements FolderSong
                 if (presenter.isFolderMode()) {
                     analyticsTracker.track("FolderSongsScreen", (new TrackerEvent().put("Folder", "SongInfo")));
                 } else {
-                    switch (songHelper.getSongSortOrder()) {
+                    switch (settings.getSongSortOrder()) {
                         case "album":
                             analyticsTracker.track("FolderSongsScreen", (new TrackerEvent().put("Album", "SongInfo")));
                             break;
@@ -829,7 +829,7 @@ public class FolderSongsActivity extends AppCompatActivity implements FolderSong
                 if (presenter.isFolderMode()) {
                     analyticsTracker.track("FolderSongsScreen", (new TrackerEvent().put("Folder", "RingToneSet")));
                 } else {
-                    switch (songHelper.getSongSortOrder()) {
+                    switch (settings.getSongSortOrder()) {
                         case "album":
                             analyticsTracker.track("FolderSongsScreen", (new TrackerEvent().put("Album", "RingToneSet")));
                             break;
@@ -846,8 +846,8 @@ public class FolderSongsActivity extends AppCompatActivity implements FolderSong
     }
 
     @Override
-    public void refreshList() {
-        bottomLayout.setVisibility(View.GONE);
+    public void hideProgress() {
+        progressLayout.setVisibility(View.GONE);
     }
 
     @Override
@@ -869,7 +869,7 @@ public class FolderSongsActivity extends AppCompatActivity implements FolderSong
 
     @Override
     public void updateSelection(ArrayList<Song> selection) {
-        // selectionMode comes from playPlaylist. In normal mode a selection swaps the toolbar for
+        // selectionMode comes from setSelectionMode. In normal mode a selection swaps the toolbar for
         // the action sheet; in playlist mode only the add-to-playlist button is shown.
         if (!selectionMode) {
             binding.relActionSheet.setVisibility(View.VISIBLE);
@@ -885,11 +885,11 @@ public class FolderSongsActivity extends AppCompatActivity implements FolderSong
 
     @Override
     public void removeSong(Song song) {
-        removeSong2(song);
+        removeDeletedSong(song);
     }
 
     @Override
-    public void setSongs(ArrayList<Song> songs) {
+    public void showPlaylistDialog(ArrayList<Song> songs) {
         PlaylistDialog playlistDialog = PlaylistDialog.forSongs(songs);
         // Saving the playlist calls presenter.onSavePlaylist; reset calls
         // presenter.onCancelSelection.
@@ -908,13 +908,12 @@ public class FolderSongsActivity extends AppCompatActivity implements FolderSong
     }
 
     @Override
-    public void setRefreshing(boolean show) {
-        // Toggles the index bar, not a refresh indicator.
-        binding.recyclerView.setIndexBarVisibility(show);
+    public void setIndexBarVisibility(boolean visible) {
+        binding.recyclerView.setIndexBarVisibility(visible);
     }
 
     @Override
-    public void playPlaylist(boolean selectionMode, long playlistId) {
+    public void setSelectionMode(boolean selectionMode, long playlistId) {
         // Stores the mode and the target playlist id. The id is read later by the
         // txt_add_to_playlist click.
         adapter.setSelectionMode(selectionMode);

@@ -106,24 +106,24 @@ public class FolderSongsPresenter implements FolderSongsActions {
    * A null list skips showSongs. A null list and an empty list both end in the empty state.
    */
   private void loadSongs() {
-    view.showSelection();
-    view.showLoading();
+    view.setUpList();
+    view.styleEmptyView();
     if (songs != null) {
       view.showSongs(songs);
     }
     if (songs != null && songs.size() > 0) {
-      view.showPlayAll();
-      view.showContent();
+      view.showList();
+      view.showEmptyView();
     } else {
-      view.showEmpty();
-      view.hideContent();
+      view.hideList();
+      view.hideCleanMenuItem();
     }
   }
 
   @Override public void onActionButtonClick() {
-    if (view.isSelectionMode()) {
-      view.stopPlayback();
-    } else if (view.isSongsEmpty()) {
+    if (view.isPlayerExpanded()) {
+      view.collapsePlayer();
+    } else if (view.isActionSheetShown()) {
       selectedSongs = new ArrayList<>();
       view.clearSelectionUi();
     } else {
@@ -132,7 +132,7 @@ public class FolderSongsPresenter implements FolderSongsActions {
   }
 
   @Override public void stopRefresh() {
-    view.setRefreshing(false);
+    view.setIndexBarVisibility(false);
   }
 
   /**
@@ -190,7 +190,7 @@ public class FolderSongsPresenter implements FolderSongsActions {
   }
 
   @Override public void onResume() {
-    view.hideSearch();
+    view.showPlaybackControls();
     refreshSongsAsync();
   }
 
@@ -199,7 +199,7 @@ public class FolderSongsPresenter implements FolderSongsActions {
   }
 
   @Override public void updateSelectionCount() {
-    view.updateSelectionCountLabel(selectedSongs.size());
+    view.showDeleteDialog(selectedSongs.size());
   }
 
   @Override public void onSelectAll() {
@@ -247,7 +247,7 @@ public class FolderSongsPresenter implements FolderSongsActions {
   }
 
   @Override public void showSelection() {
-    view.setSongs(selectedSongs);
+    view.showPlaylistDialog(selectedSongs);
   }
 
   /**
@@ -256,7 +256,7 @@ public class FolderSongsPresenter implements FolderSongsActions {
    * back to the app name, and a null intent does nothing.
    */
   @Override public void loadFromIntent() {
-    view.showRingtones();
+    view.hideEmptyView();
     Intent intent = view.getLaunchIntent();
     if (intent != null) {
       String categoryName = intent.hasExtra("title") ? intent.getStringExtra("title")
@@ -284,7 +284,7 @@ public class FolderSongsPresenter implements FolderSongsActions {
         playlistId = intent.getLongExtra("PlayList_ID", 0);
         songs = SongLoader.getSortedSongs(view.getActivity(), null);
         view.getActivity().runOnUiThread(() -> loadSongs());
-        view.playPlaylist(true, playlistId);
+        view.setSelectionMode(true, playlistId);
       }
 
       if (intent.hasExtra("folder_songs")) {
@@ -303,7 +303,7 @@ public class FolderSongsPresenter implements FolderSongsActions {
             break;
         }
       }
-      view.updateView();
+      view.setUpToolbar();
       view.setTitle(categoryName);
     }
   }
@@ -313,12 +313,12 @@ public class FolderSongsPresenter implements FolderSongsActions {
       view.setSearchHint(R.string.str_search_songs);
     }
     if (!folderMode) {
-      view.hideKeyboard();
+      view.showProgress();
     }
   }
 
   @Override public void updateTitle() {
-    view.setTitleResource(AppUtils.themeResource(settings.getThemeSelectedPosition()));
+    view.setThemeResource(AppUtils.themeResource(settings.getThemeSelectedPosition()));
   }
 
   /**
@@ -326,7 +326,7 @@ public class FolderSongsPresenter implements FolderSongsActions {
    * playing, and only those leave the list shown. songs must be non-null here.
    */
   private void deleteSelectedSongs() {
-    view.hideSearch();
+    view.showPlaybackControls();
     for (int i = 0; i < selectedSongs.size(); i++) {
       Song song = selectedSongs.get(i);
       String path = com.branorix.util.SongListUtils.getFilePathById(view.getContext(), song.getId());
@@ -342,12 +342,12 @@ public class FolderSongsPresenter implements FolderSongsActions {
         }
       }
     }
-    view.dismissProgress();
+    view.onSongsDeleted();
     selectedSongs = new ArrayList<>();
-    view.showSelection();
+    view.setUpList();
     view.showSongs(songs);
     view.clearSelectionUi();
-    view.refreshList();
+    view.hideProgress();
     EventBusProvider.getBus().post("Song Refresh");
     String category;
     if (folderMode) {
@@ -471,7 +471,7 @@ public class FolderSongsPresenter implements FolderSongsActions {
   }
 
   @Override public void startRefresh() {
-    view.setRefreshing(true);
+    view.setIndexBarVisibility(true);
   }
 
   // Renames each song's file after its title, then redisplays the list once all are done. A copy
@@ -507,7 +507,7 @@ public class FolderSongsPresenter implements FolderSongsActions {
             // during the delay.
             handler.postDelayed(() -> {
               if (view != null) {
-                view.refreshList();
+                view.hideProgress();
                 view.showSongs(songs);
               }
             }, 1000);
@@ -579,7 +579,7 @@ public class FolderSongsPresenter implements FolderSongsActions {
         break;
       case "Folder Song Delete":
         // This case only sets the selection count label to 1.
-        view.updateSelectionCountLabel(1);
+        view.showDeleteDialog(1);
         break;
       case "Folder Song Rename":
         try {

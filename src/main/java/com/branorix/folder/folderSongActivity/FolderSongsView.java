@@ -20,29 +20,29 @@ interface FolderSongsView {
 
    void renameSong(Song song, String path);
 
-   boolean isSelectionMode();
+   boolean isPlayerExpanded();
 
-   void stopPlayback();
+   void collapsePlayer();
 
-   void showEmpty();
+   void hideList();
 
-   void hideContent();
+   void hideCleanMenuItem();
 
-   void refreshList();
+   void hideProgress();
 
-   boolean isSongsEmpty();
+   boolean isActionSheetShown();
 
    void clearSelectionUi();
 
-   void showRingtones();
+   void hideEmptyView();
 
-   void showLoading();
+   void styleEmptyView();
 
-   void showContent();
+   void showEmptyView();
 
    void showSongs(ArrayList<Song> songs);
 
-   void updateSelectionCountLabel(int count);
+   void showDeleteDialog(int count);
 
    void removeSong(Song song);
 
@@ -51,7 +51,7 @@ interface FolderSongsView {
     */
    int getCount();
 
-   void hideKeyboard();
+   void showProgress();
 
    void notifySongAdded(int position, Song song);
 
@@ -65,13 +65,13 @@ interface FolderSongsView {
 
    MenuItem getSearchMenuItem();
 
-   void setSearchHint(int hint_songs);
+   void setSearchHint(int resId);
 
-   void setTitle(String titleForPosition);
+   void setTitle(String title);
 
-   void setTitleResource(int titleRes);
+   void setThemeResource(int themeRes);
 
-   void setRefreshing(boolean refreshing);
+   void setIndexBarVisibility(boolean visible);
 
    void setSelection(ArrayList<Song> selectedSongs);
 
@@ -82,23 +82,23 @@ interface FolderSongsView {
    /**
     * Receives the presenter's selection list itself, not a copy.
     */
-   void setSongs(ArrayList<Song> selectedSongs);
+   void showPlaylistDialog(ArrayList<Song> songs);
 
-   void showSelection();
+   void setUpList();
 
-   void showPlayAll();
+   void showList();
 
-   void updateView();
+   void setUpToolbar();
 
-   void dismissProgress();
+   void onSongsDeleted();
 
-   void hideSearch();
+   void showPlaybackControls();
 
-   void playPlaylist(boolean packageValidated, long id);
+   void setSelectionMode(boolean selectionMode, long playlistId);
 
-   void setIcon(int drawable);
+   void setIcon(int icon);
 
-   void showToast(int string);
+   void showToast(int stringId);
 
    AppCompatActivity getActivity();
 
