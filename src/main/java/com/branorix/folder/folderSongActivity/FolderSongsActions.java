@@ -11,43 +11,43 @@ import java.util.ArrayList;
  * What FolderSongsActivity asks of its presenter.
  */
 interface FolderSongsActions {
-    void onActionButtonClick();
+    void onBackPressed();
 
-    void stopRefresh();
+    void onScrollIdle();
 
-    void startRefresh();
+    void onScrollDragging();
 
     void onSavePlaylist();
 
     void onDeleteSelected();
 
-    void onResume();
+    void onCleanConfirmed();
 
     boolean isFolderMode();
 
-    void updateSelectionCount();
+    void onDeleteClick();
 
     void onSelectAll();
 
     void onClearSelection();
 
-    void onPlayNext();
+    void onDeselectAll();
 
-    void onRemoveFromQueue();
+    void onAddToQueue();
 
     void onCancelSelection();
 
     void onDestroy();
 
-    void onPause();
+    void onScrollSettling();
 
-    void showSelection();
+    void onAddToPlaylist();
 
     void loadFromIntent();
 
     void updateSearchHint();
 
-    void updateTitle();
+    void applyTheme();
 
     void onOptionsItemSelected(MenuItem item);
 
@@ -55,7 +55,7 @@ interface FolderSongsActions {
 
     void onSearchQuery(TextHolder textHolder);
 
-    void onMenuAction(String id);
+    void onEventMessage(String message);
 
     void onWriteSettingsResult(int requestCode);
 

@@ -103,7 +103,7 @@ public class FolderSongsActivity extends AppCompatActivity implements FolderSong
         // The presenter must exist before anything below, because the options menu, the scroll
         // listener and the click handler all reach it.
         presenter = new FolderSongsPresenter(analyticsTracker, this, queueManager, settings, dbHelper);
-        presenter.updateTitle();
+        presenter.applyTheme();
         binding = DataBindingUtil.setContentView(FolderSongsActivity.this, R.layout.activity_folder_songs);
         progressLayout = binding.progressBar;
         quickControlsLayout = binding.layQuickControls;
@@ -193,7 +193,7 @@ public class FolderSongsActivity extends AppCompatActivity implements FolderSong
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(String eventText) {
-        presenter.onMenuAction(eventText);
+        presenter.onEventMessage(eventText);
     }
 
 
@@ -228,18 +228,18 @@ public class FolderSongsActivity extends AppCompatActivity implements FolderSong
                 case RecyclerView.SCROLL_STATE_IDLE:
                     // The RecyclerView stopped scrolling
                     if (presenter != null) {
-                        presenter.stopRefresh();
+                        presenter.onScrollIdle();
                     }
                     break;
                 case RecyclerView.SCROLL_STATE_DRAGGING:
                     // The RecyclerView is being dragged
                     if (presenter != null) {
-                        presenter.startRefresh();
+                        presenter.onScrollDragging();
                     }
                     break;
                 case RecyclerView.SCROLL_STATE_SETTLING:
                     if (presenter != null) {
-                        presenter.onPause();
+                        presenter.onScrollSettling();
                     }
                     break;
             }
@@ -449,7 +449,7 @@ public class FolderSongsActivity extends AppCompatActivity implements FolderSong
         TextView txtContinue = contentView.findViewById(R.id.txtContinue);
         txtTitle.setVisibility(View.VISIBLE);
         // Same layout as the delete dialog, reused with the clean-names text. Continue calls
-        // presenter.onResume.
+        // presenter.onCleanConfirmed.
         txtMessage.setText(R.string.str_clean_folder_songs);
         txtContinue.setText(R.string.str_filter);
         FontUtils.applySemiBoldToTextView(FolderSongsActivity.this, txtContinue);
@@ -475,7 +475,7 @@ public class FolderSongsActivity extends AppCompatActivity implements FolderSong
         txtContinue.setOnClickListener(v -> {
             analyticsTracker.track("FolderSongsScreen", (new TrackerEvent()).setAction("CleanedSongsName"));
             dialog.dismiss();
-            presenter.onResume();
+            presenter.onCleanConfirmed();
         });
         dialog.show();
         int width = (int) (getResources().getDisplayMetrics().widthPixels * 0.88);
@@ -598,7 +598,7 @@ public class FolderSongsActivity extends AppCompatActivity implements FolderSong
             SongPlayingFragment player = (SongPlayingFragment) getFragmentManager().findFragmentById(R.id.now_playing);
             player.goBack();
         } else {
-            presenter.onActionButtonClick();
+            presenter.onBackPressed();
         }
     }
 
@@ -639,23 +639,23 @@ public class FolderSongsActivity extends AppCompatActivity implements FolderSong
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.delete_button:
-                presenter.updateSelectionCount();
+                presenter.onDeleteClick();
                 break;
             case R.id.back_button:
                 presenter.onClearSelection();
                 break;
             case R.id.add_all_button:
-                presenter.showSelection();
+                presenter.onAddToPlaylist();
                 break;
             case R.id.add_to_queue_button:
-                presenter.onRemoveFromQueue();
+                presenter.onAddToQueue();
                 analyticsTracker.track("FolderSongsScreen", (new TrackerEvent().setAction("SongsAddedToQue")));
                 break;
             case R.id.select_all:
                 // Works as a toggle. When every item is already selected (for example 5 of 5),
-                // onPlayNext runs; otherwise all items are selected.
+                // onDeselectAll runs; otherwise all items are selected.
                 if (adapter.getSelectedSongs().size() == adapter.getItemCount()) {
-                    presenter.onPlayNext();
+                    presenter.onDeselectAll();
                 } else {
                     presenter.onSelectAll();
                 }

@@ -120,7 +120,7 @@ public class FolderSongsPresenter implements FolderSongsActions {
     }
   }
 
-  @Override public void onActionButtonClick() {
+  @Override public void onBackPressed() {
     if (view.isPlayerExpanded()) {
       view.collapsePlayer();
     } else if (view.isActionSheetShown()) {
@@ -131,7 +131,7 @@ public class FolderSongsPresenter implements FolderSongsActions {
     }
   }
 
-  @Override public void stopRefresh() {
+  @Override public void onScrollIdle() {
     view.setIndexBarVisibility(false);
   }
 
@@ -189,16 +189,16 @@ public class FolderSongsPresenter implements FolderSongsActions {
     }
   }
 
-  @Override public void onResume() {
+  @Override public void onCleanConfirmed() {
     view.showPlaybackControls();
-    refreshSongsAsync();
+    cleanSongNamesAsync();
   }
 
   @Override public boolean isFolderMode() {
     return folderMode;
   }
 
-  @Override public void updateSelectionCount() {
+  @Override public void onDeleteClick() {
     view.showDeleteDialog(selectedSongs.size());
   }
 
@@ -214,12 +214,12 @@ public class FolderSongsPresenter implements FolderSongsActions {
     view.clearSelectionUi();
   }
 
-  @Override public void onPlayNext() {
+  @Override public void onDeselectAll() {
     selectedSongs = new ArrayList<>();
     view.setSelection(selectedSongs);
   }
 
-  @Override public void onRemoveFromQueue() {
+  @Override public void onAddToQueue() {
     // The queue receives the old selection before it is replaced, so the list it got keeps its
     // contents.
     queue.enqueueSongs(selectedSongs);
@@ -242,11 +242,11 @@ public class FolderSongsPresenter implements FolderSongsActions {
     disposables = null;
   }
 
-  @Override public void onPause() {
+  @Override public void onScrollSettling() {
 
   }
 
-  @Override public void showSelection() {
+  @Override public void onAddToPlaylist() {
     view.showPlaylistDialog(selectedSongs);
   }
 
@@ -317,7 +317,7 @@ public class FolderSongsPresenter implements FolderSongsActions {
     }
   }
 
-  @Override public void updateTitle() {
+  @Override public void applyTheme() {
     view.setThemeResource(AppUtils.themeResource(settings.getThemeSelectedPosition()));
   }
 
@@ -335,10 +335,10 @@ public class FolderSongsPresenter implements FolderSongsActions {
         Song currentSong = queue.getCurrentSong();
         if (currentSong != null) {
           if (!currentSong.equals(song)) {
-            removeSongFromQueue(song);
+            deleteSelectedSong(song);
           }
         } else {
-          removeSongFromQueue(song);
+          deleteSelectedSong(song);
         }
       }
     }
@@ -470,13 +470,13 @@ public class FolderSongsPresenter implements FolderSongsActions {
     }
   }
 
-  @Override public void startRefresh() {
+  @Override public void onScrollDragging() {
     view.setIndexBarVisibility(true);
   }
 
   // Renames each song's file after its title, then redisplays the list once all are done. A copy
   // is walked, as onNext changes songs on the main thread while the walk goes on.
-  private void refreshSongsAsync() {
+  private void cleanSongNamesAsync() {
     io.reactivex.Observable.fromIterable(new ArrayList<>(songs)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
         .subscribe(new Observer<Song>() {
           @Override public void onSubscribe(io.reactivex.disposables.Disposable d) {
@@ -539,9 +539,9 @@ public class FolderSongsPresenter implements FolderSongsActions {
   }
 
 
-  @Override public void onMenuAction(String id) {
+  @Override public void onEventMessage(String message) {
     // Ids are matched as exact strings; unknown ids do nothing.
-    switch (id) {
+    switch (message) {
       case "Folder Set Song RingTone":
         // 200 is the request code handled in onWriteSettingsResult
         AppUtils.setRingtone(view.getActivity(), queue, dbHelper, 200);
@@ -633,7 +633,7 @@ public class FolderSongsPresenter implements FolderSongsActions {
    * Does nothing unless deleteSongFile reports success. Database errors are printed and do not
    * stop the method.
    */
-  private void removeSongFromQueue(Song song) {
+  private void deleteSelectedSong(Song song) {
     if (AppUtils.deleteSongFile(view.getContext(), song)) {
       queue.containsSong(song);
       songs.remove(song);
@@ -664,7 +664,7 @@ public class FolderSongsPresenter implements FolderSongsActions {
   }
 
   /**
-   * Same deletion as removeSongFromQueue. It then removes the row from the view, shows a toast,
+   * Same deletion as deleteSelectedSong. It then removes the row from the view, shows a toast,
    * posts "Song Refresh" and navigates up once the view's count reaches zero.
    */
   private void deleteSong(Song song) {
@@ -736,8 +736,8 @@ public class FolderSongsPresenter implements FolderSongsActions {
     }
   }
 
-  @Override public void setSelectedSongs(ArrayList<Song> ringtones) {
+  @Override public void setSelectedSongs(ArrayList<Song> selection) {
     // Keeps the caller's list itself, so later toggles change that list too.
-    this.selectedSongs = ringtones;
+    this.selectedSongs = selection;
   }
 }
