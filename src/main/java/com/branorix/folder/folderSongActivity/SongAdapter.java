@@ -51,7 +51,7 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.SongViewHolder
 
 
 
-    public SongAdapter( SongDataSource dataSource, AppCompatActivity activity, boolean trackNumberToggle, AppSettings appSettings) {
+    public SongAdapter( SongDataSource dataSource, AppCompatActivity activity, boolean folderMode, AppSettings appSettings) {
 
         songs = new ArrayList<>();
         activityRef = new WeakReference<>(activity);
@@ -77,16 +77,16 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.SongViewHolder
     }
 
     /**
-     * Reads positions recorded by getSections, so getSections must run first. i indexes the array
+     * Reads positions recorded by getSections, so getSections must run first. sectionIndex indexes the array
      * that call returned.
      */
     @Override
-    public int getPositionForSection(int i) {
-        return sectionPositions.get(i);
+    public int getPositionForSection(int sectionIndex) {
+        return sectionPositions.get(sectionIndex);
     }
 
     @Override
-    public int getSectionForPosition(int i) {
+    public int getSectionForPosition(int position) {
         return 0;
     }
 
@@ -134,17 +134,16 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.SongViewHolder
 
 
     @Override
-    public void onBindViewHolder(final SongViewHolder holder, int i) {
+    public void onBindViewHolder(final SongViewHolder holder, int position) {
 
-        Song song = songs.get(i);
-        final int position = i;
+        Song song = songs.get(position);
 
         presenter.bindSong(holder, song);
 
         // Colour 0 is transparent. A recycled holder therefore loses a previous row's highlight
         // when it is rebound to an unselected song.
-        int colorId = selectedSongs.contains(song) ? activityRef.get().getResources().getColor(R.color.light_gray_7) : 0;
-        holder.rootLayout.setBackgroundColor(colorId);
+        int backgroundColor = selectedSongs.contains(song) ? activityRef.get().getResources().getColor(R.color.light_gray_7) : 0;
+        holder.rootLayout.setBackgroundColor(backgroundColor);
 
         // The position is captured at bind time. Every list change here calls
         // notifyDataSetChanged, which rebinds rows and refreshes it.
@@ -153,8 +152,8 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.SongViewHolder
     }
 
     @Override
-    public void setSubtitle(SongViewHolder holder, String text) {
-        holder.artistView.setText(text);
+    public void setSubtitle(SongViewHolder holder, String subtitle) {
+        holder.artistView.setText(subtitle);
     }
 
     @Override
@@ -172,8 +171,7 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.SongViewHolder
         View row;
            row = LayoutInflater.from(viewGroup.getContext()).inflate( R.layout.row_folder_song,viewGroup, false);
 
-        SongViewHolder adViewHolder = new SongViewHolder(row);
-        return adViewHolder;
+        return new SongViewHolder(row);
     }
 
     public Song getSong(int position){
@@ -278,8 +276,8 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.SongViewHolder
     /**
      * This does not notify; the caller must refresh the rows.
      */
-    void setSongAt(Song song, int i){
-        songs.set(i, song);
+    void setSongAt(Song song, int position){
+        songs.set(position, song);
     }
 
 
@@ -288,8 +286,8 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.SongViewHolder
     }
 
     @Override
-    public void setTitle(SongViewHolder holder, String s) {
-        holder.titleView.setText(s);
+    public void setTitle(SongViewHolder holder, String title) {
+        holder.titleView.setText(title);
     }
 
     public void showToast(String message) {
@@ -302,8 +300,8 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.SongViewHolder
     }
 
     @Override
-    public void setDuration(SongViewHolder holder, String c) {
-        holder.durationView.setText(c);
+    public void setDuration(SongViewHolder holder, String duration) {
+        holder.durationView.setText(duration);
     }
 
 }
