@@ -265,7 +265,7 @@ public class FolderSongsActivity extends AppCompatActivity implements FolderSong
 
     @Override
     public void collapsePlayer() {
-        SlidingUpPanelLayout slidingLayout = (SlidingUpPanelLayout) findViewById(R.id.sliding_layout);
+        SlidingUpPanelLayout slidingLayout = findViewById(R.id.sliding_layout);
         slidingLayout.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
     }
 
@@ -359,7 +359,7 @@ public class FolderSongsActivity extends AppCompatActivity implements FolderSong
         FontUtils.applySemiBoldToTextView(FolderSongsActivity.this, txtCancel);
         FontUtils.applyMediumToTextView(FolderSongsActivity.this, txtMessage);
         // setLetterSpacing exists only from API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             txtMessage.setLetterSpacing(0.01f);
             txtCancel.setLetterSpacing(0.01f);
             txtContinue.setLetterSpacing(0.01f);
@@ -456,7 +456,7 @@ public class FolderSongsActivity extends AppCompatActivity implements FolderSong
         FontUtils.applySemiBoldToTextView(FolderSongsActivity.this, txtTitle);
         FontUtils.applyRegularToTextView(FolderSongsActivity.this, txtCancel);
         FontUtils.applyMediumToTextView(FolderSongsActivity.this, txtMessage);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             txtMessage.setLetterSpacing(0.05f);
             txtTitle.setLetterSpacing(0.05f);
             txtCancel.setLetterSpacing(0.05f);
@@ -577,7 +577,7 @@ public class FolderSongsActivity extends AppCompatActivity implements FolderSong
             // inline. Handler() binds to the calling thread, so this must be called on the main
             // thread.
             new Handler().post(() -> {
-                SlidingUpPanelLayout slidingLayout = (SlidingUpPanelLayout) findViewById(R.id.sliding_layout);
+                SlidingUpPanelLayout slidingLayout = findViewById(R.id.sliding_layout);
                 slidingLayout.setPanelState(SlidingUpPanelLayout.PanelState.EXPANDED);
             });
         }
