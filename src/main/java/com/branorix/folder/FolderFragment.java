@@ -195,7 +195,7 @@ public class FolderFragment extends Fragment implements SwipeRefreshLayout.OnRef
 
 
     @Override
-    public void onFolderSelected(int position) {
+    public void onFolderDeselected(int position) {
         adapter.notifyItemChanged(position);
     }
 
@@ -463,7 +463,7 @@ public class FolderFragment extends Fragment implements SwipeRefreshLayout.OnRef
 
     @Override
     public void onPlayList(String folderPath, ArrayList<Song> songList, int position) {
-        presenter.onSongsSelected(folderPath, songList, position);
+        presenter.onFolderLongClick(folderPath, songList, position);
     }
 
 

@@ -22,7 +22,7 @@ interface FolderListPresenter {
 
     void onFolderClick(String folderName, ArrayList<Song> songs, int position);
 
-    void onEventMessage(String s);
+    void onEventMessage(String message);
 
-    void onSongsSelected(String folderPath, ArrayList<Song> songList, int position);
+    void onFolderLongClick(String folderPath, ArrayList<Song> songList, int position);
 }

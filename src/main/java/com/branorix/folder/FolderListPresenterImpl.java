@@ -179,7 +179,7 @@ public class FolderListPresenterImpl implements FolderListPresenter {
             if (checkedFolders.contains(folderPath)) {
                 items.remove(mediaItem);
                 checkedFolders.remove(folderPath);
-                view.onFolderSelected(position);
+                view.onFolderDeselected(position);
             } else {
                 items.add(mediaItem);
                 checkedFolders.add(folderPath);
@@ -264,7 +264,7 @@ public class FolderListPresenterImpl implements FolderListPresenter {
      * contents.
      */
     @Override
-    public void onSongsSelected(String folderPath, ArrayList<Song> songList, int position) {
+    public void onFolderLongClick(String folderPath, ArrayList<Song> songList, int position) {
         Context context = view.getContext();
         ArrayList<MediaItem> items = (ArrayList<MediaItem>) (((MyApplicationClass) context.getApplicationContext()).getSendReceiveItems()).clone();
         MediaItem mediaItem = new MediaItem();
@@ -277,7 +277,7 @@ public class FolderListPresenterImpl implements FolderListPresenter {
         if (checkedFolders.contains(folderPath)) {
             items.remove(mediaItem);
             checkedFolders.remove(folderPath);
-            view.onFolderSelected(position);
+            view.onFolderDeselected(position);
         } else {
             items.add(mediaItem);
             checkedFolders.add(folderPath);

@@ -24,7 +24,7 @@ interface FolderListView {
 
     void setEditMode(boolean editMode);
 
-    void onFolderSelected(int position);
+    void onFolderDeselected(int position);
 
     androidx.appcompat.app.AppCompatActivity getContext();
 
