@@ -106,24 +106,24 @@ public class FolderSongsPresenter implements FolderSongsActions {
    * A null list skips showSongs. A null list and an empty list both end in the empty state.
    */
   private void loadSongs() {
-    view.showSelection();
-    view.showLoading();
+    view.setUpList();
+    view.styleEmptyView();
     if (songs != null) {
       view.showSongs(songs);
     }
     if (songs != null && songs.size() > 0) {
-      view.showPlayAll();
-      view.showContent();
+      view.showList();
+      view.showEmptyView();
     } else {
-      view.showEmpty();
-      view.hideContent();
+      view.hideList();
+      view.hideCleanMenuItem();
     }
   }
 
-  @Override public void onActionButtonClick() {
-    if (view.isSelectionMode()) {
-      view.stopPlayback();
-    } else if (view.isSongsEmpty()) {
+  @Override public void onBackPressed() {
+    if (view.isPlayerExpanded()) {
+      view.collapsePlayer();
+    } else if (view.isActionSheetShown()) {
       selectedSongs = new ArrayList<>();
       view.clearSelectionUi();
     } else {
@@ -131,8 +131,8 @@ public class FolderSongsPresenter implements FolderSongsActions {
     }
   }
 
-  @Override public void stopRefresh() {
-    view.setRefreshing(false);
+  @Override public void onScrollIdle() {
+    view.setIndexBarVisibility(false);
   }
 
   /**
@@ -189,17 +189,17 @@ public class FolderSongsPresenter implements FolderSongsActions {
     }
   }
 
-  @Override public void onResume() {
-    view.hideSearch();
-    refreshSongsAsync();
+  @Override public void onCleanConfirmed() {
+    view.showPlaybackControls();
+    cleanSongNamesAsync();
   }
 
   @Override public boolean isFolderMode() {
     return folderMode;
   }
 
-  @Override public void updateSelectionCount() {
-    view.updateSelectionCountLabel(selectedSongs.size());
+  @Override public void onDeleteClick() {
+    view.showDeleteDialog(selectedSongs.size());
   }
 
   @Override public void onSelectAll() {
@@ -214,12 +214,12 @@ public class FolderSongsPresenter implements FolderSongsActions {
     view.clearSelectionUi();
   }
 
-  @Override public void onPlayNext() {
+  @Override public void onDeselectAll() {
     selectedSongs = new ArrayList<>();
     view.setSelection(selectedSongs);
   }
 
-  @Override public void onRemoveFromQueue() {
+  @Override public void onAddToQueue() {
     // The queue receives the old selection before it is replaced, so the list it got keeps its
     // contents.
     queue.enqueueSongs(selectedSongs);
@@ -242,12 +242,12 @@ public class FolderSongsPresenter implements FolderSongsActions {
     disposables = null;
   }
 
-  @Override public void onPause() {
+  @Override public void onScrollSettling() {
 
   }
 
-  @Override public void showSelection() {
-    view.setSongs(selectedSongs);
+  @Override public void onAddToPlaylist() {
+    view.showPlaylistDialog(selectedSongs);
   }
 
   /**
@@ -256,7 +256,7 @@ public class FolderSongsPresenter implements FolderSongsActions {
    * back to the app name, and a null intent does nothing.
    */
   @Override public void loadFromIntent() {
-    view.showRingtones();
+    view.hideEmptyView();
     Intent intent = view.getLaunchIntent();
     if (intent != null) {
       String categoryName = intent.hasExtra("title") ? intent.getStringExtra("title")
@@ -284,7 +284,7 @@ public class FolderSongsPresenter implements FolderSongsActions {
         playlistId = intent.getLongExtra("PlayList_ID", 0);
         songs = SongLoader.getSortedSongs(view.getActivity(), null);
         view.getActivity().runOnUiThread(() -> loadSongs());
-        view.playPlaylist(true, playlistId);
+        view.setSelectionMode(true, playlistId);
       }
 
       if (intent.hasExtra("folder_songs")) {
@@ -303,7 +303,7 @@ public class FolderSongsPresenter implements FolderSongsActions {
             break;
         }
       }
-      view.updateView();
+      view.setUpToolbar();
       view.setTitle(categoryName);
     }
   }
@@ -313,12 +313,12 @@ public class FolderSongsPresenter implements FolderSongsActions {
       view.setSearchHint(R.string.str_search_songs);
     }
     if (!folderMode) {
-      view.hideKeyboard();
+      view.showProgress();
     }
   }
 
-  @Override public void updateTitle() {
-    view.setTitleResource(AppUtils.themeResource(settings.getThemeSelectedPosition()));
+  @Override public void applyTheme() {
+    view.setThemeResource(AppUtils.themeResource(settings.getThemeSelectedPosition()));
   }
 
   /**
@@ -326,7 +326,7 @@ public class FolderSongsPresenter implements FolderSongsActions {
    * playing, and only those leave the list shown. songs must be non-null here.
    */
   private void deleteSelectedSongs() {
-    view.hideSearch();
+    view.showPlaybackControls();
     for (int i = 0; i < selectedSongs.size(); i++) {
       Song song = selectedSongs.get(i);
       String path = com.branorix.util.SongListUtils.getFilePathById(view.getContext(), song.getId());
@@ -335,19 +335,19 @@ public class FolderSongsPresenter implements FolderSongsActions {
         Song currentSong = queue.getCurrentSong();
         if (currentSong != null) {
           if (!currentSong.equals(song)) {
-            removeSongFromQueue(song);
+            deleteSelectedSong(song);
           }
         } else {
-          removeSongFromQueue(song);
+          deleteSelectedSong(song);
         }
       }
     }
-    view.dismissProgress();
+    view.onSongsDeleted();
     selectedSongs = new ArrayList<>();
-    view.showSelection();
+    view.setUpList();
     view.showSongs(songs);
     view.clearSelectionUi();
-    view.refreshList();
+    view.hideProgress();
     EventBusProvider.getBus().post("Song Refresh");
     String category;
     if (folderMode) {
@@ -470,13 +470,13 @@ public class FolderSongsPresenter implements FolderSongsActions {
     }
   }
 
-  @Override public void startRefresh() {
-    view.setRefreshing(true);
+  @Override public void onScrollDragging() {
+    view.setIndexBarVisibility(true);
   }
 
   // Renames each song's file after its title, then redisplays the list once all are done. A copy
   // is walked, as onNext changes songs on the main thread while the walk goes on.
-  private void refreshSongsAsync() {
+  private void cleanSongNamesAsync() {
     io.reactivex.Observable.fromIterable(new ArrayList<>(songs)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
         .subscribe(new Observer<Song>() {
           @Override public void onSubscribe(io.reactivex.disposables.Disposable d) {
@@ -507,7 +507,7 @@ public class FolderSongsPresenter implements FolderSongsActions {
             // during the delay.
             handler.postDelayed(() -> {
               if (view != null) {
-                view.refreshList();
+                view.hideProgress();
                 view.showSongs(songs);
               }
             }, 1000);
@@ -539,9 +539,9 @@ public class FolderSongsPresenter implements FolderSongsActions {
   }
 
 
-  @Override public void onMenuAction(String id) {
+  @Override public void onEventMessage(String message) {
     // Ids are matched as exact strings; unknown ids do nothing.
-    switch (id) {
+    switch (message) {
       case "Folder Set Song RingTone":
         // 200 is the request code handled in onWriteSettingsResult
         AppUtils.setRingtone(view.getActivity(), queue, dbHelper, 200);
@@ -579,7 +579,7 @@ public class FolderSongsPresenter implements FolderSongsActions {
         break;
       case "Folder Song Delete":
         // This case only sets the selection count label to 1.
-        view.updateSelectionCountLabel(1);
+        view.showDeleteDialog(1);
         break;
       case "Folder Song Rename":
         try {
@@ -633,7 +633,7 @@ public class FolderSongsPresenter implements FolderSongsActions {
    * Does nothing unless deleteSongFile reports success. Database errors are printed and do not
    * stop the method.
    */
-  private void removeSongFromQueue(Song song) {
+  private void deleteSelectedSong(Song song) {
     if (AppUtils.deleteSongFile(view.getContext(), song)) {
       queue.containsSong(song);
       songs.remove(song);
@@ -664,7 +664,7 @@ public class FolderSongsPresenter implements FolderSongsActions {
   }
 
   /**
-   * Same deletion as removeSongFromQueue. It then removes the row from the view, shows a toast,
+   * Same deletion as deleteSelectedSong. It then removes the row from the view, shows a toast,
    * posts "Song Refresh" and navigates up once the view's count reaches zero.
    */
   private void deleteSong(Song song) {
@@ -736,8 +736,8 @@ public class FolderSongsPresenter implements FolderSongsActions {
     }
   }
 
-  @Override public void setSelectedSongs(ArrayList<Song> ringtones) {
+  @Override public void setSelectedSongs(ArrayList<Song> selection) {
     // Keeps the caller's list itself, so later toggles change that list too.
-    this.selectedSongs = ringtones;
+    this.selectedSongs = selection;
   }
 }

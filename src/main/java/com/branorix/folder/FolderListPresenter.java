@@ -8,21 +8,21 @@ import java.util.ArrayList;
  * Actions the folder screen forwards. The implementation owns the loaded folder map and the
  * checked folder paths.
  */
-interface FolderPresenter2 {
-    void onRefreshHidden();
+interface FolderListPresenter {
+    void onScrollIdle();
     void onFoldersChanged();
     void loadFolders();
     void onDestroy();
     void onSearchQuery(String query);
 
-    void onHiddenFoldersShown();
+    void onScrollSettling();
 
-    void onFolderLongClick(String folderName, ArrayList<Song> songs, int position);
-    void onHiddenFoldersHidden();
+    void onHideIconClick(String folderName, ArrayList<Song> songs, int position);
+    void onScrollDragging();
 
     void onFolderClick(String folderName, ArrayList<Song> songs, int position);
 
-    void onEventMessage(String s);
+    void onEventMessage(String message);
 
-    void onSongsSelected(String folderPath, ArrayList<Song> songList, int position);
+    void onFolderLongClick(String folderPath, ArrayList<Song> songList, int position);
 }

@@ -6,10 +6,10 @@ import java.util.ArrayList;
 import java.util.TreeMap;
 
 /**
- * Screen side of the folder list. FolderPresenterImpl2 drops its reference in onDestroy, so every
+ * Screen side of the folder list. FolderListPresenterImpl drops its reference in onDestroy, so every
  * call must happen before that.
  */
-interface FolderView2 {
+interface FolderListView {
     void refreshFolders();
 
     void showHideDialog(int position, boolean showElseHide);
@@ -22,23 +22,23 @@ interface FolderView2 {
 
     void notifyFolderChanged(int position);
 
-    void setRefreshing(boolean refreshing);
+    void setEditMode(boolean editMode);
 
-    void onFolderSelected(int position);
+    void onFolderDeselected(int position);
 
     androidx.appcompat.app.AppCompatActivity getContext();
 
-    void updateSelection(ArrayList<String> checkedSongPaths);
+    void updateSelection(ArrayList<String> checkedFolders);
 
-    void hideEmptyView();
+    void hideProgress();
 
     String getFolderName(int position);
 
-    void showEmptyView();
+    void showProgress();
     void notifyDataSetChanged();
     Boolean getRefreshingState();
 
-    boolean isRefreshing();
+    boolean isEditMode();
 
     void stopRefreshing();
 }
