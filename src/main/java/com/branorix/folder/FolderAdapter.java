@@ -30,14 +30,14 @@ import java.util.TreeMap;
  * folderSongs.
  */
 public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderViewHolder>
-        implements ScrollBubbleProvider, FolderRowView, SectionIndexer {
+        implements ScrollBubbleProvider, FolderView, SectionIndexer {
     private TreeMap<String, ArrayList<Song>> folderSongs;
     private ArrayList<String> folderNames;
     private ArrayList<String> checkedFolders;
     private androidx.appcompat.app.AppCompatActivity activity;
     private ArrayList<Integer> sectionStarts;
     private PlaylistActionListener listener;
-    private FolderRowPresenter presenter;
+    private FolderPresenter presenter;
     private boolean editMode;
 
 
@@ -45,7 +45,7 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
      * activity is kept whatever its type; rows read their resources and fonts through it.
      */
     FolderAdapter(androidx.appcompat.app.AppCompatActivity activity, TreeMap<String, ArrayList<Song>> folders) {
-        presenter = new FolderRowPresenterImpl(this, FolderDBHelper.getInstance(activity.getApplicationContext()));
+        presenter = new FolderPresenterImpl(this, FolderDBHelper.getInstance(activity.getApplicationContext()));
         folderSongs = folders;
         checkedFolders = new ArrayList<>();
         // The keys are copied so that sorting leaves the map untouched.

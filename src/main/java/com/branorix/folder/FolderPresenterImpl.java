@@ -10,12 +10,12 @@ import java.util.ArrayList;
 /**
  * Holds the view until onDestroy; the database helper is the shared instance.
  */
-class FolderRowPresenterImpl implements FolderRowPresenter {
+class FolderPresenterImpl implements FolderPresenter {
 
-    private FolderRowView view;
+    private FolderView view;
     private final FolderDBHelper dbHelper;
 
-    FolderRowPresenterImpl(FolderRowView view, FolderDBHelper dbHelper) {
+    FolderPresenterImpl(FolderView view, FolderDBHelper dbHelper) {
         this.view = view;
         this.dbHelper = dbHelper;
     }

@@ -5,7 +5,7 @@ import java.util.ArrayList;
 /**
  * Binding and section-label logic for the folder list, kept apart from the adapter.
  */
-interface FolderRowPresenter {
+interface FolderPresenter {
 
     void bindViewHolder(FolderAdapter.FolderViewHolder holder, int position);
 

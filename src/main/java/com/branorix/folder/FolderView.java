@@ -5,7 +5,7 @@ import android.content.Context;
 /**
  * Positions are indexes into the adapter's folderNames.
  */
-interface FolderRowView {
+interface FolderView {
 
     void setCountText(FolderAdapter.FolderViewHolder holder, String countText);
 
