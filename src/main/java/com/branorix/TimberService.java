@@ -33,35 +33,35 @@ public interface TimberService extends IInterface {
 
     void addToQueue(List<Song> songList) throws RemoteException;
 
-    void updateSong(int position, int duration, Song song) throws RemoteException;
+    void moveSong(int from, int to, Song song) throws RemoteException;
 
     void playNext(Song song) throws RemoteException;
 
     void enqueue(Song song) throws RemoteException;
 
-    void dequeue(Song songFromQueue) throws RemoteException;
+    void appendToQueue(Song song) throws RemoteException;
 
-    void play() throws RemoteException;
+    void clearQueue() throws RemoteException;
+
+    void resetQueue() throws RemoteException;
+
+    void togglePlayback() throws RemoteException;
 
     void pause() throws RemoteException;
 
-    void next() throws RemoteException;
-
-    void previous() throws RemoteException;
-
     void stop();
 
-    void addToPlaylist(Song song) throws RemoteException;
+    void updateSong(Song song) throws RemoteException;
 
     boolean isPlaying() throws RemoteException;
 
-    void releaseSession() throws RemoteException;
+    void previous() throws RemoteException;
 
-    void setLooping(boolean b) throws RemoteException;
+    void setCleanMode(boolean b) throws RemoteException;
 
-    void setCrossfade(boolean b) throws RemoteException;
+    void setLockScreenEnabled(boolean b) throws RemoteException;
 
-    void setMuted(boolean b) throws RemoteException;
+    void setShakeEnabled(boolean b) throws RemoteException;
 
     int getQueuePosition() throws RemoteException;
 
@@ -81,11 +81,11 @@ public interface TimberService extends IInterface {
 
     int getRepeatMode() throws RemoteException;
 
-    int getShuffleMode() throws RemoteException;
+    int getQueueSize() throws RemoteException;
 
     int getDuration() throws RemoteException;
 
-    void cycleRepeat() throws RemoteException;
+    void next() throws RemoteException;
 
     void registerCallback(PlayBackListener callback) throws RemoteException;
 
@@ -122,17 +122,17 @@ public interface TimberService extends IInterface {
         /**
          * These codes are the wire protocol, since a call is matched to its case only by this
          * number. They run from FIRST_CALL_TRANSACTION (1) to FIRST_CALL_TRANSACTION + 36, so
-         * setMuted is 37. If the two ends are built with different numbering, renumbering or
+         * setShakeEnabled is 37. If the two ends are built with different numbering, renumbering or
          * reusing a code silently routes calls to the wrong method. Add new calls at the next
          * unused offset, +37.
          */
-        static final int TRANSACTION_play = IBinder.FIRST_CALL_TRANSACTION;
-        static final int TRANSACTION_pause = IBinder.FIRST_CALL_TRANSACTION + 1;
+        static final int TRANSACTION_clearQueue = IBinder.FIRST_CALL_TRANSACTION;
+        static final int TRANSACTION_resetQueue = IBinder.FIRST_CALL_TRANSACTION + 1;
         static final int TRANSACTION_playSong = IBinder.FIRST_CALL_TRANSACTION + 2;
         static final int TRANSACTION_setQueue = IBinder.FIRST_CALL_TRANSACTION + 3;
         static final int TRANSACTION_addToQueue = IBinder.FIRST_CALL_TRANSACTION + 4;
         static final int TRANSACTION_playNext = IBinder.FIRST_CALL_TRANSACTION + 5;
-        static final int TRANSACTION_next = IBinder.FIRST_CALL_TRANSACTION + 6;
+        static final int TRANSACTION_togglePlayback = IBinder.FIRST_CALL_TRANSACTION + 6;
         static final int TRANSACTION_stop = IBinder.FIRST_CALL_TRANSACTION + 7;
         static final int TRANSACTION_seekTo = IBinder.FIRST_CALL_TRANSACTION + 8;
         static final int TRANSACTION_getDuration = IBinder.FIRST_CALL_TRANSACTION + 9;
@@ -145,24 +145,24 @@ public interface TimberService extends IInterface {
         static final int TRANSACTION_setShuffle = IBinder.FIRST_CALL_TRANSACTION + 16;
         static final int TRANSACTION_isShuffle = IBinder.FIRST_CALL_TRANSACTION + 17;
         static final int TRANSACTION_removeFromQueue = IBinder.FIRST_CALL_TRANSACTION + 18;
-        static final int TRANSACTION_previous = IBinder.FIRST_CALL_TRANSACTION + 19;
+        static final int TRANSACTION_pause = IBinder.FIRST_CALL_TRANSACTION + 19;
         static final int TRANSACTION_enqueue = IBinder.FIRST_CALL_TRANSACTION + 20;
-        static final int TRANSACTION_dequeue = IBinder.FIRST_CALL_TRANSACTION + 21;
+        static final int TRANSACTION_appendToQueue = IBinder.FIRST_CALL_TRANSACTION + 21;
         static final int TRANSACTION_getRepeatMode = IBinder.FIRST_CALL_TRANSACTION + 22;
-        static final int TRANSACTION_updateSong = IBinder.FIRST_CALL_TRANSACTION + 23;
+        static final int TRANSACTION_moveSong = IBinder.FIRST_CALL_TRANSACTION + 23;
         static final int TRANSACTION_registerCallback = IBinder.FIRST_CALL_TRANSACTION + 24;
         static final int TRANSACTION_registerListener = IBinder.FIRST_CALL_TRANSACTION + 25;
-        static final int TRANSACTION_getShuffleMode = IBinder.FIRST_CALL_TRANSACTION + 26;
-        static final int TRANSACTION_cycleRepeat = IBinder.FIRST_CALL_TRANSACTION + 27;
-        static final int TRANSACTION_releaseSession = IBinder.FIRST_CALL_TRANSACTION + 28;
+        static final int TRANSACTION_getQueueSize = IBinder.FIRST_CALL_TRANSACTION + 26;
+        static final int TRANSACTION_next = IBinder.FIRST_CALL_TRANSACTION + 27;
+        static final int TRANSACTION_previous = IBinder.FIRST_CALL_TRANSACTION + 28;
         static final int TRANSACTION_reloadLibrary = IBinder.FIRST_CALL_TRANSACTION + 29;
         static final int TRANSACTION_getTitle = IBinder.FIRST_CALL_TRANSACTION + 30;
         static final int TRANSACTION_getArtistName = IBinder.FIRST_CALL_TRANSACTION + 31;
         static final int TRANSACTION_savePlaybackState = IBinder.FIRST_CALL_TRANSACTION + 32;
-        static final int TRANSACTION_addToPlaylist = IBinder.FIRST_CALL_TRANSACTION + 33;
-        static final int TRANSACTION_setLooping = IBinder.FIRST_CALL_TRANSACTION + 34;
-        static final int TRANSACTION_setCrossfade = IBinder.FIRST_CALL_TRANSACTION + 35;
-        static final int TRANSACTION_setMuted = IBinder.FIRST_CALL_TRANSACTION + 36;
+        static final int TRANSACTION_updateSong = IBinder.FIRST_CALL_TRANSACTION + 33;
+        static final int TRANSACTION_setCleanMode = IBinder.FIRST_CALL_TRANSACTION + 34;
+        static final int TRANSACTION_setLockScreenEnabled = IBinder.FIRST_CALL_TRANSACTION + 35;
+        static final int TRANSACTION_setShakeEnabled = IBinder.FIRST_CALL_TRANSACTION + 36;
         static final int TRANSACTION_setRepeatMode = IBinder.FIRST_CALL_TRANSACTION + 37;
         static final int TRANSACTION_getAudioSessionId = IBinder.FIRST_CALL_TRANSACTION + 38;
 
@@ -202,17 +202,17 @@ public interface TimberService extends IInterface {
                     reply.writeString(DESCRIPTOR);
                     return true;
                 }
-                case TRANSACTION_play: {
+                case TRANSACTION_clearQueue: {
                     // enforceInterface must run before any argument is read, because the token the
                     // Proxy wrote sits at the start of the parcel.
                     data.enforceInterface(DESCRIPTOR);
-                    play();
+                    clearQueue();
                     reply.writeNoException();
                     return true;
                 }
-                case TRANSACTION_pause: {
+                case TRANSACTION_resetQueue: {
                     data.enforceInterface(DESCRIPTOR);
-                    pause();
+                    resetQueue();
                     reply.writeNoException();
                     return true;
                 }
@@ -263,9 +263,9 @@ public interface TimberService extends IInterface {
                     reply.writeNoException();
                     return true;
                 }
-                case TRANSACTION_next: {
+                case TRANSACTION_togglePlayback: {
                     data.enforceInterface(DESCRIPTOR);
-                    next();
+                    togglePlayback();
                     reply.writeNoException();
                     return true;
                 }
@@ -376,9 +376,9 @@ public interface TimberService extends IInterface {
                     reply.writeInt(((_result) ? (1) : (0)));
                     return true;
                 }
-                case TRANSACTION_previous: {
+                case TRANSACTION_pause: {
                     data.enforceInterface(DESCRIPTOR);
-                    previous();
+                    pause();
                     reply.writeNoException();
                     return true;
                 }
@@ -394,7 +394,7 @@ public interface TimberService extends IInterface {
                     reply.writeNoException();
                     return true;
                 }
-                case TRANSACTION_dequeue: {
+                case TRANSACTION_appendToQueue: {
                     data.enforceInterface(DESCRIPTOR);
                     Song _arg0;
                     if ((0 != data.readInt())) {
@@ -402,7 +402,7 @@ public interface TimberService extends IInterface {
                     } else {
                         _arg0 = null;
                     }
-                    dequeue(_arg0);
+                    appendToQueue(_arg0);
                     reply.writeNoException();
                     return true;
                 }
@@ -413,9 +413,9 @@ public interface TimberService extends IInterface {
                     reply.writeInt(_result);
                     return true;
                 }
-                case TRANSACTION_updateSong: {
-                    // Arguments are read in exactly the order the Proxy wrote them: position, then
-                    // duration, then the Song marker and fields. Swapping the two ints on only one
+                case TRANSACTION_moveSong: {
+                    // Arguments are read in exactly the order the Proxy wrote them: from, then
+                    // to, then the Song marker and fields. Swapping the two ints on only one
                     // side would not fail; it would just exchange the values.
                     data.enforceInterface(DESCRIPTOR);
                     int _arg0;
@@ -428,7 +428,7 @@ public interface TimberService extends IInterface {
                     } else {
                         _arg2 = null;
                     }
-                    updateSong(_arg0, _arg1, _arg2);
+                    moveSong(_arg0, _arg1, _arg2);
                     reply.writeNoException();
                     return true;
                 }
@@ -452,22 +452,22 @@ public interface TimberService extends IInterface {
                     reply.writeNoException();
                     return true;
                 }
-                case TRANSACTION_getShuffleMode: {
+                case TRANSACTION_getQueueSize: {
                     data.enforceInterface(DESCRIPTOR);
-                    int _result = getShuffleMode();
+                    int _result = getQueueSize();
                     reply.writeNoException();
                     reply.writeInt(_result);
                     return true;
                 }
-                case TRANSACTION_cycleRepeat: {
+                case TRANSACTION_next: {
                     data.enforceInterface(DESCRIPTOR);
-                    cycleRepeat();
+                    next();
                     reply.writeNoException();
                     return true;
                 }
-                case TRANSACTION_releaseSession: {
+                case TRANSACTION_previous: {
                     data.enforceInterface(DESCRIPTOR);
-                    releaseSession();
+                    previous();
                     reply.writeNoException();
                     return true;
                 }
@@ -497,7 +497,7 @@ public interface TimberService extends IInterface {
                     reply.writeNoException();
                     return true;
                 }
-                case TRANSACTION_addToPlaylist: {
+                case TRANSACTION_updateSong: {
                     data.enforceInterface(DESCRIPTOR);
                     Song _arg0;
                     if ((0 != data.readInt())) {
@@ -505,31 +505,31 @@ public interface TimberService extends IInterface {
                     } else {
                         _arg0 = null;
                     }
-                    addToPlaylist(_arg0);
+                    updateSong(_arg0);
                     reply.writeNoException();
                     return true;
                 }
-                case TRANSACTION_setLooping: {
+                case TRANSACTION_setCleanMode: {
                     data.enforceInterface(DESCRIPTOR);
                     boolean _arg0;
                     _arg0 = (0 != data.readInt());
-                    setLooping(_arg0);
+                    setCleanMode(_arg0);
                     reply.writeNoException();
                     return true;
                 }
-                case TRANSACTION_setCrossfade: {
+                case TRANSACTION_setLockScreenEnabled: {
                     data.enforceInterface(DESCRIPTOR);
                     boolean _arg0;
                     _arg0 = (0 != data.readInt());
-                    setCrossfade(_arg0);
+                    setLockScreenEnabled(_arg0);
                     reply.writeNoException();
                     return true;
                 }
-                case TRANSACTION_setMuted: {
+                case TRANSACTION_setShakeEnabled: {
                     data.enforceInterface(DESCRIPTOR);
                     boolean _arg0;
                     _arg0 = (0 != data.readInt());
-                    setMuted(_arg0);
+                    setShakeEnabled(_arg0);
                     reply.writeNoException();
                     return true;
                 }
@@ -571,7 +571,7 @@ public interface TimberService extends IInterface {
             }
 
             @Override
-            public void releaseSession() throws RemoteException {
+            public void previous() throws RemoteException {
                 // Parcels come from a shared pool. Both are recycled in finally so they return to
                 // the pool even when transact or readException throws. A parcel must not be read
                 // after recycle, which is why results are read inside the try.
@@ -582,7 +582,7 @@ public interface TimberService extends IInterface {
                     // Flags 0 makes this a synchronous call. The calling thread blocks until the
                     // service method returns, so calling from the main thread stalls it for as
                     // long as the service takes.
-                    mRemote.transact(TRANSACTION_releaseSession, _dataIn, _reply, 0);
+                    mRemote.transact(TRANSACTION_previous, _dataIn, _reply, 0);
                     // Reads the status header written by the Stub. If the reply carries an
                     // exception instead, it is rethrown here in the caller.
                     _reply.readException();
@@ -601,12 +601,12 @@ public interface TimberService extends IInterface {
              * Playback commands
              */
             @Override
-            public void play() throws RemoteException {
+            public void clearQueue() throws RemoteException {
                 Parcel _dataIn = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _dataIn.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(TRANSACTION_play, _dataIn, _reply, 0);
+                    mRemote.transact(TRANSACTION_clearQueue, _dataIn, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -615,12 +615,12 @@ public interface TimberService extends IInterface {
             }
 
             @Override
-            public void pause() throws RemoteException {
+            public void resetQueue() throws RemoteException {
                 Parcel _dataIn = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _dataIn.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(TRANSACTION_pause, _dataIn, _reply, 0);
+                    mRemote.transact(TRANSACTION_resetQueue, _dataIn, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -676,42 +676,18 @@ public interface TimberService extends IInterface {
             }
 
             @Override
-            public void dequeue(Song songFromQueue) throws RemoteException {
+            public void appendToQueue(Song song) throws RemoteException {
                 Parcel _dataIn = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _dataIn.writeInterfaceToken(DESCRIPTOR);
-                    if ((songFromQueue != null)) {
-                        _dataIn.writeInt(1);
-                        songFromQueue.writeToParcel(_dataIn, 0);
-                    } else {
-                        _dataIn.writeInt(0);
-                    }
-                    mRemote.transact(TRANSACTION_dequeue, _dataIn, _reply, 0);
-                    _reply.readException();
-                } finally {
-                    _reply.recycle();
-                    _dataIn.recycle();
-                }
-            }
-
-            @Override
-            public void updateSong(int position, int duration, Song song) throws RemoteException {
-                Parcel _dataIn = Parcel.obtain();
-                Parcel _reply = Parcel.obtain();
-                try {
-                    _dataIn.writeInterfaceToken(DESCRIPTOR);
-                    // Position and duration are written before the Song marker, matching the
-                    // Stub's read order.
-                    _dataIn.writeInt(position);
-                    _dataIn.writeInt(duration);
                     if ((song != null)) {
                         _dataIn.writeInt(1);
                         song.writeToParcel(_dataIn, 0);
                     } else {
                         _dataIn.writeInt(0);
                     }
-                    mRemote.transact(TRANSACTION_updateSong, _dataIn, _reply, 0);
+                    mRemote.transact(TRANSACTION_appendToQueue, _dataIn, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -720,12 +696,22 @@ public interface TimberService extends IInterface {
             }
 
             @Override
-            public void next() throws RemoteException {
+            public void moveSong(int from, int to, Song song) throws RemoteException {
                 Parcel _dataIn = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _dataIn.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(TRANSACTION_next, _dataIn, _reply, 0);
+                    // From and to are written before the Song marker, matching the
+                    // Stub's read order.
+                    _dataIn.writeInt(from);
+                    _dataIn.writeInt(to);
+                    if ((song != null)) {
+                        _dataIn.writeInt(1);
+                        song.writeToParcel(_dataIn, 0);
+                    } else {
+                        _dataIn.writeInt(0);
+                    }
+                    mRemote.transact(TRANSACTION_moveSong, _dataIn, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -734,12 +720,26 @@ public interface TimberService extends IInterface {
             }
 
             @Override
-            public void previous() throws RemoteException {
+            public void togglePlayback() throws RemoteException {
                 Parcel _dataIn = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _dataIn.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(TRANSACTION_previous, _dataIn, _reply, 0);
+                    mRemote.transact(TRANSACTION_togglePlayback, _dataIn, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _dataIn.recycle();
+                }
+            }
+
+            @Override
+            public void pause() throws RemoteException {
+                Parcel _dataIn = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+                try {
+                    _dataIn.writeInterfaceToken(DESCRIPTOR);
+                    mRemote.transact(TRANSACTION_pause, _dataIn, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -753,7 +753,7 @@ public interface TimberService extends IInterface {
             }
 
             @Override
-            public void addToPlaylist(Song song) throws RemoteException {
+            public void updateSong(Song song) throws RemoteException {
                 Parcel _dataIn = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
@@ -764,7 +764,7 @@ public interface TimberService extends IInterface {
                     } else {
                         _dataIn.writeInt(0);
                     }
-                    mRemote.transact(TRANSACTION_addToPlaylist, _dataIn, _reply, 0);
+                    mRemote.transact(TRANSACTION_updateSong, _dataIn, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -829,13 +829,13 @@ public interface TimberService extends IInterface {
             }
 
             @Override
-            public void setLooping(boolean looping) throws RemoteException {
+            public void setCleanMode(boolean on) throws RemoteException {
                 Parcel _dataIn = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _dataIn.writeInterfaceToken(DESCRIPTOR);
-                    _dataIn.writeInt(((looping) ? (1) : (0)));
-                    mRemote.transact(TRANSACTION_setLooping, _dataIn, _reply, 0);
+                    _dataIn.writeInt(((on) ? (1) : (0)));
+                    mRemote.transact(TRANSACTION_setCleanMode, _dataIn, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -844,13 +844,13 @@ public interface TimberService extends IInterface {
             }
 
             @Override
-            public void setCrossfade(boolean useCrossfade) throws RemoteException {
+            public void setLockScreenEnabled(boolean enabled) throws RemoteException {
                 Parcel _dataIn = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _dataIn.writeInterfaceToken(DESCRIPTOR);
-                    _dataIn.writeInt(((useCrossfade) ? (1) : (0)));
-                    mRemote.transact(TRANSACTION_setCrossfade, _dataIn, _reply, 0);
+                    _dataIn.writeInt(((enabled) ? (1) : (0)));
+                    mRemote.transact(TRANSACTION_setLockScreenEnabled, _dataIn, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -859,13 +859,13 @@ public interface TimberService extends IInterface {
             }
 
             @Override
-            public void setMuted(boolean mutes) throws RemoteException {
+            public void setShakeEnabled(boolean enabled) throws RemoteException {
                 Parcel _dataIn = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _dataIn.writeInterfaceToken(DESCRIPTOR);
-                    _dataIn.writeInt(((mutes) ? (1) : (0)));
-                    mRemote.transact(TRANSACTION_setMuted, _dataIn, _reply, 0);
+                    _dataIn.writeInt(((enabled) ? (1) : (0)));
+                    mRemote.transact(TRANSACTION_setShakeEnabled, _dataIn, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -1054,13 +1054,13 @@ public interface TimberService extends IInterface {
             }
 
             @Override
-            public int getShuffleMode() throws RemoteException {
+            public int getQueueSize() throws RemoteException {
                 Parcel _dataIn = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 int _result;
                 try {
                     _dataIn.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(TRANSACTION_getShuffleMode, _dataIn, _reply, 0);
+                    mRemote.transact(TRANSACTION_getQueueSize, _dataIn, _reply, 0);
                     _reply.readException();
                     _result = _reply.readInt();
                 } finally {
@@ -1105,12 +1105,12 @@ public interface TimberService extends IInterface {
             }
 
             @Override
-            public void cycleRepeat() throws RemoteException {
+            public void next() throws RemoteException {
                 Parcel _dataIn = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _dataIn.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(TRANSACTION_cycleRepeat, _dataIn, _reply, 0);
+                    mRemote.transact(TRANSACTION_next, _dataIn, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();

@@ -101,7 +101,7 @@ public class PlayerManager implements PlayerControls, Serializable {
     public void stop(Context context) {
         if (isUnbound()) return;
         try {
-            service.play();
+            service.clearQueue();
             // Settings are loaded lazily from the first context passed here or to start.
             if (settings == null) {
                 settings = AppSettings.getInstance(context);
@@ -144,7 +144,7 @@ public class PlayerManager implements PlayerControls, Serializable {
     public void playNext() {
         if (isUnbound()) return;
         try {
-            service.next();
+            service.togglePlayback();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -154,7 +154,7 @@ public class PlayerManager implements PlayerControls, Serializable {
     public void playPrevious() {
         if (isUnbound()) return;
         try {
-            service.releaseSession();
+            service.previous();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -164,7 +164,7 @@ public class PlayerManager implements PlayerControls, Serializable {
     public int getPlaylistPosition() {
         if (isUnbound()) return 0;
         try {
-            return service.getShuffleMode();
+            return service.getQueueSize();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -175,7 +175,7 @@ public class PlayerManager implements PlayerControls, Serializable {
     public void shuffle() {
         if (isUnbound()) return;
         try {
-            service.cycleRepeat();
+            service.next();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -249,7 +249,7 @@ public class PlayerManager implements PlayerControls, Serializable {
     public void removeSong(Song song) {
         if (isUnbound()) return;
         try {
-            service.dequeue(song);
+            service.appendToQueue(song);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -281,7 +281,7 @@ public class PlayerManager implements PlayerControls, Serializable {
     public void setMuted(boolean isMuted) {
         if (isUnbound()) return;
         try {
-            service.setCrossfade(isMuted);
+            service.setLockScreenEnabled(isMuted);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -291,7 +291,7 @@ public class PlayerManager implements PlayerControls, Serializable {
     public void pause() {
         if (isUnbound()) return;
         try {
-            service.previous();
+            service.pause();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -311,7 +311,7 @@ public class PlayerManager implements PlayerControls, Serializable {
     public void setShuffle(boolean on) {
         if (isUnbound()) return;
         try {
-            service.setMuted(on);
+            service.setShakeEnabled(on);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -331,7 +331,7 @@ public class PlayerManager implements PlayerControls, Serializable {
     public void enqueueSong(Song song) {
         if (isUnbound()) return;
         try {
-            service.addToPlaylist(song);
+            service.updateSong(song);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -382,7 +382,7 @@ public class PlayerManager implements PlayerControls, Serializable {
     public void setPlaying(boolean playing) {
         if (isUnbound()) return;
         try {
-            service.setLooping(playing);
+            service.setCleanMode(playing);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -512,7 +512,7 @@ public class PlayerManager implements PlayerControls, Serializable {
     public void insertSongAt(int currentPosition, int previousPosition, Song song) {
         if (isUnbound()) return;
         try {
-            service.updateSong(currentPosition, previousPosition, song);
+            service.moveSong(currentPosition, previousPosition, song);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -543,7 +543,7 @@ public class PlayerManager implements PlayerControls, Serializable {
     public void start(Context context) {
         if (isUnbound()) return;
         try {
-            service.pause();
+            service.resetQueue();
             if (settings == null) {
                 settings = AppSettings.getInstance(context);
             }

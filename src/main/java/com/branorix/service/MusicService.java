@@ -118,33 +118,33 @@ public class MusicService extends Service {
         @Override public void savePlaybackState() { }
         @Override public void addToQueue(List<Song> songs) { for (Song s : songs) append(s); }
         /** PlayerControls.insertSongAt: moves the song at from to to (drag reorder). */
-        @Override public void updateSong(int from, int to, Song song) { move(from, to); }
+        @Override public void moveSong(int from, int to, Song song) { move(from, to); }
         /** PlayerControls.addSong: a queue row tapped, play it. */
         @Override public void playNext(Song song) { MusicService.this.playSong(song); }
         /** PlayerControls.playSong: play the song, from the queue or right after the current one. */
         @Override public void enqueue(Song song) { MusicService.this.playSong(song); }
         /** PlayerControls.removeSong: "added to queue", appends the song. */
-        @Override public void dequeue(Song song) { append(song); }
+        @Override public void appendToQueue(Song song) { append(song); }
         /** PlayerControls.stop(ctx): clears the player. */
-        @Override public void play() { clear(); }
+        @Override public void clearQueue() { clear(); }
         /** PlayerControls.start(ctx): clears the player before a new queue is set. */
-        @Override public void pause() { clear(); }
+        @Override public void resetQueue() { clear(); }
         /** PlayerControls.playNext: plays or pauses. */
-        @Override public void next() { togglePlayback(); }
+        @Override public void togglePlayback() { MusicService.this.togglePlayback(); }
         /** PlayerControls.pause. */
-        @Override public void previous() { MusicService.this.pause(); }
+        @Override public void pause() { MusicService.this.pause(); }
         @Override public void stop() { stopPlaying(); }
         /** PlayerControls.enqueueSong: the song was renamed, update its copy in the queue. */
-        @Override public void addToPlaylist(Song song) { update(song); }
+        @Override public void updateSong(Song song) { update(song); }
         @Override public boolean isPlaying() { return MusicService.this.isPlaying(); }
         /** PlayerControls.playPrevious. */
-        @Override public void releaseSession() { MusicService.this.previous(); }
+        @Override public void previous() { MusicService.this.previous(); }
         /** PlayerControls.setPlaying: clean titles on or off. */
-        @Override public void setLooping(boolean b) { cleanMode = b; updateNotification(); }
+        @Override public void setCleanMode(boolean b) { cleanMode = b; updateNotification(); }
         /** PlayerControls.setMuted (Settings): the lock screen on or off. */
-        @Override public void setCrossfade(boolean b) { lockScreenEnabled = b; }
+        @Override public void setLockScreenEnabled(boolean b) { lockScreenEnabled = b; }
         /** PlayerControls.setShuffle (Settings): shake to skip on or off. */
-        @Override public void setMuted(boolean b) { setShake(b); }
+        @Override public void setShakeEnabled(boolean b) { setShake(b); }
         /** PlayerControls.getQueueSize: the repeat mode. */
         @Override public int getQueuePosition() { return repeatMode; }
         @Override public List<Song> getQueue() { return new ArrayList<>(queue); }
@@ -158,10 +158,10 @@ public class MusicService extends Service {
         @Override public int getRepeatMode() { return repeatMode; }
         @Override public void setRepeatMode(int mode) { repeatMode = mode; }
         /** PlayerControls.getPlaylistPosition: the queue size. */
-        @Override public int getShuffleMode() { return queue.size(); }
+        @Override public int getQueueSize() { return queue.size(); }
         @Override public int getDuration() { return prepared ? player.getDuration() : 0; }
         /** PlayerControls.shuffle: skips to the next song. */
-        @Override public void cycleRepeat() { MusicService.this.next(); }
+        @Override public void next() { MusicService.this.next(); }
         @Override public void registerCallback(PlayBackListener callback) { addListener(callback); }
         @Override public boolean removeFromQueue(Song song) { return remove(song); }
         @Override public int position() { return prepared ? player.getCurrentPosition() : 0; }
