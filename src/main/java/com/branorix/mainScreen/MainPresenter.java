@@ -38,15 +38,15 @@ import java.util.ArrayList;
  */
 public class MainPresenter implements Presenter {
   /**
-   * view, settings, dispatcher and folderState are set to null in onDestroy, so no presenter
+   * view, settings, disposables and playerControls are set to null in onDestroy, so no presenter
    * method that uses them may run afterwards.
    */
   private MainView view;
-  private PlayerControls folderState;
+  private PlayerControls playerControls;
 
   private AppSettings settings;
   private FolderDBHelper folderDb;
-  private CompositeDisposable dispatcher;
+  private CompositeDisposable disposables;
   /**
    * Set in onResume and never cleared, so onReturnToScreen fetches remote config only after the
    * first resume.
@@ -75,19 +75,19 @@ public class MainPresenter implements Presenter {
     if (view.getCurrentTab() == 0) {
       switch (settings.getSongSortOrder()) {
         case "AllSongs":
-          view.showMessageRes(R.string.str_search_songs_albums_artist);
+          view.setSearchHint(R.string.str_search_songs_albums_artist);
           break;
         case "artist":
-          view.showMessageRes(R.string.str_search_artist);
+          view.setSearchHint(R.string.str_search_artist);
           break;
         case "Genre":
-          view.showMessageRes(R.string.str_search_genre);
+          view.setSearchHint(R.string.str_search_genre);
           break;
         case "album":
-          view.showMessageRes(R.string.str_search_album_songs);
+          view.setSearchHint(R.string.str_search_album_songs);
           break;
       }
-    } else view.showMessageRes( view.getCurrentTab() == 1? R.string.str_search_playlist : R.string.str_search_folder);
+    } else view.setSearchHint( view.getCurrentTab() == 1? R.string.str_search_playlist : R.string.str_search_folder);
   }
 
   /**
@@ -171,15 +171,15 @@ public class MainPresenter implements Presenter {
   MainPresenter(
       MainView view,
       AppSettings settings,
-      PlayerControls folderState,
+      PlayerControls playerControls,
       FolderDBHelper folderDb) {
     this.view = view;
     this.settings = settings;
     this.folderDb = folderDb;
-    this.dispatcher = new CompositeDisposable();
-    this.folderState = folderState;
+    this.disposables = new CompositeDisposable();
+    this.playerControls = playerControls;
     // Versions are compared as floats. A local "1.9" against a remote "2.0" calls
-    // refreshCurrentSong, while an equal or lower remote value does nothing.
+    // showUpdateDialog, while an equal or lower remote value does nothing.
     versionListener =
         new ValueEventListener() {
           @Override
@@ -193,7 +193,7 @@ public class MainPresenter implements Presenter {
             if (onlineVersion != null
                 && !onlineVersion.isEmpty()
                 && (Float.valueOf(version) < Float.valueOf(onlineVersion)))
-              view.refreshCurrentSong();
+              view.showUpdateDialog();
           }
 
           @Override
@@ -236,8 +236,8 @@ public class MainPresenter implements Presenter {
     }
   }
 
-  public void reapplySort() {
-    applySort(false);
+  public void reapplyTheme() {
+    applyTheme(false);
   }
 
   /**
@@ -249,7 +249,7 @@ public class MainPresenter implements Presenter {
     view.resetFilters();
     view.updateMenu();
     view.updateTitle();
-    view.setSortMode(settings.getStartPageIndex());
+    view.setStartPage(settings.getStartPageIndex());
     view.refreshSortMenu();
     if (settings.getSongSortOrderPreference().equals("title_key")) {
       view.showTitleSort();
@@ -260,14 +260,14 @@ public class MainPresenter implements Presenter {
 
   /** The destroy method does the necessary cleanup in the presenter. */
   public void onDestroy() {
-    // saveState must run first because it reads view, settings and dispatcher, which are nulled
+    // saveState must run first because it reads view, settings and disposables, which are nulled
     // below.
     saveState();
-    dispatcher.clear();
+    disposables.clear();
     settings = null;
     view = null;
-    dispatcher = null;
-    folderState = null;
+    disposables = null;
+    playerControls = null;
     // versionRef exists only if fetchRemoteConfig ran, hence the null check.
     if (versionRef != null && versionListener != null) {
       versionRef.removeEventListener(versionListener);
@@ -294,7 +294,7 @@ public class MainPresenter implements Presenter {
   /**
    * Setting this flag stops onInitialize and onReturnToScreen from fetching remote config.
    */
-  public void enableShuffle() {
+  public void disableUpdateDialog() {
     settings.setUpdateVersionDialogDisabled(true);
   }
 
@@ -350,9 +350,9 @@ public class MainPresenter implements Presenter {
   }
 
   public void saveState() {
-    // Stores the current tab as the start page that updateUi restores through setSortMode.
+    // Stores the current tab as the start page that updateUi restores through setStartPage.
     if (settings != null) settings.setStartPageIndex(view.getCurrentTab());
-    dispatcher.clear();
+    disposables.clear();
   }
 
   /**
@@ -401,7 +401,7 @@ public class MainPresenter implements Presenter {
    * fragment is active.
    */
   public void onActivityResult(int requestCode, int resultCode, Intent data) {
-    if (requestCode == 2) {
+    if (requestCode == MainActivity.STORAGE_REQUEST) {
       if (PermissionHelper.hasPermission(
               Manifest.permission.READ_EXTERNAL_STORAGE, view.getContext())
           && PermissionHelper.hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, view.getContext())) {
@@ -412,7 +412,7 @@ public class MainPresenter implements Presenter {
     }
 
     if (view.hasActiveFragment()) {
-      view.onActivityResult2(requestCode, resultCode, data);
+      view.forwardActivityResult(requestCode, resultCode, data);
     }
   }
 
@@ -448,16 +448,16 @@ public class MainPresenter implements Presenter {
 
   public void onNewIntent(Intent intent) {
     // New intents are handled only when the player service exists and a pending action is set.
-    if (folderState.getService() != null && view.getPendingAction() != null) {
+    if (playerControls.getService() != null && view.getPendingAction() != null) {
 
       view.handleIntent(intent);
     }
   }
 
   /**
-   * The theme position is mapped to a sort order. reapplySort passes false.
+   * The theme position is mapped to a theme style. reapplyTheme passes false.
    */
-  private void applySort(boolean sort) {
-    view.applySortOrder(AppUtils.themeResource(settings.getThemeSelectedPosition()), sort);
+  private void applyTheme(boolean recreate) {
+    view.applyTheme(AppUtils.themeResource(settings.getThemeSelectedPosition()), recreate);
   }
 }

@@ -49,9 +49,9 @@ interface MainView {
 
   void closeSearch();
 
-  void applySortOrder(int sortOrder, boolean ascending);
+  void applyTheme(int themeRes, boolean recreate);
 
-  void setSortMode(int position);
+  void setStartPage(int position);
 
   boolean isSearchOpen();
 
@@ -65,7 +65,7 @@ interface MainView {
 
   void hideSlidingPanel();
 
-  void refreshCurrentSong();
+  void showUpdateDialog();
 
   void resetView();
 
@@ -75,7 +75,7 @@ interface MainView {
 
   void initViews();
 
-  void showMessageRes(int stringRes);
+  void setSearchHint(int stringRes);
 
   void setSortByArtist();
 
@@ -89,7 +89,7 @@ interface MainView {
 
   void closeDrawer();
 
-  void onActivityResult2(int requestCode, int resultCode, Intent data);
+  void forwardActivityResult(int requestCode, int resultCode, Intent data);
 
   void logEvent(String event);
 
