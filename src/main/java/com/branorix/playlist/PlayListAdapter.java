@@ -112,7 +112,7 @@ public class PlayListAdapter extends RecyclerView.Adapter<PlayListAdapter.PlayLi
         if (PlaylistManager.removePlaylist(activity, playList.duration)) {
             playLists.remove(position);
             notifyItemRemoved(position);
-            presenter.openPlayList(playList);
+            presenter.onPlayListDeleted(playList);
         }
     }
 
@@ -156,7 +156,7 @@ public class PlayListAdapter extends RecyclerView.Adapter<PlayListAdapter.PlayLi
             });
             view.setOnLongClickListener(v -> {
                 if (getAdapterPosition() >= 0) {
-                    presenter.deletePlayList(playLists.get(getAdapterPosition()));
+                    presenter.selectPlayList(playLists.get(getAdapterPosition()));
                 }
                 return true;
             });

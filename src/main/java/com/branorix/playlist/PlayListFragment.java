@@ -59,9 +59,9 @@ public class PlayListFragment extends Fragment implements SwipeRefreshLayout.OnR
     LinearLayout playSongsLayout;
     LinearLayout addSongsLayout;
     BottomSheetDialog bottomSheetDialog;
-    private SongRepository preferences;
+    private SongRepository songRepository;
     private MediaInfo selectedPlayList;
-    private AppSettings renameHelper;
+    private AppSettings settings;
     private PlayListPresenter presenter;
     SongDataSource analytics;
     private boolean selectionMode;
@@ -168,12 +168,12 @@ public class PlayListFragment extends Fragment implements SwipeRefreshLayout.OnR
         // otherwise these casts throw ClassCastException.
         analytics = ((MyApplicationClass) context.getApplicationContext()).getSdk();
         activity = (AppCompatActivity) context;
-        preferences = new DatabaseSongRepository(activity);
-        renameHelper = new AppSettings(activity);
-        // The presenter is built at attach time because onCreateView calls presenter.loadPlayLists
+        songRepository = new DatabaseSongRepository(activity);
+        settings = new AppSettings(activity);
+        // The presenter is built at attach time because onCreateView calls presenter.onViewCreated
         // before the view exists.
-        presenter = new PlayListPresenter2(analytics,
-                this, renameHelper, AndroidSchedulers.mainThread(), PlayerManager.togglePlayback(), preferences);
+        presenter = new PlayListPresenterImpl(analytics,
+                this, settings, AndroidSchedulers.mainThread(), PlayerManager.togglePlayback(), songRepository);
     }
 
     @Override
@@ -212,7 +212,7 @@ public class PlayListFragment extends Fragment implements SwipeRefreshLayout.OnR
 
     public void showPlaylistDialog(String title) {
         CreatePlayListDialog dialog = CreatePlayListDialog.newInstance(title);
-        dialog.setListener((SongListenerHolder) this);
+        dialog.setListener(this);
         dialog.show(activity.getSupportFragmentManager(),
                 getString(R.string.str_create_playlist));
     }
@@ -243,7 +243,7 @@ public class PlayListFragment extends Fragment implements SwipeRefreshLayout.OnR
     @Override
     public void showNewPlaylistDialog() {
         CreatePlayListDialog dialog = CreatePlayListDialog.newInstance();
-        dialog.setListener((SongListenerHolder) this);
+        dialog.setListener(this);
         dialog.show(activity.getSupportFragmentManager(), getString(R.string.str_create_playlist));
     }
 
@@ -291,8 +291,7 @@ public class PlayListFragment extends Fragment implements SwipeRefreshLayout.OnR
             pendingPanelExpand = false;
             // A no-argument Handler posts to the calling thread's looper, so the panel lookup runs
             // on a later pass of that thread's message loop, not inside this call.
-            final Handler handler = new Handler();
-            handler.post(() -> {
+            new Handler().post(() -> {
                 //expand the sliding layout
                 SlidingUpPanelLayout slidingLayout =
                         activity.findViewById(R.id.sliding_layout);
@@ -336,7 +335,7 @@ public class PlayListFragment extends Fragment implements SwipeRefreshLayout.OnR
             adapter.removeItem(adapter.indexOf(selectedPlayList));
         } else if (view.getId() == R.id.lay_popup_rename_file) {
             dismissBottomSheet();
-            AppUtils.showRenameDialog(activity, renameHelper, selectedPlayList.duration, selectedPlayList.title);
+            AppUtils.showRenameDialog(activity, settings, selectedPlayList.duration, selectedPlayList.title);
         } else if (view.getId() == R.id.lay_popup_add_songs) {
             dismissBottomSheet();
             presenter.showAddSongs(selectedPlayList);
@@ -349,7 +348,7 @@ public class PlayListFragment extends Fragment implements SwipeRefreshLayout.OnR
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPlayListAppend(InfoHolder holder){
-        presenter.appendToPlayList(holder.getInfo());
+        presenter.appendToQueue(holder.getInfo());
     }
 
     /**
@@ -357,7 +356,7 @@ public class PlayListFragment extends Fragment implements SwipeRefreshLayout.OnR
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPlayListChange(String name){
-        presenter.changePlayList(name);
+        presenter.handleAction(name);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -421,7 +420,7 @@ public class PlayListFragment extends Fragment implements SwipeRefreshLayout.OnR
 
     @Override
     public void showMessage(String message) {
-        AppUtils.showToast((Context) activity, message);
+        AppUtils.showToast(activity, message);
     }
 
     @Override
@@ -429,10 +428,10 @@ public class PlayListFragment extends Fragment implements SwipeRefreshLayout.OnR
         super.onAttach(activity);
         analytics = ((MyApplicationClass) activity.getApplicationContext()).getSdk();
         this.activity = (AppCompatActivity) activity;
-        preferences = new DatabaseSongRepository(activity);
+        songRepository = new DatabaseSongRepository(activity);
         this.presenter =
-                new PlayListPresenter2(analytics, this, new AppSettings(activity),
-                        AndroidSchedulers.mainThread(), PlayerManager.togglePlayback(), preferences);
+                new PlayListPresenterImpl(analytics, this, new AppSettings(activity),
+                        AndroidSchedulers.mainThread(), PlayerManager.togglePlayback(), songRepository);
     }
 
     @Override
@@ -443,7 +442,7 @@ public class PlayListFragment extends Fragment implements SwipeRefreshLayout.OnR
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_play_list, container, false);
         ((RelativeLayout) activity.findViewById(R.id.rel_lay)).requestDisallowInterceptTouchEvent(true);
         // Runs after inflation because the presenter's view callbacks dereference binding.
-        presenter.loadPlayLists();
+        presenter.onViewCreated();
 
         // The app bar is optional; the offset listener is attached only when it is present.
         if (activity.findViewById(R.id.appbar) != null) {
@@ -487,8 +486,8 @@ public class PlayListFragment extends Fragment implements SwipeRefreshLayout.OnR
     }
 
     @Override
-    public void addSongsToPlayList(MediaInfo info, List<Song> songs, boolean clearCurrent) {
-        presenter.addSongsToPlayList(info, songs, clearCurrent);
+    public void onPlayListSongsLoaded(MediaInfo info, List<Song> songs, boolean multiSelect) {
+        presenter.onPlayListSongsLoaded(info, songs, multiSelect);
     }
 
     @Override

@@ -7,23 +7,23 @@ import java.util.List;
 
 /**
  * The fragment calls onDestroy before dropping its own references, and calls stopObserving from
- * Z0.
+ * onStop.
  */
 interface PlayListPresenter {
     void onPause();
     void onResume();
-    void loadPlayLists();
-    void changePlayList(String text);
+    void onViewCreated();
+    void handleAction(String text);
     void savePlayList(MediaInfo info);
-    void addSongsToPlayList(MediaInfo info, List<Song> songs, boolean clearCurrent);
+    void onPlayListSongsLoaded(MediaInfo info, List<Song> songs, boolean multiSelect);
     void reloadPlayLists();
     void searchPlayLists(String query);
-    void deletePlayList(MediaInfo info);
+    void selectPlayList(MediaInfo info);
     void createPlayList();
     void showAddSongs(MediaInfo selectedPlayList);
     void playPlayList(MediaInfo info);
-    void appendToPlayList(MediaInfo info);
-    void openPlayList(MediaInfo info);
+    void appendToQueue(MediaInfo info);
+    void onPlayListDeleted(MediaInfo info);
     void refreshPlayLists();
     void stopObserving();
     void onDestroy();

@@ -35,7 +35,7 @@ import java.util.Set;
  * again only while `isLoaded` is false. `selectedIds` holds the ids of playlists added to the
  * app's send list.
  */
-public class PlayListPresenter2 implements PlayListPresenter {
+public class PlayListPresenterImpl implements PlayListPresenter {
     private PlayListView view;
     private SongDataSource analytics;
     private final AppSettings playlistPrefs;
@@ -50,7 +50,7 @@ public class PlayListPresenter2 implements PlayListPresenter {
      * `playlists` starts empty, so updateView and searchPlayLists work before the first load
      * finishes.
      */
-    PlayListPresenter2(SongDataSource analytics, PlayListView mainView, AppSettings settings,
+    PlayListPresenterImpl(SongDataSource analytics, PlayListView mainView, AppSettings settings,
                                    Scheduler schedulerProvider, PlayerControls playerControls,
                                    SongRepository source) {
         this.analytics = analytics;
@@ -108,7 +108,7 @@ public class PlayListPresenter2 implements PlayListPresenter {
 
     private void loadPlaylists() {
         // Without storage permission it returns before showing progress, but `isLoaded` stays
-        // true, so only refreshPlayLists, changePlayList or stopObserving can start another load.
+        // true, so only refreshPlayLists, handleAction or stopObserving can start another load.
         if (!AppUtils.hasStoragePermission(view.getContext())) return;
         if (!view.isRefreshing()) {
            view.showLoading();
@@ -127,7 +127,7 @@ public class PlayListPresenter2 implements PlayListPresenter {
                     public void onNext(List<MediaInfo> plists) {
                         // Builds a new list each time, so only the latest delivered list is kept.
                         playlists = new ArrayList<>();
-                        PlayListPresenter2.this.playlists.addAll(plists);
+                        PlayListPresenterImpl.this.playlists.addAll(plists);
                     }
 
                     @Override
@@ -242,7 +242,7 @@ public class PlayListPresenter2 implements PlayListPresenter {
     }
 
     @Override
-    public void openPlayList(MediaInfo pl) {
+    public void onPlayListDeleted(MediaInfo pl) {
 
         // Treats `pl` as already deleted. If it is the playlist recorded as playing, that record
         // is reset to not playing, an empty name and id 0, and other screens are told through the
@@ -277,7 +277,7 @@ public class PlayListPresenter2 implements PlayListPresenter {
     }
 
     @Override
-    public void loadPlayLists() {
+    public void onViewCreated() {
         view.hideFastScroller();
     }
 
@@ -319,10 +319,10 @@ public class PlayListPresenter2 implements PlayListPresenter {
     }
 
     @Override
-    public void deletePlayList(MediaInfo pl) {
-        // Acts only while a device is connected, passing multi=true to the view callback.
+    public void selectPlayList(MediaInfo pl) {
+        // Acts only while a device is connected, passing multiSelect=true to the view callback.
         if (view.isSelectionMode()) {
-            applyPlaylistSongs(pl, true);
+            loadPlaylistSongs(pl, true);
         }
     }
 
@@ -340,7 +340,7 @@ public class PlayListPresenter2 implements PlayListPresenter {
     }
 
     @Override
-    public void appendToPlayList(MediaInfo plist) {
+    public void appendToQueue(MediaInfo plist) {
         // A `trackNumber` of 0 is treated as an empty playlist, and returns before any progress or
         // loading.
         if (plist.trackNumber == 0) {
@@ -402,10 +402,10 @@ public class PlayListPresenter2 implements PlayListPresenter {
 
     @Override
     public void playPlayList(MediaInfo pl) {
-        applyPlaylistSongs(pl, false);
+        loadPlaylistSongs(pl, false);
     }
 
-    private void applyPlaylistSongs(MediaInfo plist, boolean multi) {
+    private void loadPlaylistSongs(MediaInfo plist, boolean multiSelect) {
         // Same duplicate removal as in playPlaylistSongs. No progress is shown, and errors are
         // only logged.
         io.reactivex.Observable<List<Song>> obser = io.reactivex.Observable.just(PlaylistManager.getPlaylistSongs(view
@@ -427,10 +427,10 @@ public class PlayListPresenter2 implements PlayListPresenter {
                     @Override
                     public void onNext(List<Song> songs) {
                         if (songs.size() > 0) {
-                         view.addSongsToPlayList(plist, songs, multi);
+                         view.onPlayListSongsLoaded(plist, songs, multiSelect);
                         } else {
                             //show some message
-                            AppUtils.showToast(PlayListPresenter2.this.view.getContext(),
+                            AppUtils.showToast(PlayListPresenterImpl.this.view.getContext(),
                                     "No songs added");
                         }
                     }
@@ -450,7 +450,7 @@ public class PlayListPresenter2 implements PlayListPresenter {
     }
 
     @Override
-    public void changePlayList(String action) {
+    public void handleAction(String action) {
 
         // Actions must match these strings exactly, spaces included; anything else is ignored.
         switch (action) {
@@ -482,7 +482,7 @@ public class PlayListPresenter2 implements PlayListPresenter {
     }
 
     @Override
-    public void addSongsToPlayList(MediaInfo plist, List<Song> songs, boolean multiSelect) {
+    public void onPlayListSongsLoaded(MediaInfo plist, List<Song> songs, boolean multiSelect) {
         // Works on a shallow clone of the app's send list. The shared list changes only when
         // setSendList stores it back below.
         ArrayList<MediaItem> phoneList = (ArrayList<MediaItem>)

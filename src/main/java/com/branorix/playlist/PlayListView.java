@@ -10,20 +10,20 @@ import java.util.List;
 
 /**
  * Surface the presenter drives. The fragment's versions dereference binding and adapter, so most
- * calls are valid only between view creation and S0.
+ * calls are valid only between view creation and onDestroy.
  */
 interface PlayListView {
     void clearPlayLists();
     void hideList();
     void showList();
     /**
-     * True until setUpRecyclerView runs and again after S0.
+     * True until setUpRecyclerView runs and again after onDestroy.
      */
     boolean isAdapterMissing();
     List<MediaInfo> getPlayLists();
     void onPanelIdle();
     void bindAdapterCallback();
-    void addSongsToPlayList(MediaInfo info, List<Song> songs, boolean clearCurrent);
+    void onPlayListSongsLoaded(MediaInfo info, List<Song> songs, boolean multiSelect);
     void updatePlayList(MediaInfo playList);
     void showPlayLists(List<MediaInfo> info);
     void setSelectionMode(boolean select);
