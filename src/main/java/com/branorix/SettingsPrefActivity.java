@@ -47,8 +47,7 @@ public class SettingsPrefActivity extends AppCompatActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         binding = DataBindingUtil.setContentView(this, R.layout.activity_settings);
-        MyApplicationClass mApplication = ((MyApplicationClass) getApplicationContext());
-        tracker = mApplication.getSdk();
+        tracker = ((MyApplicationClass) getApplicationContext()).getSdk();
         setSupportActionBar(binding.toolbar);
         binding.lockScreenItem.setOnClickListener(this);
         binding.shakeScreenItem.setOnClickListener(this);

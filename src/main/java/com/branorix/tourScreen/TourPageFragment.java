@@ -52,8 +52,8 @@ public class TourPageFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.sticker_fragment, container, false);
-        titleView = (TextView) view.findViewById(R.id.blank_textView_title);
-        imageView = (ImageView) view.findViewById(R.id.image);
+        titleView = view.findViewById(R.id.blank_textView_title);
+        imageView = view.findViewById(R.id.image);
 
         bindPage(page);
         return view;

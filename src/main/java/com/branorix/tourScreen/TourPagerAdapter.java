@@ -11,9 +11,9 @@ public class TourPagerAdapter extends FragmentStatePagerAdapter {
 
     private final int pageCount;
 
-    public TourPagerAdapter(FragmentManager manager, int countPage) {
+    public TourPagerAdapter(FragmentManager manager, int pageCount) {
         super(manager);
-        pageCount = countPage;
+        this.pageCount = pageCount;
     }
 
     @Override
