@@ -1,19 +1,19 @@
-package com.google.zxing.u.e;
+package com.google.zxing.qrcode.encoder;
 
-final class d_2 {
+final class MaskUtil {
 
   // Penalty for runs of five or more equal cells, horizontally and vertically.
-  static int a(b_2 matrix) {
-    // The two passes together cover every row and every column. With getVertical true, the loop
+  static int applyMaskPenaltyRule1(ByteMatrix matrix) {
+    // The two passes together cover every row and every column. With isHorizontal true, the loop
     // walks array[i][j] along each row.
-    return a(matrix, true) + a(matrix, false);
+    return applyMaskPenaltyRule1Internal(matrix, true) + applyMaskPenaltyRule1Internal(matrix, false);
   }
 
   // Penalty for 2x2 blocks of equal cells.
-  static int b(b_2 matrix) {
-    byte[][] grid = matrix.a();
-    int width = matrix.c();
-    int height = matrix.b();
+  static int applyMaskPenaltyRule2(ByteMatrix matrix) {
+    byte[][] grid = matrix.getArray();
+    int width = matrix.getWidth();
+    int height = matrix.getHeight();
     int penalty = 0;
     // Every overlapping 2x2 block counts, so a 3x3 area of one value gives 4 blocks and 12 points.
     for (int y = 0; y < height - 1; y++) {
@@ -28,10 +28,10 @@ final class d_2 {
   }
 
   // Penalty for finder-like 1:1:3:1:1 patterns with clear space on one side.
-  static int c(b_2 matrix) {
-    byte[][] grid = matrix.a();
-    int width = matrix.c();
-    int height = matrix.b();
+  static int applyMaskPenaltyRule3(ByteMatrix matrix) {
+    byte[][] grid = matrix.getArray();
+    int width = matrix.getWidth();
+    int height = matrix.getHeight();
     int penalty = 0;
     for (int y = 0; y < height; y++) {
       for (int x = 0; x < width; x++) {
@@ -46,7 +46,7 @@ final class d_2 {
             gridY[x + 4] == 1 &&
             gridY[x + 5] == 0 &&
             gridY[x + 6] == 1 &&
-            (a(gridY, x - 4, x) || a(gridY, x + 7, x + 11))) {
+            (isWhiteHorizontal(gridY, x - 4, x) || isWhiteHorizontal(gridY, x + 7, x + 11))) {
           penalty++;
         }
         if (y + 6 < height &&
@@ -57,7 +57,7 @@ final class d_2 {
             grid[y + 4][x] == 1 &&
             grid[y + 5][x] == 0 &&
             grid[y + 6][x] == 1 &&
-            (a(grid, x, y - 4, y) || a(grid, x, y + 7, y + 11))) {
+            (isWhiteVertical(grid, x, y - 4, y) || isWhiteVertical(grid, x, y + 7, y + 11))) {
           penalty++;
         }
       }
@@ -66,10 +66,10 @@ final class d_2 {
   }
 
   // Penalty for the share of dark cells deviating from one half.
-  static int d(b_2 matrix) {
-    byte[][] grid = matrix.a();
-    int width = matrix.c();
-    int height = matrix.b();
+  static int applyMaskPenaltyRule4(ByteMatrix matrix) {
+    byte[][] grid = matrix.getArray();
+    int width = matrix.getWidth();
+    int height = matrix.getHeight();
     int darkCount = 0;
     for (int y = 0; y < height; y++) {
       byte[] gridY = grid[y];
@@ -79,7 +79,7 @@ final class d_2 {
         }
       }
     }
-    int numTotalCells = matrix.b() * matrix.c();
+    int numTotalCells = matrix.getHeight() * matrix.getWidth();
     // Integer division floors to whole 5% steps. For example, 100 cells with 58 dark give
     // |116-100|*10/100 = 1, so 10 points. A matrix with 0 cells throws ArithmeticException.
     int fivePercentVariances = Math.abs(2 * darkCount - numTotalCells) * 10 / numTotalCells;
@@ -87,7 +87,7 @@ final class d_2 {
   }
 
   // True if the row has no dark cell in [from, to).
-  private static boolean a(byte[] line, int from, int to) {
+  private static boolean isWhiteHorizontal(byte[] line, int from, int to) {
     // Bounds are clamped to the line, and an empty range returns true.
     from = Math.max(from, 0);
     to = Math.min(to, line.length);
@@ -100,7 +100,7 @@ final class d_2 {
   }
 
   // True if the column has no dark cell in rows [from, to).
-  private static boolean a(byte[][] grid, int column, int from, int to) {
+  private static boolean isWhiteVertical(byte[][] grid, int column, int from, int to) {
     from = Math.max(from, 0);
     to = Math.min(to, grid.length);
     for (int i = from; i < to; i++) {
@@ -112,7 +112,7 @@ final class d_2 {
   }
 
   // Whether the given mask pattern applies to the cell at (x, y).
-  static boolean a(int pattern, int x, int y) {
+  static boolean getDataMaskBit(int pattern, int x, int y) {
     // Only patterns 0 to 7 exist. Any other value throws.
     switch (pattern) {
       case 0:
@@ -136,18 +136,18 @@ final class d_2 {
     }
   }
 
-  private static int a(b_2 matrix, boolean getVertical) {
+  private static int applyMaskPenaltyRule1Internal(ByteMatrix matrix, boolean isHorizontal) {
     int numSameBitCells = 0;
     int penalty = 0;
-    int iLimit = (getVertical ? matrix.b() : matrix.c());
-    int jLimit = (getVertical ? matrix.c() : matrix.b());
-    byte[][] array = matrix.a();
+    int iLimit = (isHorizontal ? matrix.getHeight() : matrix.getWidth());
+    int jLimit = (isHorizontal ? matrix.getWidth() : matrix.getHeight());
+    byte[][] array = matrix.getArray();
     for (int i = 0; i < iLimit; i++) {
       // Starting at -1 makes the first cell of each line open a fresh run, since cells set from
       // booleans hold only 0 or 1.
       byte prevBit = -1;
       for (int j = 0; j < jLimit; j++) {
-        byte bit = getVertical ? array[i][j] : array[j][i];
+        byte bit = isHorizontal ? array[i][j] : array[j][i];
         if (bit == prevBit) {
           numSameBitCells++;
         } else {
