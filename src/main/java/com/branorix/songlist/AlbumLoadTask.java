@@ -29,13 +29,13 @@ class AlbumLoadTask extends AsyncTask<String, Void, String> {
         ArrayList<Song> albums = this.repository.getSongsByCategory("album");
         // A preference of "title_key" sorts ascending; any other value sorts descending.
         if (settings.getSongSortOrderPreference().equals("title_key")) {
-            SongListUtils.sortByArtistAscending(albums);
+            SongListUtils.sortByAlbumAscending(albums);
         } else {
-            SongListUtils.sortByArtistDescending(albums);
+            SongListUtils.sortByAlbumDescending(albums);
         }
         // This call runs on the worker thread, not the main thread.
         callback.setQueueAndPlaylist(albums,
-                SongListUtils.buildArtistSections(albums));
+                SongListUtils.buildAlbumSections(albums));
         return null;
     }
 

@@ -31,12 +31,12 @@ class ArtistLoadTask extends AsyncTask<String, Void, String> {
         ArrayList<Song> artists = this.repository.getSongsByCategory("artist");
         // "title_key" sorts ascending; anything else sorts descending.
         if (settings.getSongSortOrderPreference().equals("title_key")) {
-            SongListUtils.sortByAlbumAscending(artists);
+            SongListUtils.sortByArtistAscending(artists);
         } else {
-            SongListUtils.sortByAlbumDescending(artists);
+            SongListUtils.sortByArtistDescending(artists);
         }
         callback.replaceSongs(artists,
-                SongListUtils.buildAlbumSections(artists));
+                SongListUtils.buildArtistSections(artists));
 
         return null;
     }

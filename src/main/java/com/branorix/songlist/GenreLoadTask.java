@@ -31,13 +31,13 @@ class GenreLoadTask extends AsyncTask<String, Void, String> {
         ArrayList<Song> songs = this.repository.getAllSongs();
 
         if (settings.getSongSortOrderPreference().equals("title_key")) {
-            SongListUtils.sortByTitleAscending(songs);
+            SongListUtils.sortByGenreAscending(songs);
         } else {
-            SongListUtils.sortByTitleDescending(songs);
+            SongListUtils.sortByGenreDescending(songs);
         }
 
         callback.appendSongs(songs,
-                SongListUtils.buildTitleSections(songs));
+                SongListUtils.buildGenreSections(songs));
         // The result string reaches onPostExecute, which does not read it.
         return "Executed";
     }

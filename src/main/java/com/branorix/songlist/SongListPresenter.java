@@ -707,10 +707,10 @@ public class SongListPresenter implements PlaybackController, PlaylistController
                     if (songs.size() == 0)
                         return new ArrayList<Song>();
                     else if (prefs.getSongSortOrderPreference().equals("title_key"))
-                        SongListUtils.sortByAlbumAscending(songs);
+                        SongListUtils.sortByArtistAscending(songs);
                     else
-                        SongListUtils.sortByAlbumDescending(songs);
-                    return SongListUtils.buildAlbumSections(songs);
+                        SongListUtils.sortByArtistDescending(songs);
+                    return SongListUtils.buildArtistSections(songs);
                 })
                 .subscribeOn(Schedulers.io())
                 .observeOn(uiScheduler)
@@ -725,10 +725,10 @@ public class SongListPresenter implements PlaybackController, PlaylistController
                     if (songs.size() == 0)
                         return new ArrayList<Song>();
                     else if (prefs.getSongSortOrderPreference().equals("title_key"))
-                        SongListUtils.sortByTitleAscending(songs);
+                        SongListUtils.sortByGenreAscending(songs);
                     else
-                        SongListUtils.sortByTitleDescending(songs);
-                    return SongListUtils.buildTitleSections(songs);
+                        SongListUtils.sortByGenreDescending(songs);
+                    return SongListUtils.buildGenreSections(songs);
                 })
                 .observeOn(uiScheduler)
                 .subscribe(createLoadObserver());
@@ -1133,10 +1133,10 @@ public class SongListPresenter implements PlaybackController, PlaylistController
                     if (songs.size() == 0)
                         return new ArrayList<Song>();
                     else if (prefs.getSongSortOrderPreference().equals("title_key"))
-                        SongListUtils.sortByArtistAscending(songs);
+                        SongListUtils.sortByAlbumAscending(songs);
                     else
-                        SongListUtils.sortByArtistDescending(songs);
-                    return SongListUtils.buildArtistSections(songs);
+                        SongListUtils.sortByAlbumDescending(songs);
+                    return SongListUtils.buildAlbumSections(songs);
                 })
                 .subscribeOn(Schedulers.io())
                 .observeOn(uiScheduler)

@@ -26,7 +26,7 @@ public class SongListUtils {
      * Sorts in place by genre, ignoring case, and returns the same list; a null genre throws
      * NullPointerException.
      */
-    public static List<Song> sortByTitleAscending(List<Song> songList) {
+    public static List<Song> sortByGenreAscending(List<Song> songList) {
         Collections.sort(songList, (o1, o2) -> o1.getGenre().compareToIgnoreCase(o2.getGenre()));
         return songList;
     }
@@ -34,7 +34,7 @@ public class SongListUtils {
     /**
      * Same genre key as above, with the comparison negated to reverse the order.
      */
-    public static List<Song> sortByTitleDescending(List<Song> songList) {
+    public static List<Song> sortByGenreDescending(List<Song> songList) {
         Collections.sort(songList, (o1, o2) -> -o1.getGenre().compareToIgnoreCase(o2.getGenre()));
         return songList;
     }
@@ -59,7 +59,7 @@ public class SongListUtils {
     /**
      * Keyed on album name, in place.
      */
-    public static List<Song> sortByArtistAscending(List<Song> songList) {
+    public static List<Song> sortByAlbumAscending(List<Song> songList) {
         Collections.sort(songList, (o1, o2) ->
                 o1.getAlbumName().compareToIgnoreCase(o2.getAlbumName()));
         return songList;
@@ -68,7 +68,7 @@ public class SongListUtils {
     /**
      * Album name, reversed.
      */
-    public static List<Song> sortByArtistDescending(List<Song> songList) {
+    public static List<Song> sortByAlbumDescending(List<Song> songList) {
         Collections.sort(songList, (o1, o2) ->
                 -o1.getAlbumName().compareToIgnoreCase(o2.getAlbumName()));
         return songList;
@@ -78,7 +78,7 @@ public class SongListUtils {
     /**
      * Keyed on artist name, in place.
      */
-    public static List<Song> sortByAlbumAscending(List<Song> songList) {
+    public static List<Song> sortByArtistAscending(List<Song> songList) {
         Collections.sort(songList, (o1, o2) ->
                 o1.getArtistName().compareToIgnoreCase(o2.getArtistName()));
         return songList;
@@ -87,7 +87,7 @@ public class SongListUtils {
     /**
      * Artist name, reversed.
      */
-    public static List<Song> sortByAlbumDescending(List<Song> songList) {
+    public static List<Song> sortByArtistDescending(List<Song> songList) {
         Collections.sort(songList, (o1, o2) ->
                 -o1.getArtistName().compareToIgnoreCase(o2.getArtistName()));
         return songList;
@@ -151,7 +151,7 @@ public class SongListUtils {
      * each new leading letter. Empty input is returned as is, and the cast then requires the
      * caller to have passed an ArrayList. Example: Pop, Rock, Rock gives [P, Pop, R, Rock].
      */
-    public static ArrayList<Song> buildTitleSections(List<Song> songs) {
+    public static ArrayList<Song> buildGenreSections(List<Song> songs) {
         if (songs.size() == 0) {
             return (ArrayList<Song>) songs;
         }
@@ -242,10 +242,10 @@ public class SongListUtils {
     }
 
     /**
-     * Same grouping as buildTitleSections, keyed on artist name and artist id. Unlike there, the
+     * Same grouping as buildGenreSections, keyed on artist name and artist id. Unlike there, the
      * headers carry no name field besides the title.
      */
-    public static ArrayList<Song> buildAlbumSections(List<Song> songs) {
+    public static ArrayList<Song> buildArtistSections(List<Song> songs) {
         if (songs.size() == 0) {
             return (ArrayList<Song>) songs;
         }
@@ -322,9 +322,9 @@ public class SongListUtils {
     }
 
     /**
-     * Same grouping as buildTitleSections, keyed on album name and album id.
+     * Same grouping as buildGenreSections, keyed on album name and album id.
      */
-    public static ArrayList<Song> buildArtistSections(List<Song> songs) {
+    public static ArrayList<Song> buildAlbumSections(List<Song> songs) {
         if (songs.size() == 0) {
             return (ArrayList<Song>) songs;
         }
@@ -404,16 +404,16 @@ public class SongListUtils {
      * Returns the DATA path of one external audio row. Returns an empty string when the query
      * gives no cursor or no row.
      */
-    public static String getFilePathById(Context context, long SongId) {
+    public static String getFilePathById(Context context, long songId) {
         String filePath = "";
-        String SongCursor[] = new String[]{
+        String[] projection = new String[]{
                 MediaStore.Audio.Media._ID,
                 MediaStore.Audio.Media.DATA,};
         ContentResolver contentResolver = context.getContentResolver();
         // The id is appended to the URI, so the query matches at most that one row.
         Uri myUri = ContentUris.withAppendedId(
-                MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, SongId);
-        Cursor cursor = contentResolver.query(myUri, SongCursor, null, null,
+                MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, songId);
+        Cursor cursor = contentResolver.query(myUri, projection, null, null,
                 null);
 
         if (cursor != null) {
