@@ -1,18 +1,18 @@
 package com.branorix.model;
 
 /**
- * Immutable once built. No argument is checked, so title and artist may be null.
+ * Immutable once built. No argument is checked, so title and path may be null.
  */
 public class MediaInfo {
-  public final long duration;
+  public final long id;
   public final String title;
-  public final int trackNumber;
-  public final String artist;
+  public final int songCount;
+  public final String path;
 
-  public MediaInfo(long duration, String title, int trackNumber, String artist) {
-    this.duration = duration;
+  public MediaInfo(long id, String title, int songCount, String path) {
+    this.id = id;
     this.title = title;
-    this.trackNumber = trackNumber;
-    this.artist = artist;
+    this.songCount = songCount;
+    this.path = path;
   }
 }

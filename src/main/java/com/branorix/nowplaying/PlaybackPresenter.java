@@ -648,7 +648,7 @@ public class PlaybackPresenter implements PlaybackListener {
     @Override
     public void onPlaylistRefresh(MediaInfo info) {
         playState.setPlayingPlayList(true);
-        playState.setPlaylistId(info.duration);
+        playState.setPlaylistId(info.id);
         playState.setPlayListName(info.title);
         view.refreshSongList();
         view.showQueue();

@@ -18,8 +18,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Rows of the playlists tab, one MediaInfo each (duration is the playlist id, title its name,
- * trackNumber its song count). A tap plays the playlist, a long press picks it for sending, the
+ * Rows of the playlists tab, one MediaInfo each (id is the playlist id, title its name,
+ * songCount its song count). A tap plays the playlist, a long press picks it for sending, the
  * menu button asks the callback for the options sheet.
  */
 public class PlayListAdapter extends RecyclerView.Adapter<PlayListAdapter.PlayListViewHolder> {
@@ -51,10 +51,10 @@ public class PlayListAdapter extends RecyclerView.Adapter<PlayListAdapter.PlayLi
     public void onBindViewHolder(PlayListViewHolder holder, int position) {
         MediaInfo playList = playLists.get(position);
         holder.nameView.setText(playList.title);
-        holder.countView.setText(playList.trackNumber == 0
+        holder.countView.setText(playList.songCount == 0
                 ? activity.getString(R.string.str_playlist_no_songs)
-                : activity.getResources().getQuantityString(R.plurals.song_count, playList.trackNumber, playList.trackNumber));
-        holder.itemView.setBackgroundColor(selectedIds.contains(playList.duration)
+                : activity.getResources().getQuantityString(R.plurals.song_count, playList.songCount, playList.songCount));
+        holder.itemView.setBackgroundColor(selectedIds.contains(playList.id)
                 ? activity.getResources().getColor(R.color.light_gray_7) : 0);
         holder.menuButton.setVisibility(selectionMode ? View.GONE : View.VISIBLE);
     }
@@ -96,7 +96,7 @@ public class PlayListAdapter extends RecyclerView.Adapter<PlayListAdapter.PlayLi
     /** The position of the playlist with the same id, or -1. */
     int indexOf(MediaInfo playList) {
         for (int i = 0; i < playLists.size(); i++) {
-            if (playLists.get(i).duration == playList.duration) {
+            if (playLists.get(i).id == playList.id) {
                 return i;
             }
         }
@@ -109,7 +109,7 @@ public class PlayListAdapter extends RecyclerView.Adapter<PlayListAdapter.PlayLi
             return;
         }
         MediaInfo playList = playLists.get(position);
-        if (PlaylistManager.removePlaylist(activity, playList.duration)) {
+        if (PlaylistManager.removePlaylist(activity, playList.id)) {
             playLists.remove(position);
             notifyItemRemoved(position);
             presenter.openPlayList(playList);

@@ -194,8 +194,8 @@ public class PlayListFragment extends Fragment implements SwipeRefreshLayout.OnR
         // The dialog exists only after onCreateView; before that, the selection is still recorded
         // but nothing is shown.
         if (bottomSheetDialog != null) {
-            // The add-songs option is shown only for a playlist whose trackNumber is 0.
-            if (playList.trackNumber == 0) {
+            // The add-songs option is shown only for a playlist whose songCount is 0.
+            if (playList.songCount == 0) {
                 addSongsLayout.setVisibility(View.VISIBLE);
             } else {
                 addSongsLayout.setVisibility(View.GONE);
@@ -336,7 +336,7 @@ public class PlayListFragment extends Fragment implements SwipeRefreshLayout.OnR
             adapter.removeItem(adapter.indexOf(selectedPlayList));
         } else if (view.getId() == R.id.lay_popup_rename_file) {
             dismissBottomSheet();
-            AppUtils.showRenameDialog(activity, renameHelper, selectedPlayList.duration, selectedPlayList.title);
+            AppUtils.showRenameDialog(activity, renameHelper, selectedPlayList.id, selectedPlayList.title);
         } else if (view.getId() == R.id.lay_popup_add_songs) {
             dismissBottomSheet();
             presenter.showAddSongs(selectedPlayList);

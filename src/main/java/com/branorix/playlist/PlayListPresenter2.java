@@ -101,7 +101,7 @@ public class PlayListPresenter2 implements PlayListPresenter {
     }
 
     /**
-     * Ids here are the playlists' `duration` values, the field this class passes everywhere as the
+     * Ids here are the playlists' `id` values, the field this class passes everywhere as the
      * playlist id.
      */
     private ArrayList<Long> selectedIds = new ArrayList<>();
@@ -178,7 +178,7 @@ public class PlayListPresenter2 implements PlayListPresenter {
         // Duplicates are dropped through a LinkedHashSet, by Song's equals and hashCode, keeping
         // the playlist's order.
         io.reactivex.Observable<List<Song>> obser = io.reactivex.Observable.just(PlaylistManager.getPlaylistSongs(view.getContext()
-                        .getApplicationContext(), playlist.duration))
+                        .getApplicationContext(), playlist.id))
                 .flatMap(list -> {
                     Set<Song> hashSetList = new java.util.LinkedHashSet<Song>(list);
                     return io.reactivex.Observable.just((new ArrayList<>(hashSetList)));
@@ -199,7 +199,7 @@ public class PlayListPresenter2 implements PlayListPresenter {
                             // replaced and playback starts.
                             playlistPrefs.setPlayingPlayList(true);
                             playlistPrefs.setPlayListName(playlist.title);
-                            playlistPrefs.setPlaylistId(playlist.duration);
+                            playlistPrefs.setPlaylistId(playlist.id);
                             playQueue.start(view.getContext());
                             playQueue.setQueue(songs);
                             playQueue.playSong(songs.get(0));
@@ -247,7 +247,7 @@ public class PlayListPresenter2 implements PlayListPresenter {
         // Treats `pl` as already deleted. If it is the playlist recorded as playing, that record
         // is reset to not playing, an empty name and id 0, and other screens are told through the
         // bus.
-        if (pl.duration == playlistPrefs.getPlaylistId()) {
+        if (pl.id == playlistPrefs.getPlaylistId()) {
             playlistPrefs.setPlayingPlayList(false);
             playlistPrefs.setPlayListName("");
             playlistPrefs.setPlaylistId(0L);
@@ -314,7 +314,7 @@ public class PlayListPresenter2 implements PlayListPresenter {
         Intent intent = new Intent(view.getContext(), FolderSongsActivity.class);
         intent.putExtra("title", plist.title);
         // The receiving screen reads the playlist id under "PlayList_ID".
-        intent.putExtra("PlayList_ID", plist.duration);
+        intent.putExtra("PlayList_ID", plist.id);
         view.getContext().startActivity(intent);
     }
 
@@ -333,7 +333,7 @@ public class PlayListPresenter2 implements PlayListPresenter {
         // from the view so `playlists` includes it.
         playlistPrefs.setPlayListName(pl.title);
         playlistPrefs.setPlayingPlayList(true);
-        playlistPrefs.setPlaylistId(pl.duration);
+        playlistPrefs.setPlaylistId(pl.id);
         //update playlist
        playlists = view.getPlayLists();
         updateView();
@@ -341,9 +341,9 @@ public class PlayListPresenter2 implements PlayListPresenter {
 
     @Override
     public void appendToPlayList(MediaInfo plist) {
-        // A `trackNumber` of 0 is treated as an empty playlist, and returns before any progress or
+        // A `songCount` of 0 is treated as an empty playlist, and returns before any progress or
         // loading.
-        if (plist.trackNumber == 0) {
+        if (plist.songCount == 0) {
             //show some message
             this.view.showMessage(this.view.getContext().getString(R.string.str_empty_playlist));
             return;
@@ -353,7 +353,7 @@ public class PlayListPresenter2 implements PlayListPresenter {
 
         io.reactivex.Observable<List<Song>> obser = io.reactivex.Observable.just(PlaylistManager.getPlaylistSongs(view
                         .getContext()
-                        .getApplicationContext(), plist.duration))
+                        .getApplicationContext(), plist.id))
                 .flatMap(list -> {
                     Set<Song> hashSetList = new java.util.LinkedHashSet<Song>(list);
                     return io.reactivex.Observable.just(new ArrayList<>(hashSetList));
@@ -410,7 +410,7 @@ public class PlayListPresenter2 implements PlayListPresenter {
         // only logged.
         io.reactivex.Observable<List<Song>> obser = io.reactivex.Observable.just(PlaylistManager.getPlaylistSongs(view
                         .getContext()
-                        .getApplicationContext(), plist.duration))
+                        .getApplicationContext(), plist.id))
                 .flatMap(list -> {
                     Set<Song> hashSetList = new java.util.LinkedHashSet<Song>(list);
                     return io.reactivex.Observable.just(new ArrayList<>(hashSetList));
@@ -492,7 +492,7 @@ public class PlayListPresenter2 implements PlayListPresenter {
         MediaItem song = new MediaItem();
         song.type= "Playlist";
         song.path = plist.title;
-        song.id = plist.duration;
+        song.id = plist.id;
         song.files = toFileList(songs);
 
         //normal play action
@@ -500,16 +500,16 @@ public class PlayListPresenter2 implements PlayListPresenter {
             startPlaylist(plist);
         } else {
 
-            if (selectedIds.contains(plist.duration)) {
+            if (selectedIds.contains(plist.id)) {
                 // Removal relies on MediaItem equality between this new item and the stored one.
                 phoneList.remove(song);
                 // Long.valueOf makes this remove(Object); a bare long would pick remove(int
                 // index).
-                selectedIds.remove(Long.valueOf(plist.duration));
+                selectedIds.remove(Long.valueOf(plist.id));
                 view.refreshPlayList(plist);
             } else {
                 phoneList.add(song);
-                selectedIds.add(plist.duration);
+                selectedIds.add(plist.id);
                 view.updatePlayList(plist);
             }
 

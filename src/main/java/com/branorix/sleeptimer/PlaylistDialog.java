@@ -91,7 +91,7 @@ public class PlaylistDialog extends DialogFragment {
 
     private void addTo(MediaInfo playlist) {
         added = true;
-        PlayerManager.addSongsToPlaylist(requireContext(), songs, playlist.duration, playlist.title);
+        PlayerManager.addSongsToPlaylist(requireContext(), songs, playlist.id, playlist.title);
         if (listener != null) listener.setSongListener(playlist);
         if (getDialog() != null) dismissAllowingStateLoss();
     }

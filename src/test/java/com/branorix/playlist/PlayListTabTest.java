@@ -98,7 +98,7 @@ public class PlayListTabTest {
         }
         songs.findViewById(R.id.txt_add_to_playlist).performClick();
 
-        long id = PlaylistManager.getPlaylists(activity).get(0).duration;
+        long id = PlaylistManager.getPlaylists(activity).get(0).id;
         assertEquals(ORDER, titles(PlaylistManager.getPlaylistSongs(activity, id)));
         Screens.fragment(activity, PlayListFragment.class).onRefresh();
         idle();

@@ -53,7 +53,7 @@ public class PlaylistManagerTest {
         List<MediaInfo> playlists = PlaylistManager.getPlaylists(context);
         assertEquals(1, playlists.size());
         assertEquals("Road", playlists.get(0).title);
-        assertEquals(audio.size(), playlists.get(0).trackNumber);
+        assertEquals(audio.size(), playlists.get(0).songCount);
 
         List<Song> songs = PlaylistManager.getPlaylistSongs(context, playlistId);
         assertEquals(audio.size(), songs.size());

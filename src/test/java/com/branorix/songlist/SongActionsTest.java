@@ -103,7 +103,7 @@ public class SongActionsTest {
         ListView playlists = ShadowDialog.getLatestDialog().findViewById(R.id.list_playlists);
         shadowOf(playlists).performItemClick(0);
         tab.idle();
-        long id = PlaylistManager.getPlaylists(tab.app).get(0).duration;
+        long id = PlaylistManager.getPlaylists(tab.app).get(0).id;
         assertEquals(song.getTitle(), PlaylistManager.getPlaylistSongs(tab.app, id).get(0).getTitle());
     }
 
@@ -217,7 +217,7 @@ public class SongActionsTest {
         menu(tab, 1, R.id.lay_add_to_playlist);
         shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list_playlists)).performItemClick(0);
         tab.idle();
-        long id = PlaylistManager.getPlaylists(tab.app).get(0).duration;
+        long id = PlaylistManager.getPlaylists(tab.app).get(0).id;
         assertEquals(2, PlaylistManager.getPlaylistSongs(tab.app, id).size());
         assertEquals("Alpha Band", PlaylistManager.getPlaylistSongs(tab.app, id).get(0).getArtistName());
     }
