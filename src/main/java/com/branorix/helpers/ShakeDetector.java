@@ -6,7 +6,7 @@ import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 
-import com.branorix.listeners.FloatValueListener;
+import com.branorix.listeners.ShakeListener;
 
 import java.util.List;
 
@@ -22,7 +22,7 @@ public class ShakeDetector {
     private static Boolean sensorAvailable;
     private static Context appContext;
 
-    private static FloatValueListener callback;
+    private static ShakeListener callback;
     private static float shakeThreshold = 25f;
     private static int shakeIntervalMs = 200;
 
@@ -59,7 +59,7 @@ public class ShakeDetector {
         return sensorAvailable;
     }
 
-    public static void startListening(final FloatValueListener callback) {
+    public static void startListening(final ShakeListener callback) {
         sensorManager = (SensorManager) appContext.getSystemService(Context.SENSOR_SERVICE);
         List<Sensor> sensors = sensorManager.getSensorList(Sensor.TYPE_ACCELEROMETER);
         // Without an accelerometer, nothing is registered and the callback is left unchanged.
@@ -111,7 +111,7 @@ public class ShakeDetector {
                     if (Float.compare(accelerationDelta, shakeThreshold) > 0) {
                         // after finding the shake, we check the time interval since the last shake
                         if ((lastTimestamp - lastShakeTime) / 1000000 >= shakeIntervalMs) {
-                            callback.onAmount(accelerationDelta);
+                            callback.onShake(accelerationDelta);
                         }
 
                         // Updated on every over-threshold event, even a suppressed one, so
@@ -128,7 +128,7 @@ public class ShakeDetector {
             }
 
             // Raw values go to the callback on every event, including the first one.
-            callback.onVector(currentX, currentY, currentZ);
+            callback.onAccelerationChanged(currentX, currentY, currentZ);
         }
 
         @Override

@@ -44,7 +44,7 @@ import com.branorix.playback.PlayerManager;
 import com.branorix.service.MusicService;
 import com.branorix.util.AppUtils;
 import com.branorix.widgets.FastScroller;
-import com.branorix.widgets.TextSizeAdjuster;
+import com.branorix.widgets.Shimmer;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -68,7 +68,7 @@ public class LockScreenActivity extends AppCompatActivity implements DrawerLayou
     private RecyclerView songList;
     private BottomSheetBehavior bottomSheet;
     private FastScroller fastScroller;
-    private TextSizeAdjuster textSizeAdjuster;
+    private Shimmer textSizeAdjuster;
     private PlayerControls playerController;
     private PlayerManager.ConnectionToken connection;
     private View.OnTouchListener touchListener = new TouchInterceptor(this);
@@ -187,7 +187,7 @@ public class LockScreenActivity extends AppCompatActivity implements DrawerLayou
         binding.imgUpDown.setOnClickListener(this);
         binding.settingsIcon.setOnClickListener(this);
 
-        textSizeAdjuster = new TextSizeAdjuster();
+        textSizeAdjuster = new Shimmer();
         textSizeAdjuster.attach(binding.shimmerText);
 
         bottomSheet.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {

@@ -28,7 +28,7 @@ import com.branorix.helpers.PlayBackListener;
 import com.branorix.helpers.PreparedCallBackListener;
 import com.branorix.helpers.ShakeDetector;
 import com.branorix.helpers.Song;
-import com.branorix.listeners.FloatValueListener;
+import com.branorix.listeners.ShakeListener;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -86,13 +86,13 @@ public class MusicService extends Service {
         }
     };
 
-    private final FloatValueListener shakeListener = new FloatValueListener() {
+    private final ShakeListener shakeListener = new ShakeListener() {
         @Override
-        public void onVector(float x, float y, float z) {
+        public void onAccelerationChanged(float x, float y, float z) {
         }
 
         @Override
-        public void onAmount(float amount) {
+        public void onShake(float amount) {
             next();
         }
     };

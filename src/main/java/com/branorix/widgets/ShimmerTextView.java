@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 /**
  * A text view that the screens show with a shimmering hint text: a light band moves across the
- * text while a {@link TextSizeAdjuster} is attached.
+ * text while a {@link Shimmer} is attached.
  */
 public class ShimmerTextView extends AppCompatTextView {
 

@@ -4,7 +4,7 @@ package com.branorix.widgets;
  * Runs the shimmer of a {@link ShimmerTextView}: the light band sweeps across the text again
  * and again, one step per frame, while the view is attached to a window.
  */
-public class TextSizeAdjuster {
+public class Shimmer {
 
     private static final long SWEEP_MS = 1500;
     private static final long FRAME_MS = 40;

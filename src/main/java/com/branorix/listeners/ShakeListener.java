@@ -1,0 +1,10 @@
+package com.branorix.listeners;
+
+/**
+ * Gets each accelerometer reading and each shake that the ShakeDetector finds, through its own callback.
+ */
+public interface ShakeListener {
+    void onAccelerationChanged(float x, float y, float z);
+
+    void onShake(float force);
+}
