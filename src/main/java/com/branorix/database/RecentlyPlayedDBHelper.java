@@ -16,7 +16,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Keeps the last Max_ITEM played songs in their own database file, ordered by timePlayed.
+ * Keeps the last MAX_ITEMS played songs in their own database file, ordered by timePlayed.
  */
 public class RecentlyPlayedDBHelper extends OrmLiteSqliteOpenHelper {
 
@@ -35,7 +35,7 @@ public class RecentlyPlayedDBHelper extends OrmLiteSqliteOpenHelper {
     /**
      * addRecentSong trims the table back to this many rows after each save.
      */
-    private static final int Max_ITEM=10;
+    private static final int MAX_ITEMS=10;
 
     private static RecentlyPlayedDBHelper recentlyPlayedDBHelper = null;
 
@@ -79,16 +79,16 @@ public class RecentlyPlayedDBHelper extends OrmLiteSqliteOpenHelper {
      * @return the DAO for the given song class
      * @throws SQLException if unable to access a database dao
      */
-    private synchronized Dao<Song, Long> getSongDao(Class SongImpl) throws SQLException {
-        return getDao(SongImpl);
+    private synchronized Dao<Song, Long> getSongDao(Class songImpl) throws SQLException {
+        return getDao(songImpl);
     }
 
     /**
      * @return all stored songs, most recently played first
      * @throws SQLException if unable to access a database dao
      */
-    public synchronized List getRecentSongs(Class SongImpl) throws SQLException {
-        QueryBuilder qb = getDao(SongImpl).queryBuilder();
+    public synchronized List getRecentSongs(Class songImpl) throws SQLException {
+        QueryBuilder qb = getDao(songImpl).queryBuilder();
         // false means descending, so the newest timePlayed comes first.
         qb.orderBy("timePlayed",false);
         List list = qb.query();
@@ -99,9 +99,9 @@ public class RecentlyPlayedDBHelper extends OrmLiteSqliteOpenHelper {
      * @return all stored songs, most recently played first
      * @throws SQLException if unable to access a database dao
      */
-    public synchronized List<Song> getRecentlyPlayedSongs(Class SongImpl) throws SQLException
+    public synchronized List<Song> getRecentlyPlayedSongs(Class songImpl) throws SQLException
     {
-        QueryBuilder qb = getDao(SongImpl).queryBuilder();
+        QueryBuilder qb = getDao(songImpl).queryBuilder();
         qb.orderBy("timePlayed",false);
         List<Song> list = qb.query();
         return list;
@@ -109,7 +109,7 @@ public class RecentlyPlayedDBHelper extends OrmLiteSqliteOpenHelper {
 
     /**
      * Stores the song with the current time and removes the oldest entry
-     * once more than Max_ITEM songs are stored.
+     * once more than MAX_ITEMS songs are stored.
      */
     public synchronized Dao.CreateOrUpdateStatus addRecentSong(Song song) throws SQLException {
         // The song is stamped before saving so it sorts first. Replaying a stored song updates its
@@ -119,7 +119,7 @@ public class RecentlyPlayedDBHelper extends OrmLiteSqliteOpenHelper {
         Dao<Song,Long> songLongDao = getSongDao(Song.class);
         // Removes one row per call, so the cap holds only if every insert goes through here. For
         // example, 11 rows after a save become 10.
-        if(songLongDao.queryForAll().size()>Max_ITEM)
+        if(songLongDao.queryForAll().size()>MAX_ITEMS)
         {
             DeleteBuilder<Song, Long> db = songLongDao.deleteBuilder();
             List list = getRecentSongs(Song.class);
@@ -133,10 +133,10 @@ public class RecentlyPlayedDBHelper extends OrmLiteSqliteOpenHelper {
      * @return the number of rows deleted for the given song
      * @throws SQLException if unable to access a database dao
      */
-    public synchronized int deleteSong(Class SongImpl ,Song song)
+    public synchronized int deleteSong(Class songImpl ,Song song)
             throws SQLException
     {
         // Deletes by primary key and returns 1 if the row existed, otherwise 0.
-        return getDao(SongImpl).deleteById(song.getId());
+        return getDao(songImpl).deleteById(song.getId());
     }
 }

@@ -184,8 +184,8 @@ public class Song implements Parcelable {
         this.id = id;
     }
 
-    public void setTimePlayed(long timePlayer) {
-        this.timePlayed = timePlayer;
+    public void setTimePlayed(long timePlayed) {
+        this.timePlayed = timePlayed;
     }
 
     public void setType(int type) {
