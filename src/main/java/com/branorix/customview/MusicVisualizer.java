@@ -25,7 +25,6 @@ public class MusicVisualizer extends View {
         super(context);
         this.context = context;
         paint.setColor(AppUtils.getThemeColor(context));
-        MusicVisualizer musicVisualizer = new MusicVisualizer(context, null);
     }
 
     private final Random random = new Random();

@@ -27,12 +27,10 @@ public class MusicVisualizerWhite extends View {
         this.context = context;
         // The colour comes from the bubbleTextColor theme attribute, or 0 (transparent) if it is
         // unset, and the array is recycled right after reading.
-        TypedArray themeTypeface = context.obtainStyledAttributes(new TypedValue().data, new int[]{R.attr.bubbleTextColor});
-        int defaultValue = 0;
-        int color = themeTypeface.getColor(0, defaultValue);
-        themeTypeface.recycle();
+        TypedArray attributes = context.obtainStyledAttributes(new TypedValue().data, new int[]{R.attr.bubbleTextColor});
+        int color = attributes.getColor(0, 0);
+        attributes.recycle();
         paint.setColor(color);
-        MusicVisualizerWhite musicVisualizer = new MusicVisualizerWhite(context, null);
     }
 
     private final Random random = new Random();
@@ -95,10 +93,9 @@ public class MusicVisualizerWhite extends View {
     public MusicVisualizerWhite(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
-        TypedArray themeTypeface = context.obtainStyledAttributes(new TypedValue().data, new int[]{R.attr.bubbleTextColor});
-        int defaultValue = 0;
-        int color = themeTypeface.getColor(0, defaultValue);
-        themeTypeface.recycle();
+        TypedArray attributes = context.obtainStyledAttributes(new TypedValue().data, new int[]{R.attr.bubbleTextColor});
+        int color = attributes.getColor(0, 0);
+        attributes.recycle();
         paint.setColor(color);
         // Start animation
         removeCallbacks(invalidateRunnable);

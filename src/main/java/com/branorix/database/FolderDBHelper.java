@@ -124,7 +124,6 @@ public class FolderDBHelper extends OrmLiteSqliteOpenHelper {
         DeleteBuilder db = dao.deleteBuilder();
         // Deletes by name, not id, so a Folder built from a name alone removes the stored row.
         db.where().eq("folderName", folder.getFolderName());
-        int a = dao.delete(db.prepare());
-        return a;
+        return dao.delete(db.prepare());
     }
 }

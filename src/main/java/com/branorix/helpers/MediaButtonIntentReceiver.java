@@ -29,10 +29,8 @@ public class MediaButtonIntentReceiver extends WakefulBroadcastReceiver {
     private static final Handler handler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(final Message msg) {
-            // The literals 1 and 2 must stay equal to MSG_CLICK_LONGPRESS and MSG_CLICK_COMMAND
-            // below.
             switch (msg.what) {
-                case 1:
+                case MSG_CLICK_LONGPRESS:
                     // activityLaunched is cleared on each new press, so one long hold opens the
                     // activity at most once.
                     if (!activityLaunched) {
@@ -45,7 +43,7 @@ public class MediaButtonIntentReceiver extends WakefulBroadcastReceiver {
                         activityLaunched = true;
                     }
                     break;
-                case 2:
+                case MSG_CLICK_COMMAND:
                     String command = null;
                     // Single, double and triple headset clicks
                     switch (msg.arg1) {
@@ -82,8 +80,8 @@ public class MediaButtonIntentReceiver extends WakefulBroadcastReceiver {
      * run before the device may sleep.
      */
     private static void releaseWakeLockIfIdle() {
-        if (!handler.hasMessages(1)
-                && !handler.hasMessages(2)) {
+        if (!handler.hasMessages(MSG_CLICK_LONGPRESS)
+                && !handler.hasMessages(MSG_CLICK_COMMAND)) {
             if (wakeLock != null) {
                 wakeLock.release();
                 wakeLock = null;

@@ -95,7 +95,7 @@ public interface PlayBackListener extends IInterface {
                     // An int flag comes before the song: 0 means null, and any other value means a
                     // Song parcel follows. This matches what the proxy writes.
                     if (data.readInt() != 0) {
-                        song = (Song) Song.CREATOR.createFromParcel(data);
+                        song = Song.CREATOR.createFromParcel(data);
                     } else {
                         song = null;
                     }
@@ -105,7 +105,7 @@ public interface PlayBackListener extends IInterface {
                     return true;
                 // Answers the descriptor query by writing the name back. No token is checked and
                 // no callback runs.
-                case 1598968902:
+                case INTERFACE_TRANSACTION:
                     reply.writeString("com.branorix.helpers.PlayBackListener");
                     return true;
                 default:

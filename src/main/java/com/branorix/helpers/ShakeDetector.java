@@ -49,8 +49,7 @@ public class ShakeDetector {
                 sensorManager =
                         (SensorManager) appContext.getSystemService(Context.SENSOR_SERVICE);
                 List<Sensor> sensors = sensorManager.getSensorList(Sensor.TYPE_ACCELEROMETER);
-                Boolean available = new Boolean(sensors.size() > 0);
-                sensorAvailable = available;
+                sensorAvailable = sensors.size() > 0;
             } else {
                 sensorAvailable = false;
             }
