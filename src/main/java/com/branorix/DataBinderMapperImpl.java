@@ -12,7 +12,7 @@ import com.branorix.databinding.EditMenuBinding;
 import com.branorix.databinding.HomeBindingImpl;
 import com.branorix.databinding.LockScreenBinding;
 import com.branorix.databinding.MainActivityBindingImpl;
-import com.branorix.databinding.NowPlayingBinding2;
+import com.branorix.databinding.NowPlayingBindingImpl;
 import com.branorix.databinding.NowPlayingSheetBinding;
 import com.branorix.databinding.PlayMenuBinding;
 import com.branorix.databinding.PlaylistBinding;
@@ -114,7 +114,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 }
                 case 7: {
                     if ("layout/activity_song_playing_0".equals(tag)) {
-                        return new NowPlayingBinding2(component, view);
+                        return new NowPlayingBindingImpl(component, view);
                     }
                     throw new IllegalArgumentException("The tag for activity_song_playing is invalid. Received: " + tag);
                 }

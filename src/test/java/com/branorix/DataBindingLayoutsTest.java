@@ -15,7 +15,7 @@ import com.branorix.databinding.EditMenuBinding;
 import com.branorix.databinding.HomeBindingImpl;
 import com.branorix.databinding.LockScreenBinding;
 import com.branorix.databinding.MainActivityBindingImpl;
-import com.branorix.databinding.NowPlayingBinding2;
+import com.branorix.databinding.NowPlayingBindingImpl;
 import com.branorix.databinding.NowPlayingSheetBinding;
 import com.branorix.databinding.PlayMenuBinding;
 import com.branorix.databinding.PlaylistBinding;
@@ -43,7 +43,7 @@ public class DataBindingLayoutsTest {
             {R.layout.activity_main, MainActivityBindingImpl.class},
             {R.layout.activity_ringdroind_edit, RingtoneEditorBindingImpl.class},
             {R.layout.activity_settings, SettingsBindingImpl.class},
-            {R.layout.activity_song_playing, NowPlayingBinding2.class},
+            {R.layout.activity_song_playing, NowPlayingBindingImpl.class},
             {R.layout.dialog_info, SongInfoBinding.class},
             {R.layout.dialog_info_menu, PopupMenuBinding.class},
             {R.layout.dialog_info_sorting, PlayMenuBinding.class},

@@ -7,7 +7,7 @@ import androidx.databinding.ViewDataBinding;
 
 import com.branorix.R;
 
-public class NowPlayingBinding2 extends NowPlayingBinding {
+public class NowPlayingBindingImpl extends NowPlayingBinding {
 
     private static final IncludedLayouts includes = null;
     /**
@@ -58,12 +58,12 @@ public class NowPlayingBinding2 extends NowPlayingBinding {
     // views
     private final androidx.coordinatorlayout.widget.CoordinatorLayout coordinatorLayout;
 
-    public NowPlayingBinding2(androidx.databinding.DataBindingComponent bindingComponent, View root) {
+    public NowPlayingBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         // The size 39 must be one above the highest slot, which is 38. A view whose id is missing
         // from the inflated layout leaves its slot null, so the field it feeds is null.
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 39, includes, viewsWithIds));
     }
-    private NowPlayingBinding2(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private NowPlayingBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Arguments follow the superclass constructor's parameter order, not slot order. A view of
         // another class in the layout fails its cast with ClassCastException. The 0 means no
         // observable fields are tracked.
