@@ -6,7 +6,7 @@ import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 
-import com.branorix.listeners.ShakeListener;
+import com.branorix.listeners.FloatValueListener;
 
 import java.util.List;
 
@@ -22,7 +22,7 @@ public class ShakeDetector {
     private static Boolean sensorAvailable;
     private static Context appContext;
 
-    private static ShakeListener callback;
+    private static FloatValueListener callback;
     private static float shakeThreshold = 25f;
     private static int shakeIntervalMs = 200;
 
@@ -58,7 +58,7 @@ public class ShakeDetector {
         return sensorAvailable;
     }
 
-    public static void startListening(final ShakeListener callback) {
+    public static void startListening(final FloatValueListener callback) {
         sensorManager = (SensorManager) appContext.getSystemService(Context.SENSOR_SERVICE);
         List<Sensor> sensors = sensorManager.getSensorList(Sensor.TYPE_ACCELEROMETER);
         // Without an accelerometer, nothing is registered and the callback is left unchanged.

@@ -28,7 +28,7 @@ import com.branorix.helpers.PlayBackListener;
 import com.branorix.helpers.PreparedCallBackListener;
 import com.branorix.helpers.ShakeDetector;
 import com.branorix.helpers.Song;
-import com.branorix.listeners.ShakeListener;
+import com.branorix.listeners.FloatValueListener;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -86,7 +86,7 @@ public class MusicService extends Service {
         }
     };
 
-    private final ShakeListener shakeListener = new ShakeListener() {
+    private final FloatValueListener shakeListener = new FloatValueListener() {
         @Override
         public void onAccelerationChanged(float x, float y, float z) {
         }
