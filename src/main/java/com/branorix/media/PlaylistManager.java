@@ -167,10 +167,10 @@ public class PlaylistManager {
         }
         try {
             context.getContentResolver().applyBatch(MediaStore.AUTHORITY, operations);
-        } catch (OperationApplicationException ignored) {
-            ignored.printStackTrace();
-        } catch (RemoteException ignored) {
-            ignored.printStackTrace();
+        } catch (OperationApplicationException e) {
+            e.printStackTrace();
+        } catch (RemoteException e) {
+            e.printStackTrace();
         }
     }
 

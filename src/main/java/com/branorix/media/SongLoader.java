@@ -24,7 +24,7 @@ public class SongLoader {
      * both set to the genre name. Keeps only genres that still have a member outside the
      * blacklisted folders. Closes the cursor.
      */
-    private static ArrayList<Song> filterSongsByFolder(Context context, Cursor cursor) {
+    private static ArrayList<Song> filterGenresByFolder(Context context, Cursor cursor) {
 
         final String[] projection = new String[]{
                 MediaStore.Audio.Genres.Members.DATA
@@ -157,7 +157,7 @@ public class SongLoader {
     /**
      * Counts only songs added in the last 28 days, not the whole library.
      */
-    public static long getSongCount(Context context) {
+    public static long getRecentlyAddedCount(Context context) {
         Cursor cursor = queryRecentSongs(context);
         if (cursor != null) {
             long count = cursor.getCount();
@@ -293,9 +293,9 @@ public class SongLoader {
         return getSongsFromCursor(context, cursor);
     }
 
-    public static ArrayList<Song> getGenreSongs(Context context) {
+    public static ArrayList<Song> getGenres(Context context) {
         Cursor cursor = queryGenres(context);
-        return filterSongsByFolder(context, cursor);
+        return filterGenresByFolder(context, cursor);
     }
 
     public static List<Song> querySongsInGenre(Context context, long genreId, String selection, String[] selectionValues) {
@@ -418,7 +418,7 @@ public class SongLoader {
      * Returns only songs added in the last 28 days, through queryRecentSongs, with the usual
      * blacklist filtering.
      */
-    public static ArrayList<Song> getAllSongs(Context context) {
+    public static ArrayList<Song> getRecentlyAddedSongs(Context context) {
         Cursor cursor = queryRecentSongs(context);
 
         return getSongsFromCursor(context, cursor);

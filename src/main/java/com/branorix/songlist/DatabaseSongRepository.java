@@ -33,14 +33,14 @@ public class DatabaseSongRepository implements SongRepository {
 
     @Override
     public ArrayList<Song> getRecentlyAdded() {
-        // Recently added maps to SongLoader.getAllSongs, unsorted here.
-        return SongLoader.getAllSongs(context);
+        // Recently added maps to SongLoader.getRecentlyAddedSongs, unsorted here.
+        return SongLoader.getRecentlyAddedSongs(context);
     }
 
     @Override
     public ArrayList<Song> getAllSongs() {
         // Backed by SongLoader's genre query.
-        return SongLoader.getGenreSongs(context);
+        return SongLoader.getGenres(context);
     }
 
     @Override
@@ -58,6 +58,6 @@ public class DatabaseSongRepository implements SongRepository {
 
     @Override
     public long getRecentlyAddedCount() {
-        return SongLoader.getSongCount(context);
+        return SongLoader.getRecentlyAddedCount(context);
     }
 }

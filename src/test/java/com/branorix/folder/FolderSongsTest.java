@@ -204,7 +204,7 @@ public class FolderSongsTest {
             idle();
             assertEquals(c[0], 2, list(activity).getAdapter().getItemCount());
         }
-        long rock = SongLoader.getGenreSongs(context).stream()
+        long rock = SongLoader.getGenres(context).stream()
                 .filter(s -> "Rock".equals(s.getTitle()) || "Rock".equals(s.getGenre())).findFirst().get().getGenreId();
         FolderSongsActivity genre = Screens.open(FolderSongsActivity.class, new android.content.Intent(context,
                 FolderSongsActivity.class).putExtra("title", "Rock").putExtra("Genre_ID", rock));
