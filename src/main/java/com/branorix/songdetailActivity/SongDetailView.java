@@ -8,7 +8,7 @@ import com.branorix.helpers.Song;
 public interface SongDetailView {
     void loadSongs();
 
-    void showCover(Song song, String artUril);
+    void showCover(Song song, String artUrl);
 
     void setupToolbar();
 }
