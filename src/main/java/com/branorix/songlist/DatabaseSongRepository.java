@@ -38,7 +38,7 @@ public class DatabaseSongRepository implements SongRepository {
     }
 
     @Override
-    public ArrayList<Song> getAllSongs() {
+    public ArrayList<Song> getGenres() {
         // Backed by SongLoader's genre query.
         return SongLoader.getGenres(context);
     }

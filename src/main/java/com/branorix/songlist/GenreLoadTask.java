@@ -10,7 +10,7 @@ import com.branorix.util.SongListUtils;
 import java.util.ArrayList;
 
 /**
- * Loads songs through getAllSongs, sorts by title and appends them with title sections from the
+ * Loads genres through getGenres, sorts by title and appends them with title sections from the
  * worker thread.
  */
 class GenreLoadTask extends AsyncTask<String, Void, String> {
@@ -28,7 +28,7 @@ class GenreLoadTask extends AsyncTask<String, Void, String> {
 
     @Override
     protected String doInBackground(String... params) {
-        ArrayList<Song> songs = this.repository.getAllSongs();
+        ArrayList<Song> songs = this.repository.getGenres();
 
         if (settings.getSongSortOrderPreference().equals("title_key")) {
             SongListUtils.sortByTitleAscending(songs);

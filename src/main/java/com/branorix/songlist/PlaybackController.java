@@ -11,17 +11,17 @@ import java.util.ArrayList;
  */
 interface PlaybackController {
 
-    ArrayList<Song> getQueue();
+    ArrayList<Song> getPickedSongs();
 
-    void reverseQueue();
+    void confirmDeletePicked();
 
-    void enableLooping();
+    void onScrollIdle();
 
     void onStop();
 
-    void fastForward();
+    void reloadTab();
 
-    void shuffleAll();
+    void start();
 
     void onTabSelected(int position);
 
@@ -33,55 +33,55 @@ interface PlaybackController {
 
     void onEvent(String key);
 
-    void repeatQueue();
+    void saveSearchAsPlaylist();
 
     void onRequestResult(int position);
 
-    void deleteFromLibrary(Song song);
+    void addAlbumToPlaylist(Song song);
 
-    void replaceSongAt(Song song, int position);
+    void onGenreLongClicked(Song song, int position);
 
-    void loadPlaylist(String key);
+    void search(String key);
 
-    void onRestart();
+    void onScrollSettling();
 
-    void enqueueNext(Song song);
+    void addGenreToPlaylist(Song song);
 
     void onArtistLongClicked(Song song, int position);
 
     int getTabIndex();
 
-    void deleteSong(Song song);
+    void queueGenre(Song song);
 
     void onGenreClicked(Song song, int position);
 
     void onStart();
 
-    void markFavorite(Song song);
+    void addArtistToPlaylist(Song song);
 
     void onSongClicked(Song song, int position);
 
-    void shuffleQueue();
+    void queuePicked();
 
-    void searchGenres(Song song);
+    void playAlbum(Song song);
 
     void onAlbumClicked(Song song, int position);
 
-    void resetQueue();
+    void clearPickedIfAny();
 
-    void addToPlaylist(Song song);
+    void playGenre(Song song);
 
     void onArtistClicked(Song song, int position);
 
-    void setSongAt(Song song);
+    void queueArtist(Song song);
 
     void onSongLongClicked(Song song, int position);
 
     void onPlaylistChanged();
 
-    void showSongDetails(Song song);
+    void queueAlbum(Song song);
 
-    void shareSong(Song song);
+    void playArtist(Song song);
 
     void deleteSongs();
 
@@ -91,11 +91,11 @@ interface PlaybackController {
 
     void onResume();
 
-    void clearHistory();
+    void onScrollDragging();
 
-    void saveState();
+    void playAll();
 
-    void clearQueue2();
+    void addPickedToPlaylist();
 
-    void restoreState();
+    void cancelPicked();
 }

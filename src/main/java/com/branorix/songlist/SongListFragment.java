@@ -105,13 +105,13 @@ public class SongListFragment extends PlaybackFragment
             super.onScrollStateChanged(recyclerView, newState);
             switch (newState) {
                 case RecyclerView.SCROLL_STATE_IDLE:
-                    presenter.enableLooping();
+                    presenter.onScrollIdle();
                     break;
                 case RecyclerView.SCROLL_STATE_DRAGGING:
-                    presenter.clearHistory();
+                    presenter.onScrollDragging();
                     break;
                 case RecyclerView.SCROLL_STATE_SETTLING:
-                    presenter.onRestart();
+                    presenter.onScrollSettling();
                     break;
             }
         }
@@ -323,7 +323,7 @@ public class SongListFragment extends PlaybackFragment
 
     @Override
     public void refreshSongs() {
-        presenter.fastForward();
+        presenter.reloadTab();
     }
 
     /**
@@ -443,7 +443,7 @@ public class SongListFragment extends PlaybackFragment
         TrackerEvent event = new TrackerEvent();
         event.setAction("Refresh");
         analytics.track("AllSongs", event);
-        presenter.fastForward();
+        presenter.reloadTab();
     }
 
 
@@ -630,7 +630,7 @@ public class SongListFragment extends PlaybackFragment
 
     /**
      * Each category tab click first closes the menu and the bottom sheet, logs its own tab event
-     * and scrolls the tab strip. Tapping the tab that is already active (presenter.d() equals its
+     * and scrolls the tab strip. Tapping the tab that is already active (presenter.getTabIndex() equals its
      * index) switches back to all songs and logs "SongsTab" as a second event.
      */
     @Override
@@ -638,7 +638,7 @@ public class SongListFragment extends PlaybackFragment
         TrackerEvent event;
         switch (view.getId()) {
             case R.id.txt_play:
-                presenter.saveState();
+                presenter.playAll();
                 break;
             case R.id.lay_album:
                 event = new TrackerEvent();
@@ -821,21 +821,21 @@ public class SongListFragment extends PlaybackFragment
                         event = new TrackerEvent();
                         event.put("ArtistsTab", "AddToPlayList");
                         analytics.track("AllSongs", event);
-                        presenter.markFavorite(selectedSong);
+                        presenter.addArtistToPlaylist(selectedSong);
                         break;
 
                     case "Genre":
                         event = new TrackerEvent();
                         event.put("GenreTab", "AddToPlayList");
                         analytics.track("AllSongs", event);
-                        presenter.enqueueNext(selectedSong);
+                        presenter.addGenreToPlaylist(selectedSong);
                         break;
 
                     case "album":
                         event = new TrackerEvent();
                         event.put("AlbumsTab", "AddToPlayList");
                         analytics.track("AllSongs", event);
-                        presenter.deleteFromLibrary(selectedSong);
+                        presenter.addAlbumToPlaylist(selectedSong);
                         break;
 
 
@@ -847,7 +847,7 @@ public class SongListFragment extends PlaybackFragment
                         break;
                 }
                 break;
-            // Same tab routing as add-to-playlist. Here the flat lists share presenter.a, and each
+            // Same tab routing as add-to-playlist. Here the flat lists share presenter.addToQueue, and each
             // category tab has its own presenter call.
             case R.id.lay_popup_song_append:
                 clearQueue();
@@ -871,21 +871,21 @@ public class SongListFragment extends PlaybackFragment
                         event = new TrackerEvent();
                         event.put("ArtistsTab", "AddToPlayList");
                         analytics.track("AllSongs", event);
-                        presenter.setSongAt(selectedSong);
+                        presenter.queueArtist(selectedSong);
                         break;
 
                     case "Genre":
                         event = new TrackerEvent();
                         event.put("GenreTab", "AddToPlayList");
                         analytics.track("AllSongs", event);
-                        presenter.deleteSong(selectedSong);
+                        presenter.queueGenre(selectedSong);
                         break;
 
                     case "album":
                         event = new TrackerEvent();
                         event.put("AlbumsTab", "AddToPlayList");
                         analytics.track("AllSongs", event);
-                        presenter.showSongDetails(selectedSong);
+                        presenter.queueAlbum(selectedSong);
                         break;
 
 
@@ -906,21 +906,21 @@ public class SongListFragment extends PlaybackFragment
                         event = new TrackerEvent();
                         event.put("ArtistsTab", "Play");
                         analytics.track("AllSongs", event);
-                        presenter.shareSong(selectedSong);
+                        presenter.playArtist(selectedSong);
                         break;
 
                     case "Genre":
                         event = new TrackerEvent();
                         event.put("GenreTab", "Play");
                         analytics.track("AllSongs", event);
-                        presenter.addToPlaylist(selectedSong);
+                        presenter.playGenre(selectedSong);
                         break;
 
                     case "album":
                         event = new TrackerEvent();
                         event.put("AlbumsTab", "Play");
                         analytics.track("AllSongs", event);
-                        presenter.searchGenres(selectedSong);
+                        presenter.playAlbum(selectedSong);
                         break;
                 }
                 break;
@@ -977,7 +977,7 @@ public class SongListFragment extends PlaybackFragment
 
             case R.id.lay_play:
                 AppUtils.hideKeyboard(activity);
-                presenter.repeatQueue();
+                presenter.saveSearchAsPlaylist();
                 event = new TrackerEvent();
                 event.setAction("SaveAsPlaylist");
                 analytics.track("AllSongs", event);
@@ -985,21 +985,21 @@ public class SongListFragment extends PlaybackFragment
 
 
             case R.id.add_all_button:
-                presenter.clearQueue2();
+                presenter.addPickedToPlaylist();
                 event = new TrackerEvent();
                 event.setAction("AddToPlayList");
                 analytics.track("AllSongs", event);
                 break;
 
             case R.id.delete_button:
-                presenter.reverseQueue();
+                presenter.confirmDeletePicked();
                 event = new TrackerEvent();
                 event.setAction("MultipleSongsDeleted");
                 analytics.track("AllSongs", event);
                 break;
 
             case R.id.add_to_queue_button:
-                presenter.shuffleQueue();
+                presenter.queuePicked();
                 event = new TrackerEvent();
                 event.setAction("SongsAddedToQue");
                 analytics.track("AllSongs", event);
@@ -1008,7 +1008,7 @@ public class SongListFragment extends PlaybackFragment
             // Both back buttons, connected and not, share one handler.
             case R.id.back_button:
             case R.id.back_button_connected:
-                presenter.restoreState();
+                presenter.cancelPicked();
                 break;
 
             case R.id.lay_recently_added:
@@ -1061,7 +1061,7 @@ public class SongListFragment extends PlaybackFragment
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSearchQueryTextChange(TextHolder textHolder) {
-        presenter.loadPlaylist(textHolder.getText());
+        presenter.search(textHolder.getText());
     }
 
     /**
@@ -1483,7 +1483,7 @@ public class SongListFragment extends PlaybackFragment
             return;
         if (connected) {
             Song checkedSong = genreSongsAdapter.getSongAt(position);
-            presenter.replaceSongAt(checkedSong, position);
+            presenter.onGenreLongClicked(checkedSong, position);
         }
     }
 
@@ -1561,7 +1561,7 @@ public class SongListFragment extends PlaybackFragment
     }
 
     /**
-     * attachToRoot is false because the fragment adds the returned view itself. presenter.a() runs
+     * attachToRoot is false because the fragment adds the returned view itself. presenter.start() runs
      * only after binding exists.
      */
     @Override
@@ -1570,7 +1570,7 @@ public class SongListFragment extends PlaybackFragment
                   Bundle savedInstanceState) {
         binding = DataBindingUtil.inflate(inflater,
                 R.layout.song_fragment_recycler_view, container, false);
-        presenter.shuffleAll();
+        presenter.start();
         TrackerEvent event = new TrackerEvent();
         event.setAction("Opened");
         analytics.track("AllSongs", event);
@@ -1621,7 +1621,7 @@ public class SongListFragment extends PlaybackFragment
     /**
      * Stores the connected flag before anything else, because x() and b(ArrayList) both read it.
      * Only the adapter for the current tab is updated. Tabs 0, 4 and 5 share the all-songs
-     * adapter, so they also reload it with presenter.A().
+     * adapter, so they also reload it with presenter.getPickedSongs().
      */
     @Override
     public void setDeviceConnected(boolean fromConnect) {
@@ -1629,13 +1629,13 @@ public class SongListFragment extends PlaybackFragment
         if (fromConnect == false) {
             clearSearch();
         } else {
-            showSelection(presenter.getQueue());
+            showSelection(presenter.getPickedSongs());
         }
         if (presenter.getTabIndex() == 0
                 || presenter.getTabIndex() == 4
                 || presenter.getTabIndex() == 5) {
             allSongsAdapter.setShowCheckboxes(connected);
-            allSongsAdapter.setSelectedSongs(presenter.getQueue());
+            allSongsAdapter.setSelectedSongs(presenter.getPickedSongs());
         } else if (presenter.getTabIndex() == 1) {
             albumSongsAdapter.setSelectionMode(connected);
         } else if (presenter.getTabIndex() == 2) {
@@ -1685,7 +1685,7 @@ public class SongListFragment extends PlaybackFragment
 
             @Override
             public void reset() {
-                presenter.resetQueue();
+                presenter.clearPickedIfAny();
             }
         });
         pListDialog.show(activity.getSupportFragmentManager(), "ADD_PLAYLIST");

@@ -55,21 +55,21 @@ public class SongListPresenter implements PlaybackController, PlaylistController
     private List<Song> allSongs = new ArrayList<>();
     private List<Song> artistAllSongs = new ArrayList<>();
     private List<Song> albumAllSongs = new ArrayList<>();
-    private volatile List<Song> selectedSongs = new ArrayList<>();
+    private volatile List<Song> searchResults = new ArrayList<>();
     private PlaylistView view;
     /**
      * Songs picked in the AllSongs tab. Each pick has a matching MediaItem, keyed by the song id,
      * in the application's send/receive list. The list is replaced, not cleared, so a list
-     * returned earlier by getQueue keeps its old contents.
+     * returned earlier by getPickedSongs keeps its old contents.
      */
-    private ArrayList<Song> queuedSongs = new ArrayList<>();
+    private ArrayList<Song> pickedSongs = new ArrayList<>();
     private ArrayList<Song> albumPicked = new ArrayList<>();
     /**
-     * Null until reload() assigns a list. setAlbumData appends to it, so reload() must run first.
+     * Null until reload() assigns a list. setQueueAndPlaylist appends to it, so reload() must run first.
      */
     private ArrayList<Song> albumSongs;
     /**
-     * Null until getPosition() assigns a list. setArtistData appends to it.
+     * Null until getPosition() assigns a list. replaceSongs appends to it.
      */
     private ArrayList<Song> artistSongs;
     private ArrayList<Song> genrePicked = new ArrayList<>();
@@ -78,11 +78,11 @@ public class SongListPresenter implements PlaybackController, PlaylistController
     private ArrayList<Song> recentPlayedSongs;
     private ArrayList<Song> artistPicked = new ArrayList<>();
     /**
-     * Null until pause(), getRepeatMode(), stopPlayback() or clearSelection() assigns a list.
-     * setSongData appends to it, so each load without one of those in between adds to the earlier
+     * Null until pause(), getRepeatMode(), stopPlayback() or isShuffleOn() assigns a list.
+     * insertSongs appends to it, so each load without one of those in between adds to the earlier
      * contents.
      */
-    private List<Song> folderSongs;
+    private List<Song> sectionedSongs;
     private final Scheduler uiScheduler;
     private final SongRepository loader;
     private final CompositeDisposable disposables;
@@ -138,27 +138,27 @@ public class SongListPresenter implements PlaybackController, PlaylistController
 
     /**
      * Runs when songs are picked. Each picked song whose file still exists goes through
-     * enqueueSong, and songs with no file are skipped.
+     * deletePickedSong, and songs with no file are skipped.
      */
-    private void refreshFolder() {
+    private void deletePickedSongs() {
         view.loadSongs();
-        for(int i=0;i<queuedSongs.size();i++){
-            Song song = queuedSongs.get(i);
+        for(int i=0;i<pickedSongs.size();i++){
+            Song song = pickedSongs.get(i);
             File file = new File(SongListUtils.getFilePathById(view.getContext(), song.getId()));
             if(file.exists()){
                 Song songCurrent = player.getCurrentSong();
                 // the song that is currently playing is never deleted
                 if (songCurrent != null) {
                     if(!songCurrent.equals(song))
-                        enqueueSong(song);
+                        deletePickedSong(song);
                 }
                 else
-                    enqueueSong(song);
+                    deletePickedSong(song);
             }
         }
-        // Must run before resetQueue2, which replaces queuedSongs with an empty list.
-        view.appendSongs(queuedSongs);
-        resetQueue2();
+        // Must run before clearPicked, which replaces pickedSongs with an empty list.
+        view.appendSongs(pickedSongs);
+        clearPicked();
         view.openNowPlaying();
         EventBusProvider.getBus().post("Folder Refresh");
     }
@@ -168,7 +168,7 @@ public class SongListPresenter implements PlaybackController, PlaylistController
      * makes song null, and the NullPointerException lands in the catch below. The current song is
      * not passed on, and the in-use message is shown instead.
      */
-    private void processLastSong() {
+    private void deleteStoredSong() {
         try {
             Song song = songStateHelper.getFirstSong(Song.class);
             File file = new File(SongListUtils.getFilePathById(view.getContext(), song.getId()));
@@ -176,11 +176,11 @@ public class SongListPresenter implements PlaybackController, PlaylistController
                 Song songCurrent = player.getCurrentSong();
                 if (songCurrent != null) {
                     if (!songCurrent.equals(song))
-                        playSong(song);
+                        deleteSong(song);
                     else
                         view.seekTo(R.string.str_song_is_in_use);
                 } else
-                    playSong(song);
+                    deleteSong(song);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -256,13 +256,13 @@ public class SongListPresenter implements PlaybackController, PlaylistController
             case "album":
                 return albumAllSongs;
         }
-        if (selectedSongs.size() > 0)
-            return selectedSongs;
+        if (searchResults.size() > 0)
+            return searchResults;
         else
             return new ArrayList<>(allSongs);
     }
 
-    private void refreshViews() {
+    private void hideProgress() {
         if (view != null) {
             view.openNowPlaying();
             view.hideLoading();
@@ -293,16 +293,16 @@ public class SongListPresenter implements PlaybackController, PlaylistController
         new ArtistLoadTask(loader, prefs, this).execute();
     }
 
-    private void updateFolderView() {
-        refreshViews();
+    private void updateAllSongsView() {
+        hideProgress();
         view.togglePlayback();
-        view.removeSongList(queuedSongs);
-        view.setQueue(folderSongs);
-        updateEmptyState(folderSongs);
+        view.removeSongList(pickedSongs);
+        view.setQueue(sectionedSongs);
+        updateEmptyState(sectionedSongs);
     }
 
     private void updateAlbumView() {
-        refreshViews();
+        hideProgress();
         view.queueChanged();
         view.updateSongs(albumPicked);
         view.shuffleSongs(albumSongs);
@@ -310,7 +310,7 @@ public class SongListPresenter implements PlaybackController, PlaylistController
     }
 
     private void updateArtistView() {
-        refreshViews();
+        hideProgress();
         view.navigateNext();
         view.replaceSongs(artistPicked);
         view.showSongList(artistSongs);
@@ -318,7 +318,7 @@ public class SongListPresenter implements PlaybackController, PlaylistController
     }
 
     private void updateGenreView() {
-        refreshViews();
+        hideProgress();
         view.onPlaybackStopped();
         view.enqueueSongs(genrePicked);
         view.playSongs(genreSongs);
@@ -326,19 +326,19 @@ public class SongListPresenter implements PlaybackController, PlaylistController
     }
 
     private void updateRecentPlayedView() {
-        refreshViews();
+        hideProgress();
         view.togglePlayback();
-        view.removeSongList(queuedSongs);
+        view.removeSongList(pickedSongs);
         view.setQueue(recentPlayedSongs);
         updateEmptyState(recentPlayedSongs);
     }
 
     private void updateRecentAddedView() {
-        refreshViews();
+        hideProgress();
         view.togglePlayback();
-        view.removeSongList(queuedSongs);
+        view.removeSongList(pickedSongs);
         view.setQueue(recentAddedSongs);
-        updateSongsEmptyState(recentAddedSongs);
+        updateRecentEmptyState(recentAddedSongs);
     }
 
     /**
@@ -375,8 +375,8 @@ public class SongListPresenter implements PlaybackController, PlaylistController
     /**
      * openSearch runs only in the AllSongs tab.
      */
-    private void resetQueue2() {
-        queuedSongs = new ArrayList<>();
+    private void clearPicked() {
+        pickedSongs = new ArrayList<>();
         view.clearSearch();
         if(prefs.getSongSortOrder().equals("AllSongs")){
             view.openSearch();
@@ -386,7 +386,7 @@ public class SongListPresenter implements PlaybackController, PlaylistController
     /**
      * The list is reloaded only while shuffle is off.
      */
-    private void refreshIfNeeded() {
+    private void showProgressUnlessRefreshing() {
         if (!view.isShuffleOn()) {
             view.loadSongs();
         }
@@ -395,7 +395,7 @@ public class SongListPresenter implements PlaybackController, PlaylistController
     /**
      * Runs AppUtils.deleteSongFile on the song. Nothing else happens unless that returns true.
      */
-    private void playSong(Song song) {
+    private void deleteSong(Song song) {
         if (AppUtils.deleteSongFile(view.getContext(), song)) {
             try {
                 // Removes the first stored state song from recently played, not necessarily the
@@ -416,10 +416,10 @@ public class SongListPresenter implements PlaybackController, PlaylistController
     }
 
     /**
-     * Same steps as playSong, but the player is told about the song before the database cleanup
+     * Same steps as deleteSong, but the player is told about the song before the database cleanup
      * and again after it.
      */
-    private void enqueueSong(Song song) {
+    private void deletePickedSong(Song song) {
         if (AppUtils.deleteSongFile(view.getPlaybackPosition(), song)) {
             player.containsSong(song);
             try {
@@ -433,26 +433,26 @@ public class SongListPresenter implements PlaybackController, PlaylistController
     }
 
     @Override
-    public ArrayList<Song> getQueue() {
-        return queuedSongs;
+    public ArrayList<Song> getPickedSongs() {
+        return pickedSongs;
     }
 
     @Override
-    public void clearQueue2() {
-        view.setPlaylist(queuedSongs);
+    public void addPickedToPlaylist() {
+        view.setPlaylist(pickedSongs);
     }
 
     @Override
-    public void shuffleQueue() {
-        player.enqueueSongs(queuedSongs);
-        resetQueue2();
+    public void queuePicked() {
+        player.enqueueSongs(pickedSongs);
+        clearPicked();
     }
 
     @Override
-    public void repeatQueue() {
-        if (selectedSongs.size() > 0) {
-            // The cast always holds, because selectedSongs is only ever set to a new ArrayList.
-            PlaylistDialog dialog = PlaylistDialog.newInstance((ArrayList<Song>) selectedSongs);
+    public void saveSearchAsPlaylist() {
+        if (searchResults.size() > 0) {
+            // The cast always holds, because searchResults is only ever set to a new ArrayList.
+            PlaylistDialog dialog = PlaylistDialog.newInstance((ArrayList<Song>) searchResults);
             dialog.setListener(new SongListenerHolder() {
                 @Override
                 public void setSongListener(MediaInfo playlist) {
@@ -469,15 +469,15 @@ public class SongListPresenter implements PlaybackController, PlaylistController
     }
 
     @Override
-    public void reverseQueue() {
-        view.setPosition(queuedSongs.size());
+    public void confirmDeletePicked() {
+        view.setPosition(pickedSongs.size());
     }
 
     /**
      * Queues the whole genre and shows the added toast without opening the player.
      */
     @Override
-    public void deleteSong(Song song) {
+    public void queueGenre(Song song) {
         handleGenreSongs(true, song.getGenreId(), song.getGenre(), false);
         AppUtils.hideKeyboard(view.getPlaybackPosition());
     }
@@ -486,7 +486,7 @@ public class SongListPresenter implements PlaybackController, PlaylistController
      * Opens the add-to-playlist dialog for the song's artist.
      */
     @Override
-    public void markFavorite(Song song) {
+    public void addArtistToPlaylist(Song song) {
         handleArtistSongs(false, song.getArtistId(), song.getArtistName(), false);
         AppUtils.hideKeyboard(view.getPlaybackPosition());
     }
@@ -495,7 +495,7 @@ public class SongListPresenter implements PlaybackController, PlaylistController
      * Queues the whole album and shows the added toast without opening the player.
      */
     @Override
-    public void showSongDetails(Song song) {
+    public void queueAlbum(Song song) {
         handleAlbumSongs(true, song.getAlbumId(), song.getAlbumName(), false);
         AppUtils.hideKeyboard(view.getPlaybackPosition());
     }
@@ -504,7 +504,7 @@ public class SongListPresenter implements PlaybackController, PlaylistController
      * Starts the player, queues the whole artist and opens the player with the playing toast.
      */
     @Override
-    public void shareSong(Song song) {
+    public void playArtist(Song song) {
         player.start(view.getContext());
         handleArtistSongs(true, song.getArtistId(), song.getArtistName(), true);
         AppUtils.hideKeyboard(view.getPlaybackPosition());
@@ -514,14 +514,14 @@ public class SongListPresenter implements PlaybackController, PlaylistController
      * Starts the player, queues the whole genre and opens the player.
      */
     @Override
-    public void addToPlaylist(Song song) {
+    public void playGenre(Song song) {
         player.start(view.getContext());
         handleGenreSongs(true, song.getGenreId(), song.getGenre(), true);
         AppUtils.hideKeyboard(view.getPlaybackPosition());
     }
 
     @Override
-    public void fastForward() {
+    public void reloadTab() {
         loadTabContent();
     }
 
@@ -529,7 +529,7 @@ public class SongListPresenter implements PlaybackController, PlaylistController
      * Opens the add-to-playlist dialog for the album.
      */
     @Override
-    public void deleteFromLibrary(Song song) {
+    public void addAlbumToPlaylist(Song song) {
         handleAlbumSongs(false, song.getAlbumId(), song.getAlbumName(), false);
         AppUtils.hideKeyboard(view.getPlaybackPosition());
     }
@@ -541,20 +541,20 @@ public class SongListPresenter implements PlaybackController, PlaylistController
 
     @Override
     public void pause() {
-        folderSongs = new ArrayList<>();
+        sectionedSongs = new ArrayList<>();
         recentPlayedSongs = new ArrayList<>();
-        refreshIfNeeded();
+        showProgressUnlessRefreshing();
     }
 
     @Override
     public void getRepeatMode() {
-        folderSongs = new ArrayList<>();
-        refreshIfNeeded();
+        sectionedSongs = new ArrayList<>();
+        showProgressUnlessRefreshing();
     }
 
     /**
      * Disposes pending searches and drops the view. Any later call that reaches the view throws,
-     * and only refreshViews checks for null. The state table is also cleared, so a pending rename
+     * and only hideProgress checks for null. The state table is also cleared, so a pending rename
      * or ringtone loses its song.
      */
     @Override
@@ -588,7 +588,7 @@ public class SongListPresenter implements PlaybackController, PlaylistController
     @Override
     public void getPosition() {
         artistSongs = new ArrayList<>();
-        refreshIfNeeded();
+        showProgressUnlessRefreshing();
     }
 
     @Override
@@ -624,8 +624,8 @@ public class SongListPresenter implements PlaybackController, PlaylistController
 
     @Override
     public void stopPlayback() {
-        folderSongs = new ArrayList<>();
-        refreshIfNeeded();
+        sectionedSongs = new ArrayList<>();
+        showProgressUnlessRefreshing();
     }
 
     @Override
@@ -636,35 +636,35 @@ public class SongListPresenter implements PlaybackController, PlaylistController
     @Override
     public void reload() {
         albumSongs = new ArrayList<>();
-        refreshIfNeeded();
+        showProgressUnlessRefreshing();
     }
 
     @Override
-    public void restoreState() {
+    public void cancelPicked() {
         ArrayList<MediaItem> list = ((MyApplicationClass) view.getContext().getApplicationContext()).getSendReceiveItems();
-        for(int i=0;i<queuedSongs.size();i++){
+        for(int i=0;i<pickedSongs.size();i++){
             MediaItem item = new MediaItem();
-            item.id = queuedSongs.get(i).getId();
+            item.id = pickedSongs.get(i).getId();
             // Removal passes a new MediaItem carrying only an id. ArrayList.remove uses equals, so
             // an entry goes only if MediaItem equality matches on that id.
             list.remove(item);
         }
         AppUtils.saveSelectedItems(view.getPlaybackPosition(), list);
-        queuedSongs = new ArrayList<>();
-        view.removeSongList(queuedSongs);
+        pickedSongs = new ArrayList<>();
+        view.removeSongList(pickedSongs);
         view.openSearch();
-        resetQueue2();
+        clearPicked();
     }
 
     @Override
-    public void saveState() {
+    public void playAll() {
         new TitleLoadTask(prefs, loader, this).execute();
     }
 
     @Override
-    public void resetQueue() {
-        if(queuedSongs.size()>0) {
-            resetQueue2();
+    public void clearPickedIfAny() {
+        if(pickedSongs.size()>0) {
+            clearPicked();
         }
     }
 
@@ -672,7 +672,7 @@ public class SongListPresenter implements PlaybackController, PlaylistController
      * Opens the add-to-playlist dialog for the genre.
      */
     @Override
-    public void enqueueNext(Song song) {
+    public void addGenreToPlaylist(Song song) {
         handleGenreSongs(false, song.getGenreId(), song.getGenre(), false);
         AppUtils.hideKeyboard(view.getPlaybackPosition());
     }
@@ -681,7 +681,7 @@ public class SongListPresenter implements PlaybackController, PlaylistController
      * Queues the whole artist without opening the player.
      */
     @Override
-    public void setSongAt(Song song) {
+    public void queueArtist(Song song) {
         handleArtistSongs(true, song.getArtistId(), song.getArtistName(), false);
         AppUtils.hideKeyboard(view.getPlaybackPosition());
     }
@@ -690,7 +690,7 @@ public class SongListPresenter implements PlaybackController, PlaylistController
      * Starts the player, queues the whole album and opens the player.
      */
     @Override
-    public void searchGenres(Song song) {
+    public void playAlbum(Song song) {
         player.start(view.getContext());
         handleAlbumSongs(true, song.getAlbumId(), song.getAlbumName(), true);
         AppUtils.hideKeyboard(view.getPlaybackPosition());
@@ -701,9 +701,9 @@ public class SongListPresenter implements PlaybackController, PlaylistController
         // thread. Only the sort and grouping run inside the chain.
         Observable.just(filterByArtist(artistAllSongs, text))
                 .map(songs -> {
-                    // selectedSongs is filled before sorting, so it keeps filter order, not
+                    // searchResults is filled before sorting, so it keeps filter order, not
                     // display order. getPlaybackList hands this list to the player.
-                    selectedSongs = new ArrayList<>(songs);
+                    searchResults = new ArrayList<>(songs);
                     if (songs.size() == 0)
                         return new ArrayList<Song>();
                     else if (prefs.getSongSortOrderPreference().equals("title_key"))
@@ -721,7 +721,7 @@ public class SongListPresenter implements PlaybackController, PlaylistController
         Observable
                 .just(filterByGenreName(allSongs, text))
                 .map(songs -> {
-                    selectedSongs = new ArrayList<>(songs);
+                    searchResults = new ArrayList<>(songs);
                     if (songs.size() == 0)
                         return new ArrayList<Song>();
                     else if (prefs.getSongSortOrderPreference().equals("title_key"))
@@ -735,7 +735,7 @@ public class SongListPresenter implements PlaybackController, PlaylistController
     }
 
     @Override
-    public void shuffleAll() {
+    public void start() {
         view.resetShuffle();
         view.clearSelection();
         updateTabIndex();
@@ -743,7 +743,7 @@ public class SongListPresenter implements PlaybackController, PlaylistController
 
     @Override
     public void getCurrentSong() {
-        updateFolderView();
+        updateAllSongsView();
     }
 
     /**
@@ -912,11 +912,11 @@ public class SongListPresenter implements PlaybackController, PlaylistController
         ArrayList<MediaItem> list = ((MyApplicationClass) view.getPlaybackPosition().getApplicationContext()).getSendReceiveItems();
         // while items are selected for sending, a click toggles the selection instead of playing
         if (AppUtils.getSelectedItems(list).size() > 0) {
-            if (queuedSongs.contains(song)) {
-                queuedSongs.remove(song);
-                queuedSongs.remove(song);
+            if (pickedSongs.contains(song)) {
+                pickedSongs.remove(song);
+                pickedSongs.remove(song);
                 view.deselectSongAt(position, song);
-                if (queuedSongs.size() == 0) {
+                if (pickedSongs.size() == 0) {
                     view.clearSearch();
                 }
                 MediaItem item = new MediaItem();
@@ -932,7 +932,7 @@ public class SongListPresenter implements PlaybackController, PlaylistController
                 }
                 item.files.add(new File(song.getPath()));
                 list.add(item);
-                queuedSongs.add(song);
+                pickedSongs.add(song);
                 view.selectSongAt(position, song);
             }
             AppUtils.saveSelectedItems(view.getPlaybackPosition(), list);
@@ -989,13 +989,13 @@ public class SongListPresenter implements PlaybackController, PlaylistController
 
     /**
      * Used by the AllSongs and both Recently tabs. For the Recently tabs, allSongs holds only that
-     * tab's songs, set by setRecentlyPlayedData or setRecentlyAddedData.
+     * tab's songs, set by setQueue or setPlaylist.
      */
     private void searchAllInternal(String text) {
         Observable
                 .just(filterByAnyField(allSongs, text))
                 .map(songs -> {
-                    selectedSongs = new ArrayList<>(songs);
+                    searchResults = new ArrayList<>(songs);
                     // An empty result is returned as is, not grouped. updateEmptyState then shows
                     // the empty view.
                     if (songs.size() == 0)
@@ -1013,9 +1013,9 @@ public class SongListPresenter implements PlaybackController, PlaylistController
 
     @Override
     public void isShuffleOn() {
-        folderSongs = new ArrayList<>();
+        sectionedSongs = new ArrayList<>();
         recentAddedSongs = new ArrayList<>();
-        refreshIfNeeded();
+        showProgressUnlessRefreshing();
     }
 
     /**
@@ -1044,7 +1044,7 @@ public class SongListPresenter implements PlaybackController, PlaylistController
     /**
      * Shows the recently-played empty view rather than the empty view when there are no songs.
      */
-    private void updateSongsEmptyState(ArrayList<Song> songs) {
+    private void updateRecentEmptyState(ArrayList<Song> songs) {
         if (songs.size() == 0) {
             view.showNoResults();
             view.hideContent();
@@ -1077,7 +1077,7 @@ public class SongListPresenter implements PlaybackController, PlaylistController
     }
 
     @Override
-    public void loadPlaylist(String text) {
+    public void search(String text) {
         switch (prefs.getSongSortOrder()){
             case "AllSongs":
             case "Recently Added":
@@ -1097,7 +1097,7 @@ public class SongListPresenter implements PlaybackController, PlaylistController
     }
 
     @Override
-    public void replaceSongAt(Song song, int position) {
+    public void onGenreLongClicked(Song song, int position) {
         if (song.getType() == 1)
             return;
         Context context = view.getPlaybackPosition();
@@ -1129,7 +1129,7 @@ public class SongListPresenter implements PlaybackController, PlaylistController
         Observable
                 .just(filterByAlbum(albumAllSongs, text))
                 .map(songs -> {
-                    selectedSongs = new ArrayList<>(songs);
+                    searchResults = new ArrayList<>(songs);
                     if (songs.size() == 0)
                         return new ArrayList<Song>();
                     else if (prefs.getSongSortOrderPreference().equals("title_key"))
@@ -1172,7 +1172,7 @@ public class SongListPresenter implements PlaybackController, PlaylistController
     }
 
     @Override
-    public void clearHistory() {
+    public void onScrollDragging() {
         view.setLooping(false);
     }
 
@@ -1202,10 +1202,10 @@ public class SongListPresenter implements PlaybackController, PlaylistController
 
     @Override
     public void deleteSongs() {
-        if (queuedSongs.size() > 0) {
-            refreshFolder();
+        if (pickedSongs.size() > 0) {
+            deletePickedSongs();
         } else {
-            processLastSong();
+            deleteStoredSong();
         }
     }
 
@@ -1231,8 +1231,8 @@ public class SongListPresenter implements PlaybackController, PlaylistController
     @Override
     public void onPlaylistChanged() {
         EventBusProvider.getBus().post("PlayList_Refresh");
-        if (queuedSongs.size() > 0) {
-            resetQueue2();
+        if (pickedSongs.size() > 0) {
+            clearPicked();
         }
     }
 
@@ -1301,18 +1301,18 @@ public class SongListPresenter implements PlaybackController, PlaylistController
                 {
                     view.closeSelection();
                     ArrayList<MediaItem> list = ((MyApplicationClass) view.getContext().getApplicationContext()).getSendReceiveItems();
-                    for (; i < queuedSongs.size(); i++) {
+                    for (; i < pickedSongs.size(); i++) {
                         MediaItem item = new MediaItem();
-                        item.id = queuedSongs.get(i).getId();
+                        item.id = pickedSongs.get(i).getId();
                         list.remove(item);
                     }
-                    queuedSongs = new ArrayList<>();
-                    view.removeSongList(queuedSongs);
+                    pickedSongs = new ArrayList<>();
+                    view.removeSongList(pickedSongs);
                     // Saves an empty list rather than the pruned one, so every persisted send
                     // selection is dropped, including group picks.
                     AppUtils.saveSelectedItems(view.getPlaybackPosition(), new ArrayList<MediaItem>());
                     view.openSearch();
-                    resetQueue2();
+                    clearPicked();
                 }
                 // falls through to refresh the list
             case "Song Player Prepared":
@@ -1333,8 +1333,8 @@ public class SongListPresenter implements PlaybackController, PlaylistController
                 genrePicked = new ArrayList<>();
                 artistPicked = new ArrayList<>();
                 albumPicked = new ArrayList<>();
-                queuedSongs = new ArrayList<>();
-                view.removeSongList(queuedSongs);
+                pickedSongs = new ArrayList<>();
+                view.removeSongList(pickedSongs);
                 view.replaceSongs(artistPicked);
                 view.enqueueSongs(genrePicked);
                 view.updateSongs(albumPicked);
@@ -1344,7 +1344,7 @@ public class SongListPresenter implements PlaybackController, PlaylistController
                 genrePicked = new ArrayList<>();
                 artistPicked = new ArrayList<>();
                 albumPicked = new ArrayList<>();
-                queuedSongs = new ArrayList<>();
+                pickedSongs = new ArrayList<>();
                 view.setDeviceConnected(false);
                 break;
             case "Expand slide bar":
@@ -1475,8 +1475,8 @@ public class SongListPresenter implements PlaybackController, PlaylistController
                 }
                 view.setMuted(true);
                 // Returning to AllSongs shows the songs still picked there.
-                if (queuedSongs.size() > 0) {
-                    view.showSelection(queuedSongs);
+                if (pickedSongs.size() > 0) {
+                    view.showSelection(pickedSongs);
                 }
                 break;
             case 1:
@@ -1513,7 +1513,7 @@ public class SongListPresenter implements PlaybackController, PlaylistController
     }
 
     @Override
-    public void enableLooping() {
+    public void onScrollIdle() {
         view.setLooping(true);
     }
 
@@ -1530,14 +1530,14 @@ public class SongListPresenter implements PlaybackController, PlaylistController
             return;
         // The path is filled from the id when missing, before the send item's file is built.
         ArrayList<MediaItem> list = ((MyApplicationClass) view.getPlaybackPosition().getApplicationContext()).getSendReceiveItems();
-        if (queuedSongs.contains(song)) {
+        if (pickedSongs.contains(song)) {
             MediaItem item = new MediaItem();
             item.id = song.getId();
             list.remove(item);
-            queuedSongs.remove(song);
+            pickedSongs.remove(song);
             view.deselectSongAt(position, song);
         } else {
-            queuedSongs.add(song);
+            pickedSongs.add(song);
             view.selectSongAt(position, song);
             MediaItem item = new MediaItem();
             item.id = song.getId();
@@ -1550,8 +1550,8 @@ public class SongListPresenter implements PlaybackController, PlaylistController
         }
         AppUtils.saveSelectedItems(view.getPlaybackPosition(), list);
         // An emptied selection clears the search bar instead of showing an empty selection.
-        if (queuedSongs.size() > 0) {
-            view.showSelection(queuedSongs);
+        if (pickedSongs.size() > 0) {
+            view.showSelection(pickedSongs);
         } else {
             view.clearSearch();
         }
@@ -1561,7 +1561,7 @@ public class SongListPresenter implements PlaybackController, PlaylistController
     public void insertSongs(List songs, ArrayList<Song> folder) {
         allSongs = new ArrayList<>();
         allSongs.addAll(songs);
-        folderSongs.addAll(folder);
+        sectionedSongs.addAll(folder);
     }
 
     @Override
@@ -1600,8 +1600,8 @@ public class SongListPresenter implements PlaybackController, PlaylistController
     public void onTabChanged(CountHolder event) {
         // Picks are shown only on tab 0. On other tabs the search is cleared unless a device is
         // connected.
-        if (event.getCount() == 0 && queuedSongs.size() > 0) {
-            view.showSelection(queuedSongs);
+        if (event.getCount() == 0 && pickedSongs.size() > 0) {
+            view.showSelection(pickedSongs);
         } else if (!view.isDeviceConnected()) {
             view.clearSearch();
         }
@@ -1635,5 +1635,5 @@ public class SongListPresenter implements PlaybackController, PlaylistController
     public void onStop() {}
 
     @Override
-    public void onRestart() {}
+    public void onScrollSettling() {}
 }

@@ -18,7 +18,7 @@ public interface SongRepository {
 
     ArrayList<Song> getRecentlyAdded();
 
-    ArrayList<Song> getAllSongs();
+    ArrayList<Song> getGenres();
 
     long getRecentlyAddedCount();
 }
