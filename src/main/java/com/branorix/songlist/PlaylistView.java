@@ -10,128 +10,121 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Playlist screen contract. Every method is abstract, so an implementer must supply all of them,
- * including the near-duplicate groups such as seekTo, seekTo2 and setPosition.
+ * Songs tab screen contract. Every method is abstract, so an implementer must supply all of them.
  */
 interface PlaylistView {
 
-    void loadSongs();
+    void showHeaderProgress();
 
-    void setQueue(List<Song> songs);
+    void showAllSongs(List<Song> songs);
 
-    void seekTo(int currentSeekPosition);
+    void showToast(int messageResId);
 
-    void closeSelection();
+    void dismissPopupMenu();
 
     void collapseList();
 
-    void showNoResults();
+    void showRecentEmptyView();
 
     void expandList();
 
-    void navigateNext();
+    void setUpArtistAdapter();
 
-    void showSelection(ArrayList<Song> songs);
+    void showActionSheet(ArrayList<Song> songs);
 
-    void clearSearch();
+    void hideActionSheet();
 
-    void setPlaylist(ArrayList<Song> selectedSongs);
+    void showAddToPlaylistDialog(ArrayList<Song> selectedSongs);
 
-    void shuffleSongs(ArrayList<Song> songs);
+    void showAlbums(ArrayList<Song> songs);
 
-    void addSong(Song mostPlayedSong);
+    void addSong(Song song);
 
-    void selectSongAt(int currentIndex, Song song);
+    void selectSongAt(int position, Song song);
 
     void hideContent();
 
-    void updateSongs(ArrayList<Song> songs);
+    void setSelectedAlbums(ArrayList<Song> songs);
 
-    void enqueueSongs(ArrayList<Song> songs);
+    void setSelectedGenres(ArrayList<Song> songs);
 
-    /**
-     * Despite its name, this returns the hosting AppCompatActivity, not a position.
-     */
-    AppCompatActivity getPlaybackPosition();
+    AppCompatActivity getHostActivity();
 
     int getScrollPosition();
 
     void showEmptyView();
 
-    void clearSelectionUi();
+    void unregisterEvents();
 
-    void deselectSongAt(int adapterPosition, Song song);
+    void deselectSongAt(int position, Song song);
 
-    void setPosition(int currentSeekPosition);
+    void showDeleteDialog(int count);
 
-    void playSongs(ArrayList<Song> songs);
+    void showGenres(ArrayList<Song> songs);
 
     boolean isDeviceConnected();
 
     void openPlayer();
 
-    void setLooping(boolean b);
+    void setSortButtonVisible(boolean visible);
 
-    boolean isShuffleOn();
+    boolean isRefreshing();
 
-    /**
-     * This is a separate entry point from seekTo, though it takes the same int argument type.
-     */
-    void seekTo2(int currentDuration);
+    void showTab(int tab);
 
-    void setSongAt(Song song);
+    void removeDeletedSong(Song song);
 
-    void updateSongAt(int adapterPosition, Song song);
+    void selectGenreAt(int position, Song song);
 
-    void refreshList();
+    void hideEmptyViews();
 
-    void clearQueue();
+    void closeBottomSheet();
 
-    void togglePlayback();
+    void setUpAllSongsAdapter();
 
     void refreshSongs();
 
-    void showSongList(ArrayList<Song> songs);
+    void showArtists(ArrayList<Song> songs);
 
-    void resetShuffle();
+    void setUpViews();
 
     Context getContext();
 
-    void hideLoading();
+    void stopRefreshing();
 
-    void restoreScrollPosition(int mediaIndex);
+    void restoreScrollPosition(int position);
 
-    void queueChanged();
+    void setUpAlbumAdapter();
 
-    void deselectGenreAt(int insertIndex, Song song);
+    void deselectGenreAt(int position, Song song);
 
-    void setMuted(boolean muted);
+    void setIndexBarVisible(boolean visible);
 
-    void openSearch();
+    void refreshAdapters();
 
     void showContent();
 
-    void setDeviceConnected(boolean b);
+    void setDeviceConnected(boolean connected);
 
-    void removeSongList(ArrayList<Song> selectedSongs);
+    void setSelectedSongs(ArrayList<Song> selectedSongs);
 
-    void appendSongs(ArrayList<Song> songs);
+    void removeDeletedSongs(ArrayList<Song> songs);
 
-    void selectAlbumAt(int currentIndex, Song song);
+    void selectAlbumAt(int position, Song song);
 
-    void openNowPlaying();
+    void hideHeaderProgress();
 
-    void deselectAlbumAt(int adapterPosition, Song song);
+    void deselectAlbumAt(int position, Song song);
 
-    void replaceSongs(ArrayList<Song> songs);
+    void setSelectedArtists(ArrayList<Song> songs);
 
-    void selectArtistAt(int adapterPosition, Song song);
+    void selectArtistAt(int position, Song song);
 
-    void onPlaybackStopped();
+    void setUpGenreAdapter();
 
     void expandSlideBar();
 
-    void clearSelection();
+    void registerEvents();
 
     void deselectArtistAt(int position, Song song);
 }

@@ -265,7 +265,7 @@ public class SongListAdapter extends RecyclerView.Adapter<SongListAdapter.SongVi
             rowLayout = view.findViewById(R.id.parent);
 
             FontUtils.applyMediumToTextView(activity, titleView);
-            // Duration and artist fonts are applied only when o() returns 2; other rows change
+            // Duration and artist fonts are applied only when getItemViewType() returns 2; other rows change
             // only the title font.
             if (getItemViewType() == 2){
                 FontUtils.applyMediumToTextView(activity, durationView);

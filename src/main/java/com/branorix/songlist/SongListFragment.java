@@ -78,7 +78,7 @@ public class SongListFragment extends PlaybackFragment
     LinearLayout addToPlaylistOption;
     LinearLayout appendOption;
     /**
-     * Set by j() and consumed once by o(), which expands the sliding panel and clears the flag.
+     * Set by openPlayer() and consumed once by expandSlideBar(), which expands the sliding panel and clears the flag.
      */
     boolean pendingExpand = false;
     private AppCompatActivity activity;
@@ -87,13 +87,13 @@ public class SongListFragment extends PlaybackFragment
     private SongAdapter artistSongsAdapter;
     private com.branorix.songs.adapter.SongListAdapter genreSongsAdapter;
     private SortedSongAdapter albumSongsAdapter;
-    private AppSettings tabState;
+    private AppSettings settings;
     private HomeBinding binding;
     private List<Song> allSongs;
     private ArrayList<Song> genreSongs;
     private boolean connected;
     private SongStateDBHelper songStateDbHelper;
-    private PlayerControls songRepository;
+    private PlayerControls player;
     /**
      * Each RecyclerView scroll state is forwarded to its own presenter call. Per-pixel scrolls add
      * nothing.
@@ -186,7 +186,7 @@ public class SongListFragment extends PlaybackFragment
     }
 
     @Override
-    public void closeSelection() {
+    public void dismissPopupMenu() {
         allSongsAdapter.dismissPopupMenu();
     }
 
@@ -201,14 +201,14 @@ public class SongListFragment extends PlaybackFragment
     }
 
     @Override
-    public void clearSelection() {
+    public void registerEvents() {
         EventBusProvider.getBus().register(this);
 
     }
 
 
     @Override
-    public void loadSongs() {
+    public void showHeaderProgress() {
         binding.headerProgress.setVisibility(View.VISIBLE);
     }
 
@@ -218,7 +218,7 @@ public class SongListFragment extends PlaybackFragment
      * attached, and the list is made visible.
      */
     @Override
-    public void navigateNext() {
+    public void setUpArtistAdapter() {
         artistSongsAdapter = new SongAdapter(activity, analytics);
         GridLayoutManager linearLayoutManager = new GridLayoutManager(activity, 1);
         binding.recyclerView.setLayoutManager(linearLayoutManager);
@@ -230,16 +230,16 @@ public class SongListFragment extends PlaybackFragment
     }
 
     @Override
-    public void openNowPlaying() {
+    public void hideHeaderProgress() {
         binding.headerProgress.setVisibility(View.GONE);
 
     }
 
     /**
-     * Unlike N and b0, this leaves the list hidden. It stays hidden until F() shows it again.
+     * Unlike setUpArtistAdapter and setUpGenreAdapter, this leaves the list hidden. It stays hidden until showContent() shows it again.
      */
     @Override
-    public void queueChanged() {
+    public void setUpAlbumAdapter() {
         albumSongsAdapter = new SortedSongAdapter(activity, analytics);
         GridLayoutManager linearLayoutManager = new GridLayoutManager(activity, 1);
         binding.recyclerView.setLayoutManager(linearLayoutManager);
@@ -267,7 +267,7 @@ public class SongListFragment extends PlaybackFragment
         if (artistSongsAdapter != null)
             artistSongsAdapter.release();
         songStateDbHelper = null;
-        songRepository = null;
+        player = null;
         if (allSongsAdapter != null)
             allSongsAdapter.release();
         allSongsAdapter = null;
@@ -276,14 +276,14 @@ public class SongListFragment extends PlaybackFragment
     }
 
     @Override
-    public void clearQueue() {
+    public void closeBottomSheet() {
         if (bottomSheetDialog != null && bottomSheetDialog.isShowing()) {
             bottomSheetDialog.dismiss();
         }
     }
 
     @Override
-    public void clearSelectionUi() {
+    public void unregisterEvents() {
         EventBusProvider.getBus().unregister(this);
 
     }
@@ -327,8 +327,8 @@ public class SongListFragment extends PlaybackFragment
     }
 
     /**
-     * Checked-state callbacks come in pairs per adapter. b, c, f and g set the flag to true for
-     * all songs, genre, album and artist. a, e, d and h set it to false. Each then refreshes that
+     * Checked-state callbacks come in pairs per adapter. selectSongAt, selectGenreAt, selectAlbumAt and selectArtistAt set the flag to true for
+     * all songs, genre, album and artist. The deselect methods set it to false. Each then refreshes that
      * one position.
      */
     @Override
@@ -338,7 +338,7 @@ public class SongListFragment extends PlaybackFragment
     }
 
     @Override
-    public void onPlaybackStopped() {
+    public void setUpGenreAdapter() {
         genreSongsAdapter = new com.branorix.songs.adapter.SongListAdapter(activity, analytics);
         GridLayoutManager linearLayoutManager = new GridLayoutManager(activity, 1);
         binding.recyclerView.setLayoutManager(linearLayoutManager);
@@ -350,7 +350,7 @@ public class SongListFragment extends PlaybackFragment
     }
 
     @Override
-    public void updateSongAt(int position, Song checkedSong) {
+    public void selectGenreAt(int position, Song checkedSong) {
         checkedSong.setSelected(true);
         genreSongsAdapter.notifyItemChanged(position);
     }
@@ -361,9 +361,7 @@ public class SongListFragment extends PlaybackFragment
      */
     @Override
     public int getScrollPosition() {
-        int firstPosition = binding.recyclerView.getVerticalScrollbarPosition();
-        firstPosition = ((LinearLayoutManager) binding.recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
-        return firstPosition;
+        return ((LinearLayoutManager) binding.recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
     }
 
     @Override
@@ -373,7 +371,7 @@ public class SongListFragment extends PlaybackFragment
     }
 
     @Override
-    public void showNoResults() {
+    public void showRecentEmptyView() {
         binding.recentlyPlayedEmptyLayout.setVisibility(View.VISIBLE);
     }
 
@@ -421,7 +419,7 @@ public class SongListFragment extends PlaybackFragment
 
     /**
      * Returns the application context, not the activity. It needs activity to be non-null, so it
-     * fails after S0.
+     * fails after onDestroy.
      */
     @Override
     public Context getContext() {
@@ -436,7 +434,7 @@ public class SongListFragment extends PlaybackFragment
     }
 
     /**
-     * Logs a "Refresh" event, then makes the same presenter call as a0.
+     * Logs a "Refresh" event, then makes the same presenter call as refreshSongs.
      */
     @Override
     public void onRefresh() {
@@ -462,7 +460,7 @@ public class SongListFragment extends PlaybackFragment
     }
 
     @Override
-    public AppCompatActivity getPlaybackPosition() {
+    public AppCompatActivity getHostActivity() {
         return (AppCompatActivity) getActivity();
     }
 
@@ -473,8 +471,8 @@ public class SongListFragment extends PlaybackFragment
 
     // Tab indices: 0 all songs, 1 album, 2 artist, 3 genre, 4 recently played, 5 recently added
     @Override
-    public void seekTo2(int action) {
-        switch (action) {
+    public void showTab(int tab) {
+        switch (tab) {
             case 0:
                 // Tab 0 has no indicator of its own, so selecting it just clears all five category
                 // indicators.
@@ -616,7 +614,7 @@ public class SongListFragment extends PlaybackFragment
     }
 
     /**
-     * Needs R.id.sliding_layout in the host layout. After it runs, the flag is false until j()
+     * Needs R.id.sliding_layout in the host layout. After it runs, the flag is false until openPlayer()
      * sets it again.
      */
     @Override
@@ -797,12 +795,12 @@ public class SongListFragment extends PlaybackFragment
                 }
             }
             break;
-            // Routing depends on the exact string from tabState.getSongSortOrder(). All songs, recently played
+            // Routing depends on the exact string from settings.getSongSortOrder(). All songs, recently played
             // and recently added use SongListUtils with the activity. Artist, genre and album go
             // through the presenter. Any other value only closes the sheet.
             case R.id.lay_add_to_playlist:
-                clearQueue();
-                switch (tabState.getSongSortOrder()) {
+                closeBottomSheet();
+                switch (settings.getSongSortOrder()) {
                     case "AllSongs":
                         event = new TrackerEvent();
                         event.put("AllSongs", "AddToPlayList");
@@ -850,8 +848,8 @@ public class SongListFragment extends PlaybackFragment
             // Same tab routing as add-to-playlist. Here the flat lists share presenter.addToQueue, and each
             // category tab has its own presenter call.
             case R.id.lay_popup_song_append:
-                clearQueue();
-                switch (tabState.getSongSortOrder()) {
+                closeBottomSheet();
+                switch (settings.getSongSortOrder()) {
                     case "AllSongs":
                         event = new TrackerEvent();
                         event.put("AllSongs", "AddToPlayList");
@@ -897,11 +895,11 @@ public class SongListFragment extends PlaybackFragment
                         break;
                 }
                 break;
-            // Only the three category tabs handle play. Only the menus built by a(Song), c(Song)
-            // and d(Song) show this option, and a(Song, int) hides it.
+            // Only the three category tabs handle play. Only the menus built by removeSong, playSong
+            // and containsSong show this option, and addSongAt hides it.
             case R.id.lay_play_songs:
-                clearQueue();
-                switch (tabState.getSongSortOrder()) {
+                closeBottomSheet();
+                switch (settings.getSongSortOrder()) {
                     case "artist":
                         event = new TrackerEvent();
                         event.put("ArtistsTab", "Play");
@@ -927,7 +925,7 @@ public class SongListFragment extends PlaybackFragment
 
             // This branch catches any Exception. Delete and rename catch only SQLException.
             case R.id.lay_popup_song_set_as_ringtone:
-                clearQueue();
+                closeBottomSheet();
                 try {
                     songStateDbHelper.saveSongState(selectedSong);
                     EventBusProvider.getBus().post("Set Song RingTone");
@@ -938,7 +936,7 @@ public class SongListFragment extends PlaybackFragment
             // Clears the stored Song rows before saving, so the selected song's state is the only
             // one kept. Rename uses the same order. Ringtone saves without clearing.
             case R.id.lay_popup_song_delete:
-                clearQueue();
+                closeBottomSheet();
                 try {
                     songStateDbHelper.clearSongs(Song.class);
                     songStateDbHelper.saveSongState(selectedSong);
@@ -947,21 +945,21 @@ public class SongListFragment extends PlaybackFragment
                     e.printStackTrace();
                 }
                 break;
-            // Rename also enqueues the selected song with songRepository, and this happens after
+            // Rename also enqueues the selected song with player, and this happens after
             // its state is saved.
             case R.id.lay_popup_rename_file:
-                clearQueue();
+                closeBottomSheet();
                 try {
                     songStateDbHelper.clearSongs(Song.class);
                     songStateDbHelper.saveSongState(selectedSong);
-                    songRepository.enqueueSong(selectedSong);
+                    player.enqueueSong(selectedSong);
                     EventBusProvider.getBus().post("Song Rename");
                 } catch (SQLException e) {
                     e.printStackTrace();
                 }
                 break;
             case R.id.lay_popup_share_file:
-                clearQueue();
+                closeBottomSheet();
                 Uri songUri = Uri.fromFile(new java.io.File(selectedSong.getPath()));
                 Intent shareIntent = new Intent();
                 shareIntent.setAction(Intent.ACTION_SEND);
@@ -971,7 +969,7 @@ public class SongListFragment extends PlaybackFragment
                 break;
 
             case R.id.lay_popup_song_info:
-                clearQueue();
+                closeBottomSheet();
                 AppUtils.showSongInfo(selectedSong, activity);
                 break;
 
@@ -1066,7 +1064,7 @@ public class SongListFragment extends PlaybackFragment
 
     /**
      * Besides passing the count to the presenter, this shows the tab strip and hides the play
-     * label, as f0 does.
+     * label, as collapseList does.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onTabChangeEvent(CountHolder countHolder) {
@@ -1082,7 +1080,7 @@ public class SongListFragment extends PlaybackFragment
      * skipped.
      */
     @Override
-    public void togglePlayback() {
+    public void setUpAllSongsAdapter() {
         allSongsAdapter = new SongListAdapter(activity);
 
         try {
@@ -1101,13 +1099,13 @@ public class SongListFragment extends PlaybackFragment
     }
 
     @Override
-    public void refreshList() {
+    public void hideEmptyViews() {
         binding.emptyView.setVisibility(View.GONE);
         binding.recentlyPlayedEmptyLayout.setVisibility(View.GONE);
     }
 
     @Override
-    public void openSearch() {
+    public void refreshAdapters() {
         if (allSongsAdapter != null)
             allSongsAdapter.notifyDataSetChanged();
         if (artistSongsAdapter != null)
@@ -1119,7 +1117,7 @@ public class SongListFragment extends PlaybackFragment
     }
 
     @Override
-    public boolean isShuffleOn() {
+    public boolean isRefreshing() {
         return binding.swipeRefreshLayout.isRefreshing();
     }
 
@@ -1130,11 +1128,11 @@ public class SongListFragment extends PlaybackFragment
 
     /**
      * Acts only while not connected. It hides both action sheets, brings the toolbar back with the
-     * scroll flags that b(ArrayList) removed, and empties the all-songs adapter. When connected it
+     * scroll flags that showActionSheet removed, and empties the all-songs adapter. When connected it
      * does nothing.
      */
     @Override
-    public void clearSearch() {
+    public void hideActionSheet() {
         if (!connected) {
             activity.findViewById(R.id.rel_action_sheet).setVisibility(View.GONE);
             activity.findViewById(R.id.rel_action_sheet_connected).setVisibility(View.GONE);
@@ -1159,11 +1157,11 @@ public class SongListFragment extends PlaybackFragment
      * R.id.appbar is present.
      */
     @Override
-    public void resetShuffle() {
+    public void setUpViews() {
         FontUtils.applyCondensedRegularToTextView(activity, binding.emptyView);
 
         binding.recyclerView.setLayoutManager(new LinearLayoutManager(activity));
-        togglePlayback();
+        setUpAllSongsAdapter();
 
         if (activity.findViewById(R.id.appbar) != null) {
             ((AppBarLayout) activity.findViewById(R.id.appbar)).addOnOffsetChangedListener(this);
@@ -1195,7 +1193,7 @@ public class SongListFragment extends PlaybackFragment
 
         bottomSheetDialog = new BottomSheetDialog(activity, R.style.Dialog);
         // The bottom sheet is inflated once and reused. The option fields are assigned here, and
-        // c(Song), d(Song) and the a(Song) overloads dereference them without checks, so this must
+        // playSong, containsSong, removeSong and addSongAt dereference them without checks, so this must
         // run first.
         View sheetView = activity.getLayoutInflater().inflate(R.layout.song_bottom_sheet, null);
 
@@ -1222,7 +1220,7 @@ public class SongListFragment extends PlaybackFragment
 
 
     @Override
-    public void hideLoading() {
+    public void stopRefreshing() {
         binding.swipeRefreshLayout.setRefreshing(false);
     }
 
@@ -1237,26 +1235,26 @@ public class SongListFragment extends PlaybackFragment
         activity = (MainActivity) context;
         analytics = ((MyApplicationClass) activity.getApplicationContext()).getSdk();
         songStateDbHelper = SongStateDBHelper.getInstance(activity.getApplicationContext());
-        songRepository = PlayerManager.togglePlayback();
-        tabState = new AppSettings(activity.getApplicationContext());
+        player = PlayerManager.togglePlayback();
+        settings = new AppSettings(activity.getApplicationContext());
         presenter = new SongListPresenter(analytics, this,
-                tabState, new DatabaseSongRepository(activity.getApplicationContext()),
-                io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), songRepository, songStateDbHelper);
+                settings, new DatabaseSongRepository(activity.getApplicationContext()),
+                io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), player, songStateDbHelper);
     }
 
     /**
-     * Removes from both the cached list and the adapter so they stay in step. b(Song) does the
+     * Removes from both the cached list and the adapter so they stay in step. removeDeletedSong does the
      * same for one song.
      */
     @Override
-    public void appendSongs(ArrayList<Song> songs) {
+    public void removeDeletedSongs(ArrayList<Song> songs) {
         allSongs.removeAll(songs);
         allSongsAdapter.removeSongs(songs);
         AppUtils.showToast(activity, activity.getString(R.string.str_songs_deleted));
     }
 
     @Override
-    public void showSongList(ArrayList<Song> artistSongs) {
+    public void showArtists(ArrayList<Song> artistSongs) {
         artistSongsAdapter.setSongs(artistSongs);
         TrackerEvent event = new TrackerEvent();
         event.putInt("ArtistListCount", artistSongs.size());
@@ -1270,7 +1268,7 @@ public class SongListFragment extends PlaybackFragment
      * gets the plural one. The message text is rendered as HTML.
      */
     @Override
-    public void setPosition(int deleteIndex) {
+    public void showDeleteDialog(int deleteIndex) {
         final Dialog dialog = new Dialog(activity);
         LayoutInflater l_Inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // With no inflater service the dialog is never built or shown.
@@ -1341,8 +1339,8 @@ public class SongListFragment extends PlaybackFragment
     }
 
     /**
-     * Category-row menu: file options hidden; play, add-to-playlist and append shown. d(Song) and
-     * a(Song) build the same menu.
+     * Category-row menu: file options hidden; play, add-to-playlist and append shown. containsSong and
+     * removeSong build the same menu.
      */
     @Override
     public void playSong(Song song) {
@@ -1382,7 +1380,7 @@ public class SongListFragment extends PlaybackFragment
     }
 
     @Override
-    public void enqueueSongs(ArrayList<Song> genreSongs) {
+    public void setSelectedGenres(ArrayList<Song> genreSongs) {
         if (genreSongsAdapter != null)
             genreSongsAdapter.setSelectedSongs(genreSongs);
     }
@@ -1399,13 +1397,13 @@ public class SongListFragment extends PlaybackFragment
 
 
     @Override
-    public void removeSongList(ArrayList<Song> songs) {
+    public void setSelectedSongs(ArrayList<Song> songs) {
         if (allSongsAdapter != null)
             allSongsAdapter.setSelectedSongs(songs);
     }
 
     @Override
-    public void shuffleSongs(ArrayList<Song> albumSongs) {
+    public void showAlbums(ArrayList<Song> albumSongs) {
         albumSongsAdapter.setSongs(albumSongs);
         TrackerEvent event = new TrackerEvent();
         event.putInt("AlbumListCount", albumSongs.size());
@@ -1438,7 +1436,7 @@ public class SongListFragment extends PlaybackFragment
      * "AllSongs".
      */
     @Override
-    public void setSongAt(Song song) {
+    public void removeDeletedSong(Song song) {
         allSongs.remove(song);
         allSongsAdapter.removeSong(song);
         AppUtils.showToast(activity, activity.getString(R.string.str_deleted, song.getTitle()));
@@ -1448,14 +1446,14 @@ public class SongListFragment extends PlaybackFragment
     }
 
     @Override
-    public void replaceSongs(ArrayList<Song> artistSongs) {
+    public void setSelectedArtists(ArrayList<Song> artistSongs) {
         if (artistSongsAdapter != null)
             artistSongsAdapter.setSelectedSongs(artistSongs);
     }
 
     /**
-     * Album item callback. It acts only while connected, and negative positions are ignored. c and
-     * j follow the same rule for artist and genre.
+     * Album item callback. It acts only while connected, and negative positions are ignored. removeSongAt and
+     * setRepeatMode follow the same rule for artist and genre.
      */
     @Override
     public void setSortOrder(int position) {
@@ -1496,7 +1494,7 @@ public class SongListFragment extends PlaybackFragment
     }
 
     @Override
-    public void playSongs(ArrayList<Song> genreSongs) {
+    public void showGenres(ArrayList<Song> genreSongs) {
         this.genreSongs = genreSongs;
         genreSongsAdapter.setSongs(this.genreSongs);
         TrackerEvent event = new TrackerEvent();
@@ -1506,7 +1504,7 @@ public class SongListFragment extends PlaybackFragment
     }
 
     /**
-     * Same setup as a(Context), except the host only has to be an AppCompatActivity.
+     * Same setup as onAttach(Context), except the host only has to be an AppCompatActivity.
      */
     @Override
     public void onAttach(Activity activity) {
@@ -1514,21 +1512,21 @@ public class SongListFragment extends PlaybackFragment
         this.activity = (AppCompatActivity) activity;
         analytics = ((MyApplicationClass) activity.getApplicationContext()).getSdk();
         songStateDbHelper = SongStateDBHelper.getInstance(activity.getApplicationContext());
-        songRepository = PlayerManager.togglePlayback();
-        tabState = new AppSettings(activity.getApplicationContext());
-        presenter = new SongListPresenter(analytics, this, tabState,
+        player = PlayerManager.togglePlayback();
+        settings = new AppSettings(activity.getApplicationContext());
+        presenter = new SongListPresenter(analytics, this, settings,
                 new DatabaseSongRepository(activity.getApplicationContext()),
-                io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), songRepository, songStateDbHelper);
+                io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), player, songStateDbHelper);
     }
 
 
     /**
      * Shows the action sheet that matches the connected state and hides the toolbar. It passes 0
-     * to the toolbar's layout params, where x() passes SCROLL | ENTER_ALWAYS. The params must be
+     * to the toolbar's layout params, where hideActionSheet() passes SCROLL | ENTER_ALWAYS. The params must be
      * set back with setLayoutParams for the change to reach the view.
      */
     @Override
-    public void showSelection(ArrayList<Song> playingQueue) {
+    public void showActionSheet(ArrayList<Song> playingQueue) {
         if (!connected) {
             activity.findViewById(R.id.rel_action_sheet).setVisibility(View.VISIBLE);
             activity.findViewById(R.id.toolbar).setVisibility(View.GONE);
@@ -1554,7 +1552,7 @@ public class SongListFragment extends PlaybackFragment
 
 
     @Override
-    public void setLooping(boolean favExist) {
+    public void setSortButtonVisible(boolean favExist) {
         if (activity instanceof MainActivity) {
             ((MainActivity) activity).setFavoriteState(favExist);
         }
@@ -1579,7 +1577,7 @@ public class SongListFragment extends PlaybackFragment
 
 
     @Override
-    public void updateSongs(ArrayList<Song> albumSongs) {
+    public void setSelectedAlbums(ArrayList<Song> albumSongs) {
         if (albumSongsAdapter != null)
             albumSongsAdapter.setSelectedSongs(albumSongs);
     }
@@ -1609,7 +1607,7 @@ public class SongListFragment extends PlaybackFragment
     }
 
     /**
-     * Skipped once S0 has nulled the presenter.
+     * Skipped once onDestroy has nulled the presenter.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -1619,7 +1617,7 @@ public class SongListFragment extends PlaybackFragment
     }
 
     /**
-     * Stores the connected flag before anything else, because x() and b(ArrayList) both read it.
+     * Stores the connected flag before anything else, because hideActionSheet() and showActionSheet() both read it.
      * Only the adapter for the current tab is updated. Tabs 0, 4 and 5 share the all-songs
      * adapter, so they also reload it with presenter.getPickedSongs().
      */
@@ -1627,9 +1625,9 @@ public class SongListFragment extends PlaybackFragment
     public void setDeviceConnected(boolean fromConnect) {
         connected = fromConnect;
         if (fromConnect == false) {
-            clearSearch();
+            hideActionSheet();
         } else {
-            showSelection(presenter.getPickedSongs());
+            showActionSheet(presenter.getPickedSongs());
         }
         if (presenter.getTabIndex() == 0
                 || presenter.getTabIndex() == 4
@@ -1651,7 +1649,7 @@ public class SongListFragment extends PlaybackFragment
      * cast throws.
      */
     @Override
-    public void setQueue(List<Song> songs) {
+    public void showAllSongs(List<Song> songs) {
         this.allSongs = songs;
         allSongsAdapter.addSongs((ArrayList<Song>) this.allSongs);
         TrackerEvent event = new TrackerEvent();
@@ -1666,7 +1664,7 @@ public class SongListFragment extends PlaybackFragment
     }
 
     @Override
-    public void seekTo(int messageResId) {
+    public void showToast(int messageResId) {
         AppUtils.showToast(activity, activity.getString(messageResId));
     }
 
@@ -1675,7 +1673,7 @@ public class SongListFragment extends PlaybackFragment
      * "ADD_PLAYLIST".
      */
     @Override
-    public void setPlaylist(ArrayList<Song> songs) {
+    public void showAddToPlaylistDialog(ArrayList<Song> songs) {
         PlaylistDialog pListDialog = PlaylistDialog.newInstance(songs);
         pListDialog.setSongListener(new SongListenerHolder() {
             @Override
@@ -1709,8 +1707,8 @@ public class SongListFragment extends PlaybackFragment
     }
 
     @Override
-    public void setMuted(boolean decode) {
-        binding.recyclerView.setIndexBarVisibility(decode);
+    public void setIndexBarVisible(boolean visible) {
+        binding.recyclerView.setIndexBarVisibility(visible);
     }
 
     @Override
@@ -1730,7 +1728,7 @@ public class SongListFragment extends PlaybackFragment
     }
 
     /**
-     * Single-song menu: every file option shown and play hidden. It then calls x(), which resets
+     * Single-song menu: every file option shown and play hidden. It then calls hideActionSheet(), which resets
      * the action sheet when not connected.
      */
     @Override
@@ -1749,7 +1747,7 @@ public class SongListFragment extends PlaybackFragment
         if (bottomSheetDialog != null)
             bottomSheetDialog.show();
         AppUtils.hideKeyboard(activity);
-        clearSearch();
+        hideActionSheet();
 
     }
 

@@ -111,26 +111,26 @@ public class SongListPresenter implements PlaybackController, PlaylistController
         switch (type) {
             case "AllSongs":
                 loadAllSongs();
-                view.setMuted(true);
+                view.setIndexBarVisible(true);
                 break;
             case "album":
-                view.setMuted(false);
+                view.setIndexBarVisible(false);
                 loadAlbumSongs();
                 break;
             case "artist":
-                view.setMuted(false);
+                view.setIndexBarVisible(false);
                 loadArtistSongs();
                 break;
             case "Genre":
-                view.setMuted(false);
+                view.setIndexBarVisible(false);
                 loadGenreSongs();
                 break;
             case "Recently Played":
-                view.setMuted(true);
+                view.setIndexBarVisible(true);
                 loadRecentPlayed();
                 break;
             case "Recently Added":
-                view.setMuted(true);
+                view.setIndexBarVisible(true);
                 loadRecentAdded();
                 break;
         }
@@ -141,7 +141,7 @@ public class SongListPresenter implements PlaybackController, PlaylistController
      * deletePickedSong, and songs with no file are skipped.
      */
     private void deletePickedSongs() {
-        view.loadSongs();
+        view.showHeaderProgress();
         for(int i=0;i<pickedSongs.size();i++){
             Song song = pickedSongs.get(i);
             File file = new File(SongListUtils.getFilePathById(view.getContext(), song.getId()));
@@ -157,9 +157,9 @@ public class SongListPresenter implements PlaybackController, PlaylistController
             }
         }
         // Must run before clearPicked, which replaces pickedSongs with an empty list.
-        view.appendSongs(pickedSongs);
+        view.removeDeletedSongs(pickedSongs);
         clearPicked();
-        view.openNowPlaying();
+        view.hideHeaderProgress();
         EventBusProvider.getBus().post("Folder Refresh");
     }
 
@@ -178,7 +178,7 @@ public class SongListPresenter implements PlaybackController, PlaylistController
                     if (!songCurrent.equals(song))
                         deleteSong(song);
                     else
-                        view.seekTo(R.string.str_song_is_in_use);
+                        view.showToast(R.string.str_song_is_in_use);
                 } else
                     deleteSong(song);
             }
@@ -206,26 +206,26 @@ public class SongListPresenter implements PlaybackController, PlaylistController
                         // cast as ArrayList. The default branch also takes the plain filtered list
                         // from searchAllInternal.
                         ArrayList<Song> filteredSongs = (ArrayList<Song>) songs;
-                        view.onPlaybackStopped();
-                        view.playSongs(filteredSongs);
+                        view.setUpGenreAdapter();
+                        view.showGenres(filteredSongs);
                         updateEmptyState(filteredSongs);
                         break;
                     case "artist":
                         ArrayList<Song> filteredSongs2 = (ArrayList<Song>) songs;
-                        view.navigateNext();
-                        view.showSongList(filteredSongs2);
+                        view.setUpArtistAdapter();
+                        view.showArtists(filteredSongs2);
                         updateEmptyState(filteredSongs2);
                         break;
                     case "album":
                         ArrayList<Song> filteredSongs1 = (ArrayList<Song>) songs;
-                        view.queueChanged();
-                        view.shuffleSongs(filteredSongs1);
+                        view.setUpAlbumAdapter();
+                        view.showAlbums(filteredSongs1);
                         updateEmptyState(filteredSongs1);
                         break;
                     default:
                         List<Song> filteredSongs3 = (List<Song>) songs;
-                        view.togglePlayback();
-                        view.setQueue(filteredSongs3);
+                        view.setUpAllSongsAdapter();
+                        view.showAllSongs(filteredSongs3);
                         updateEmptyState(filteredSongs3);
                         break;
                 }
@@ -264,8 +264,8 @@ public class SongListPresenter implements PlaybackController, PlaylistController
 
     private void hideProgress() {
         if (view != null) {
-            view.openNowPlaying();
-            view.hideLoading();
+            view.hideHeaderProgress();
+            view.stopRefreshing();
         }
     }
 
@@ -295,49 +295,49 @@ public class SongListPresenter implements PlaybackController, PlaylistController
 
     private void updateAllSongsView() {
         hideProgress();
-        view.togglePlayback();
-        view.removeSongList(pickedSongs);
-        view.setQueue(sectionedSongs);
+        view.setUpAllSongsAdapter();
+        view.setSelectedSongs(pickedSongs);
+        view.showAllSongs(sectionedSongs);
         updateEmptyState(sectionedSongs);
     }
 
     private void updateAlbumView() {
         hideProgress();
-        view.queueChanged();
-        view.updateSongs(albumPicked);
-        view.shuffleSongs(albumSongs);
+        view.setUpAlbumAdapter();
+        view.setSelectedAlbums(albumPicked);
+        view.showAlbums(albumSongs);
         updateEmptyState(albumSongs);
     }
 
     private void updateArtistView() {
         hideProgress();
-        view.navigateNext();
-        view.replaceSongs(artistPicked);
-        view.showSongList(artistSongs);
+        view.setUpArtistAdapter();
+        view.setSelectedArtists(artistPicked);
+        view.showArtists(artistSongs);
         updateEmptyState(artistSongs);
     }
 
     private void updateGenreView() {
         hideProgress();
-        view.onPlaybackStopped();
-        view.enqueueSongs(genrePicked);
-        view.playSongs(genreSongs);
+        view.setUpGenreAdapter();
+        view.setSelectedGenres(genrePicked);
+        view.showGenres(genreSongs);
         updateEmptyState(genreSongs);
     }
 
     private void updateRecentPlayedView() {
         hideProgress();
-        view.togglePlayback();
-        view.removeSongList(pickedSongs);
-        view.setQueue(recentPlayedSongs);
+        view.setUpAllSongsAdapter();
+        view.setSelectedSongs(pickedSongs);
+        view.showAllSongs(recentPlayedSongs);
         updateEmptyState(recentPlayedSongs);
     }
 
     private void updateRecentAddedView() {
         hideProgress();
-        view.togglePlayback();
-        view.removeSongList(pickedSongs);
-        view.setQueue(recentAddedSongs);
+        view.setUpAllSongsAdapter();
+        view.setSelectedSongs(pickedSongs);
+        view.showAllSongs(recentAddedSongs);
         updateRecentEmptyState(recentAddedSongs);
     }
 
@@ -352,34 +352,34 @@ public class SongListPresenter implements PlaybackController, PlaylistController
                 prefs.getSongSortOrder();
         switch (type) {
             case "AllSongs":
-                view.seekTo2(0);
+                view.showTab(0);
                 break;
             case "album":
-                view.seekTo2(1);
+                view.showTab(1);
                 break;
             case "artist":
-                view.seekTo2(2);
+                view.showTab(2);
                 break;
             case "Genre":
-                view.seekTo2(3);
+                view.showTab(3);
                 break;
             case "Recently Played":
-                view.seekTo2(4);
+                view.showTab(4);
                 break;
             case "Recently Added":
-                view.seekTo2(5);
+                view.showTab(5);
                 break;
         }
     }
 
     /**
-     * openSearch runs only in the AllSongs tab.
+     * refreshAdapters runs only in the AllSongs tab.
      */
     private void clearPicked() {
         pickedSongs = new ArrayList<>();
-        view.clearSearch();
+        view.hideActionSheet();
         if(prefs.getSongSortOrder().equals("AllSongs")){
-            view.openSearch();
+            view.refreshAdapters();
         }
     }
 
@@ -387,8 +387,8 @@ public class SongListPresenter implements PlaybackController, PlaylistController
      * The list is reloaded only while shuffle is off.
      */
     private void showProgressUnlessRefreshing() {
-        if (!view.isShuffleOn()) {
-            view.loadSongs();
+        if (!view.isRefreshing()) {
+            view.showHeaderProgress();
         }
     }
 
@@ -407,11 +407,11 @@ public class SongListPresenter implements PlaybackController, PlaylistController
             }
             player.containsSong(song);
             EventBusProvider.getBus().post("Folder Refresh");
-            // The album tab uses addSong and every other tab uses setSongAt.
+            // The album tab uses addSong and every other tab uses removeDeletedSong.
             if (prefs.getSongSortOrder().equals("album"))
                 view.addSong(song);
             else
-                view.setSongAt(song);
+                view.removeDeletedSong(song);
         }
     }
 
@@ -420,7 +420,7 @@ public class SongListPresenter implements PlaybackController, PlaylistController
      * and again after it.
      */
     private void deletePickedSong(Song song) {
-        if (AppUtils.deleteSongFile(view.getPlaybackPosition(), song)) {
+        if (AppUtils.deleteSongFile(view.getHostActivity(), song)) {
             player.containsSong(song);
             try {
                 RecentlyPlayedDBHelper.getInstance(view.getContext()).deleteSong(Song.class, songStateHelper.getFirstSong(Song.class));
@@ -439,7 +439,7 @@ public class SongListPresenter implements PlaybackController, PlaylistController
 
     @Override
     public void addPickedToPlaylist() {
-        view.setPlaylist(pickedSongs);
+        view.showAddToPlaylistDialog(pickedSongs);
     }
 
     @Override
@@ -464,13 +464,13 @@ public class SongListPresenter implements PlaybackController, PlaylistController
 
                 }
             });
-            dialog.show(view.getPlaybackPosition().getSupportFragmentManager(), "ADD_PLAYLIST");
+            dialog.show(view.getHostActivity().getSupportFragmentManager(), "ADD_PLAYLIST");
         }
     }
 
     @Override
     public void confirmDeletePicked() {
-        view.setPosition(pickedSongs.size());
+        view.showDeleteDialog(pickedSongs.size());
     }
 
     /**
@@ -479,7 +479,7 @@ public class SongListPresenter implements PlaybackController, PlaylistController
     @Override
     public void queueGenre(Song song) {
         handleGenreSongs(true, song.getGenreId(), song.getGenre(), false);
-        AppUtils.hideKeyboard(view.getPlaybackPosition());
+        AppUtils.hideKeyboard(view.getHostActivity());
     }
 
     /**
@@ -488,7 +488,7 @@ public class SongListPresenter implements PlaybackController, PlaylistController
     @Override
     public void addArtistToPlaylist(Song song) {
         handleArtistSongs(false, song.getArtistId(), song.getArtistName(), false);
-        AppUtils.hideKeyboard(view.getPlaybackPosition());
+        AppUtils.hideKeyboard(view.getHostActivity());
     }
 
     /**
@@ -497,7 +497,7 @@ public class SongListPresenter implements PlaybackController, PlaylistController
     @Override
     public void queueAlbum(Song song) {
         handleAlbumSongs(true, song.getAlbumId(), song.getAlbumName(), false);
-        AppUtils.hideKeyboard(view.getPlaybackPosition());
+        AppUtils.hideKeyboard(view.getHostActivity());
     }
 
     /**
@@ -507,7 +507,7 @@ public class SongListPresenter implements PlaybackController, PlaylistController
     public void playArtist(Song song) {
         player.start(view.getContext());
         handleArtistSongs(true, song.getArtistId(), song.getArtistName(), true);
-        AppUtils.hideKeyboard(view.getPlaybackPosition());
+        AppUtils.hideKeyboard(view.getHostActivity());
     }
 
     /**
@@ -517,7 +517,7 @@ public class SongListPresenter implements PlaybackController, PlaylistController
     public void playGenre(Song song) {
         player.start(view.getContext());
         handleGenreSongs(true, song.getGenreId(), song.getGenre(), true);
-        AppUtils.hideKeyboard(view.getPlaybackPosition());
+        AppUtils.hideKeyboard(view.getHostActivity());
     }
 
     @Override
@@ -531,7 +531,7 @@ public class SongListPresenter implements PlaybackController, PlaylistController
     @Override
     public void addAlbumToPlaylist(Song song) {
         handleAlbumSongs(false, song.getAlbumId(), song.getAlbumName(), false);
-        AppUtils.hideKeyboard(view.getPlaybackPosition());
+        AppUtils.hideKeyboard(view.getHostActivity());
     }
 
     @Override
@@ -559,7 +559,7 @@ public class SongListPresenter implements PlaybackController, PlaylistController
      */
     @Override
     public void onDestroy() {
-        view.clearSelectionUi();
+        view.unregisterEvents();
         disposables.dispose();
         view = null;
         try {
@@ -571,7 +571,7 @@ public class SongListPresenter implements PlaybackController, PlaylistController
 
     @Override
     public void onPause() {
-        view.clearQueue();
+        view.closeBottomSheet();
     }
 
     @Override
@@ -602,10 +602,10 @@ public class SongListPresenter implements PlaybackController, PlaylistController
      */
     @Override
     public void seekToStart() {
-        view.openNowPlaying();
+        view.hideHeaderProgress();
         if (allSongs.size() == 0)
             return;
-        view.refreshList();
+        view.hideEmptyViews();
         player.start(view.getContext());
         prefs.setPlayListName("");
         prefs.setPlaylistId(0L);
@@ -649,10 +649,10 @@ public class SongListPresenter implements PlaybackController, PlaylistController
             // an entry goes only if MediaItem equality matches on that id.
             list.remove(item);
         }
-        AppUtils.saveSelectedItems(view.getPlaybackPosition(), list);
+        AppUtils.saveSelectedItems(view.getHostActivity(), list);
         pickedSongs = new ArrayList<>();
-        view.removeSongList(pickedSongs);
-        view.openSearch();
+        view.setSelectedSongs(pickedSongs);
+        view.refreshAdapters();
         clearPicked();
     }
 
@@ -674,7 +674,7 @@ public class SongListPresenter implements PlaybackController, PlaylistController
     @Override
     public void addGenreToPlaylist(Song song) {
         handleGenreSongs(false, song.getGenreId(), song.getGenre(), false);
-        AppUtils.hideKeyboard(view.getPlaybackPosition());
+        AppUtils.hideKeyboard(view.getHostActivity());
     }
 
     /**
@@ -683,7 +683,7 @@ public class SongListPresenter implements PlaybackController, PlaylistController
     @Override
     public void queueArtist(Song song) {
         handleArtistSongs(true, song.getArtistId(), song.getArtistName(), false);
-        AppUtils.hideKeyboard(view.getPlaybackPosition());
+        AppUtils.hideKeyboard(view.getHostActivity());
     }
 
     /**
@@ -693,7 +693,7 @@ public class SongListPresenter implements PlaybackController, PlaylistController
     public void playAlbum(Song song) {
         player.start(view.getContext());
         handleAlbumSongs(true, song.getAlbumId(), song.getAlbumName(), true);
-        AppUtils.hideKeyboard(view.getPlaybackPosition());
+        AppUtils.hideKeyboard(view.getHostActivity());
     }
 
     private void searchArtistsInternal(String text) {
@@ -736,8 +736,8 @@ public class SongListPresenter implements PlaybackController, PlaylistController
 
     @Override
     public void start() {
-        view.resetShuffle();
-        view.clearSelection();
+        view.setUpViews();
+        view.registerEvents();
         updateTabIndex();
     }
 
@@ -755,24 +755,24 @@ public class SongListPresenter implements PlaybackController, PlaylistController
         // Playing from a genre ends any named playlist session.
         prefs.setPlayListName("");
         prefs.setPlayingPlayList(false);
-        ArrayList<Song> songs = (ArrayList<Song>) SongLoader.querySongsInGenre(view.getPlaybackPosition(), genreId, null, null);
-        view.getPlaybackPosition().runOnUiThread(() -> {
+        ArrayList<Song> songs = (ArrayList<Song>) SongLoader.querySongsInGenre(view.getHostActivity(), genreId, null, null);
+        view.getHostActivity().runOnUiThread(() -> {
             if (addToQueue) {
                 if (songs.size() > 0) {
                     player.enqueueSongs(songs);
                     if (playNow) {
                         view.openPlayer();
-                        AppUtils.showToast(view.getPlaybackPosition(),
+                        AppUtils.showToast(view.getHostActivity(),
                                 view.getContext().getResources().getString(R.string.str_song_playing, name));
                     } else {
-                        AppUtils.showToast(view.getPlaybackPosition(),
+                        AppUtils.showToast(view.getHostActivity(),
                                 view.getContext().getResources().getString(R.string.str_song_added_que, name));
                     }
                 }
             } else {
                 PlaylistDialog dialog = PlaylistDialog.newInstance(songs);
                 dialog.setListener(new PlaylistRefreshListener(this));
-                dialog.show(view.getPlaybackPosition().getSupportFragmentManager(), "ADD_PLAYLIST");
+                dialog.show(view.getHostActivity().getSupportFragmentManager(), "ADD_PLAYLIST");
             }
         });
     }
@@ -780,24 +780,24 @@ public class SongListPresenter implements PlaybackController, PlaylistController
     private void handleAlbumSongs(boolean addToQueue, long albumId, String name, boolean playNow) {
         prefs.setPlayListName("");
         prefs.setPlayingPlayList(false);
-        ArrayList<Song> songs = SongLoader.getSongsFromCursor(view.getPlaybackPosition(), SongLoader.queryAlbumSongs(view.getPlaybackPosition(), albumId));
-        view.getPlaybackPosition().runOnUiThread(() -> {
+        ArrayList<Song> songs = SongLoader.getSongsFromCursor(view.getHostActivity(), SongLoader.queryAlbumSongs(view.getHostActivity(), albumId));
+        view.getHostActivity().runOnUiThread(() -> {
             if (addToQueue) {
                 if (songs.size() > 0) {
                     player.enqueueSongs(songs);
                     if (playNow) {
                         view.openPlayer();
-                        AppUtils.showToast(view.getPlaybackPosition(),
+                        AppUtils.showToast(view.getHostActivity(),
                                 view.getContext().getResources().getString(R.string.str_song_playing, name));
                     } else {
-                        AppUtils.showToast(view.getPlaybackPosition(),
+                        AppUtils.showToast(view.getHostActivity(),
                                 view.getContext().getResources().getString(R.string.str_song_added_que, name));
                     }
                 }
             } else {
                 PlaylistDialog dialog = PlaylistDialog.newInstance(songs);
                 dialog.setListener(new PlaylistRefreshListener2(this));
-                dialog.show(view.getPlaybackPosition().getSupportFragmentManager(), "ADD_PLAYLIST");
+                dialog.show(view.getHostActivity().getSupportFragmentManager(), "ADD_PLAYLIST");
             }
         });
     }
@@ -807,7 +807,7 @@ public class SongListPresenter implements PlaybackController, PlaylistController
         // Rows of type 1 take no click action. The same guard opens every click handler.
         if (song.getType() == 1)
             return;
-        Context context = view.getPlaybackPosition();
+        Context context = view.getHostActivity();
         ArrayList<Song> songsInGenre = (ArrayList<Song>) SongLoader.querySongsInGenre(context, song.getGenreId(), null, null);
         ArrayList<MediaItem> list = ((MyApplicationClass) context.getApplicationContext()).getSendReceiveItems();
         // Toggles the selection only when a device is connected and something is already selected.
@@ -821,7 +821,7 @@ public class SongListPresenter implements PlaybackController, PlaylistController
                 view.deselectGenreAt(position, song);
             } else {
                 genrePicked.add(song);
-                view.updateSongAt(position, song);
+                view.selectGenreAt(position, song);
                 // The genre is marked as picked even when it has no songs, but it gets a send item
                 // only when it has some.
                 if (songsInGenre.size() > 0) {
@@ -833,14 +833,14 @@ public class SongListPresenter implements PlaybackController, PlaylistController
                     list.add(item);
                 }
             }
-            AppUtils.saveSelectedItems(view.getPlaybackPosition(), list);
-            view.enqueueSongs(genrePicked);
+            AppUtils.saveSelectedItems(view.getHostActivity(), list);
+            view.setSelectedGenres(genrePicked);
         } else {
-            Intent intent = new Intent(view.getPlaybackPosition(), FolderSongsActivity.class);
+            Intent intent = new Intent(view.getHostActivity(), FolderSongsActivity.class);
             intent.putExtra("title", song.getTitle());
             intent.putExtra("Genre_ID", song.getGenreId());
-            view.getPlaybackPosition().startActivity(intent);
-            view.getPlaybackPosition().overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
+            view.getHostActivity().startActivity(intent);
+            view.getHostActivity().overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
         }
     }
 
@@ -848,7 +848,7 @@ public class SongListPresenter implements PlaybackController, PlaylistController
     public void onAlbumClicked(Song song, int position) {
         if (song.getType() == 1)
             return;
-        Context context = view.getPlaybackPosition();
+        Context context = view.getHostActivity();
         ArrayList<Song> songsInAlbum = SongLoader.getSongsFromCursor(context, SongLoader.queryAlbumSongs(context, song.getAlbumId()));
         ArrayList<MediaItem> list = ((MyApplicationClass) context.getApplicationContext()).getSendReceiveItems();
         if (view.isDeviceConnected() && AppUtils.getSelectedItems(list).size() > 0) {
@@ -870,37 +870,37 @@ public class SongListPresenter implements PlaybackController, PlaylistController
                     list.add(item);
                 }
             }
-            AppUtils.saveSelectedItems(view.getPlaybackPosition(), list);
-            view.updateSongs(albumPicked);
+            AppUtils.saveSelectedItems(view.getHostActivity(), list);
+            view.setSelectedAlbums(albumPicked);
         } else {
-            Intent intent = new Intent(view.getPlaybackPosition(), FolderSongsActivity.class);
+            Intent intent = new Intent(view.getHostActivity(), FolderSongsActivity.class);
             intent.putExtra("title", song.getTitle());
             intent.putExtra("Album_ID", song.getAlbumId());
-            view.getPlaybackPosition().startActivity(intent);
+            view.getHostActivity().startActivity(intent);
         }
     }
 
     private void handleArtistSongs(boolean addToQueue, long artistId, String name, boolean playNow) {
         prefs.setPlayListName("");
         prefs.setPlayingPlayList(false);
-        ArrayList<Song> songs = SongLoader.getSongsFromCursor(view.getPlaybackPosition(), SongLoader.queryArtistSongs(view.getPlaybackPosition(), artistId));
-        view.getPlaybackPosition().runOnUiThread(() -> {
+        ArrayList<Song> songs = SongLoader.getSongsFromCursor(view.getHostActivity(), SongLoader.queryArtistSongs(view.getHostActivity(), artistId));
+        view.getHostActivity().runOnUiThread(() -> {
             if (addToQueue) {
                 if (songs.size() > 0) {
                     player.enqueueSongs(songs);
                     if (playNow) {
                         view.openPlayer();
-                        AppUtils.showToast(view.getPlaybackPosition(),
+                        AppUtils.showToast(view.getHostActivity(),
                                 view.getContext().getResources().getString(R.string.str_song_playing, name));
                     } else {
-                        AppUtils.showToast(view.getPlaybackPosition(),
+                        AppUtils.showToast(view.getHostActivity(),
                                 view.getContext().getResources().getString(R.string.str_song_added_que, name));
                     }
                 }
             } else {
                 PlaylistDialog dialog = PlaylistDialog.newInstance(songs);
                 dialog.setListener(new PlaylistRefreshListener3(this));
-                dialog.show(view.getPlaybackPosition().getSupportFragmentManager(), "ADD_PLAYLIST");
+                dialog.show(view.getHostActivity().getSupportFragmentManager(), "ADD_PLAYLIST");
             }
         });
     }
@@ -909,7 +909,7 @@ public class SongListPresenter implements PlaybackController, PlaylistController
     public void onSongClicked(Song song, int position) {
         if (song.getType() == 1)
             return;
-        ArrayList<MediaItem> list = ((MyApplicationClass) view.getPlaybackPosition().getApplicationContext()).getSendReceiveItems();
+        ArrayList<MediaItem> list = ((MyApplicationClass) view.getHostActivity().getApplicationContext()).getSendReceiveItems();
         // while items are selected for sending, a click toggles the selection instead of playing
         if (AppUtils.getSelectedItems(list).size() > 0) {
             if (pickedSongs.contains(song)) {
@@ -917,7 +917,7 @@ public class SongListPresenter implements PlaybackController, PlaylistController
                 pickedSongs.remove(song);
                 view.deselectSongAt(position, song);
                 if (pickedSongs.size() == 0) {
-                    view.clearSearch();
+                    view.hideActionSheet();
                 }
                 MediaItem item = new MediaItem();
                 item.id = song.getId();
@@ -935,7 +935,7 @@ public class SongListPresenter implements PlaybackController, PlaylistController
                 pickedSongs.add(song);
                 view.selectSongAt(position, song);
             }
-            AppUtils.saveSelectedItems(view.getPlaybackPosition(), list);
+            AppUtils.saveSelectedItems(view.getHostActivity(), list);
             return;
         }
         // Plain playback: resets the current playlist prefs and queues getPlaybackList() without
@@ -960,7 +960,7 @@ public class SongListPresenter implements PlaybackController, PlaylistController
     public void onAlbumLongClicked(Song song, int position) {
         if (song.getType() == 1)
             return;
-        Context context = view.getPlaybackPosition();
+        Context context = view.getHostActivity();
         ArrayList<Song> songsInAlbum = SongLoader.getSongsFromCursor(context, SongLoader.queryAlbumSongs(context, song.getAlbumId()));
         ArrayList<MediaItem> list = ((MyApplicationClass) context.getApplicationContext()).getSendReceiveItems();
         // A long click always toggles the selection, without the device and prior-selection checks
@@ -983,8 +983,8 @@ public class SongListPresenter implements PlaybackController, PlaylistController
                 list.add(item);
             }
         }
-        AppUtils.saveSelectedItems(view.getPlaybackPosition(), list);
-        view.updateSongs(albumPicked);
+        AppUtils.saveSelectedItems(view.getHostActivity(), list);
+        view.setSelectedAlbums(albumPicked);
     }
 
     /**
@@ -1046,10 +1046,10 @@ public class SongListPresenter implements PlaybackController, PlaylistController
      */
     private void updateRecentEmptyState(ArrayList<Song> songs) {
         if (songs.size() == 0) {
-            view.showNoResults();
+            view.showRecentEmptyView();
             view.hideContent();
         } else {
-            view.refreshList();
+            view.hideEmptyViews();
             view.showContent();
         }
     }
@@ -1059,7 +1059,7 @@ public class SongListPresenter implements PlaybackController, PlaylistController
             view.showEmptyView();
             view.hideContent();
         } else {
-            view.refreshList();
+            view.hideEmptyViews();
             view.showContent();
         }
     }
@@ -1100,7 +1100,7 @@ public class SongListPresenter implements PlaybackController, PlaylistController
     public void onGenreLongClicked(Song song, int position) {
         if (song.getType() == 1)
             return;
-        Context context = view.getPlaybackPosition();
+        Context context = view.getHostActivity();
         ArrayList<Song> songsInGenre = (ArrayList<Song>) SongLoader.querySongsInGenre(context, song.getGenreId(), null, null);
         ArrayList<MediaItem> list = ((MyApplicationClass)  context.getApplicationContext()).getSendReceiveItems();
         if(genrePicked.contains(song)) {
@@ -1111,7 +1111,7 @@ public class SongListPresenter implements PlaybackController, PlaylistController
             view.deselectGenreAt(position, song);
         } else {
             genrePicked.add(song);
-            view.updateSongAt(position, song);
+            view.selectGenreAt(position, song);
             if(songsInGenre.size()>0) {
                 MediaItem item = new MediaItem();
                 item.type = "Genre";
@@ -1121,8 +1121,8 @@ public class SongListPresenter implements PlaybackController, PlaylistController
                 list.add(item);
             }
         }
-        AppUtils.saveSelectedItems(view.getPlaybackPosition(), list);
-        view.enqueueSongs(genrePicked);
+        AppUtils.saveSelectedItems(view.getHostActivity(), list);
+        view.setSelectedGenres(genrePicked);
     }
 
     private void searchAlbumsInternal(String text) {
@@ -1173,7 +1173,7 @@ public class SongListPresenter implements PlaybackController, PlaylistController
 
     @Override
     public void onScrollDragging() {
-        view.setLooping(false);
+        view.setSortButtonVisible(false);
     }
 
     @Override
@@ -1272,10 +1272,10 @@ public class SongListPresenter implements PlaybackController, PlaylistController
                 }
                 break;
             case "Set Song RingTone":
-                AppUtils.setRingtone(view.getPlaybackPosition(), player, songStateHelper, 200);
+                AppUtils.setRingtone(view.getHostActivity(), player, songStateHelper, 200);
                 break;
             case "Song Delete":
-                view.setPosition(1);
+                view.showDeleteDialog(1);
                 break;
             case "Song Rename":
                 try {
@@ -1299,7 +1299,7 @@ public class SongListPresenter implements PlaybackController, PlaylistController
             // this block needs it.
             case "back_button_pressed":
                 {
-                    view.closeSelection();
+                    view.dismissPopupMenu();
                     ArrayList<MediaItem> list = ((MyApplicationClass) view.getContext().getApplicationContext()).getSendReceiveItems();
                     for (; i < pickedSongs.size(); i++) {
                         MediaItem item = new MediaItem();
@@ -1307,11 +1307,11 @@ public class SongListPresenter implements PlaybackController, PlaylistController
                         list.remove(item);
                     }
                     pickedSongs = new ArrayList<>();
-                    view.removeSongList(pickedSongs);
+                    view.setSelectedSongs(pickedSongs);
                     // Saves an empty list rather than the pruned one, so every persisted send
                     // selection is dropped, including group picks.
-                    AppUtils.saveSelectedItems(view.getPlaybackPosition(), new ArrayList<MediaItem>());
-                    view.openSearch();
+                    AppUtils.saveSelectedItems(view.getHostActivity(), new ArrayList<MediaItem>());
+                    view.refreshAdapters();
                     clearPicked();
                 }
                 // falls through to refresh the list
@@ -1319,7 +1319,7 @@ public class SongListPresenter implements PlaybackController, PlaylistController
             case "Song State Played":
             case "Song Cleared":
             case "Song Playing Error":
-                view.openSearch();
+                view.refreshAdapters();
                 if (prefs.getSongSortOrder().equalsIgnoreCase("Recently Played")) {
                     loadRecentPlayed();
                 }
@@ -1334,11 +1334,11 @@ public class SongListPresenter implements PlaybackController, PlaylistController
                 artistPicked = new ArrayList<>();
                 albumPicked = new ArrayList<>();
                 pickedSongs = new ArrayList<>();
-                view.removeSongList(pickedSongs);
-                view.replaceSongs(artistPicked);
-                view.enqueueSongs(genrePicked);
-                view.updateSongs(albumPicked);
-                view.openSearch();
+                view.setSelectedSongs(pickedSongs);
+                view.setSelectedArtists(artistPicked);
+                view.setSelectedGenres(genrePicked);
+                view.setSelectedAlbums(albumPicked);
+                view.refreshAdapters();
                 break;
             case "Device DisConnected":
                 genrePicked = new ArrayList<>();
@@ -1359,7 +1359,7 @@ public class SongListPresenter implements PlaybackController, PlaylistController
     public void onArtistClicked(Song song, int position) {
         if (song.getType() == 1)
             return;
-        Context context = view.getPlaybackPosition();
+        Context context = view.getHostActivity();
         ArrayList<Song> songsOfArtist = SongLoader.getSongsFromCursor(context, SongLoader.queryArtistSongs(context, song.getArtistId()));
         ArrayList<MediaItem> list = ((MyApplicationClass) context.getApplicationContext()).getSendReceiveItems();
         if (view.isDeviceConnected() && AppUtils.getSelectedItems(list).size() > 0) {
@@ -1381,8 +1381,8 @@ public class SongListPresenter implements PlaybackController, PlaylistController
                     list.add(item);
                 }
             }
-            AppUtils.saveSelectedItems(view.getPlaybackPosition(), list);
-            view.replaceSongs(artistPicked);
+            AppUtils.saveSelectedItems(view.getHostActivity(), list);
+            view.setSelectedArtists(artistPicked);
         } else {
             Intent intent = new Intent(context, FolderSongsActivity.class);
             intent.putExtra("title", song.getTitle());
@@ -1427,7 +1427,7 @@ public class SongListPresenter implements PlaybackController, PlaylistController
     public void onArtistLongClicked(Song song, int position) {
         if (song.getType() == 1)
             return;
-        Context context = view.getPlaybackPosition();
+        Context context = view.getHostActivity();
         ArrayList<Song> songsOfArtist = SongLoader.getSongsFromCursor(context, SongLoader.queryArtistSongs(context, song.getArtistId()));
         ArrayList<MediaItem> list = ((MyApplicationClass) context.getApplicationContext()).getSendReceiveItems();
         if (artistPicked.contains(song)) {
@@ -1448,8 +1448,8 @@ public class SongListPresenter implements PlaybackController, PlaylistController
                 list.add(item);
             }
         }
-        AppUtils.saveSelectedItems(view.getPlaybackPosition(), list);
-        view.replaceSongs(artistPicked);
+        AppUtils.saveSelectedItems(view.getHostActivity(), list);
+        view.setSelectedArtists(artistPicked);
     }
 
     @Override
@@ -1473,48 +1473,48 @@ public class SongListPresenter implements PlaybackController, PlaylistController
                 if (expanded) {
                     view.expandList();
                 }
-                view.setMuted(true);
+                view.setIndexBarVisible(true);
                 // Returning to AllSongs shows the songs still picked there.
                 if (pickedSongs.size() > 0) {
-                    view.showSelection(pickedSongs);
+                    view.showActionSheet(pickedSongs);
                 }
                 break;
             case 1:
                 loadAlbumSongs();
-                view.setMuted(false);
+                view.setIndexBarVisible(false);
                 prefs.setSongSortOrder("album");
-                view.clearSearch();
+                view.hideActionSheet();
                 break;
             case 2:
-                view.setMuted(false);
+                view.setIndexBarVisible(false);
                 prefs.setSongSortOrder("artist");
                 loadArtistSongs();
-                view.clearSearch();
+                view.hideActionSheet();
                 break;
             case 3:
-                view.setMuted(false);
+                view.setIndexBarVisible(false);
                 prefs.setSongSortOrder("Genre");
                 loadGenreSongs();
-                view.clearSearch();
+                view.hideActionSheet();
                 break;
             case 4:
-                view.setMuted(true);
+                view.setIndexBarVisible(true);
                 prefs.setSongSortOrder("Recently Played");
                 loadRecentPlayed();
-                view.clearSearch();
+                view.hideActionSheet();
                 break;
             case 5:
-                view.setMuted(true);
+                view.setIndexBarVisible(true);
                 prefs.setSongSortOrder("Recently Added");
                 loadRecentAdded();
-                view.clearSearch();
+                view.hideActionSheet();
                 break;
         }
     }
 
     @Override
     public void onScrollIdle() {
-        view.setLooping(true);
+        view.setSortButtonVisible(true);
     }
 
     @Override
@@ -1529,7 +1529,7 @@ public class SongListPresenter implements PlaybackController, PlaylistController
         if (song.getType() == 1)
             return;
         // The path is filled from the id when missing, before the send item's file is built.
-        ArrayList<MediaItem> list = ((MyApplicationClass) view.getPlaybackPosition().getApplicationContext()).getSendReceiveItems();
+        ArrayList<MediaItem> list = ((MyApplicationClass) view.getHostActivity().getApplicationContext()).getSendReceiveItems();
         if (pickedSongs.contains(song)) {
             MediaItem item = new MediaItem();
             item.id = song.getId();
@@ -1548,12 +1548,12 @@ public class SongListPresenter implements PlaybackController, PlaylistController
             item.files.add(new File(song.getPath()));
             list.add(item);
         }
-        AppUtils.saveSelectedItems(view.getPlaybackPosition(), list);
+        AppUtils.saveSelectedItems(view.getHostActivity(), list);
         // An emptied selection clears the search bar instead of showing an empty selection.
         if (pickedSongs.size() > 0) {
-            view.showSelection(pickedSongs);
+            view.showActionSheet(pickedSongs);
         } else {
-            view.clearSearch();
+            view.hideActionSheet();
         }
     }
 
@@ -1570,7 +1570,7 @@ public class SongListPresenter implements PlaybackController, PlaylistController
         // first stored song only when write-settings permission is granted, and the table is then
         // cleared.
         if (requestCode == 200) {
-            AppCompatActivity activity = view.getPlaybackPosition();
+            AppCompatActivity activity = view.getHostActivity();
             try {
                 if (AppUtils.canWriteSettings(activity)) {
                     AppUtils.applyRingtone(activity, songStateHelper.getFirstSong(Song.class));
@@ -1586,8 +1586,8 @@ public class SongListPresenter implements PlaybackController, PlaylistController
         // The position is captured before the dialog opens, so the list returns to it after
         // refreshSongs rebuilds it.
         int scrollPosition = view.getScrollPosition();
-        AppUtils.showRenameDialog(view.getPlaybackPosition(), song, path, newTitle -> {
-            view.seekTo(R.string.str_song_rename);
+        AppUtils.showRenameDialog(view.getHostActivity(), song, path, newTitle -> {
+            view.showToast(R.string.str_song_rename);
             song.setTitle(newTitle);
             view.refreshSongs();
             player.enqueueSong(song);
@@ -1601,9 +1601,9 @@ public class SongListPresenter implements PlaybackController, PlaylistController
         // Picks are shown only on tab 0. On other tabs the search is cleared unless a device is
         // connected.
         if (event.getCount() == 0 && pickedSongs.size() > 0) {
-            view.showSelection(pickedSongs);
+            view.showActionSheet(pickedSongs);
         } else if (!view.isDeviceConnected()) {
-            view.clearSearch();
+            view.hideActionSheet();
         }
     }
 
