@@ -14,15 +14,15 @@ import java.util.Locale;
  * Row text, highlight, art and duration depend on song type. Types other than 1 and 2 get only art
  * and duration.
  */
-public class DefaultSongItemBinder implements SongListPresenter2 {
+public class DefaultSongItemBinder implements SongRowPresenter {
 
 
     private SongRowCallbacks rowView;
     private PlayerControls player;
 
-    public DefaultSongItemBinder(SongRowCallbacks rowView_, AppSettings settings, PlayerControls player_, SongStateDBHelper songStateDBHelper) {
-        this.rowView = rowView_;
-        this.player = player_;
+    public DefaultSongItemBinder(SongRowCallbacks rowView, AppSettings settings, PlayerControls player, SongStateDBHelper songStateDBHelper) {
+        this.rowView = rowView;
+        this.player = player;
     }
 
 
@@ -58,7 +58,7 @@ public class DefaultSongItemBinder implements SongListPresenter2 {
             } else if (currentSong != null && currentSong.equals(song)) {
                 rowView.highlightRow(holder);
             } else {
-                rowView.bindRowHighlight(holder);
+                rowView.clearRowHighlight(holder);
             }
         }
 

@@ -48,7 +48,7 @@ public class SongListAdapter extends RecyclerView.Adapter<SongListAdapter.SongVi
     private ArrayList<Song> selectedSongs = new ArrayList<>();
     private boolean showCheckboxes = false;
     private AppCompatActivity activity;
-    private SongListPresenter2 presenter;
+    private SongRowPresenter presenter;
     private ArrayList<Integer> sectionPositions;
     SongListAdapter(AppCompatActivity activity) {
         MyApplicationClass app = (MyApplicationClass)activity.getApplicationContext();
@@ -232,7 +232,7 @@ public class SongListAdapter extends RecyclerView.Adapter<SongListAdapter.SongVi
     }
 
     @Override
-    public void bindRowHighlight(SongViewHolder holder) {
+    public void clearRowHighlight(SongViewHolder holder) {
         holder.rowLayout.setBackgroundColor(ContextCompat.getColor(activity, android.R.color.transparent));
     }
 

@@ -14,6 +14,6 @@ interface SongRowCallbacks {
     void onRowsChanged();
     void loadAlbumArt(SongListAdapter.SongViewHolder holder, Uri uri);
     void highlightRow(SongListAdapter.SongViewHolder holder);
-    void bindRowHighlight(SongListAdapter.SongViewHolder holder);
+    void clearRowHighlight(SongListAdapter.SongViewHolder holder);
     Context getContext();
 }
