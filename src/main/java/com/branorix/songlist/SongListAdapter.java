@@ -177,19 +177,16 @@ public class SongListAdapter extends RecyclerView.Adapter<SongListAdapter.SongVi
     }
 
     @Override
-    public SongListAdapter.SongViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
-        if (position == 2){
+    public SongListAdapter.SongViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        if (viewType == 2){
             View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.row_song, viewGroup, false);
-            SongViewHolder holder = new SongViewHolder(view);
-            return holder;
-        }else if (position == 4){
+            return new SongViewHolder(view);
+        }else if (viewType == 4){
             View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.row_hint, viewGroup, false);
-            SongViewHolder holder = new SongViewHolder(view);
-            return holder;
+            return new SongViewHolder(view);
         }
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.row_main_list_header, viewGroup, false);
-        SongViewHolder holder = new SongViewHolder(view);
-        return holder;
+        return new SongViewHolder(view);
     }
 
     @Override

@@ -220,8 +220,8 @@ public class SongListFragment extends PlaybackFragment
     @Override
     public void setUpArtistAdapter() {
         artistSongsAdapter = new SongAdapter(activity, analytics);
-        GridLayoutManager linearLayoutManager = new GridLayoutManager(activity, 1);
-        binding.recyclerView.setLayoutManager(linearLayoutManager);
+        GridLayoutManager layoutManager = new GridLayoutManager(activity, 1);
+        binding.recyclerView.setLayoutManager(layoutManager);
         artistSongsAdapter.setSelectionMode(connected);
         binding.recyclerView.setAdapter(artistSongsAdapter);
         binding.recyclerView.setVisibility(View.VISIBLE);
@@ -241,8 +241,8 @@ public class SongListFragment extends PlaybackFragment
     @Override
     public void setUpAlbumAdapter() {
         albumSongsAdapter = new SortedSongAdapter(activity, analytics);
-        GridLayoutManager linearLayoutManager = new GridLayoutManager(activity, 1);
-        binding.recyclerView.setLayoutManager(linearLayoutManager);
+        GridLayoutManager layoutManager = new GridLayoutManager(activity, 1);
+        binding.recyclerView.setLayoutManager(layoutManager);
         binding.recyclerView.setAdapter(albumSongsAdapter);
         albumSongsAdapter.setSelectionMode(connected);
         binding.recyclerView.setVisibility(View.GONE);
@@ -340,8 +340,8 @@ public class SongListFragment extends PlaybackFragment
     @Override
     public void setUpGenreAdapter() {
         genreSongsAdapter = new com.branorix.songs.adapter.SongListAdapter(activity, analytics);
-        GridLayoutManager linearLayoutManager = new GridLayoutManager(activity, 1);
-        binding.recyclerView.setLayoutManager(linearLayoutManager);
+        GridLayoutManager layoutManager = new GridLayoutManager(activity, 1);
+        binding.recyclerView.setLayoutManager(layoutManager);
         genreSongsAdapter.setSelectionMode(connected);
         binding.recyclerView.setAdapter(genreSongsAdapter);
         binding.recyclerView.setVisibility(View.VISIBLE);
