@@ -48,7 +48,7 @@ public class SongListAdapter extends RecyclerView.Adapter<SongListAdapter.SongVi
     private ArrayList<Song> selectedSongs = new ArrayList<>();
     private boolean showCheckboxes = false;
     private AppCompatActivity activity;
-    private SongListPresenter2 presenter;
+    private SongRowPresenter presenter;
     private ArrayList<Integer> sectionPositions;
     SongListAdapter(AppCompatActivity activity) {
         MyApplicationClass app = (MyApplicationClass)activity.getApplicationContext();
@@ -177,19 +177,16 @@ public class SongListAdapter extends RecyclerView.Adapter<SongListAdapter.SongVi
     }
 
     @Override
-    public SongListAdapter.SongViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
-        if (position == 2){
+    public SongListAdapter.SongViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        if (viewType == 2){
             View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.row_song, viewGroup, false);
-            SongViewHolder holder = new SongViewHolder(view);
-            return holder;
-        }else if (position == 4){
+            return new SongViewHolder(view);
+        }else if (viewType == 4){
             View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.row_hint, viewGroup, false);
-            SongViewHolder holder = new SongViewHolder(view);
-            return holder;
+            return new SongViewHolder(view);
         }
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.row_main_list_header, viewGroup, false);
-        SongViewHolder holder = new SongViewHolder(view);
-        return holder;
+        return new SongViewHolder(view);
     }
 
     @Override
@@ -232,7 +229,7 @@ public class SongListAdapter extends RecyclerView.Adapter<SongListAdapter.SongVi
     }
 
     @Override
-    public void bindRowHighlight(SongViewHolder holder) {
+    public void clearRowHighlight(SongViewHolder holder) {
         holder.rowLayout.setBackgroundColor(ContextCompat.getColor(activity, android.R.color.transparent));
     }
 
@@ -265,7 +262,7 @@ public class SongListAdapter extends RecyclerView.Adapter<SongListAdapter.SongVi
             rowLayout = view.findViewById(R.id.parent);
 
             FontUtils.applyMediumToTextView(activity, titleView);
-            // Duration and artist fonts are applied only when o() returns 2; other rows change
+            // Duration and artist fonts are applied only when getItemViewType() returns 2; other rows change
             // only the title font.
             if (getItemViewType() == 2){
                 FontUtils.applyMediumToTextView(activity, durationView);

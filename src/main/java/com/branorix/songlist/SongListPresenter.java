@@ -47,7 +47,7 @@ import java.util.List;
  * 5 follow that order in updateTabIndex, getTabIndex and onTabSelected, and all three must stay in
  * step.
  */
-public class SongListPresenter implements PlaybackController, PlaylistController {
+public class SongListPresenter implements SongListController, PlaylistController {
     private SongDataSource tracker;
     private boolean expanded;
     private final AppSettings prefs;
@@ -55,21 +55,21 @@ public class SongListPresenter implements PlaybackController, PlaylistController
     private List<Song> allSongs = new ArrayList<>();
     private List<Song> artistAllSongs = new ArrayList<>();
     private List<Song> albumAllSongs = new ArrayList<>();
-    private volatile List<Song> selectedSongs = new ArrayList<>();
-    private PlaylistView view;
+    private volatile List<Song> searchResults = new ArrayList<>();
+    private SongListView view;
     /**
      * Songs picked in the AllSongs tab. Each pick has a matching MediaItem, keyed by the song id,
      * in the application's send/receive list. The list is replaced, not cleared, so a list
-     * returned earlier by getQueue keeps its old contents.
+     * returned earlier by getPickedSongs keeps its old contents.
      */
-    private ArrayList<Song> queuedSongs = new ArrayList<>();
+    private ArrayList<Song> pickedSongs = new ArrayList<>();
     private ArrayList<Song> albumPicked = new ArrayList<>();
     /**
-     * Null until reload() assigns a list. setAlbumData appends to it, so reload() must run first.
+     * Null until reload() assigns a list. setQueueAndPlaylist appends to it, so reload() must run first.
      */
     private ArrayList<Song> albumSongs;
     /**
-     * Null until getPosition() assigns a list. setArtistData appends to it.
+     * Null until getPosition() assigns a list. replaceSongs appends to it.
      */
     private ArrayList<Song> artistSongs;
     private ArrayList<Song> genrePicked = new ArrayList<>();
@@ -78,17 +78,17 @@ public class SongListPresenter implements PlaybackController, PlaylistController
     private ArrayList<Song> recentPlayedSongs;
     private ArrayList<Song> artistPicked = new ArrayList<>();
     /**
-     * Null until pause(), getRepeatMode(), stopPlayback() or clearSelection() assigns a list.
-     * setSongData appends to it, so each load without one of those in between adds to the earlier
+     * Null until pause(), getRepeatMode(), stopPlayback() or isShuffleOn() assigns a list.
+     * insertSongs appends to it, so each load without one of those in between adds to the earlier
      * contents.
      */
-    private List<Song> folderSongs;
+    private List<Song> sectionedSongs;
     private final Scheduler uiScheduler;
     private final SongRepository loader;
     private final CompositeDisposable disposables;
     private final SongStateDBHelper songStateHelper;
 
-    SongListPresenter(SongDataSource tracker, PlaylistView view, AppSettings prefs, SongRepository loader, Scheduler uiScheduler, PlayerControls player, SongStateDBHelper songStateHelper) {
+    SongListPresenter(SongDataSource tracker, SongListView view, AppSettings prefs, SongRepository loader, Scheduler uiScheduler, PlayerControls player, SongStateDBHelper songStateHelper) {
         this.tracker = tracker;
         this.view = view;
         this.prefs = prefs;
@@ -111,26 +111,26 @@ public class SongListPresenter implements PlaybackController, PlaylistController
         switch (type) {
             case "AllSongs":
                 loadAllSongs();
-                view.setMuted(true);
+                view.setIndexBarVisible(true);
                 break;
             case "album":
-                view.setMuted(false);
+                view.setIndexBarVisible(false);
                 loadAlbumSongs();
                 break;
             case "artist":
-                view.setMuted(false);
+                view.setIndexBarVisible(false);
                 loadArtistSongs();
                 break;
             case "Genre":
-                view.setMuted(false);
+                view.setIndexBarVisible(false);
                 loadGenreSongs();
                 break;
             case "Recently Played":
-                view.setMuted(true);
+                view.setIndexBarVisible(true);
                 loadRecentPlayed();
                 break;
             case "Recently Added":
-                view.setMuted(true);
+                view.setIndexBarVisible(true);
                 loadRecentAdded();
                 break;
         }
@@ -138,28 +138,28 @@ public class SongListPresenter implements PlaybackController, PlaylistController
 
     /**
      * Runs when songs are picked. Each picked song whose file still exists goes through
-     * enqueueSong, and songs with no file are skipped.
+     * deletePickedSong, and songs with no file are skipped.
      */
-    private void refreshFolder() {
-        view.loadSongs();
-        for(int i=0;i<queuedSongs.size();i++){
-            Song song = queuedSongs.get(i);
+    private void deletePickedSongs() {
+        view.showHeaderProgress();
+        for(int i=0;i<pickedSongs.size();i++){
+            Song song = pickedSongs.get(i);
             File file = new File(SongListUtils.getFilePathById(view.getContext(), song.getId()));
             if(file.exists()){
                 Song songCurrent = player.getCurrentSong();
                 // the song that is currently playing is never deleted
                 if (songCurrent != null) {
                     if(!songCurrent.equals(song))
-                        enqueueSong(song);
+                        deletePickedSong(song);
                 }
                 else
-                    enqueueSong(song);
+                    deletePickedSong(song);
             }
         }
-        // Must run before resetQueue2, which replaces queuedSongs with an empty list.
-        view.appendSongs(queuedSongs);
-        resetQueue2();
-        view.openNowPlaying();
+        // Must run before clearPicked, which replaces pickedSongs with an empty list.
+        view.removeDeletedSongs(pickedSongs);
+        clearPicked();
+        view.hideHeaderProgress();
         EventBusProvider.getBus().post("Folder Refresh");
     }
 
@@ -168,7 +168,7 @@ public class SongListPresenter implements PlaybackController, PlaylistController
      * makes song null, and the NullPointerException lands in the catch below. The current song is
      * not passed on, and the in-use message is shown instead.
      */
-    private void processLastSong() {
+    private void deleteStoredSong() {
         try {
             Song song = songStateHelper.getFirstSong(Song.class);
             File file = new File(SongListUtils.getFilePathById(view.getContext(), song.getId()));
@@ -176,11 +176,11 @@ public class SongListPresenter implements PlaybackController, PlaylistController
                 Song songCurrent = player.getCurrentSong();
                 if (songCurrent != null) {
                     if (!songCurrent.equals(song))
-                        playSong(song);
+                        deleteSong(song);
                     else
-                        view.seekTo(R.string.str_song_is_in_use);
+                        view.showToast(R.string.str_song_is_in_use);
                 } else
-                    playSong(song);
+                    deleteSong(song);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -206,26 +206,26 @@ public class SongListPresenter implements PlaybackController, PlaylistController
                         // cast as ArrayList. The default branch also takes the plain filtered list
                         // from searchAllInternal.
                         ArrayList<Song> filteredSongs = (ArrayList<Song>) songs;
-                        view.onPlaybackStopped();
-                        view.playSongs(filteredSongs);
+                        view.setUpGenreAdapter();
+                        view.showGenres(filteredSongs);
                         updateEmptyState(filteredSongs);
                         break;
                     case "artist":
                         ArrayList<Song> filteredSongs2 = (ArrayList<Song>) songs;
-                        view.navigateNext();
-                        view.showSongList(filteredSongs2);
+                        view.setUpArtistAdapter();
+                        view.showArtists(filteredSongs2);
                         updateEmptyState(filteredSongs2);
                         break;
                     case "album":
                         ArrayList<Song> filteredSongs1 = (ArrayList<Song>) songs;
-                        view.queueChanged();
-                        view.shuffleSongs(filteredSongs1);
+                        view.setUpAlbumAdapter();
+                        view.showAlbums(filteredSongs1);
                         updateEmptyState(filteredSongs1);
                         break;
                     default:
                         List<Song> filteredSongs3 = (List<Song>) songs;
-                        view.togglePlayback();
-                        view.setQueue(filteredSongs3);
+                        view.setUpAllSongsAdapter();
+                        view.showAllSongs(filteredSongs3);
                         updateEmptyState(filteredSongs3);
                         break;
                 }
@@ -256,16 +256,16 @@ public class SongListPresenter implements PlaybackController, PlaylistController
             case "album":
                 return albumAllSongs;
         }
-        if (selectedSongs.size() > 0)
-            return selectedSongs;
+        if (searchResults.size() > 0)
+            return searchResults;
         else
             return new ArrayList<>(allSongs);
     }
 
-    private void refreshViews() {
+    private void hideProgress() {
         if (view != null) {
-            view.openNowPlaying();
-            view.hideLoading();
+            view.hideHeaderProgress();
+            view.stopRefreshing();
         }
     }
 
@@ -293,52 +293,52 @@ public class SongListPresenter implements PlaybackController, PlaylistController
         new ArtistLoadTask(loader, prefs, this).execute();
     }
 
-    private void updateFolderView() {
-        refreshViews();
-        view.togglePlayback();
-        view.removeSongList(queuedSongs);
-        view.setQueue(folderSongs);
-        updateEmptyState(folderSongs);
+    private void updateAllSongsView() {
+        hideProgress();
+        view.setUpAllSongsAdapter();
+        view.setSelectedSongs(pickedSongs);
+        view.showAllSongs(sectionedSongs);
+        updateEmptyState(sectionedSongs);
     }
 
     private void updateAlbumView() {
-        refreshViews();
-        view.queueChanged();
-        view.updateSongs(albumPicked);
-        view.shuffleSongs(albumSongs);
+        hideProgress();
+        view.setUpAlbumAdapter();
+        view.setSelectedAlbums(albumPicked);
+        view.showAlbums(albumSongs);
         updateEmptyState(albumSongs);
     }
 
     private void updateArtistView() {
-        refreshViews();
-        view.navigateNext();
-        view.replaceSongs(artistPicked);
-        view.showSongList(artistSongs);
+        hideProgress();
+        view.setUpArtistAdapter();
+        view.setSelectedArtists(artistPicked);
+        view.showArtists(artistSongs);
         updateEmptyState(artistSongs);
     }
 
     private void updateGenreView() {
-        refreshViews();
-        view.onPlaybackStopped();
-        view.enqueueSongs(genrePicked);
-        view.playSongs(genreSongs);
+        hideProgress();
+        view.setUpGenreAdapter();
+        view.setSelectedGenres(genrePicked);
+        view.showGenres(genreSongs);
         updateEmptyState(genreSongs);
     }
 
     private void updateRecentPlayedView() {
-        refreshViews();
-        view.togglePlayback();
-        view.removeSongList(queuedSongs);
-        view.setQueue(recentPlayedSongs);
+        hideProgress();
+        view.setUpAllSongsAdapter();
+        view.setSelectedSongs(pickedSongs);
+        view.showAllSongs(recentPlayedSongs);
         updateEmptyState(recentPlayedSongs);
     }
 
     private void updateRecentAddedView() {
-        refreshViews();
-        view.togglePlayback();
-        view.removeSongList(queuedSongs);
-        view.setQueue(recentAddedSongs);
-        updateSongsEmptyState(recentAddedSongs);
+        hideProgress();
+        view.setUpAllSongsAdapter();
+        view.setSelectedSongs(pickedSongs);
+        view.showAllSongs(recentAddedSongs);
+        updateRecentEmptyState(recentAddedSongs);
     }
 
     /**
@@ -352,50 +352,50 @@ public class SongListPresenter implements PlaybackController, PlaylistController
                 prefs.getSongSortOrder();
         switch (type) {
             case "AllSongs":
-                view.seekTo2(0);
+                view.showTab(0);
                 break;
             case "album":
-                view.seekTo2(1);
+                view.showTab(1);
                 break;
             case "artist":
-                view.seekTo2(2);
+                view.showTab(2);
                 break;
             case "Genre":
-                view.seekTo2(3);
+                view.showTab(3);
                 break;
             case "Recently Played":
-                view.seekTo2(4);
+                view.showTab(4);
                 break;
             case "Recently Added":
-                view.seekTo2(5);
+                view.showTab(5);
                 break;
         }
     }
 
     /**
-     * openSearch runs only in the AllSongs tab.
+     * refreshAdapters runs only in the AllSongs tab.
      */
-    private void resetQueue2() {
-        queuedSongs = new ArrayList<>();
-        view.clearSearch();
+    private void clearPicked() {
+        pickedSongs = new ArrayList<>();
+        view.hideActionSheet();
         if(prefs.getSongSortOrder().equals("AllSongs")){
-            view.openSearch();
+            view.refreshAdapters();
         }
     }
 
     /**
      * The list is reloaded only while shuffle is off.
      */
-    private void refreshIfNeeded() {
-        if (!view.isShuffleOn()) {
-            view.loadSongs();
+    private void showProgressUnlessRefreshing() {
+        if (!view.isRefreshing()) {
+            view.showHeaderProgress();
         }
     }
 
     /**
      * Runs AppUtils.deleteSongFile on the song. Nothing else happens unless that returns true.
      */
-    private void playSong(Song song) {
+    private void deleteSong(Song song) {
         if (AppUtils.deleteSongFile(view.getContext(), song)) {
             try {
                 // Removes the first stored state song from recently played, not necessarily the
@@ -407,20 +407,20 @@ public class SongListPresenter implements PlaybackController, PlaylistController
             }
             player.containsSong(song);
             EventBusProvider.getBus().post("Folder Refresh");
-            // The album tab uses addSong and every other tab uses setSongAt.
+            // The album tab uses addSong and every other tab uses removeDeletedSong.
             if (prefs.getSongSortOrder().equals("album"))
                 view.addSong(song);
             else
-                view.setSongAt(song);
+                view.removeDeletedSong(song);
         }
     }
 
     /**
-     * Same steps as playSong, but the player is told about the song before the database cleanup
+     * Same steps as deleteSong, but the player is told about the song before the database cleanup
      * and again after it.
      */
-    private void enqueueSong(Song song) {
-        if (AppUtils.deleteSongFile(view.getPlaybackPosition(), song)) {
+    private void deletePickedSong(Song song) {
+        if (AppUtils.deleteSongFile(view.getHostActivity(), song)) {
             player.containsSong(song);
             try {
                 RecentlyPlayedDBHelper.getInstance(view.getContext()).deleteSong(Song.class, songStateHelper.getFirstSong(Song.class));
@@ -433,26 +433,26 @@ public class SongListPresenter implements PlaybackController, PlaylistController
     }
 
     @Override
-    public ArrayList<Song> getQueue() {
-        return queuedSongs;
+    public ArrayList<Song> getPickedSongs() {
+        return pickedSongs;
     }
 
     @Override
-    public void clearQueue2() {
-        view.setPlaylist(queuedSongs);
+    public void addPickedToPlaylist() {
+        view.showAddToPlaylistDialog(pickedSongs);
     }
 
     @Override
-    public void shuffleQueue() {
-        player.enqueueSongs(queuedSongs);
-        resetQueue2();
+    public void queuePicked() {
+        player.enqueueSongs(pickedSongs);
+        clearPicked();
     }
 
     @Override
-    public void repeatQueue() {
-        if (selectedSongs.size() > 0) {
-            // The cast always holds, because selectedSongs is only ever set to a new ArrayList.
-            PlaylistDialog dialog = PlaylistDialog.newInstance((ArrayList<Song>) selectedSongs);
+    public void saveSearchAsPlaylist() {
+        if (searchResults.size() > 0) {
+            // The cast always holds, because searchResults is only ever set to a new ArrayList.
+            PlaylistDialog dialog = PlaylistDialog.newInstance((ArrayList<Song>) searchResults);
             dialog.setListener(new SongListenerHolder() {
                 @Override
                 public void setSongListener(MediaInfo playlist) {
@@ -464,64 +464,64 @@ public class SongListPresenter implements PlaybackController, PlaylistController
 
                 }
             });
-            dialog.show(view.getPlaybackPosition().getSupportFragmentManager(), "ADD_PLAYLIST");
+            dialog.show(view.getHostActivity().getSupportFragmentManager(), "ADD_PLAYLIST");
         }
     }
 
     @Override
-    public void reverseQueue() {
-        view.setPosition(queuedSongs.size());
+    public void confirmDeletePicked() {
+        view.showDeleteDialog(pickedSongs.size());
     }
 
     /**
      * Queues the whole genre and shows the added toast without opening the player.
      */
     @Override
-    public void deleteSong(Song song) {
+    public void queueGenre(Song song) {
         handleGenreSongs(true, song.getGenreId(), song.getGenre(), false);
-        AppUtils.hideKeyboard(view.getPlaybackPosition());
+        AppUtils.hideKeyboard(view.getHostActivity());
     }
 
     /**
      * Opens the add-to-playlist dialog for the song's artist.
      */
     @Override
-    public void markFavorite(Song song) {
+    public void addArtistToPlaylist(Song song) {
         handleArtistSongs(false, song.getArtistId(), song.getArtistName(), false);
-        AppUtils.hideKeyboard(view.getPlaybackPosition());
+        AppUtils.hideKeyboard(view.getHostActivity());
     }
 
     /**
      * Queues the whole album and shows the added toast without opening the player.
      */
     @Override
-    public void showSongDetails(Song song) {
+    public void queueAlbum(Song song) {
         handleAlbumSongs(true, song.getAlbumId(), song.getAlbumName(), false);
-        AppUtils.hideKeyboard(view.getPlaybackPosition());
+        AppUtils.hideKeyboard(view.getHostActivity());
     }
 
     /**
      * Starts the player, queues the whole artist and opens the player with the playing toast.
      */
     @Override
-    public void shareSong(Song song) {
+    public void playArtist(Song song) {
         player.start(view.getContext());
         handleArtistSongs(true, song.getArtistId(), song.getArtistName(), true);
-        AppUtils.hideKeyboard(view.getPlaybackPosition());
+        AppUtils.hideKeyboard(view.getHostActivity());
     }
 
     /**
      * Starts the player, queues the whole genre and opens the player.
      */
     @Override
-    public void addToPlaylist(Song song) {
+    public void playGenre(Song song) {
         player.start(view.getContext());
         handleGenreSongs(true, song.getGenreId(), song.getGenre(), true);
-        AppUtils.hideKeyboard(view.getPlaybackPosition());
+        AppUtils.hideKeyboard(view.getHostActivity());
     }
 
     @Override
-    public void fastForward() {
+    public void reloadTab() {
         loadTabContent();
     }
 
@@ -529,9 +529,9 @@ public class SongListPresenter implements PlaybackController, PlaylistController
      * Opens the add-to-playlist dialog for the album.
      */
     @Override
-    public void deleteFromLibrary(Song song) {
+    public void addAlbumToPlaylist(Song song) {
         handleAlbumSongs(false, song.getAlbumId(), song.getAlbumName(), false);
-        AppUtils.hideKeyboard(view.getPlaybackPosition());
+        AppUtils.hideKeyboard(view.getHostActivity());
     }
 
     @Override
@@ -541,25 +541,25 @@ public class SongListPresenter implements PlaybackController, PlaylistController
 
     @Override
     public void pause() {
-        folderSongs = new ArrayList<>();
+        sectionedSongs = new ArrayList<>();
         recentPlayedSongs = new ArrayList<>();
-        refreshIfNeeded();
+        showProgressUnlessRefreshing();
     }
 
     @Override
     public void getRepeatMode() {
-        folderSongs = new ArrayList<>();
-        refreshIfNeeded();
+        sectionedSongs = new ArrayList<>();
+        showProgressUnlessRefreshing();
     }
 
     /**
      * Disposes pending searches and drops the view. Any later call that reaches the view throws,
-     * and only refreshViews checks for null. The state table is also cleared, so a pending rename
+     * and only hideProgress checks for null. The state table is also cleared, so a pending rename
      * or ringtone loses its song.
      */
     @Override
     public void onDestroy() {
-        view.clearSelectionUi();
+        view.unregisterEvents();
         disposables.dispose();
         view = null;
         try {
@@ -571,7 +571,7 @@ public class SongListPresenter implements PlaybackController, PlaylistController
 
     @Override
     public void onPause() {
-        view.clearQueue();
+        view.closeBottomSheet();
     }
 
     @Override
@@ -588,7 +588,7 @@ public class SongListPresenter implements PlaybackController, PlaylistController
     @Override
     public void getPosition() {
         artistSongs = new ArrayList<>();
-        refreshIfNeeded();
+        showProgressUnlessRefreshing();
     }
 
     @Override
@@ -602,10 +602,10 @@ public class SongListPresenter implements PlaybackController, PlaylistController
      */
     @Override
     public void seekToStart() {
-        view.openNowPlaying();
+        view.hideHeaderProgress();
         if (allSongs.size() == 0)
             return;
-        view.refreshList();
+        view.hideEmptyViews();
         player.start(view.getContext());
         prefs.setPlayListName("");
         prefs.setPlaylistId(0L);
@@ -624,8 +624,8 @@ public class SongListPresenter implements PlaybackController, PlaylistController
 
     @Override
     public void stopPlayback() {
-        folderSongs = new ArrayList<>();
-        refreshIfNeeded();
+        sectionedSongs = new ArrayList<>();
+        showProgressUnlessRefreshing();
     }
 
     @Override
@@ -636,35 +636,35 @@ public class SongListPresenter implements PlaybackController, PlaylistController
     @Override
     public void reload() {
         albumSongs = new ArrayList<>();
-        refreshIfNeeded();
+        showProgressUnlessRefreshing();
     }
 
     @Override
-    public void restoreState() {
+    public void cancelPicked() {
         ArrayList<MediaItem> list = ((MyApplicationClass) view.getContext().getApplicationContext()).getSendReceiveItems();
-        for(int i=0;i<queuedSongs.size();i++){
+        for(int i=0;i<pickedSongs.size();i++){
             MediaItem item = new MediaItem();
-            item.id = queuedSongs.get(i).getId();
+            item.id = pickedSongs.get(i).getId();
             // Removal passes a new MediaItem carrying only an id. ArrayList.remove uses equals, so
             // an entry goes only if MediaItem equality matches on that id.
             list.remove(item);
         }
-        AppUtils.saveSelectedItems(view.getPlaybackPosition(), list);
-        queuedSongs = new ArrayList<>();
-        view.removeSongList(queuedSongs);
-        view.openSearch();
-        resetQueue2();
+        AppUtils.saveSelectedItems(view.getHostActivity(), list);
+        pickedSongs = new ArrayList<>();
+        view.setSelectedSongs(pickedSongs);
+        view.refreshAdapters();
+        clearPicked();
     }
 
     @Override
-    public void saveState() {
+    public void playAll() {
         new TitleLoadTask(prefs, loader, this).execute();
     }
 
     @Override
-    public void resetQueue() {
-        if(queuedSongs.size()>0) {
-            resetQueue2();
+    public void clearPickedIfAny() {
+        if(pickedSongs.size()>0) {
+            clearPicked();
         }
     }
 
@@ -672,28 +672,28 @@ public class SongListPresenter implements PlaybackController, PlaylistController
      * Opens the add-to-playlist dialog for the genre.
      */
     @Override
-    public void enqueueNext(Song song) {
+    public void addGenreToPlaylist(Song song) {
         handleGenreSongs(false, song.getGenreId(), song.getGenre(), false);
-        AppUtils.hideKeyboard(view.getPlaybackPosition());
+        AppUtils.hideKeyboard(view.getHostActivity());
     }
 
     /**
      * Queues the whole artist without opening the player.
      */
     @Override
-    public void setSongAt(Song song) {
+    public void queueArtist(Song song) {
         handleArtistSongs(true, song.getArtistId(), song.getArtistName(), false);
-        AppUtils.hideKeyboard(view.getPlaybackPosition());
+        AppUtils.hideKeyboard(view.getHostActivity());
     }
 
     /**
      * Starts the player, queues the whole album and opens the player.
      */
     @Override
-    public void searchGenres(Song song) {
+    public void playAlbum(Song song) {
         player.start(view.getContext());
         handleAlbumSongs(true, song.getAlbumId(), song.getAlbumName(), true);
-        AppUtils.hideKeyboard(view.getPlaybackPosition());
+        AppUtils.hideKeyboard(view.getHostActivity());
     }
 
     private void searchArtistsInternal(String text) {
@@ -701,9 +701,9 @@ public class SongListPresenter implements PlaybackController, PlaylistController
         // thread. Only the sort and grouping run inside the chain.
         Observable.just(filterByArtist(artistAllSongs, text))
                 .map(songs -> {
-                    // selectedSongs is filled before sorting, so it keeps filter order, not
+                    // searchResults is filled before sorting, so it keeps filter order, not
                     // display order. getPlaybackList hands this list to the player.
-                    selectedSongs = new ArrayList<>(songs);
+                    searchResults = new ArrayList<>(songs);
                     if (songs.size() == 0)
                         return new ArrayList<Song>();
                     else if (prefs.getSongSortOrderPreference().equals("title_key"))
@@ -721,7 +721,7 @@ public class SongListPresenter implements PlaybackController, PlaylistController
         Observable
                 .just(filterByGenreName(allSongs, text))
                 .map(songs -> {
-                    selectedSongs = new ArrayList<>(songs);
+                    searchResults = new ArrayList<>(songs);
                     if (songs.size() == 0)
                         return new ArrayList<Song>();
                     else if (prefs.getSongSortOrderPreference().equals("title_key"))
@@ -735,15 +735,15 @@ public class SongListPresenter implements PlaybackController, PlaylistController
     }
 
     @Override
-    public void shuffleAll() {
-        view.resetShuffle();
-        view.clearSelection();
+    public void start() {
+        view.setUpViews();
+        view.registerEvents();
         updateTabIndex();
     }
 
     @Override
     public void getCurrentSong() {
-        updateFolderView();
+        updateAllSongsView();
     }
 
     /**
@@ -755,24 +755,24 @@ public class SongListPresenter implements PlaybackController, PlaylistController
         // Playing from a genre ends any named playlist session.
         prefs.setPlayListName("");
         prefs.setPlayingPlayList(false);
-        ArrayList<Song> songs = (ArrayList<Song>) SongLoader.querySongsInGenre(view.getPlaybackPosition(), genreId, null, null);
-        view.getPlaybackPosition().runOnUiThread(() -> {
+        ArrayList<Song> songs = (ArrayList<Song>) SongLoader.querySongsInGenre(view.getHostActivity(), genreId, null, null);
+        view.getHostActivity().runOnUiThread(() -> {
             if (addToQueue) {
                 if (songs.size() > 0) {
                     player.enqueueSongs(songs);
                     if (playNow) {
                         view.openPlayer();
-                        AppUtils.showToast(view.getPlaybackPosition(),
+                        AppUtils.showToast(view.getHostActivity(),
                                 view.getContext().getResources().getString(R.string.str_song_playing, name));
                     } else {
-                        AppUtils.showToast(view.getPlaybackPosition(),
+                        AppUtils.showToast(view.getHostActivity(),
                                 view.getContext().getResources().getString(R.string.str_song_added_que, name));
                     }
                 }
             } else {
                 PlaylistDialog dialog = PlaylistDialog.newInstance(songs);
                 dialog.setListener(new PlaylistRefreshListener(this));
-                dialog.show(view.getPlaybackPosition().getSupportFragmentManager(), "ADD_PLAYLIST");
+                dialog.show(view.getHostActivity().getSupportFragmentManager(), "ADD_PLAYLIST");
             }
         });
     }
@@ -780,24 +780,24 @@ public class SongListPresenter implements PlaybackController, PlaylistController
     private void handleAlbumSongs(boolean addToQueue, long albumId, String name, boolean playNow) {
         prefs.setPlayListName("");
         prefs.setPlayingPlayList(false);
-        ArrayList<Song> songs = SongLoader.getSongsFromCursor(view.getPlaybackPosition(), SongLoader.queryAlbumSongs(view.getPlaybackPosition(), albumId));
-        view.getPlaybackPosition().runOnUiThread(() -> {
+        ArrayList<Song> songs = SongLoader.getSongsFromCursor(view.getHostActivity(), SongLoader.queryAlbumSongs(view.getHostActivity(), albumId));
+        view.getHostActivity().runOnUiThread(() -> {
             if (addToQueue) {
                 if (songs.size() > 0) {
                     player.enqueueSongs(songs);
                     if (playNow) {
                         view.openPlayer();
-                        AppUtils.showToast(view.getPlaybackPosition(),
+                        AppUtils.showToast(view.getHostActivity(),
                                 view.getContext().getResources().getString(R.string.str_song_playing, name));
                     } else {
-                        AppUtils.showToast(view.getPlaybackPosition(),
+                        AppUtils.showToast(view.getHostActivity(),
                                 view.getContext().getResources().getString(R.string.str_song_added_que, name));
                     }
                 }
             } else {
                 PlaylistDialog dialog = PlaylistDialog.newInstance(songs);
-                dialog.setListener(new PlaylistRefreshListener2(this));
-                dialog.show(view.getPlaybackPosition().getSupportFragmentManager(), "ADD_PLAYLIST");
+                dialog.setListener(new PlaylistRefreshListener(this));
+                dialog.show(view.getHostActivity().getSupportFragmentManager(), "ADD_PLAYLIST");
             }
         });
     }
@@ -807,7 +807,7 @@ public class SongListPresenter implements PlaybackController, PlaylistController
         // Rows of type 1 take no click action. The same guard opens every click handler.
         if (song.getType() == 1)
             return;
-        Context context = view.getPlaybackPosition();
+        Context context = view.getHostActivity();
         ArrayList<Song> songsInGenre = (ArrayList<Song>) SongLoader.querySongsInGenre(context, song.getGenreId(), null, null);
         ArrayList<MediaItem> list = ((MyApplicationClass) context.getApplicationContext()).getSendReceiveItems();
         // Toggles the selection only when a device is connected and something is already selected.
@@ -821,7 +821,7 @@ public class SongListPresenter implements PlaybackController, PlaylistController
                 view.deselectGenreAt(position, song);
             } else {
                 genrePicked.add(song);
-                view.updateSongAt(position, song);
+                view.selectGenreAt(position, song);
                 // The genre is marked as picked even when it has no songs, but it gets a send item
                 // only when it has some.
                 if (songsInGenre.size() > 0) {
@@ -833,14 +833,14 @@ public class SongListPresenter implements PlaybackController, PlaylistController
                     list.add(item);
                 }
             }
-            AppUtils.saveSelectedItems(view.getPlaybackPosition(), list);
-            view.enqueueSongs(genrePicked);
+            AppUtils.saveSelectedItems(view.getHostActivity(), list);
+            view.setSelectedGenres(genrePicked);
         } else {
-            Intent intent = new Intent(view.getPlaybackPosition(), FolderSongsActivity.class);
+            Intent intent = new Intent(view.getHostActivity(), FolderSongsActivity.class);
             intent.putExtra("title", song.getTitle());
             intent.putExtra("Genre_ID", song.getGenreId());
-            view.getPlaybackPosition().startActivity(intent);
-            view.getPlaybackPosition().overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
+            view.getHostActivity().startActivity(intent);
+            view.getHostActivity().overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
         }
     }
 
@@ -848,7 +848,7 @@ public class SongListPresenter implements PlaybackController, PlaylistController
     public void onAlbumClicked(Song song, int position) {
         if (song.getType() == 1)
             return;
-        Context context = view.getPlaybackPosition();
+        Context context = view.getHostActivity();
         ArrayList<Song> songsInAlbum = SongLoader.getSongsFromCursor(context, SongLoader.queryAlbumSongs(context, song.getAlbumId()));
         ArrayList<MediaItem> list = ((MyApplicationClass) context.getApplicationContext()).getSendReceiveItems();
         if (view.isDeviceConnected() && AppUtils.getSelectedItems(list).size() > 0) {
@@ -870,37 +870,37 @@ public class SongListPresenter implements PlaybackController, PlaylistController
                     list.add(item);
                 }
             }
-            AppUtils.saveSelectedItems(view.getPlaybackPosition(), list);
-            view.updateSongs(albumPicked);
+            AppUtils.saveSelectedItems(view.getHostActivity(), list);
+            view.setSelectedAlbums(albumPicked);
         } else {
-            Intent intent = new Intent(view.getPlaybackPosition(), FolderSongsActivity.class);
+            Intent intent = new Intent(view.getHostActivity(), FolderSongsActivity.class);
             intent.putExtra("title", song.getTitle());
             intent.putExtra("Album_ID", song.getAlbumId());
-            view.getPlaybackPosition().startActivity(intent);
+            view.getHostActivity().startActivity(intent);
         }
     }
 
     private void handleArtistSongs(boolean addToQueue, long artistId, String name, boolean playNow) {
         prefs.setPlayListName("");
         prefs.setPlayingPlayList(false);
-        ArrayList<Song> songs = SongLoader.getSongsFromCursor(view.getPlaybackPosition(), SongLoader.queryArtistSongs(view.getPlaybackPosition(), artistId));
-        view.getPlaybackPosition().runOnUiThread(() -> {
+        ArrayList<Song> songs = SongLoader.getSongsFromCursor(view.getHostActivity(), SongLoader.queryArtistSongs(view.getHostActivity(), artistId));
+        view.getHostActivity().runOnUiThread(() -> {
             if (addToQueue) {
                 if (songs.size() > 0) {
                     player.enqueueSongs(songs);
                     if (playNow) {
                         view.openPlayer();
-                        AppUtils.showToast(view.getPlaybackPosition(),
+                        AppUtils.showToast(view.getHostActivity(),
                                 view.getContext().getResources().getString(R.string.str_song_playing, name));
                     } else {
-                        AppUtils.showToast(view.getPlaybackPosition(),
+                        AppUtils.showToast(view.getHostActivity(),
                                 view.getContext().getResources().getString(R.string.str_song_added_que, name));
                     }
                 }
             } else {
                 PlaylistDialog dialog = PlaylistDialog.newInstance(songs);
-                dialog.setListener(new PlaylistRefreshListener3(this));
-                dialog.show(view.getPlaybackPosition().getSupportFragmentManager(), "ADD_PLAYLIST");
+                dialog.setListener(new PlaylistRefreshListener(this));
+                dialog.show(view.getHostActivity().getSupportFragmentManager(), "ADD_PLAYLIST");
             }
         });
     }
@@ -909,15 +909,15 @@ public class SongListPresenter implements PlaybackController, PlaylistController
     public void onSongClicked(Song song, int position) {
         if (song.getType() == 1)
             return;
-        ArrayList<MediaItem> list = ((MyApplicationClass) view.getPlaybackPosition().getApplicationContext()).getSendReceiveItems();
+        ArrayList<MediaItem> list = ((MyApplicationClass) view.getHostActivity().getApplicationContext()).getSendReceiveItems();
         // while items are selected for sending, a click toggles the selection instead of playing
         if (AppUtils.getSelectedItems(list).size() > 0) {
-            if (queuedSongs.contains(song)) {
-                queuedSongs.remove(song);
-                queuedSongs.remove(song);
+            if (pickedSongs.contains(song)) {
+                pickedSongs.remove(song);
+                pickedSongs.remove(song);
                 view.deselectSongAt(position, song);
-                if (queuedSongs.size() == 0) {
-                    view.clearSearch();
+                if (pickedSongs.size() == 0) {
+                    view.hideActionSheet();
                 }
                 MediaItem item = new MediaItem();
                 item.id = song.getId();
@@ -932,10 +932,10 @@ public class SongListPresenter implements PlaybackController, PlaylistController
                 }
                 item.files.add(new File(song.getPath()));
                 list.add(item);
-                queuedSongs.add(song);
+                pickedSongs.add(song);
                 view.selectSongAt(position, song);
             }
-            AppUtils.saveSelectedItems(view.getPlaybackPosition(), list);
+            AppUtils.saveSelectedItems(view.getHostActivity(), list);
             return;
         }
         // Plain playback: resets the current playlist prefs and queues getPlaybackList() without
@@ -960,7 +960,7 @@ public class SongListPresenter implements PlaybackController, PlaylistController
     public void onAlbumLongClicked(Song song, int position) {
         if (song.getType() == 1)
             return;
-        Context context = view.getPlaybackPosition();
+        Context context = view.getHostActivity();
         ArrayList<Song> songsInAlbum = SongLoader.getSongsFromCursor(context, SongLoader.queryAlbumSongs(context, song.getAlbumId()));
         ArrayList<MediaItem> list = ((MyApplicationClass) context.getApplicationContext()).getSendReceiveItems();
         // A long click always toggles the selection, without the device and prior-selection checks
@@ -983,19 +983,19 @@ public class SongListPresenter implements PlaybackController, PlaylistController
                 list.add(item);
             }
         }
-        AppUtils.saveSelectedItems(view.getPlaybackPosition(), list);
-        view.updateSongs(albumPicked);
+        AppUtils.saveSelectedItems(view.getHostActivity(), list);
+        view.setSelectedAlbums(albumPicked);
     }
 
     /**
      * Used by the AllSongs and both Recently tabs. For the Recently tabs, allSongs holds only that
-     * tab's songs, set by setRecentlyPlayedData or setRecentlyAddedData.
+     * tab's songs, set by setQueue or setPlaylist.
      */
     private void searchAllInternal(String text) {
         Observable
                 .just(filterByAnyField(allSongs, text))
                 .map(songs -> {
-                    selectedSongs = new ArrayList<>(songs);
+                    searchResults = new ArrayList<>(songs);
                     // An empty result is returned as is, not grouped. updateEmptyState then shows
                     // the empty view.
                     if (songs.size() == 0)
@@ -1013,9 +1013,9 @@ public class SongListPresenter implements PlaybackController, PlaylistController
 
     @Override
     public void isShuffleOn() {
-        folderSongs = new ArrayList<>();
+        sectionedSongs = new ArrayList<>();
         recentAddedSongs = new ArrayList<>();
-        refreshIfNeeded();
+        showProgressUnlessRefreshing();
     }
 
     /**
@@ -1044,12 +1044,12 @@ public class SongListPresenter implements PlaybackController, PlaylistController
     /**
      * Shows the recently-played empty view rather than the empty view when there are no songs.
      */
-    private void updateSongsEmptyState(ArrayList<Song> songs) {
+    private void updateRecentEmptyState(ArrayList<Song> songs) {
         if (songs.size() == 0) {
-            view.showNoResults();
+            view.showRecentEmptyView();
             view.hideContent();
         } else {
-            view.refreshList();
+            view.hideEmptyViews();
             view.showContent();
         }
     }
@@ -1059,7 +1059,7 @@ public class SongListPresenter implements PlaybackController, PlaylistController
             view.showEmptyView();
             view.hideContent();
         } else {
-            view.refreshList();
+            view.hideEmptyViews();
             view.showContent();
         }
     }
@@ -1077,7 +1077,7 @@ public class SongListPresenter implements PlaybackController, PlaylistController
     }
 
     @Override
-    public void loadPlaylist(String text) {
+    public void search(String text) {
         switch (prefs.getSongSortOrder()){
             case "AllSongs":
             case "Recently Added":
@@ -1097,10 +1097,10 @@ public class SongListPresenter implements PlaybackController, PlaylistController
     }
 
     @Override
-    public void replaceSongAt(Song song, int position) {
+    public void onGenreLongClicked(Song song, int position) {
         if (song.getType() == 1)
             return;
-        Context context = view.getPlaybackPosition();
+        Context context = view.getHostActivity();
         ArrayList<Song> songsInGenre = (ArrayList<Song>) SongLoader.querySongsInGenre(context, song.getGenreId(), null, null);
         ArrayList<MediaItem> list = ((MyApplicationClass)  context.getApplicationContext()).getSendReceiveItems();
         if(genrePicked.contains(song)) {
@@ -1111,7 +1111,7 @@ public class SongListPresenter implements PlaybackController, PlaylistController
             view.deselectGenreAt(position, song);
         } else {
             genrePicked.add(song);
-            view.updateSongAt(position, song);
+            view.selectGenreAt(position, song);
             if(songsInGenre.size()>0) {
                 MediaItem item = new MediaItem();
                 item.type = "Genre";
@@ -1121,15 +1121,15 @@ public class SongListPresenter implements PlaybackController, PlaylistController
                 list.add(item);
             }
         }
-        AppUtils.saveSelectedItems(view.getPlaybackPosition(), list);
-        view.enqueueSongs(genrePicked);
+        AppUtils.saveSelectedItems(view.getHostActivity(), list);
+        view.setSelectedGenres(genrePicked);
     }
 
     private void searchAlbumsInternal(String text) {
         Observable
                 .just(filterByAlbum(albumAllSongs, text))
                 .map(songs -> {
-                    selectedSongs = new ArrayList<>(songs);
+                    searchResults = new ArrayList<>(songs);
                     if (songs.size() == 0)
                         return new ArrayList<Song>();
                     else if (prefs.getSongSortOrderPreference().equals("title_key"))
@@ -1172,8 +1172,8 @@ public class SongListPresenter implements PlaybackController, PlaylistController
     }
 
     @Override
-    public void clearHistory() {
-        view.setLooping(false);
+    public void onScrollDragging() {
+        view.setSortButtonVisible(false);
     }
 
     @Override
@@ -1202,10 +1202,10 @@ public class SongListPresenter implements PlaybackController, PlaylistController
 
     @Override
     public void deleteSongs() {
-        if (queuedSongs.size() > 0) {
-            refreshFolder();
+        if (pickedSongs.size() > 0) {
+            deletePickedSongs();
         } else {
-            processLastSong();
+            deleteStoredSong();
         }
     }
 
@@ -1231,8 +1231,8 @@ public class SongListPresenter implements PlaybackController, PlaylistController
     @Override
     public void onPlaylistChanged() {
         EventBusProvider.getBus().post("PlayList_Refresh");
-        if (queuedSongs.size() > 0) {
-            resetQueue2();
+        if (pickedSongs.size() > 0) {
+            clearPicked();
         }
     }
 
@@ -1272,10 +1272,10 @@ public class SongListPresenter implements PlaybackController, PlaylistController
                 }
                 break;
             case "Set Song RingTone":
-                AppUtils.setRingtone(view.getPlaybackPosition(), player, songStateHelper, 200);
+                AppUtils.setRingtone(view.getHostActivity(), player, songStateHelper, 200);
                 break;
             case "Song Delete":
-                view.setPosition(1);
+                view.showDeleteDialog(1);
                 break;
             case "Song Rename":
                 try {
@@ -1299,27 +1299,27 @@ public class SongListPresenter implements PlaybackController, PlaylistController
             // this block needs it.
             case "back_button_pressed":
                 {
-                    view.closeSelection();
+                    view.dismissPopupMenu();
                     ArrayList<MediaItem> list = ((MyApplicationClass) view.getContext().getApplicationContext()).getSendReceiveItems();
-                    for (; i < queuedSongs.size(); i++) {
+                    for (; i < pickedSongs.size(); i++) {
                         MediaItem item = new MediaItem();
-                        item.id = queuedSongs.get(i).getId();
+                        item.id = pickedSongs.get(i).getId();
                         list.remove(item);
                     }
-                    queuedSongs = new ArrayList<>();
-                    view.removeSongList(queuedSongs);
+                    pickedSongs = new ArrayList<>();
+                    view.setSelectedSongs(pickedSongs);
                     // Saves an empty list rather than the pruned one, so every persisted send
                     // selection is dropped, including group picks.
-                    AppUtils.saveSelectedItems(view.getPlaybackPosition(), new ArrayList<MediaItem>());
-                    view.openSearch();
-                    resetQueue2();
+                    AppUtils.saveSelectedItems(view.getHostActivity(), new ArrayList<MediaItem>());
+                    view.refreshAdapters();
+                    clearPicked();
                 }
                 // falls through to refresh the list
             case "Song Player Prepared":
             case "Song State Played":
             case "Song Cleared":
             case "Song Playing Error":
-                view.openSearch();
+                view.refreshAdapters();
                 if (prefs.getSongSortOrder().equalsIgnoreCase("Recently Played")) {
                     loadRecentPlayed();
                 }
@@ -1333,18 +1333,18 @@ public class SongListPresenter implements PlaybackController, PlaylistController
                 genrePicked = new ArrayList<>();
                 artistPicked = new ArrayList<>();
                 albumPicked = new ArrayList<>();
-                queuedSongs = new ArrayList<>();
-                view.removeSongList(queuedSongs);
-                view.replaceSongs(artistPicked);
-                view.enqueueSongs(genrePicked);
-                view.updateSongs(albumPicked);
-                view.openSearch();
+                pickedSongs = new ArrayList<>();
+                view.setSelectedSongs(pickedSongs);
+                view.setSelectedArtists(artistPicked);
+                view.setSelectedGenres(genrePicked);
+                view.setSelectedAlbums(albumPicked);
+                view.refreshAdapters();
                 break;
             case "Device DisConnected":
                 genrePicked = new ArrayList<>();
                 artistPicked = new ArrayList<>();
                 albumPicked = new ArrayList<>();
-                queuedSongs = new ArrayList<>();
+                pickedSongs = new ArrayList<>();
                 view.setDeviceConnected(false);
                 break;
             case "Expand slide bar":
@@ -1359,7 +1359,7 @@ public class SongListPresenter implements PlaybackController, PlaylistController
     public void onArtistClicked(Song song, int position) {
         if (song.getType() == 1)
             return;
-        Context context = view.getPlaybackPosition();
+        Context context = view.getHostActivity();
         ArrayList<Song> songsOfArtist = SongLoader.getSongsFromCursor(context, SongLoader.queryArtistSongs(context, song.getArtistId()));
         ArrayList<MediaItem> list = ((MyApplicationClass) context.getApplicationContext()).getSendReceiveItems();
         if (view.isDeviceConnected() && AppUtils.getSelectedItems(list).size() > 0) {
@@ -1381,8 +1381,8 @@ public class SongListPresenter implements PlaybackController, PlaylistController
                     list.add(item);
                 }
             }
-            AppUtils.saveSelectedItems(view.getPlaybackPosition(), list);
-            view.replaceSongs(artistPicked);
+            AppUtils.saveSelectedItems(view.getHostActivity(), list);
+            view.setSelectedArtists(artistPicked);
         } else {
             Intent intent = new Intent(context, FolderSongsActivity.class);
             intent.putExtra("title", song.getTitle());
@@ -1427,7 +1427,7 @@ public class SongListPresenter implements PlaybackController, PlaylistController
     public void onArtistLongClicked(Song song, int position) {
         if (song.getType() == 1)
             return;
-        Context context = view.getPlaybackPosition();
+        Context context = view.getHostActivity();
         ArrayList<Song> songsOfArtist = SongLoader.getSongsFromCursor(context, SongLoader.queryArtistSongs(context, song.getArtistId()));
         ArrayList<MediaItem> list = ((MyApplicationClass) context.getApplicationContext()).getSendReceiveItems();
         if (artistPicked.contains(song)) {
@@ -1448,8 +1448,8 @@ public class SongListPresenter implements PlaybackController, PlaylistController
                 list.add(item);
             }
         }
-        AppUtils.saveSelectedItems(view.getPlaybackPosition(), list);
-        view.replaceSongs(artistPicked);
+        AppUtils.saveSelectedItems(view.getHostActivity(), list);
+        view.setSelectedArtists(artistPicked);
     }
 
     @Override
@@ -1473,48 +1473,48 @@ public class SongListPresenter implements PlaybackController, PlaylistController
                 if (expanded) {
                     view.expandList();
                 }
-                view.setMuted(true);
+                view.setIndexBarVisible(true);
                 // Returning to AllSongs shows the songs still picked there.
-                if (queuedSongs.size() > 0) {
-                    view.showSelection(queuedSongs);
+                if (pickedSongs.size() > 0) {
+                    view.showActionSheet(pickedSongs);
                 }
                 break;
             case 1:
                 loadAlbumSongs();
-                view.setMuted(false);
+                view.setIndexBarVisible(false);
                 prefs.setSongSortOrder("album");
-                view.clearSearch();
+                view.hideActionSheet();
                 break;
             case 2:
-                view.setMuted(false);
+                view.setIndexBarVisible(false);
                 prefs.setSongSortOrder("artist");
                 loadArtistSongs();
-                view.clearSearch();
+                view.hideActionSheet();
                 break;
             case 3:
-                view.setMuted(false);
+                view.setIndexBarVisible(false);
                 prefs.setSongSortOrder("Genre");
                 loadGenreSongs();
-                view.clearSearch();
+                view.hideActionSheet();
                 break;
             case 4:
-                view.setMuted(true);
+                view.setIndexBarVisible(true);
                 prefs.setSongSortOrder("Recently Played");
                 loadRecentPlayed();
-                view.clearSearch();
+                view.hideActionSheet();
                 break;
             case 5:
-                view.setMuted(true);
+                view.setIndexBarVisible(true);
                 prefs.setSongSortOrder("Recently Added");
                 loadRecentAdded();
-                view.clearSearch();
+                view.hideActionSheet();
                 break;
         }
     }
 
     @Override
-    public void enableLooping() {
-        view.setLooping(true);
+    public void onScrollIdle() {
+        view.setSortButtonVisible(true);
     }
 
     @Override
@@ -1529,15 +1529,15 @@ public class SongListPresenter implements PlaybackController, PlaylistController
         if (song.getType() == 1)
             return;
         // The path is filled from the id when missing, before the send item's file is built.
-        ArrayList<MediaItem> list = ((MyApplicationClass) view.getPlaybackPosition().getApplicationContext()).getSendReceiveItems();
-        if (queuedSongs.contains(song)) {
+        ArrayList<MediaItem> list = ((MyApplicationClass) view.getHostActivity().getApplicationContext()).getSendReceiveItems();
+        if (pickedSongs.contains(song)) {
             MediaItem item = new MediaItem();
             item.id = song.getId();
             list.remove(item);
-            queuedSongs.remove(song);
+            pickedSongs.remove(song);
             view.deselectSongAt(position, song);
         } else {
-            queuedSongs.add(song);
+            pickedSongs.add(song);
             view.selectSongAt(position, song);
             MediaItem item = new MediaItem();
             item.id = song.getId();
@@ -1548,12 +1548,12 @@ public class SongListPresenter implements PlaybackController, PlaylistController
             item.files.add(new File(song.getPath()));
             list.add(item);
         }
-        AppUtils.saveSelectedItems(view.getPlaybackPosition(), list);
+        AppUtils.saveSelectedItems(view.getHostActivity(), list);
         // An emptied selection clears the search bar instead of showing an empty selection.
-        if (queuedSongs.size() > 0) {
-            view.showSelection(queuedSongs);
+        if (pickedSongs.size() > 0) {
+            view.showActionSheet(pickedSongs);
         } else {
-            view.clearSearch();
+            view.hideActionSheet();
         }
     }
 
@@ -1561,7 +1561,7 @@ public class SongListPresenter implements PlaybackController, PlaylistController
     public void insertSongs(List songs, ArrayList<Song> folder) {
         allSongs = new ArrayList<>();
         allSongs.addAll(songs);
-        folderSongs.addAll(folder);
+        sectionedSongs.addAll(folder);
     }
 
     @Override
@@ -1570,7 +1570,7 @@ public class SongListPresenter implements PlaybackController, PlaylistController
         // first stored song only when write-settings permission is granted, and the table is then
         // cleared.
         if (requestCode == 200) {
-            AppCompatActivity activity = view.getPlaybackPosition();
+            AppCompatActivity activity = view.getHostActivity();
             try {
                 if (AppUtils.canWriteSettings(activity)) {
                     AppUtils.applyRingtone(activity, songStateHelper.getFirstSong(Song.class));
@@ -1586,8 +1586,8 @@ public class SongListPresenter implements PlaybackController, PlaylistController
         // The position is captured before the dialog opens, so the list returns to it after
         // refreshSongs rebuilds it.
         int scrollPosition = view.getScrollPosition();
-        AppUtils.showRenameDialog(view.getPlaybackPosition(), song, path, newTitle -> {
-            view.seekTo(R.string.str_song_rename);
+        AppUtils.showRenameDialog(view.getHostActivity(), song, path, newTitle -> {
+            view.showToast(R.string.str_song_rename);
             song.setTitle(newTitle);
             view.refreshSongs();
             player.enqueueSong(song);
@@ -1600,10 +1600,10 @@ public class SongListPresenter implements PlaybackController, PlaylistController
     public void onTabChanged(CountHolder event) {
         // Picks are shown only on tab 0. On other tabs the search is cleared unless a device is
         // connected.
-        if (event.getCount() == 0 && queuedSongs.size() > 0) {
-            view.showSelection(queuedSongs);
+        if (event.getCount() == 0 && pickedSongs.size() > 0) {
+            view.showActionSheet(pickedSongs);
         } else if (!view.isDeviceConnected()) {
-            view.clearSearch();
+            view.hideActionSheet();
         }
     }
 
@@ -1635,5 +1635,5 @@ public class SongListPresenter implements PlaybackController, PlaylistController
     public void onStop() {}
 
     @Override
-    public void onRestart() {}
+    public void onScrollSettling() {}
 }
