@@ -65,7 +65,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 public class SongListFragment extends PlaybackFragment
         implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener,
-        SongListView, SongEditor, AppBarLayout.OnOffsetChangedListener {
+        PlaylistView, SongEditor, AppBarLayout.OnOffsetChangedListener {
     SongDataSource analytics;
     Song selectedSong;
     BottomSheetDialog bottomSheetDialog;
@@ -82,7 +82,7 @@ public class SongListFragment extends PlaybackFragment
      */
     boolean pendingExpand = false;
     private AppCompatActivity activity;
-    private SongListController presenter;
+    private PlaybackController presenter;
     private SongListAdapter allSongsAdapter;
     private SongAdapter artistSongsAdapter;
     private com.branorix.songs.adapter.SongListAdapter genreSongsAdapter;

@@ -47,7 +47,7 @@ import java.util.List;
  * 5 follow that order in updateTabIndex, getTabIndex and onTabSelected, and all three must stay in
  * step.
  */
-public class SongListPresenter implements SongListController, PlaylistController {
+public class SongListPresenter implements PlaybackController, PlaylistController {
     private SongDataSource tracker;
     private boolean expanded;
     private final AppSettings prefs;
@@ -56,7 +56,7 @@ public class SongListPresenter implements SongListController, PlaylistController
     private List<Song> artistAllSongs = new ArrayList<>();
     private List<Song> albumAllSongs = new ArrayList<>();
     private volatile List<Song> searchResults = new ArrayList<>();
-    private SongListView view;
+    private PlaylistView view;
     /**
      * Songs picked in the AllSongs tab. Each pick has a matching MediaItem, keyed by the song id,
      * in the application's send/receive list. The list is replaced, not cleared, so a list
@@ -88,7 +88,7 @@ public class SongListPresenter implements SongListController, PlaylistController
     private final CompositeDisposable disposables;
     private final SongStateDBHelper songStateHelper;
 
-    SongListPresenter(SongDataSource tracker, SongListView view, AppSettings prefs, SongRepository loader, Scheduler uiScheduler, PlayerControls player, SongStateDBHelper songStateHelper) {
+    SongListPresenter(SongDataSource tracker, PlaylistView view, AppSettings prefs, SongRepository loader, Scheduler uiScheduler, PlayerControls player, SongStateDBHelper songStateHelper) {
         this.tracker = tracker;
         this.view = view;
         this.prefs = prefs;

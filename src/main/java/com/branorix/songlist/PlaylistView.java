@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * Songs tab screen contract. Every method is abstract, so an implementer must supply all of them.
  */
-interface SongListView {
+interface PlaylistView {
 
     void showHeaderProgress();
 

@@ -9,7 +9,7 @@ import java.util.ArrayList;
  * Contract for queue, playlist and playback control. Several operations take a Song together with
  * a position. That position is an index chosen by the caller into the list being changed.
  */
-interface SongListController {
+interface PlaybackController {
 
     ArrayList<Song> getPickedSongs();
 
