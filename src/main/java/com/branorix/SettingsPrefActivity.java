@@ -117,13 +117,13 @@ public class SettingsPrefActivity extends AppCompatActivity
             AppSettings.getInstance(this).setLockScreenVisibility(isChecked);
             // The player is updated only while its service exists. The preference is saved either
             // way.
-            if(PlayerManager.togglePlayback().getService() != null)
-            PlayerManager.togglePlayback().setMuted(isChecked);
+            if(PlayerManager.getInstance().getService() != null)
+            PlayerManager.getInstance().setLockScreenEnabled(isChecked);
         } else if (compoundButton.getId() == R.id.checkBox_shake) {
             binding.shakeCheckBox.setChecked(isChecked);
             AppSettings.getInstance(this).setShakeScreenVisibility(isChecked);
-            if(PlayerManager.togglePlayback().getService() != null)
-                PlayerManager.togglePlayback().setShuffle(isChecked);
+            if(PlayerManager.getInstance().getService() != null)
+                PlayerManager.getInstance().setShakeEnabled(isChecked);
         }
 
     }

@@ -161,7 +161,7 @@ public class LockScreenActivity extends AppCompatActivity implements DrawerLayou
         toggle.syncState();
         binding.drawerLayout.openDrawer(Gravity.END);
 
-        playerController = PlayerManager.togglePlayback();
+        playerController = PlayerManager.getInstance();
 
         // The service is started as well as bound, so its life does not depend on this activity.
         Context context = new ContextWrapper(getApplicationContext());
@@ -313,7 +313,7 @@ public class LockScreenActivity extends AppCompatActivity implements DrawerLayou
      * instead.
      */
     private void updateShuffleIcon() {
-        if (playerController.isPlayerReady()) {
+        if (playerController.isShuffle()) {
             if (themeManager.getThemeSelectedPosition() == 0)
                 binding.shuffleButton.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.on_shuffle_selected_white));
             else
@@ -341,7 +341,7 @@ public class LockScreenActivity extends AppCompatActivity implements DrawerLayou
      * Cycles 1 → 2 → 3 → 1. Any other value, such as 0, goes to 1.
      */
     public void cycleRepeatMode() {
-        int currentMode = playerController.getQueueSize();
+        int currentMode = playerController.getRepeatMode();
         int nextMode;
         if (1 == currentMode) {
             nextMode = 2;
@@ -360,7 +360,7 @@ public class LockScreenActivity extends AppCompatActivity implements DrawerLayou
      */
     public void updateRepeatIcon() {
 
-        int repeatMode = playerController.getQueueSize();
+        int repeatMode = playerController.getRepeatMode();
 
         if (1 == repeatMode) {
 
@@ -406,8 +406,8 @@ public class LockScreenActivity extends AppCompatActivity implements DrawerLayou
             dialog.dismiss();
 
             AppSettings.getInstance(this).setLockScreenVisibility(false);
-            if (null != PlayerManager.togglePlayback().getService()) {
-                PlayerManager.togglePlayback().setMuted(false);
+            if (null != PlayerManager.getInstance().getService()) {
+                PlayerManager.getInstance().setLockScreenEnabled(false);
             }
             finish();
         });
@@ -435,12 +435,12 @@ public class LockScreenActivity extends AppCompatActivity implements DrawerLayou
         // 3, then 1 again. Shuffle is only switched on from repeat mode 2.
         switch (view.getId()) {
             case R.id.iv_btn_shuffle:
-                if (playerController.isPlayerReady()) {
-                    playerController.setLooping(false);
+                if (playerController.isShuffle()) {
+                    playerController.setShuffle(false);
                     cycleRepeatMode();
                 } else {
-                    if (playerController.getQueueSize() == 2) {
-                        playerController.setLooping(true);
+                    if (playerController.getRepeatMode() == 2) {
+                        playerController.setShuffle(true);
                         if (themeManager.getThemeSelectedPosition() == 0)
                             binding.shuffleButton.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.on_shuffle_selected_white));
                         else
@@ -452,12 +452,12 @@ public class LockScreenActivity extends AppCompatActivity implements DrawerLayou
                 break;
             case R.id.lay_play_pause:
                 if (playerController != null)
-                    playerController.playNext();
+                    playerController.togglePlayPause();
                 break;
 
             case R.id.iv_btn_next:
                 if (playerController != null)
-                    playerController.shuffle();
+                    playerController.playNext();
                 break;
 
             case R.id.iv_btn_pre:

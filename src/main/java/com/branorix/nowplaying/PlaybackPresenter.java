@@ -150,10 +150,10 @@ public class PlaybackPresenter implements PlaybackListener {
         if (isPlayerNull()) {
             return;
         }
-        player.setLooping(false);
+        player.setShuffle(false);
         player.setRepeatMode(3);
         player.pause();
-        player.stop(view.getContext());
+        player.clearPlayer(view.getContext());
 
         playState.setPlayingPlayList(false);
         playState.setPlayListName("");
@@ -189,7 +189,7 @@ public class PlaybackPresenter implements PlaybackListener {
         // views. applyPlayMode sees the state left by playNext. onDestroy may run first.
         new Handler(Looper.getMainLooper()).post(() -> {
             if (isPlayerNull()) return;
-            player.playNext();
+            player.togglePlayPause();
             applyPlayMode(true);
         });
 
@@ -201,7 +201,7 @@ public class PlaybackPresenter implements PlaybackListener {
         if (isPlayerNull()) {
             return;
         }
-        player.shuffle();
+        player.playNext();
     }
 
     /**
@@ -213,12 +213,12 @@ public class PlaybackPresenter implements PlaybackListener {
         if (isPlayerNull()) {
             return;
         }
-        if (player.isPlayerReady()) {
-            player.setLooping(false);
+        if (player.isShuffle()) {
+            player.setShuffle(false);
             switchRepeatMode();
         } else {
-            if (player.getQueueSize() == 2) {
-                player.setLooping(true);
+            if (player.getRepeatMode() == 2) {
+                player.setShuffle(true);
                 view.resumeView();
             } else {
                 switchRepeatMode();
@@ -325,7 +325,7 @@ public class PlaybackPresenter implements PlaybackListener {
                 view.setShuffle(false);
             }
 
-            if (player.isPlayerReady()) {
+            if (player.isShuffle()) {
                 view.resumeView();
             } else {
                 updatePlayModeView();
@@ -402,7 +402,7 @@ public class PlaybackPresenter implements PlaybackListener {
         if (isPlayerNull()) {
             return;
         }
-        int state = player.getQueueSize();
+        int state = player.getRepeatMode();
         if (1 == state) {
             view.showPlayingState();
 
@@ -449,10 +449,10 @@ public class PlaybackPresenter implements PlaybackListener {
         if (playState.isCleanModeOn()) {
             view.hideNotification();
             playState.setCleanModeOn(false);
-            player.setPlaying(false);
+            player.setCleanMode(false);
             updateSongTitle(false);
         } else {
-            player.setPlaying(true);
+            player.setCleanMode(true);
             updateSongTitle(true);
             view.showPlayingUI();
             playState.setCleanModeOn(true);
@@ -474,7 +474,7 @@ public class PlaybackPresenter implements PlaybackListener {
         }
 
 
-        int state = player.getQueueSize();
+        int state = player.getRepeatMode();
         int mode = 1;
 
         if (1 == state) {
@@ -608,7 +608,7 @@ public class PlaybackPresenter implements PlaybackListener {
         if (isPlayerNull()) {
             return;
         }
-        player.setSongIndex(index);
+        player.setPlaybackPosition(index);
         view.showPlayingView();
     }
 
@@ -673,7 +673,7 @@ public class PlaybackPresenter implements PlaybackListener {
         Song song = view.getSongAt(currentPosition);
         view.removeSongAt2(currentPosition);
         view.showSongAt(newPosition, song);
-        player.insertSongAt(currentPosition, newPosition, song);
+        player.moveSong(currentPosition, newPosition, song);
         if (player.getCurrentSong() == song) {
             view.refreshLyrics();
         }
@@ -693,7 +693,7 @@ public class PlaybackPresenter implements PlaybackListener {
             song.setTitle(editedTitle);
             song.setPath(editedSongPath);
 
-            player.enqueueSong(song);
+            player.updateSong(song);
 
             playState.setSongRenamed(true);
             view.updateSong(song);

@@ -648,11 +648,11 @@ public class SongPlayingFragment extends Fragment implements PlaybackView, Reord
                     break;
                 } else {
                     PlaylistManager.removeSongFromPlaylist(activity.getApplicationContext(), preferences.getPlaylistId(), song.getId());
-                    playbackHelper.containsSong(song);
+                    playbackHelper.removeFromQueue(song);
                     queueAdapter.removeSong(song);
                     showToast(activity.getString(R.string.str_song_removed_playlist));
                     // After the removal, the activity is closed if the playlist position reads 0.
-                    if (playbackHelper.getPlaylistPosition() == 0) {
+                    if (playbackHelper.getQueueSize() == 0) {
                         activity.finish();
                     }
                 }
@@ -665,10 +665,10 @@ public class SongPlayingFragment extends Fragment implements PlaybackView, Reord
                     break;
                 } else {
                     PlaylistManager.removeSongFromPlaylist(activity.getApplicationContext(), preferences.getPlaylistId(), song.getId());
-                    playbackHelper.containsSong(song);
+                    playbackHelper.removeFromQueue(song);
                     queueAdapter.removeSong(song);
                     queueAdapter.showMessage(activity.getString(R.string.str_song_removed_playlist));
-                    if (playbackHelper.getPlaylistPosition() == 0) {
+                    if (playbackHelper.getQueueSize() == 0) {
                         activity.finish();
                     }
                 }
@@ -741,7 +741,7 @@ public class SongPlayingFragment extends Fragment implements PlaybackView, Reord
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         analytics = ((MyApplicationClass) getActivity().getApplicationContext()).getSdk();
-        playbackHelper = PlayerManager.togglePlayback();
+        playbackHelper = PlayerManager.getInstance();
         TrackerEvent trackerEvent = new TrackerEvent();
         trackerEvent.setAction("Opened");
         analytics.track("NowPlaying", trackerEvent);

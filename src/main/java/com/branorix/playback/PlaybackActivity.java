@@ -69,7 +69,7 @@ public  class PlaybackActivity extends AppCompatActivity
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // This is the shared PlayerManager singleton, not a new instance.
-        playerManager = PlayerManager.togglePlayback();
+        playerManager = PlayerManager.getInstance();
         connector = new PlaybackConnector(this, playerManager, new AppSettings(getApplicationContext()));
         connector.connect();
     }

@@ -20,7 +20,7 @@ public class PlaybackConnector implements PlaybackController {
     private PlayBackListener listener;
     private final AppSettings settings;
 
-    PlaybackConnector(PlaybackHost service, PlayerControls player, AppSettings settings) {
+    PlaybackConnector(PlaybackHost host, PlayerControls player, AppSettings settings) {
         // Each callback is reposted on the event bus as a fixed string, and a song change also
         // carries the song. Subscribers match these exact strings.
         this.listener = new PlayBackListener.PlayBackListenerStub() {
@@ -54,7 +54,7 @@ public class PlaybackConnector implements PlaybackController {
             }
         };
 
-        this.host = service;
+        this.host = host;
         this.player = player;
         this.settings = settings;
     }
@@ -90,10 +90,10 @@ public class PlaybackConnector implements PlaybackController {
             mainScreen.onRefresh();
         }
 
-        // The service must be set first. setPlaying and setPlaybackListener return early while no
+        // The service must be set first. setCleanMode and setPlaybackListener return early while no
         // service is set.
         this.player.setService(service);
-        this.player.setPlaying(settings.isCleanModeOn());
+        this.player.setCleanMode(settings.isCleanModeOn());
         this.player.setPlaybackListener(listener);
         host.showQuickControls();
     }

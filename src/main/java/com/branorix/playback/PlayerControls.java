@@ -14,7 +14,7 @@ import java.util.List;
  */
 public interface PlayerControls {
 
-    void stop(Context context);
+    void clearPlayer(Context context);
 
     TimberService getService();
 
@@ -23,32 +23,32 @@ public interface PlayerControls {
     void addSong(Song song);
 
     /**
-     * Plays the next bar_song in line
+     * Plays or pauses the current song
      */
-    void playNext();
+    void togglePlayPause();
 
     void playPrevious();
 
-    int getPlaylistPosition();
+    int getQueueSize();
 
-    void shuffle();
+    void playNext();
 
     Song getCurrentSong();
 
-    boolean isPlayerReady();
+    boolean isShuffle();
 
     int getPlaybackPosition();
 
-    int getQueueSize();
+    int getRepeatMode();
 
     void playSong(Song song);
 
     /**
-     * Remove a bar_song from the queue
+     * Adds a song at the end of the queue
      *
-     * @param song to remove
+     * @param song to add
      */
-    void removeSong(Song song);
+    void addToQueue(Song song);
 
     void pause();
 
@@ -56,23 +56,23 @@ public interface PlayerControls {
 
     long getDuration();
 
-    void setSongIndex(int playPosition);
+    void setPlaybackPosition(int position);
 
-    void enqueueSong(Song song);
+    void updateSong(Song song);
 
-    void setPlaying(boolean playing);
+    void setCleanMode(boolean on);
 
     void enqueueSongs(List<Song> songs);
 
-    void start(Context context);
+    void resetPlayer(Context context);
 
-    void setLooping(boolean looping);
+    void setShuffle(boolean on);
 
-    boolean containsSong(Song song);
+    boolean removeFromQueue(Song song);
 
     void setPlaybackListener(PlayBackListener listener);
 
-    void insertSongAt(int currentPosition, int previousPosition, Song song);
+    void moveSong(int fromPosition, int toPosition, Song song);
 
     void setQueue(List<Song> queue);
 

@@ -77,7 +77,7 @@ public class PlayerManager implements PlayerControls, Serializable {
 
     private PlayerManager(){};
 
-    public static PlayerManager togglePlayback() {
+    public static PlayerManager getInstance() {
         return INSTANCE;
     }
 
@@ -98,7 +98,7 @@ public class PlayerManager implements PlayerControls, Serializable {
 
 
     @Override
-    public void stop(Context context) {
+    public void clearPlayer(Context context) {
         if (isUnbound()) return;
         try {
             service.play();
@@ -141,7 +141,7 @@ public class PlayerManager implements PlayerControls, Serializable {
     }
 
     @Override
-    public void playNext() {
+    public void togglePlayPause() {
         if (isUnbound()) return;
         try {
             service.next();
@@ -161,7 +161,7 @@ public class PlayerManager implements PlayerControls, Serializable {
     }
 
     @Override
-    public int getPlaylistPosition() {
+    public int getQueueSize() {
         if (isUnbound()) return 0;
         try {
             return service.getShuffleMode();
@@ -172,7 +172,7 @@ public class PlayerManager implements PlayerControls, Serializable {
     }
 
     @Override
-    public void shuffle() {
+    public void playNext() {
         if (isUnbound()) return;
         try {
             service.cycleRepeat();
@@ -193,7 +193,7 @@ public class PlayerManager implements PlayerControls, Serializable {
     }
 
     @Override
-    public boolean isPlayerReady() {
+    public boolean isShuffle() {
         if (isUnbound()) return false;
         try {
             return service.isShuffle();
@@ -219,7 +219,7 @@ public class PlayerManager implements PlayerControls, Serializable {
     }
 
     @Override
-    public int getQueueSize() {
+    public int getRepeatMode() {
         if (isUnbound()) return 0;
         try {
             return service.getQueuePosition();
@@ -246,7 +246,7 @@ public class PlayerManager implements PlayerControls, Serializable {
     }
 
     @Override
-    public void removeSong(Song song) {
+    public void addToQueue(Song song) {
         if (isUnbound()) return;
         try {
             service.dequeue(song);
@@ -278,10 +278,10 @@ public class PlayerManager implements PlayerControls, Serializable {
         batchValues = null;
     }
 
-    public void setMuted(boolean isMuted) {
+    public void setLockScreenEnabled(boolean enabled) {
         if (isUnbound()) return;
         try {
-            service.setCrossfade(isMuted);
+            service.setCrossfade(enabled);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -308,27 +308,27 @@ public class PlayerManager implements PlayerControls, Serializable {
         return 0;
     }
 
-    public void setShuffle(boolean on) {
+    public void setShakeEnabled(boolean enabled) {
         if (isUnbound()) return;
         try {
-            service.setMuted(on);
+            service.setMuted(enabled);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
     }
 
     @Override
-    public void setSongIndex(int playPosition) {
+    public void setPlaybackPosition(int position) {
         if (isUnbound()) return;
         try {
-            service.setQueuePosition(playPosition);
+            service.setQueuePosition(position);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
     }
 
     @Override
-    public void enqueueSong(Song song) {
+    public void updateSong(Song song) {
         if (isUnbound()) return;
         try {
             service.addToPlaylist(song);
@@ -345,9 +345,9 @@ public class PlayerManager implements PlayerControls, Serializable {
     public static long getOrCreatePlaylist(Context context, String name, String id) {
         long result = -1;
         if (name != null && name.length() > 0) {
-            ContentResolver params = context.getContentResolver();
+            ContentResolver resolver = context.getContentResolver();
             Uri myURI = MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI;
-            Cursor cursor = params.query(myURI, new String[]{MediaStore.Audio.Playlists.NAME,
+            Cursor cursor = resolver.query(myURI, new String[]{MediaStore.Audio.Playlists.NAME,
                     MediaStore.Audio.Playlists.DATA}, MediaStore.Audio.Playlists.NAME + " = ?", new String[]{name}, null);
             if (cursor == null) {
             } else if (cursor.getCount() <= 0) {
@@ -355,7 +355,7 @@ public class PlayerManager implements PlayerControls, Serializable {
                 // playlist does not exist, so create it
                 ContentValues values = new ContentValues(1);
                 values.put(MediaStore.Audio.PlaylistsColumns.NAME, name);
-                Uri uri = params.insert(MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI, values);
+                Uri uri = resolver.insert(MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI, values);
 
                 if (uri != null) {
                     result = Long.parseLong(uri.getLastPathSegment());
@@ -379,17 +379,17 @@ public class PlayerManager implements PlayerControls, Serializable {
     }
 
     @Override
-    public void setPlaying(boolean playing) {
+    public void setCleanMode(boolean on) {
         if (isUnbound()) return;
         try {
-            service.setLooping(playing);
+            service.setLooping(on);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public static void addSongsToPlaylist(Context context, ArrayList<Song> ids, long playlistId, String playlistName) {
-        int size = ids.size();
+    public static void addSongsToPlaylist(Context context, ArrayList<Song> songs, long playlistId, String playlistName) {
+        int size = songs.size();
         ContentResolver resolver = context.getContentResolver();
         int offset = 0;
         final String[] projection = new String[]{
@@ -410,7 +410,7 @@ public class PlayerManager implements PlayerControls, Serializable {
         // Songs are inserted in chunks of 1000. For example, 2500 songs give batches of 1000, 1000
         // and 500 starting at 0, 1000 and 2000.
         for (int i = 0; i < size; i += 1000) {
-            fillBatch(ids, i, offset);
+            fillBatch(songs, i, offset);
             numInserted += resolver.bulkInsert(uri, batchValues);
         }
         // The count is the sum of rows that bulkInsert reported, not the size of the list.
@@ -446,10 +446,10 @@ public class PlayerManager implements PlayerControls, Serializable {
     }
 
     @Override
-    public void setLooping(boolean looping) {
+    public void setShuffle(boolean on) {
         if (isUnbound()) return;
         try {
-            service.setShuffle(looping);
+            service.setShuffle(on);
         } catch (RemoteException e) {
             e.printStackTrace();
 
@@ -477,7 +477,7 @@ public class PlayerManager implements PlayerControls, Serializable {
     }
 
     @Override
-    public boolean containsSong(Song song) {
+    public boolean removeFromQueue(Song song) {
         if (isUnbound()) return false;
         try {
             return service.removeFromQueue(song);
@@ -509,10 +509,10 @@ public class PlayerManager implements PlayerControls, Serializable {
     }
 
     @Override
-    public void insertSongAt(int currentPosition, int previousPosition, Song song) {
+    public void moveSong(int fromPosition, int toPosition, Song song) {
         if (isUnbound()) return;
         try {
-            service.updateSong(currentPosition, previousPosition, song);
+            service.updateSong(fromPosition, toPosition, song);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -540,7 +540,7 @@ public class PlayerManager implements PlayerControls, Serializable {
     }
 
     @Override
-    public void start(Context context) {
+    public void resetPlayer(Context context) {
         if (isUnbound()) return;
         try {
             service.pause();

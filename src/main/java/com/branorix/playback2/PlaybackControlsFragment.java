@@ -253,7 +253,7 @@ public class PlaybackControlsFragment extends Fragment implements PlaybackContro
         layoutParams.setMargins(0, -(progressBar.getMeasuredHeight() / 2), 0, 0);
         progressBar.setLayoutParams(layoutParams);
 
-        player = PlayerManager.togglePlayback();
+        player = PlayerManager.getInstance();
 
         // getContext() here is the override above, so AppSettings gets the application context.
         presenter = new PlayerPresenter(this, player, new AppSettings(getContext()));
@@ -475,7 +475,7 @@ public class PlaybackControlsFragment extends Fragment implements PlaybackContro
     public void onPanelSlide(View panel, float slideOffset) {
         if (panelOffset > slideOffset) {
             // Going down re-shows the quick controls only when the playlist position is above 0.
-            if (player != null && player.getPlaylistPosition() > 0) {
+            if (player != null && player.getQueueSize() > 0) {
                 quickControls.setVisibility(View.VISIBLE);
             }
             quickControls.setAlpha(1 - (2 * slideOffset));

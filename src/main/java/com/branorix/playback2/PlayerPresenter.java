@@ -66,7 +66,7 @@ public class PlayerPresenter implements PlaybackPresenter {
 
         // Position 0 skips the update. Milliseconds become seconds for display, e.g. 83500 ms
         // becomes 83.
-        if (player.getPlaylistPosition() != 0) {
+        if (player.getQueueSize() != 0) {
             int progress = player.getPlaybackPosition();
             view.updateProgress(progress, AppUtils.formatTime(progress / 1000));
         }
@@ -111,16 +111,16 @@ public class PlayerPresenter implements PlaybackPresenter {
 
         // The throttle is checked only after the position test, so taps at position 0 don't use up
         // the window. openNowPlaying checks it first.
-        if (player.getPlaylistPosition() != 0) {
+        if (player.getQueueSize() != 0) {
             if (isThrottled()) return;
-            player.playNext();
+            player.togglePlayPause();
         }
     }
 
     @Override
     public void openNowPlaying() {
         if (isThrottled()) return;
-        if (player.getPlaylistPosition() > 0) {
+        if (player.getQueueSize() > 0) {
             view.expandPanel();
             view.showNowPlaying();
         }

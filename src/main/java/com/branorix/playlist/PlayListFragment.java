@@ -173,7 +173,7 @@ public class PlayListFragment extends Fragment implements SwipeRefreshLayout.OnR
         // The presenter is built at attach time because onCreateView calls presenter.loadPlayLists
         // before the view exists.
         presenter = new PlayListPresenter2(analytics,
-                this, renameHelper, AndroidSchedulers.mainThread(), PlayerManager.togglePlayback(), preferences);
+                this, renameHelper, AndroidSchedulers.mainThread(), PlayerManager.getInstance(), preferences);
     }
 
     @Override
@@ -322,7 +322,7 @@ public class PlayListFragment extends Fragment implements SwipeRefreshLayout.OnR
             // Playback is stopped before the selected playlist is wrapped for the bus call; the
             // append branch below skips the stop.
             dismissBottomSheet();
-            PlayerManager.togglePlayback().stop(activity);
+            PlayerManager.getInstance().clearPlayer(activity);
             InfoHolder holder=new InfoHolder();
             holder.setInfo(selectedPlayList);
             EventBusProvider.getBus().post(holder);
@@ -432,7 +432,7 @@ public class PlayListFragment extends Fragment implements SwipeRefreshLayout.OnR
         preferences = new DatabaseSongRepository(activity);
         this.presenter =
                 new PlayListPresenter2(analytics, this, new AppSettings(activity),
-                        AndroidSchedulers.mainThread(), PlayerManager.togglePlayback(), preferences);
+                        AndroidSchedulers.mainThread(), PlayerManager.getInstance(), preferences);
     }
 
     @Override

@@ -200,7 +200,7 @@ public class PlayListPresenter2 implements PlayListPresenter {
                             playlistPrefs.setPlayingPlayList(true);
                             playlistPrefs.setPlayListName(playlist.title);
                             playlistPrefs.setPlaylistId(playlist.duration);
-                            playQueue.start(view.getContext());
+                            playQueue.resetPlayer(view.getContext());
                             playQueue.setQueue(songs);
                             playQueue.playSong(songs.get(0));
                             TrackerEvent event = new TrackerEvent();

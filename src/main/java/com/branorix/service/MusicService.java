@@ -117,38 +117,38 @@ public class MusicService extends Service {
         @Override public void registerListener(PreparedCallBackListener l) { preparedListener = l; }
         @Override public void savePlaybackState() { }
         @Override public void addToQueue(List<Song> songs) { for (Song s : songs) append(s); }
-        /** PlayerControls.insertSongAt: moves the song at from to to (drag reorder). */
+        /** PlayerControls.moveSong: moves the song at from to to (drag reorder). */
         @Override public void updateSong(int from, int to, Song song) { move(from, to); }
         /** PlayerControls.addSong: a queue row tapped, play it. */
         @Override public void playNext(Song song) { MusicService.this.playSong(song); }
         /** PlayerControls.playSong: play the song, from the queue or right after the current one. */
         @Override public void enqueue(Song song) { MusicService.this.playSong(song); }
-        /** PlayerControls.removeSong: "added to queue", appends the song. */
+        /** PlayerControls.addToQueue: "added to queue", appends the song. */
         @Override public void dequeue(Song song) { append(song); }
-        /** PlayerControls.stop(ctx): clears the player. */
+        /** PlayerControls.clearPlayer(ctx): clears the player. */
         @Override public void play() { clear(); }
-        /** PlayerControls.start(ctx): clears the player before a new queue is set. */
+        /** PlayerControls.resetPlayer(ctx): clears the player before a new queue is set. */
         @Override public void pause() { clear(); }
-        /** PlayerControls.playNext: plays or pauses. */
+        /** PlayerControls.togglePlayPause: plays or pauses. */
         @Override public void next() { togglePlayback(); }
         /** PlayerControls.pause. */
         @Override public void previous() { MusicService.this.pause(); }
         @Override public void stop() { stopPlaying(); }
-        /** PlayerControls.enqueueSong: the song was renamed, update its copy in the queue. */
+        /** PlayerControls.updateSong: the song was renamed, update its copy in the queue. */
         @Override public void addToPlaylist(Song song) { update(song); }
         @Override public boolean isPlaying() { return MusicService.this.isPlaying(); }
         /** PlayerControls.playPrevious. */
         @Override public void releaseSession() { MusicService.this.previous(); }
-        /** PlayerControls.setPlaying: clean titles on or off. */
+        /** PlayerControls.setCleanMode: clean titles on or off. */
         @Override public void setLooping(boolean b) { cleanMode = b; updateNotification(); }
-        /** PlayerControls.setMuted (Settings): the lock screen on or off. */
+        /** PlayerControls.setLockScreenEnabled (Settings): the lock screen on or off. */
         @Override public void setCrossfade(boolean b) { lockScreenEnabled = b; }
-        /** PlayerControls.setShuffle (Settings): shake to skip on or off. */
+        /** PlayerControls.setShakeEnabled (Settings): shake to skip on or off. */
         @Override public void setMuted(boolean b) { setShake(b); }
-        /** PlayerControls.getQueueSize: the repeat mode. */
+        /** PlayerControls.getRepeatMode: the repeat mode. */
         @Override public int getQueuePosition() { return repeatMode; }
         @Override public List<Song> getQueue() { return new ArrayList<>(queue); }
-        /** PlayerControls.setSongIndex: seek to the given milliseconds. */
+        /** PlayerControls.setPlaybackPosition: seek to the given milliseconds. */
         @Override public void setQueuePosition(int position) { seek(position); }
         @Override public void seekTo(long position) { seek((int) position); }
         @Override public void setShuffle(boolean on) { MusicService.this.setShuffle(on); }
@@ -157,10 +157,10 @@ public class MusicService extends Service {
         @Override public String getArtistName() { Song s = current(); return s == null ? null : s.getArtistName(); }
         @Override public int getRepeatMode() { return repeatMode; }
         @Override public void setRepeatMode(int mode) { repeatMode = mode; }
-        /** PlayerControls.getPlaylistPosition: the queue size. */
+        /** PlayerControls.getQueueSize: the queue size. */
         @Override public int getShuffleMode() { return queue.size(); }
         @Override public int getDuration() { return prepared ? player.getDuration() : 0; }
-        /** PlayerControls.shuffle: skips to the next song. */
+        /** PlayerControls.playNext: skips to the next song. */
         @Override public void cycleRepeat() { MusicService.this.next(); }
         @Override public void registerCallback(PlayBackListener callback) { addListener(callback); }
         @Override public boolean removeFromQueue(Song song) { return remove(song); }

@@ -59,7 +59,7 @@ public class SongListAdapter extends RecyclerView.Adapter<SongListAdapter.SongVi
         DefaultSongItemBinder binder = new DefaultSongItemBinder(
                 this,
                 AppSettings.getInstance(activity),
-                PlayerManager.togglePlayback(),
+                PlayerManager.getInstance(),
                 SongStateDBHelper.getInstance(activity.getApplicationContext()));
         this.presenter = binder;
         // load() runs inside the constructor, before setListener or any addSongs call can happen.

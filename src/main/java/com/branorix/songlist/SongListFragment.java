@@ -954,7 +954,7 @@ public class SongListFragment extends PlaybackFragment
                 try {
                     songStateDbHelper.clearSongs(Song.class);
                     songStateDbHelper.saveSongState(selectedSong);
-                    songRepository.enqueueSong(selectedSong);
+                    songRepository.updateSong(selectedSong);
                     EventBusProvider.getBus().post("Song Rename");
                 } catch (SQLException e) {
                     e.printStackTrace();
@@ -1237,7 +1237,7 @@ public class SongListFragment extends PlaybackFragment
         activity = (MainActivity) context;
         analytics = ((MyApplicationClass) activity.getApplicationContext()).getSdk();
         songStateDbHelper = SongStateDBHelper.getInstance(activity.getApplicationContext());
-        songRepository = PlayerManager.togglePlayback();
+        songRepository = PlayerManager.getInstance();
         tabState = new AppSettings(activity.getApplicationContext());
         presenter = new SongListPresenter(analytics, this,
                 tabState, new DatabaseSongRepository(activity.getApplicationContext()),
@@ -1514,7 +1514,7 @@ public class SongListFragment extends PlaybackFragment
         this.activity = (AppCompatActivity) activity;
         analytics = ((MyApplicationClass) activity.getApplicationContext()).getSdk();
         songStateDbHelper = SongStateDBHelper.getInstance(activity.getApplicationContext());
-        songRepository = PlayerManager.togglePlayback();
+        songRepository = PlayerManager.getInstance();
         tabState = new AppSettings(activity.getApplicationContext());
         presenter = new SongListPresenter(analytics, this, tabState,
                 new DatabaseSongRepository(activity.getApplicationContext()),

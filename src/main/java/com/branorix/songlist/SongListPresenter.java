@@ -405,7 +405,7 @@ public class SongListPresenter implements PlaybackController, PlaylistController
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            player.containsSong(song);
+            player.removeFromQueue(song);
             EventBusProvider.getBus().post("Folder Refresh");
             // The album tab uses addSong and every other tab uses setSongAt.
             if (prefs.getSongSortOrder().equals("album"))
@@ -421,14 +421,14 @@ public class SongListPresenter implements PlaybackController, PlaylistController
      */
     private void enqueueSong(Song song) {
         if (AppUtils.deleteSongFile(view.getPlaybackPosition(), song)) {
-            player.containsSong(song);
+            player.removeFromQueue(song);
             try {
                 RecentlyPlayedDBHelper.getInstance(view.getContext()).deleteSong(Song.class, songStateHelper.getFirstSong(Song.class));
                 songStateHelper.clearSongs(Song.class);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            player.containsSong(song);
+            player.removeFromQueue(song);
         }
     }
 
@@ -505,7 +505,7 @@ public class SongListPresenter implements PlaybackController, PlaylistController
      */
     @Override
     public void shareSong(Song song) {
-        player.start(view.getContext());
+        player.resetPlayer(view.getContext());
         handleArtistSongs(true, song.getArtistId(), song.getArtistName(), true);
         AppUtils.hideKeyboard(view.getPlaybackPosition());
     }
@@ -515,7 +515,7 @@ public class SongListPresenter implements PlaybackController, PlaylistController
      */
     @Override
     public void addToPlaylist(Song song) {
-        player.start(view.getContext());
+        player.resetPlayer(view.getContext());
         handleGenreSongs(true, song.getGenreId(), song.getGenre(), true);
         AppUtils.hideKeyboard(view.getPlaybackPosition());
     }
@@ -606,13 +606,13 @@ public class SongListPresenter implements PlaybackController, PlaylistController
         if (allSongs.size() == 0)
             return;
         view.refreshList();
-        player.start(view.getContext());
+        player.resetPlayer(view.getContext());
         prefs.setPlayListName("");
         prefs.setPlaylistId(0L);
         prefs.setPlayingPlayList(false);
         player.setQueue(allSongs);
-        player.setLooping(true);
-        if (player.getPlaylistPosition() != 0) {
+        player.setShuffle(true);
+        if (player.getQueueSize() != 0) {
             view.openPlayer();
         }
     }
@@ -691,7 +691,7 @@ public class SongListPresenter implements PlaybackController, PlaylistController
      */
     @Override
     public void searchGenres(Song song) {
-        player.start(view.getContext());
+        player.resetPlayer(view.getContext());
         handleAlbumSongs(true, song.getAlbumId(), song.getAlbumName(), true);
         AppUtils.hideKeyboard(view.getPlaybackPosition());
     }
@@ -939,15 +939,15 @@ public class SongListPresenter implements PlaybackController, PlaylistController
             return;
         }
         // Plain playback: resets the current playlist prefs and queues getPlaybackList() without
-        // looping. The player opens and the song plays only when getPlaylistPosition() is
+        // looping. The player opens and the song plays only when getQueueSize() is
         // non-zero.
-        player.start(view.getContext());
+        player.resetPlayer(view.getContext());
         prefs.setPlayListName("");
         prefs.setPlaylistId(0L);
         prefs.setPlayingPlayList(false);
         player.setQueue(getPlaybackList());
-        player.setLooping(false);
-        if(player.getPlaylistPosition()!=0){
+        player.setShuffle(false);
+        if(player.getQueueSize()!=0){
             view.openPlayer();
             player.playSong(song);
             TrackerEvent event = new TrackerEvent();
@@ -1065,12 +1065,12 @@ public class SongListPresenter implements PlaybackController, PlaylistController
     }
 
     /**
-     * Passes the song to player.removeSong, clears the playlist flags and shows the added-to-queue
+     * Passes the song to player.addToQueue, clears the playlist flags and shows the added-to-queue
      * toast with the title.
      */
     @Override
     public void addToQueue(Song song) {
-        player.removeSong(song);
+        player.addToQueue(song);
         prefs.setPlayListName("");
         prefs.setPlayingPlayList(false);
         AppUtils.showToast(view.getContext(), String.format(view.getContext().getResources().getString(R.string.str_song_added_que), song.getTitle()));
@@ -1260,14 +1260,14 @@ public class SongListPresenter implements PlaybackController, PlaylistController
                 }
                 break;
             case "Song Shuffled":
-                player.start(view.getContext());
+                player.resetPlayer(view.getContext());
                 prefs.setPlayListName("");
                 prefs.setPlaylistId(0L);
                 prefs.setPlayingPlayList(false);
                 player.setQueue(getPlaybackList());
                 // Unlike a single click, shuffle keeps looping on over the same playback list.
-                player.setLooping(true);
-                if (player.getPlaylistPosition() != 0) {
+                player.setShuffle(true);
+                if (player.getQueueSize() != 0) {
                     view.openPlayer();
                 }
                 break;
@@ -1590,7 +1590,7 @@ public class SongListPresenter implements PlaybackController, PlaylistController
             view.seekTo(R.string.str_song_rename);
             song.setTitle(newTitle);
             view.refreshSongs();
-            player.enqueueSong(song);
+            player.updateSong(song);
             EventBusProvider.getBus().post("Song Renamed");
             view.restoreScrollPosition(scrollPosition);
         });

@@ -64,12 +64,12 @@ public final class Screens {
             controller.pause().stop();
         }
         OPEN.clear();
-        PlayerManager.togglePlayback().setService(null);
+        PlayerManager.getInstance().setService(null);
     }
 
     public static PlayerManager bindPlayer() {
         Host.bindMusicService(RuntimeEnvironment.getApplication());
-        return PlayerManager.togglePlayback();
+        return PlayerManager.getInstance();
     }
 
     /** The device's music folder, where the songs were copied. */

@@ -45,7 +45,7 @@ import java.util.List;
 public class LockScreenActivityTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private final PlayerManager player = PlayerManager.togglePlayback();
+    private final PlayerManager player = PlayerManager.getInstance();
     private ServiceController<MusicService> service;
     private final List<Song> songs = new ArrayList<>();
 
@@ -83,7 +83,7 @@ public class LockScreenActivityTest {
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(LockScreenActivity.class.getName(), started.getComponent().getClassName());
 
-        player.setMuted(false); // the Settings checkbox
+        player.setLockScreenEnabled(false); // the Settings checkbox
         screenOff();
         assertNull(shadowOf(app).getNextStartedActivity());
     }
@@ -122,7 +122,7 @@ public class LockScreenActivityTest {
         assertEquals(bound - 1, shadowOf(app).getBoundServiceConnections().size());
 
         player.setService(TimberService.Stub.asInterface(service.get().onBind(new Intent()))); // another screen still bound
-        player.shuffle(); // next song
+        player.playNext(); // next song
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(songs.get(0).getTitle(), ((TextView) lock.get().findViewById(R.id.tv_song_title)).getText().toString());
     }
@@ -143,8 +143,8 @@ public class LockScreenActivityTest {
         boolean[] shuffle = {false, true, false, false};
         for (int i = 0; i < repeat.length; i++) {
             activity.findViewById(R.id.iv_btn_shuffle).performClick();
-            assertEquals(repeat[i], player.getQueueSize());
-            assertEquals(shuffle[i], player.isPlayerReady());
+            assertEquals(repeat[i], player.getRepeatMode());
+            assertEquals(shuffle[i], player.isShuffle());
         }
     }
 

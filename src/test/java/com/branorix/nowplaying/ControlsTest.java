@@ -67,8 +67,8 @@ public class ControlsTest {
         java.util.Set<Integer> icons = new java.util.HashSet<>();
         for (int i = 0; i < 4; i++) {
             np.click(R.id.lay_shuffle);
-            assertEquals(modes[i], player.getQueueSize());
-            assertEquals(shuffled[i], player.isPlayerReady());
+            assertEquals(modes[i], player.getRepeatMode());
+            assertEquals(shuffled[i], player.isShuffle());
             icons.add(np.icon(R.id.image_shuffle));
         }
         assertEquals(4, icons.size());

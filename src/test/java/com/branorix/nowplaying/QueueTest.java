@@ -107,6 +107,6 @@ public class QueueTest {
         dialog.findViewById(R.id.txtContinue).performClick();
         np.p.idle();
         assertFalse(np.p.player.isPlaying());
-        assertEquals(0, np.p.player.getPlaylistPosition());
+        assertEquals(0, np.p.player.getQueueSize());
     }
 }

@@ -82,7 +82,7 @@ public class SheetActionsTest {
         NowPlaying np = new NowPlaying();
         np.sheetAction(1, R.id.lay_popup_rename_file);
         AlertDialog rename = (AlertDialog) ShadowDialog.getLatestDialog();
-        np.p.player.start(np.p.app);
+        np.p.player.resetPlayer(np.p.app);
         np.p.idle();
         ((EditText) rename.findViewById(android.R.id.edit)).setText("Renamed Song");
         rename.getButton(AlertDialog.BUTTON_POSITIVE).performClick();

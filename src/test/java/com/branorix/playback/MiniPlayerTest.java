@@ -63,14 +63,14 @@ public class MiniPlayerTest {
     public void showsEachChangeOfSongAndOfPlayPause() throws Exception {
         Player p = new Player().playing();
         assertEquals(R.drawable.pause_white, icon(p));
-        p.player.shuffle();
+        p.player.playNext();
         p.idle();
         assertEquals(p.songs.get(1).getTitle(), ((TextView) p.view(R.id.title)).getText().toString());
         p.play(1000);
         p.click(R.id.img_play_pause);
         assertEquals(false, p.player.isPlaying());
         assertEquals(R.drawable.play_white, icon(p));
-        p.player.playNext();
+        p.player.togglePlayPause();
         p.idle();
         assertEquals(R.drawable.pause_white, icon(p));
     }
@@ -84,7 +84,7 @@ public class MiniPlayerTest {
         p.main.pause().stop().destroy();
         p.idle();
         assertNotNull(PlayerManager.service);
-        p.player.playNext();
+        p.player.togglePlayPause();
         assertEquals(false, p.player.isPlaying());
         lock.get().finish();
     }

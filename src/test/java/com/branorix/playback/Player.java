@@ -25,7 +25,7 @@ import java.util.concurrent.TimeUnit;
 public final class Player {
 
     public final Application app = RuntimeEnvironment.getApplication();
-    public final PlayerManager player = PlayerManager.togglePlayback();
+    public final PlayerManager player = PlayerManager.getInstance();
     public final List<Song> songs = new ArrayList<>();
     public final IBinder binder;
     public ActivityController<MainActivity> main;

@@ -39,7 +39,7 @@ import java.util.List;
 public class MusicServiceTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private final PlayerManager player = PlayerManager.togglePlayback();
+    private final PlayerManager player = PlayerManager.getInstance();
     private final List<String> events = new ArrayList<>();
     private ServiceController<MusicService> controller;
     private List<Song> songs;
@@ -75,30 +75,30 @@ public class MusicServiceTest {
         assertEquals(songs.get(0), player.getCurrentSong());
         player.pause();
         assertFalse(player.isPlaying());
-        player.playNext();
+        player.togglePlayPause();
         assertTrue(player.isPlaying());
         assertEquals(songs.get(0), player.getCurrentSong());
     }
 
     @Test
     public void nextAndPreviousFollowTheQueue() {
-        player.shuffle();
+        player.playNext();
         assertEquals(songs.get(1), player.getCurrentSong());
-        player.shuffle();
+        player.playNext();
         player.playPrevious();
         assertEquals(songs.get(1), player.getCurrentSong());
-        assertEquals(songs.size(), player.getPlaylistPosition());
+        assertEquals(songs.size(), player.getQueueSize());
     }
 
     @Test
     public void shufflePlaysEverySongOnceBeforeRepeating() {
-        player.setLooping(true);
-        assertTrue(player.isPlayerReady());
+        player.setShuffle(true);
+        assertTrue(player.isShuffle());
         List<Song> played = new ArrayList<>();
         for (int i = 0; i < songs.size(); i++) {
             assertFalse(played.contains(player.getCurrentSong()));
             played.add(player.getCurrentSong());
-            player.shuffle();
+            player.playNext();
         }
     }
 
@@ -110,7 +110,7 @@ public class MusicServiceTest {
         assertTrue(player.isPlaying());
 
         player.setRepeatMode(MusicService.REPEAT_ALL);
-        assertEquals(MusicService.REPEAT_ALL, player.getQueueSize());
+        assertEquals(MusicService.REPEAT_ALL, player.getRepeatMode());
         player.playSong(songs.get(songs.size() - 1));
         play(player.getDuration() + 50);
         assertEquals(songs.get(0), player.getCurrentSong());
@@ -122,7 +122,7 @@ public class MusicServiceTest {
         player.seekTo(300);
         play(0);
         assertEquals(300, player.getPlaybackPosition());
-        player.setSongIndex(100);
+        player.setPlaybackPosition(100);
         play(0);
         assertEquals(100, player.getPlaybackPosition());
     }
@@ -161,7 +161,7 @@ public class MusicServiceTest {
 
     @Test
     public void playedSongsAreRecentlyPlayed() throws Exception {
-        player.shuffle();
+        player.playNext();
         List<Song> recent = RecentlyPlayedDBHelper.getInstance(app).getRecentlyPlayedSongs(Song.class);
         assertTrue(recent.contains(songs.get(0)));
         assertTrue(recent.contains(songs.get(1)));
@@ -177,15 +177,15 @@ public class MusicServiceTest {
     @Test
     public void queueRules() {
         Song extra = new Song(50, 1, 1, songs.get(2).getTitle(), "a", "b", 0, 0, false, 0, 0, songs.get(2).getPath());
-        player.removeSong(extra); // "add to queue" appends
+        player.addToQueue(extra); // "add to queue" appends
         assertEquals(extra, player.getQueue().get(songs.size()));
-        player.insertSongAt(0, 3, songs.get(0)); // moving keeps the playing song
+        player.moveSong(0, 3, songs.get(0)); // moving keeps the playing song
         assertEquals(songs.get(0), player.getQueue().get(3));
         assertEquals(songs.get(0), player.getCurrentSong());
-        assertTrue(player.containsSong(songs.get(0))); // removing the playing song plays the next
+        assertTrue(player.removeFromQueue(songs.get(0))); // removing the playing song plays the next
         assertEquals(songs.get(4), player.getCurrentSong());
         assertTrue(player.isPlaying());
-        player.stop(app); // clear
+        player.clearPlayer(app); // clear
         assertEquals(0, player.getQueue().size());
     }
 }

@@ -31,7 +31,7 @@ import java.util.List;
 public class ShakeTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private final PlayerManager player = PlayerManager.togglePlayback();
+    private final PlayerManager player = PlayerManager.getInstance();
     private final Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
     private SensorManager sensors;
     private List<Song> songs;
@@ -78,7 +78,7 @@ public class ShakeTest {
 
     @Test
     public void noShakeWhileTheSettingIsOff() {
-        player.setShuffle(false); // Settings' shake switch
+        player.setShakeEnabled(false); // Settings' shake switch
         move(40, 9.8f, 500);
         assertEquals(songs.get(0), player.getCurrentSong());
     }

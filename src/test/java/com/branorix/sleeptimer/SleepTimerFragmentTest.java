@@ -44,7 +44,7 @@ import java.util.List;
 public class SleepTimerFragmentTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private final PlayerManager player = PlayerManager.togglePlayback();
+    private final PlayerManager player = PlayerManager.getInstance();
     private ServiceController<MusicService> service;
     private MainActivity activity;
 

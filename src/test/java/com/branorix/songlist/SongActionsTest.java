@@ -66,23 +66,23 @@ public class SongActionsTest {
         Song song = tab.song(NIGHT_ROAD);
         tab.row(NIGHT_ROAD).performClick();
         tab.idle();
-        assertEquals(5, PlayerManager.togglePlayback().getQueue().size());
-        assertEquals(song.getTitle(), PlayerManager.togglePlayback().getCurrentSong().getTitle());
+        assertEquals(5, PlayerManager.getInstance().getQueue().size());
+        assertEquals(song.getTitle(), PlayerManager.getInstance().getCurrentSong().getTitle());
     }
 
     @Test
     public void playAllQueuesEverySongAndStartsPlaying() throws Exception {
         SongsTab tab = new SongsTab(true);
         tab.click(R.id.txt_play);
-        assertEquals(5, PlayerManager.togglePlayback().getQueue().size());
-        assertTrue(PlayerManager.togglePlayback().isPlaying());
+        assertEquals(5, PlayerManager.getInstance().getQueue().size());
+        assertTrue(PlayerManager.getInstance().isPlaying());
     }
 
     @Test
     public void addToQueuePutsTheSongInThePlayersQueue() throws Exception {
         SongsTab tab = new SongsTab(true);
         Song song = menu(tab, NIGHT_ROAD, R.id.lay_popup_song_append);
-        assertTrue(PlayerManager.togglePlayback().getQueue().contains(song));
+        assertTrue(PlayerManager.getInstance().getQueue().contains(song));
     }
 
     @Test
@@ -188,8 +188,8 @@ public class SongActionsTest {
         tab.row(NIGHT_ROAD).performLongClick();
         tab.idle();
         tab.click(R.id.add_to_queue_button);
-        assertTrue(PlayerManager.togglePlayback().getQueue().contains(first));
-        assertTrue(PlayerManager.togglePlayback().getQueue().contains(tab.song(NIGHT_ROAD)));
+        assertTrue(PlayerManager.getInstance().getQueue().contains(first));
+        assertTrue(PlayerManager.getInstance().getQueue().contains(tab.song(NIGHT_ROAD)));
     }
 
     @Test

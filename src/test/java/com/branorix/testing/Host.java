@@ -141,7 +141,7 @@ public final class Host {
     public static IBinder bindMusicService(Application app) {
         IBinder binder = Robolectric.buildService(MusicService.class).create().get().onBind(new Intent());
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicService.class), binder);
-        PlayerManager.togglePlayback().setService(TimberService.Stub.asInterface(binder));
+        PlayerManager.getInstance().setService(TimberService.Stub.asInterface(binder));
         return binder;
     }
 

@@ -96,7 +96,7 @@ public class FolderSongsActivity extends AppCompatActivity implements FolderSong
         super.onCreate(savedInstanceState);
         // The returned PlayerControls is kept as queueManager and handed to the presenter, so both
         // share the same instance.
-        queueManager = PlayerManager.togglePlayback();
+        queueManager = PlayerManager.getInstance();
         analyticsTracker = ((MyApplicationClass) getApplicationContext()).getSdk();
         songHelper = new AppSettings(getContext().getApplicationContext());
         dbHelper = SongStateDBHelper.getInstance(getContext().getApplicationContext());
@@ -749,7 +749,7 @@ public class FolderSongsActivity extends AppCompatActivity implements FolderSong
             case R.id.lay_popup_song_append:
                 dismissSongSheet();
                 // Also clears the playlist name and the playing-playlist flag in settings.
-                queueManager.removeSong(currentSong);
+                queueManager.addToQueue(currentSong);
                 songHelper.setPlayListName("");
                 songHelper.setPlayingPlayList(false);
                 adapter.showToast(getContext().getResources().getString(R.string.str_song_added_que, currentSong.getTitle()));

@@ -393,11 +393,11 @@ public class FolderSongsPresenter implements FolderSongsActions {
       case R.id.action_shuffle:
         // Shuffle queues the whole list with looping on, and clears the playlist name so playback
         // is not treated as a playlist.
-        queue.start(view.getContext());
+        queue.resetPlayer(view.getContext());
         settings.setPlayListName("");
         settings.setPlayingPlayList(false);
         queue.setQueue(songs);
-        queue.setLooping(true);
+        queue.setShuffle(true);
         view.showPlayer();
         break;
       case android.R.id.home:
@@ -424,15 +424,15 @@ public class FolderSongsPresenter implements FolderSongsActions {
     } else {
       // Otherwise the whole list becomes the queue, with playlist state reset (name "", id 0) and
       // looping off.
-      queue.start(view.getContext());
+      queue.resetPlayer(view.getContext());
       settings.setPlayListName("");
       settings.setPlaylistId(0L);
       settings.setPlayingPlayList(false);
       queue.setQueue(songs);
-      queue.setLooping(false);
+      queue.setShuffle(false);
       // Showing the player, adding the song and sending the analytics event all depend on a
       // non-zero playlist position.
-      if (queue.getPlaylistPosition() != 0) {
+      if (queue.getQueueSize() != 0) {
         view.showPlayer();
         queue.addSong(song);
         String category;
@@ -635,7 +635,7 @@ public class FolderSongsPresenter implements FolderSongsActions {
    */
   private void removeSongFromQueue(Song song) {
     if (AppUtils.deleteSongFile(view.getContext(), song)) {
-      queue.containsSong(song);
+      queue.removeFromQueue(song);
       songs.remove(song);
       try {
         RecentlyPlayedDBHelper.getInstance(view.getContext())
@@ -644,7 +644,7 @@ public class FolderSongsPresenter implements FolderSongsActions {
       } catch (Exception ex) {
         ex.printStackTrace();
       }
-      queue.containsSong(song);
+      queue.removeFromQueue(song);
     }
   }
 
@@ -669,7 +669,7 @@ public class FolderSongsPresenter implements FolderSongsActions {
    */
   private void deleteSong(Song song) {
     if (AppUtils.deleteSongFile(view.getContext(), song)) {
-      queue.containsSong(song);
+      queue.removeFromQueue(song);
       try {
         RecentlyPlayedDBHelper.getInstance(view.getContext())
             .deleteSong(Song.class, dbHelper.getFirstSong(Song.class));
@@ -678,7 +678,7 @@ public class FolderSongsPresenter implements FolderSongsActions {
         ex.printStackTrace();
       }
 
-      queue.containsSong(song);
+      queue.removeFromQueue(song);
       view.removeSong(song);
       AppUtils.showToast(view.getActivity(), view.getActivity().getString(R.string.str_deleted, song.getTitle()));
       EventBusProvider.getBus().post("Song Refresh");

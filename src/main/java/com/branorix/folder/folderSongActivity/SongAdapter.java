@@ -59,7 +59,7 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.SongViewHolder
           // The presenter gets this adapter as its view. During bindSong it calls back into
           // setTitle, setSubtitle and setDuration.
           presenter = new SongRowBinder(dataSource,  this,
-                  AppSettings.getInstance(activityRef.get()), PlayerManager.togglePlayback(), SongStateDBHelper.getInstance(activity.getApplicationContext()));
+                  AppSettings.getInstance(activityRef.get()), PlayerManager.getInstance(), SongStateDBHelper.getInstance(activity.getApplicationContext()));
     }
 
     @Override

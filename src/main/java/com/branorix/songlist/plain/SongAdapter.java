@@ -37,7 +37,7 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.SongViewHolder
         rowBinder = new DefaultRowBinder(
                 this,
                 AppSettings.getInstance(activity),
-                PlayerManager.togglePlayback());
+                PlayerManager.getInstance());
         this.activity = activity;
         selectedSongs = new ArrayList<>();
     }

@@ -36,7 +36,7 @@ public class SortedSongAdapter extends RecyclerView.Adapter<SortedSongAdapter.So
         rowBinder = new DefaultRowBinder(
                 this,
                 AppSettings.getInstance(activity),
-                PlayerManager.togglePlayback());
+                PlayerManager.getInstance());
         this.appcompatActivity = activity;
         this.selectedSongs = new ArrayList<>();
     }

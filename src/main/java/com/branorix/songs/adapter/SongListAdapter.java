@@ -38,7 +38,7 @@ public class SongListAdapter extends RecyclerView.Adapter<SongListAdapter.SongVi
 	private RowBinder rowBinder;
 
 	public SongListAdapter(AppCompatActivity activity, tracking.client.core.SongDataSource source) {
-		rowBinder = new SongRowBinder(this, AppSettings.getInstance(activity), PlayerManager.togglePlayback());
+		rowBinder = new SongRowBinder(this, AppSettings.getInstance(activity), PlayerManager.getInstance());
 		this.activity = activity;
 		selectedSongs = new ArrayList<>();
 	}
