@@ -84,7 +84,7 @@ public class PlaybackControlsFragment extends Fragment implements PlaybackContro
     private AppSettings settings;
     private ImageView backButton;
 
-    private void enableMarquee() {
+    private void applyFonts() {
         FontUtils.applyMediumToTextView(activity, titleText);
         FontUtils.applyMediumToTextView(activity, timeText);
     }
@@ -231,19 +231,19 @@ public class PlaybackControlsFragment extends Fragment implements PlaybackContro
         visualizer = view.findViewById(R.id.visualizer);
         artistText = view.findViewById(R.id.artist);
         topContainer = view.findViewById(R.id.topContainer);
-        slidingPanel = (SlidingUpPanelLayout) activity.findViewById(R.id.sliding_layout);
+        slidingPanel = activity.findViewById(R.id.sliding_layout);
 
         // The sliding panel is only present in some host layouts.
         if (slidingPanel != null) {
             slidingPanel.addPanelSlideListener(this);
         }
-        quickControls = (FrameLayout) activity.findViewById(R.id.lay_quick_controls);
-        bottomMargin = (LinearLayout) activity.findViewById(R.id.bottom_margin);
-        nowPlayingContainer = (FrameLayout) activity.findViewById(R.id.now_playing);
+        quickControls = activity.findViewById(R.id.lay_quick_controls);
+        bottomMargin = activity.findViewById(R.id.bottom_margin);
+        nowPlayingContainer = activity.findViewById(R.id.now_playing);
 
         timeText = view.findViewById(R.id.time);
 
-        enableMarquee();
+        applyFonts();
 
         // Pull the progress bar up by half its height so it sits on the top edge
         final RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) progressBar.getLayoutParams();
@@ -263,12 +263,12 @@ public class PlaybackControlsFragment extends Fragment implements PlaybackContro
         playPauseButton.setOnClickListener(view1 -> presenter.togglePlayPause());
         topContainer.setOnClickListener(view1 -> presenter.openNowPlaying());
 
-        songBackImage= (ImageView) activity.findViewById(R.id.song_back);
-        mainContentBack= (FrameLayout) activity.findViewById(R.id.main_content_back);
-        songImage= (ImageView) activity.findViewById(R.id.song_image);
-        defaultSongBack= (LinearLayout) activity.findViewById(R.id.default_song_back);
-        songArtistText= (TextView) activity.findViewById(R.id.txt_song_artist);
-        songNameText= (TextView) activity.findViewById(R.id.txt_song_name);
+        songBackImage= activity.findViewById(R.id.song_back);
+        mainContentBack= activity.findViewById(R.id.main_content_back);
+        songImage= activity.findViewById(R.id.song_image);
+        defaultSongBack= activity.findViewById(R.id.default_song_back);
+        songArtistText= activity.findViewById(R.id.txt_song_artist);
+        songNameText= activity.findViewById(R.id.txt_song_name);
         if (settings.getThemeSelectedPosition()!=0)
         {
             progressBar.setProgressDrawable(activity.getResources().getDrawable(R.drawable.seekbar));
@@ -474,7 +474,7 @@ public class PlaybackControlsFragment extends Fragment implements PlaybackContro
     @Override
     public void onPanelSlide(View panel, float slideOffset) {
         if (panelOffset > slideOffset) {
-            // Going down re-shows the quick controls only when the playlist position is above 0.
+            // Going down re-shows the quick controls only when the queue has songs.
             if (player != null && player.getQueueSize() > 0) {
                 quickControls.setVisibility(View.VISIBLE);
             }

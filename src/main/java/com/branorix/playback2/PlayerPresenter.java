@@ -18,10 +18,10 @@ public class PlayerPresenter implements PlaybackPresenter {
     private AppSettings settings;
     private long lastClickTime;
 
-    public PlayerPresenter(PlaybackControlsView view, PlayerManager player, AppSettings settingsUtility) {
+    public PlayerPresenter(PlaybackControlsView view, PlayerManager player, AppSettings settings) {
         this.view = view;
         this.player = player;
-        settings = settingsUtility;
+        this.settings = settings;
     }
 
     /**
@@ -64,7 +64,7 @@ public class PlayerPresenter implements PlaybackPresenter {
             return;
         }
 
-        // Position 0 skips the update. Milliseconds become seconds for display, e.g. 83500 ms
+        // An empty queue skips the update. Milliseconds become seconds for display, e.g. 83500 ms
         // becomes 83.
         if (player.getQueueSize() != 0) {
             int progress = player.getPlaybackPosition();
@@ -109,7 +109,7 @@ public class PlayerPresenter implements PlaybackPresenter {
             return;
         }
 
-        // The throttle is checked only after the position test, so taps at position 0 don't use up
+        // The throttle is checked only after the queue test, so taps on an empty queue don't use up
         // the window. openNowPlaying checks it first.
         if (player.getQueueSize() != 0) {
             if (isThrottled()) return;
