@@ -8,13 +8,13 @@ import com.branorix.model.MediaInfo;
  */
 interface PlaybackListener {
 
-    void seekTo(int process);
+    void onSeekStarted(int process);
 
-    void stop();
+    void onClearQueueClicked();
 
-    long getTimeLeft();
+    long getSleepTimeLeft();
 
-    void playNext();
+    void onSleepTimerFinished();
 
     void playPrevious();
 
@@ -22,31 +22,31 @@ interface PlaybackListener {
 
     void shareSong();
 
-    void startPlayback();
-
-    void skipNext();
-
     void togglePlayPause();
 
-    void onPlaylistAction();
+    void playNext();
+
+    void cyclePlayMode();
+
+    void onCleanTitlesClicked();
 
     void onDestroy();
 
-    void refreshView();
+    void registerBus();
 
     void restoreState();
 
     void showLyrics();
 
-    void toggleMode();
+    void toggleAppBar();
 
     void updatePlayModeView();
 
     void showPlaylist();
 
-    void toggleView();
+    void goBack();
 
-    void togglePlaylistMode();
+    void toggleCleanMode();
 
     void onPlayerEvent(String action);
 
@@ -54,11 +54,11 @@ interface PlaybackListener {
 
     void syncProgress();
 
-    void setPlayIndex(int index);
+    void onSeekStopped(int index);
 
     void onPlayListEvent(NamedSong message);
 
-    void onDurationChanged(int val);
+    void onSeekProgressChanged(int val);
 
     void onStart();
 
@@ -66,7 +66,7 @@ interface PlaybackListener {
 
     void onPlaylistRefresh(MediaInfo info);
 
-    void showTime(long timeRemaining);
+    void onSleepTimerTick(long timeRemaining);
 
     void onSongMoved(int currentPosition, int newPosition);
 }

@@ -15,6 +15,7 @@ import com.branorix.analytics.EventBusProvider;
 import com.branorix.model.MediaInfo;
 import com.branorix.playback.PlayerControls;
 import com.branorix.ringtoneCutter.RingToneEditActivity;
+import com.branorix.service.MusicService;
 import com.branorix.util.AppUtils;
 import com.branorix.util.SongListUtils;
 
@@ -28,7 +29,7 @@ import java.util.List;
 public class PlaybackPresenter implements PlaybackListener {
 
     private PlaybackView view;
-    private AppSettings playState;
+    private AppSettings settings;
 
     SongStateDBHelper songStateDb;
     RecentlyPlayedDBHelper recentlyPlayedDb;
@@ -38,16 +39,16 @@ public class PlaybackPresenter implements PlaybackListener {
     private PlayerControls player;
 
     /**
-     * @param playState      current playback settings.
+     * @param settings       current playback settings.
      * @param player         the player being controlled.
      * @param playbackView   the Now Playing view.
      * @param songStateDB    holds the song pending share or rename.
      * @param recentlyPlayed recently played songs.
      */
-    public PlaybackPresenter(AppSettings playState, PlayerControls player, PlaybackView playbackView, SongStateDBHelper songStateDB, RecentlyPlayedDBHelper recentlyPlayed) {
+    public PlaybackPresenter(AppSettings settings, PlayerControls player, PlaybackView playbackView, SongStateDBHelper songStateDB, RecentlyPlayedDBHelper recentlyPlayed) {
         this.player = player;
         this.view = playbackView;
-        this.playState = playState;
+        this.settings = settings;
         this.songStateDb = songStateDB;
         this.recentlyPlayedDb = recentlyPlayed;
     }
@@ -83,39 +84,39 @@ public class PlaybackPresenter implements PlaybackListener {
 
     }
 
-    private void resetPlaylist() {
-        view.resetViewState();
-        view.setSubtitle(view.getCurrentPlaylistName());
+    private void resetSleepTimerView() {
+        view.showSleepTimerOff();
+        view.setSubtitle(view.getSleepLabel());
     }
 
     private void saveSongState() {
 
-        AppUtils.openPlaylist(view.getActivityContext(), playState, playState.getPlaylistId(), playState.getPlayListName());
+        AppUtils.openPlaylist(view.getActivityContext(), settings, settings.getPlaylistId(), settings.getPlayListName());
 
     }
 
     /**
-     * The flag goes to setRepeatMode while the player is playing and to setPlayingState otherwise.
+     * The flag goes to showPauseIcon while the player is playing and to showPlayIcon otherwise.
      */
-    private void applyPlayMode(boolean playing) {
+    private void showPlayPauseIcon(boolean playing) {
         if (player.isPlaying()) {
-            view.setRepeatMode(playing);
+            view.showPauseIcon(playing);
         } else {
-            view.setPlayingState(playing);
+            view.showPlayIcon(playing);
         }
     }
 
 
     @Override
-    public void seekTo(int process) {
-        view.updateProgress();
-        view.setTimeText(process, AppUtils.formatTime(process / 1000));
+    public void onSeekStarted(int progress) {
+        view.stopProgressTimer();
+        view.setTimeText(progress, AppUtils.formatTime(progress / 1000));
     }
 
 
     @Override
-    public void stop() {
-        view.stopView();
+    public void onClearQueueClicked() {
+        view.showClearQueueDialog();
     }
 
     /**
@@ -123,13 +124,13 @@ public class PlaybackPresenter implements PlaybackListener {
      * passed: timer at 600000 with now at 540000 gives 60000 ms.
      */
     @Override
-    public long getTimeLeft() {
-        return playState.getNextSleepTimerElapsedRealTime() - SystemClock.elapsedRealtime();
+    public long getSleepTimeLeft() {
+        return settings.getNextSleepTimerElapsedRealTime() - SystemClock.elapsedRealtime();
     }
 
     @Override
-    public void playNext() {
-        resetPlaylist();
+    public void onSleepTimerFinished() {
+        resetSleepTimerView();
     }
 
 
@@ -142,8 +143,8 @@ public class PlaybackPresenter implements PlaybackListener {
     }
 
     /**
-     * Looping and repeat mode are set before pause and stop. The playlist flag and name are reset
-     * afterwards, so a later restoreState takes the clearSongList branch.
+     * Shuffle and repeat mode are set before pause and clear. The playlist flag and name are reset
+     * afterwards, so a later restoreState takes the showSaveIcon branch.
      */
     @Override
     public void clearPlayer() {
@@ -151,12 +152,12 @@ public class PlaybackPresenter implements PlaybackListener {
             return;
         }
         player.setShuffle(false);
-        player.setRepeatMode(3);
+        player.setRepeatMode(MusicService.REPEAT_NONE);
         player.pause();
         player.clearPlayer(view.getContext());
 
-        playState.setPlayingPlayList(false);
-        playState.setPlayListName("");
+        settings.setPlayingPlayList(false);
+        settings.setPlayListName("");
     }
 
     /**
@@ -180,24 +181,24 @@ public class PlaybackPresenter implements PlaybackListener {
     }
 
     @Override
-    public void startPlayback() {
+    public void togglePlayPause() {
         if (isPlayerNull()) {
             return;
         }
 
-        // playNext and applyPlayMode are posted to the main thread, since applyPlayMode changes
-        // views. applyPlayMode sees the state left by playNext. onDestroy may run first.
+        // togglePlayPause and showPlayPauseIcon are posted to the main thread, since showPlayPauseIcon
+        // changes views. showPlayPauseIcon sees the state left by togglePlayPause. onDestroy may run first.
         new Handler(Looper.getMainLooper()).post(() -> {
             if (isPlayerNull()) return;
             player.togglePlayPause();
-            applyPlayMode(true);
+            showPlayPauseIcon(true);
         });
 
     }
 
 
     @Override
-    public void skipNext() {
+    public void playNext() {
         if (isPlayerNull()) {
             return;
         }
@@ -205,11 +206,11 @@ public class PlaybackPresenter implements PlaybackListener {
     }
 
     /**
-     * When the player is ready, looping is turned off and the repeat mode advanced. When it is not
-     * ready, a queue size of 2 turns looping on instead.
+     * With shuffle on, shuffle is turned off and the repeat mode advanced. With it off, repeat-all
+     * turns shuffle on instead.
      */
     @Override
-    public void togglePlayPause() {
+    public void cyclePlayMode() {
         if (isPlayerNull()) {
             return;
         }
@@ -217,9 +218,9 @@ public class PlaybackPresenter implements PlaybackListener {
             player.setShuffle(false);
             switchRepeatMode();
         } else {
-            if (player.getRepeatMode() == 2) {
+            if (player.getRepeatMode() == MusicService.REPEAT_ALL) {
                 player.setShuffle(true);
-                view.resumeView();
+                view.showShuffleOn();
             } else {
                 switchRepeatMode();
             }
@@ -228,12 +229,12 @@ public class PlaybackPresenter implements PlaybackListener {
     }
 
     @Override
-    public void onPlaylistAction() {
-        // Until togglePlaylistMode has run once, this shows the empty state instead of toggling.
-        if (!playState.isCleanModeAccessed()) {
-            view.showEmptyState();
+    public void onCleanTitlesClicked() {
+        // Until toggleCleanMode has run once, this shows the dialog instead of toggling.
+        if (!settings.isCleanModeAccessed()) {
+            view.showCleanTitlesDialog();
         } else {
-            togglePlaylistMode();
+            toggleCleanMode();
         }
     }
 
@@ -243,27 +244,27 @@ public class PlaybackPresenter implements PlaybackListener {
      */
     @Override
     public void onDestroy() {
-        view.updateProgress();
-        view.resetProgress();
+        view.stopProgressTimer();
+        view.unregisterBus();
         view = null;
 
         songStateDb = null;
         recentlyPlayedDb = null;
-        playState = null;
+        settings = null;
         player = null;
 
     }
 
 
     @Override
-    public void refreshView() {
-        view.clearQueue();
+    public void registerBus() {
+        view.registerBus();
     }
 
     @Override
     public void restoreState() {
         // Starts the service even when there is no player.
-        view.startService();
+        view.applyFonts();
         if (isPlayerNull()) {
             return;
         }
@@ -274,7 +275,7 @@ public class PlaybackPresenter implements PlaybackListener {
         if (queue != null) {
             view.setQueue(queue);
         }
-        view.refreshPlayMode();
+        view.initViews();
         final Song song = player.getCurrentSong();
         if (song != null) {
             view.setTitle(song.getTitle());
@@ -286,20 +287,20 @@ public class PlaybackPresenter implements PlaybackListener {
             long duration = player.getDuration();
 
 
-            view.setCoverPath(AppUtils.formatTime(duration / 1000));
+            view.setDurationText(AppUtils.formatTime(duration / 1000));
 
             long seekProcess = player.getPlaybackPosition();
 
             String playTime = AppUtils.formatTime(seekProcess / 1000);
-            view.setAlbum(playTime);
-            view.setPlayedTime(duration);
-            view.setTotalTime(seekProcess);
+            view.setElapsedText(playTime);
+            view.setSeekMax(duration);
+            view.setSeekProgress(seekProcess);
 
-            applyPlayMode(false);
+            showPlayPauseIcon(false);
             if (player.isPlaying()) {
-                view.showPlayingView();
+                view.startProgressTimer();
             } else {
-                view.updateProgress();
+                view.stopProgressTimer();
             }
 
             //set in ui
@@ -307,26 +308,26 @@ public class PlaybackPresenter implements PlaybackListener {
                 view.setCurrentSong(player.getCurrentSong());
             }
 
-            view.showLoading();
+            view.createSleepTimer();
 
-            if (view.getNotificationIntent() != null) {
-                view.updateNotification();
-                view.showPausedView();
+            if (view.getSleepTimerIntent() != null) {
+                view.startSleepTimer();
+                view.showSleepTimerOn();
             } else {
-                view.resetViewState();
-                view.setSubtitle(view.getCurrentPlaylistName());
+                view.showSleepTimerOff();
+                view.setSubtitle(view.getSleepLabel());
             }
 
 
-            // A play mode above 7 turns shuffle on. 7 and below turn it off.
-            if (view.getPlayMode() > 7) {
-                view.setShuffle(true);
+            // A queue of more than 7 songs shows the fast scroller; 7 or fewer hide it.
+            if (view.getQueueSize() > 7) {
+                view.setFastScrollerVisible(true);
             } else {
-                view.setShuffle(false);
+                view.setFastScrollerVisible(false);
             }
 
             if (player.isShuffle()) {
-                view.resumeView();
+                view.showShuffleOn();
             } else {
                 updatePlayModeView();
             }
@@ -334,26 +335,26 @@ public class PlaybackPresenter implements PlaybackListener {
 
         // Needs both the flag and a non-empty name. clearPlayer sets the name to "", which lands
         // here in the else branch.
-        if (playState.isPlayingPlayList() && !playState.getPlayListName().isEmpty()) {
+        if (settings.isPlayingPlayList() && !settings.getPlayListName().isEmpty()) {
             view.refreshSongList();
 
-            view.showQueue();
+            view.showEditIcon();
 
-            view.setPlaylistName(playState.getPlayListName());
+            view.setPlaylistName(settings.getPlayListName());
         } else {
-            view.clearSongList();
+            view.showSaveIcon();
             view.hideProgressBar();
         }
 
-        // The title is cleaned only in clean mode, matching togglePlaylistMode.
-        if (playState.isCleanModeOn()) {
+        // The title is cleaned only in clean mode, matching toggleCleanMode.
+        if (settings.isCleanModeOn()) {
             updateSongTitle(true);
 
-            view.showPlayingUI();
+            view.showCleanModeOn();
         } else {
             updateSongTitle(false);
 
-            view.hideNotification();
+            view.showCleanModeOff();
         }
 
     }
@@ -385,17 +386,17 @@ public class PlaybackPresenter implements PlaybackListener {
     }
 
     @Override
-    public void toggleMode() {
-        if (view.isPlaying()) {
-            view.playSong();
+    public void toggleAppBar() {
+        if (view.isAppBarExpanded()) {
+            view.collapseAppBar();
         } else {
-            view.showPlayButton();
+            view.expandAppBar();
         }
     }
 
     /**
-     * A queue size of 1 shows the playing state and 2 pauses. Any other size, including 0, hides
-     * loading.
+     * Repeat mode 1 shows the repeat-one icon and 2 the repeat-all icon. Any other mode, including
+     * 0, shows repeat off.
      */
     @Override
     public void updatePlayModeView() {
@@ -403,13 +404,13 @@ public class PlaybackPresenter implements PlaybackListener {
             return;
         }
         int state = player.getRepeatMode();
-        if (1 == state) {
-            view.showPlayingState();
+        if (MusicService.REPEAT_ONE == state) {
+            view.showRepeatOne();
 
-        } else if (2 == state) {
-            view.pausePlayback();
+        } else if (MusicService.REPEAT_ALL == state) {
+            view.showRepeatAll();
         } else {
-            view.hideLoading();
+            view.showRepeatOff();
         }
     }
 
@@ -418,44 +419,44 @@ public class PlaybackPresenter implements PlaybackListener {
         if (isPlayerNull()) {
             return;
         }
-        if (playState.isPlayingPlayList()) {
+        if (settings.isPlayingPlayList()) {
             saveSongStateNow();
         } else {
-            view.setPlaylist(player.getQueue());
+            view.showAddToPlaylistDialog(player.getQueue());
         }
     }
 
 
     @Override
-    public void toggleView() {
-        if (!view.isPlaying()) {
-            view.showPlayButton();
+    public void goBack() {
+        if (!view.isAppBarExpanded()) {
+            view.expandAppBar();
         } else {
-            view.resumePlayback();
+            view.collapsePanel();
         }
     }
 
     /**
-     * The accessed flag is set first, so onPlaylistAction toggles from now on instead of showing
-     * the empty state. In clean mode the stored flag is cleared after the UI and player change;
+     * The accessed flag is set first, so onCleanTitlesClicked toggles from now on instead of showing
+     * the dialog. In clean mode the stored flag is cleared after the UI and player change;
      * otherwise it is set last.
      */
     @Override
-    public void togglePlaylistMode() {
+    public void toggleCleanMode() {
         if (isPlayerNull()) {
             return;
         }
-        playState.setCleanModeAccessed(true);
-        if (playState.isCleanModeOn()) {
-            view.hideNotification();
-            playState.setCleanModeOn(false);
+        settings.setCleanModeAccessed(true);
+        if (settings.isCleanModeOn()) {
+            view.showCleanModeOff();
+            settings.setCleanModeOn(false);
             player.setCleanMode(false);
             updateSongTitle(false);
         } else {
             player.setCleanMode(true);
             updateSongTitle(true);
-            view.showPlayingUI();
-            playState.setCleanModeOn(true);
+            view.showCleanModeOn();
+            settings.setCleanModeOn(true);
 
         }
     }
@@ -465,7 +466,7 @@ public class PlaybackPresenter implements PlaybackListener {
     }
 
     /**
-     * Maps queue size to repeat mode: 1 gives 2, 2 gives 3, and anything else gives 1. The view is
+     * Advances the repeat mode: 1 gives 2, 2 gives 3, and anything else gives 1. The view is
      * refreshed to match.
      */
     public void switchRepeatMode() {
@@ -475,12 +476,12 @@ public class PlaybackPresenter implements PlaybackListener {
 
 
         int state = player.getRepeatMode();
-        int mode = 1;
+        int mode = MusicService.REPEAT_ONE;
 
-        if (1 == state) {
-            mode = 2;
-        } else if (2 == state) {
-            mode = 3;
+        if (MusicService.REPEAT_ONE == state) {
+            mode = MusicService.REPEAT_ALL;
+        } else if (MusicService.REPEAT_ALL == state) {
+            mode = MusicService.REPEAT_NONE;
         }
         player.setRepeatMode(mode);
         updatePlayModeView();
@@ -503,48 +504,48 @@ public class PlaybackPresenter implements PlaybackListener {
                     return;
                 }
                 // Same clean-mode title rule as updateSongTitle.
-                view.setTitle(playState.isCleanModeOn() ? AppUtils.cleanTitle(song.getTitle()) : song.getTitle());
+                view.setTitle(settings.isCleanModeOn() ? AppUtils.cleanTitle(song.getTitle()) : song.getTitle());
                 view.setPath(song.getArtistName());
-                view.setCoverPath(AppUtils.formatTime(player.getDuration() / 1000));
-                view.setPlayedTime(player.getDuration());
+                view.setDurationText(AppUtils.formatTime(player.getDuration() / 1000));
+                view.setSeekMax(player.getDuration());
                 view.setAlbumArt(AppUtils.getAlbumArtUri(song.getAlbumId()), song.getAlbumId());
                 updateProgress();
-                view.showPlayingView();
+                view.startProgressTimer();
                 if (player.isPlaying()) {
-                    view.setRepeatMode(true);
+                    view.showPauseIcon(true);
                 } else {
-                    view.setPlayingState(true);
+                    view.showPlayIcon(true);
                 }
 
                 //set in ui
                 view.setCurrentSong(song);
                 break;
             case "Song State Paused":
-                view.setPlayingState(true);
-                view.updateProgress();
+                view.showPlayIcon(true);
+                view.stopProgressTimer();
                 //set in ui
                 if (player.getCurrentSong() != null) {
                     view.setCurrentSong(player.getCurrentSong());
                 }
                 break;
             case "Song State Played":
-                view.setRepeatMode(true);
-                view.updateProgress();
-                view.showPlayingView();
+                view.showPauseIcon(true);
+                view.stopProgressTimer();
+                view.startProgressTimer();
                 if (player.getCurrentSong() != null) {
                     view.setCurrentSong(player.getCurrentSong());
                 }
                 break;
             case "Song Completed":
-                view.setPlayedTime(player.getDuration());
+                view.setSeekMax(player.getDuration());
                 updateProgress();
                 break;
             case "Song Cleared":
             case "Song Playing Error":
-                view.updateProgress();
+                view.stopProgressTimer();
                 break;
             case "Song Removed":
-                view.showErrorView();
+                view.clearQueueList();
                 break;
             case "Playing Fragment Song Rename":
 
@@ -561,10 +562,10 @@ public class PlaybackPresenter implements PlaybackListener {
                 }
                 break;
             case "PlayList_Renamed":
-                view.setPlaylistName(playState.getPlayListName());
+                view.setPlaylistName(settings.getPlayListName());
                 break;
             case "PlayedList_Deleted":
-                view.clearSongList();
+                view.showSaveIcon();
                 view.hideProgressBar();
                 view.setPlaylistName(view.getContext().getString(R.string.str_save));
                 break;
@@ -604,12 +605,12 @@ public class PlaybackPresenter implements PlaybackListener {
     }
 
     @Override
-    public void setPlayIndex(int index) {
+    public void onSeekStopped(int position) {
         if (isPlayerNull()) {
             return;
         }
-        player.setPlaybackPosition(index);
-        view.showPlayingView();
+        player.setPlaybackPosition(position);
+        view.startProgressTimer();
     }
 
     @Override
@@ -619,15 +620,15 @@ public class PlaybackPresenter implements PlaybackListener {
         }
         switch (message.getTitle()) {
             case "Song Added":
-                view.showSongInfo(message.getSong());
+                view.appendSong(message.getSong());
                 break;
         }
 
     }
 
     @Override
-    public void onDurationChanged(int val) {
-        view.setTimeText(val, AppUtils.formatTime(val / 1000));
+    public void onSeekProgressChanged(int progress) {
+        view.setTimeText(progress, AppUtils.formatTime(progress / 1000));
     }
 
 
@@ -647,17 +648,17 @@ public class PlaybackPresenter implements PlaybackListener {
      */
     @Override
     public void onPlaylistRefresh(MediaInfo info) {
-        playState.setPlayingPlayList(true);
-        playState.setPlaylistId(info.duration);
-        playState.setPlayListName(info.title);
+        settings.setPlayingPlayList(true);
+        settings.setPlaylistId(info.duration);
+        settings.setPlayListName(info.title);
         view.refreshSongList();
-        view.showQueue();
+        view.showEditIcon();
         view.setPlaylistName(info.title);
         EventBusProvider.getBus().post("PlayList_Refresh");
     }
 
     @Override
-    public void showTime(long timeRemaining) {
+    public void onSleepTimerTick(long timeRemaining) {
         view.setSubtitle(" ( " + AppUtils.formatTimeLeft(timeRemaining) + " )");
     }
 
@@ -672,7 +673,7 @@ public class PlaybackPresenter implements PlaybackListener {
         }
         Song song = view.getSongAt(currentPosition);
         view.removeSongAt2(currentPosition);
-        view.showSongAt(newPosition, song);
+        view.insertSongAt(newPosition, song);
         player.moveSong(currentPosition, newPosition, song);
         if (player.getCurrentSong() == song) {
             view.refreshLyrics();
@@ -688,14 +689,14 @@ public class PlaybackPresenter implements PlaybackListener {
             // The dialog may outlive this presenter.
             if (isPlayerNull()) return;
             //ask the view to show renaming the song
-            view.setDuration(R.string.str_song_rename);
+            view.showToast(R.string.str_song_rename);
 
             song.setTitle(editedTitle);
             song.setPath(editedSongPath);
 
             player.updateSong(song);
 
-            playState.setSongRenamed(true);
+            settings.setSongRenamed(true);
             view.updateSong(song);
             if (player.getCurrentSong() != null && player.getCurrentSong().getId() == song.getId()) {
                 view.setTitle(song.getTitle());
@@ -714,9 +715,9 @@ public class PlaybackPresenter implements PlaybackListener {
     }
 
     /**
-     * turn true shows the cleaned title; false shows the raw title.
+     * clean true shows the cleaned title; false shows the raw title.
      */
-    private void updateSongTitle(boolean turn) {
+    private void updateSongTitle(boolean clean) {
         if (isPlayerNull()) {
             return;
         }
@@ -724,7 +725,7 @@ public class PlaybackPresenter implements PlaybackListener {
         if (player != null && song != null) {
             //format the title
             String formatTitle = "";
-            if (turn) {
+            if (clean) {
                 formatTitle = AppUtils.cleanTitle(song.getTitle());
                 view.setTitle(formatTitle);
             } else {

@@ -13,83 +13,83 @@ import java.util.List;
  * getActivityContext serves dialogs, sharing and starting activities.
  */
 interface PlaybackView {
-    void hideLoading();
+    void showRepeatOff();
 
-    void showLoading();
+    void createSleepTimer();
 
-    void showPlayingState();
+    void showRepeatOne();
 
     void refreshSongList();
 
-    void clearSongList();
+    void showSaveIcon();
 
-    void stopView();
+    void showClearQueueDialog();
 
-    void updateNotification();
+    void startSleepTimer();
 
-    void showPlayButton();
+    void expandAppBar();
 
     void hideProgressBar();
 
     /**
-     * A non-null result makes restoreState update the notification and show the paused view.
+     * A non-null result makes restoreState start the sleep countdown and show the timer on.
      */
-    PendingIntent getNotificationIntent();
+    PendingIntent getSleepTimerIntent();
 
-    void resetViewState();
+    void showSleepTimerOff();
 
-    void hideNotification();
+    void showCleanModeOff();
 
-    void showEmptyState();
+    void showCleanTitlesDialog();
 
-    void showPlayingUI();
+    void showCleanModeOn();
 
-    void setDuration(int duration);
+    void showToast(int messageId);
 
-    void showSongAt(int index, Song songAt);
+    void insertSongAt(int position, Song song);
 
     /**
      * process is in milliseconds. playTime is already formatted from whole seconds.
      */
     void setTimeText(int process, String playTime);
 
-    void setPlayedTime(long duration);
+    void setSeekMax(long max);
 
     void setAlbumArt(Uri albumArt, Long albumId);
 
     void showLyrics(Song song, String lyrics);
 
-    void setPlaylist(List<Song> queue);
+    void showAddToPlaylistDialog(List<Song> queue);
 
-    void setPlayingState(boolean turn);
+    void showPlayIcon(boolean turn);
 
     Song getSongAt(int currentPosition);
 
     void updateSong(Song song);
 
 
-    void setTotalTime(long seekProcess);
+    void setSeekProgress(long progress);
 
     void setSubtitle(String title);
 
     void setQueue(List<Song> queue);
 
-    void setRepeatMode(boolean turn);
+    void showPauseIcon(boolean turn);
 
     void setPlaylistName(String refreshPlaylistName);
 
-    void setShuffle(boolean playing);
+    void setFastScrollerVisible(boolean visible);
 
     void removeSongAt2(int currentPosition);
 
-    void setAlbum(String albumName);
+    void setElapsedText(String elapsed);
 
     void setCurrentSong(Song currentSong);
 
     void setTitle(String title);
 
 
-    void showSongInfo(Song songInfo);
+    void appendSong(Song song);
 
     void showToast(String toast);
 
@@ -97,44 +97,44 @@ interface PlaybackView {
 
     Context getContext();
 
-    void clearQueue();
+    void registerBus();
 
-    void setCoverPath(String totalTime);
+    void setDurationText(String duration);
 
-    void resetProgress();
+    void unregisterBus();
 
-    void updateProgress();
+    void stopProgressTimer();
 
     Context getActivityContext();
 
-    void showPlayingView();
+    void startProgressTimer();
 
-    void showPausedView();
+    void showSleepTimerOn();
 
-    void showErrorView();
+    void clearQueueList();
 
-    void startService();
+    void applyFonts();
 
-    boolean isPlaying();
+    boolean isAppBarExpanded();
 
     void refreshLyrics();
 
-    void resumePlayback();
+    void collapsePanel();
 
     /**
-     * restoreState reads values above 7 as shuffle on.
+     * restoreState shows the fast scroller above 7 songs.
      */
-    int getPlayMode();
+    int getQueueSize();
 
-    void refreshPlayMode();
+    void initViews();
 
-    void playSong();
+    void collapseAppBar();
 
-    void pausePlayback();
+    void showRepeatAll();
 
-    String getCurrentPlaylistName();
+    String getSleepLabel();
 
-    void showQueue();
+    void showEditIcon();
 
-    void resumeView();
+    void showShuffleOn();
 }

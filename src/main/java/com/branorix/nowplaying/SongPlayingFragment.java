@@ -170,29 +170,29 @@ public class SongPlayingFragment extends Fragment implements PlaybackView, Reord
     }
 
     @Override
-    public void resetProgress() {
+    public void unregisterBus() {
         if (EventBusProvider.getBus().isRegistered(this)) {
             EventBusProvider.getBus().unregister(this);
         }
     }
 
     @Override
-    public void clearQueue() {
+    public void registerBus() {
         if (!EventBusProvider.getBus().isRegistered(this)) {
             EventBusProvider.getBus().register(this);
         }
     }
 
     @Override
-    public void showSongInfo(Song song) {
+    public void appendSong(Song song) {
         // Before setQueue has created an adapter, the song is dropped.
         if (queueAdapter != null)
             queueAdapter.addSong(song);
     }
 
     @Override
-    public void setTotalTime(long totalTimeSecs) {
-        binding.seekBar.setProgress((int) totalTimeSecs);
+    public void setSeekProgress(long progress) {
+        binding.seekBar.setProgress((int) progress);
     }
 
     @Override
@@ -231,8 +231,8 @@ public class SongPlayingFragment extends Fragment implements PlaybackView, Reord
     }
 
     @Override
-    public void setAlbum(String albumName) {
-        binding.artistText.setText(albumName);
+    public void setElapsedText(String elapsed) {
+        binding.artistText.setText(elapsed);
     }
 
     @Override
@@ -241,8 +241,8 @@ public class SongPlayingFragment extends Fragment implements PlaybackView, Reord
     }
 
     @Override
-    public void setCoverPath(String elapsed) {
-        binding.elapsedText.setText(elapsed);
+    public void setDurationText(String duration) {
+        binding.elapsedText.setText(duration);
     }
 
     @Override
@@ -260,7 +260,7 @@ public class SongPlayingFragment extends Fragment implements PlaybackView, Reord
     }
 
     @Override
-    public void stopView() {
+    public void showClearQueueDialog() {
         Context context = activity;
         // Assigning the field matters: the Cancel and Continue listeners dismiss whatever dialog
         // the field holds when they are clicked.
@@ -305,7 +305,7 @@ public class SongPlayingFragment extends Fragment implements PlaybackView, Reord
             public void onClick(View view) {
                 dialog.dismiss();
                 // On this branch the queue is not cleared here. The ad listener set up in
-                // setupInterstitialAd calls clearAllSongs from its callbacks instead.
+                // setupInterstitialAd calls clearPlayer from its callbacks instead.
                 if (interstitialAd.isLoaded()) {
                     interstitialAd.show();
                 } else {
@@ -325,20 +325,20 @@ public class SongPlayingFragment extends Fragment implements PlaybackView, Reord
     }
 
     @Override
-    public void showPlayButton() {
+    public void expandAppBar() {
         binding.appBar.setExpanded(true, true);
     }
 
     @Override
-    public void hideNotification() {
+    public void showCleanModeOff() {
         binding.progressLayout.setBackgroundResource(R.drawable.round_now_playing_icon);
         setQueueEnabled(false);
     }
 
     @Override
-    public void updateProgress() {
+    public void stopProgressTimer() {
         // Once a java.util.Timer is cancelled it rejects new tasks, so the field is set to null.
-        // This lets showPlayingView build a fresh Timer. Cancelling stops every task scheduled on
+        // This lets startProgressTimer build a fresh Timer. Cancelling stops every task scheduled on
         // the timer.
         if (timer == null) {
             return;
@@ -348,7 +348,7 @@ public class SongPlayingFragment extends Fragment implements PlaybackView, Reord
     }
 
     @Override
-    public void showEmptyState() {
+    public void showCleanTitlesDialog() {
         Context context = activity;
         // This local variable shadows the dialog field. The click listeners below capture and
         // dismiss this local dialog, not whatever the field holds.
@@ -395,7 +395,7 @@ public class SongPlayingFragment extends Fragment implements PlaybackView, Reord
                 trackerEvent.setAction("SongsCleaned");
                 analytics.track("NowPlaying", trackerEvent);
                 dialog.dismiss();
-                presenter.togglePlaylistMode();
+                presenter.toggleCleanMode();
             }
         });
 
@@ -406,18 +406,18 @@ public class SongPlayingFragment extends Fragment implements PlaybackView, Reord
     }
 
     @Override
-    public void showErrorView() {
+    public void clearQueueList() {
         queueAdapter.clearSongs();
     }
 
     @Override
-    public void showPlayingView() {
+    public void startProgressTimer() {
         if (timer == null) {
             timer = new Timer();
         }
         // The task runs immediately and then every 1000 ms on the Timer's own thread. It only
-        // posts updateTask, so refreshProgress runs on the handler's looper. Each call adds
-        // another task to the same timer until updateProgress cancels it.
+        // posts updateTask, so syncProgress runs on the handler's looper. Each call adds
+        // another task to the same timer until stopProgressTimer cancels it.
         timer.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {
@@ -427,14 +427,14 @@ public class SongPlayingFragment extends Fragment implements PlaybackView, Reord
     }
 
     @Override
-    public void showPlayingUI() {
+    public void showCleanModeOn() {
         binding.progressLayout.setBackgroundResource(R.drawable.round_actvie_now_playing_icon);
         setQueueEnabled(true);
     }
 
     @Override
-    public void updateNotification() {
-        // showLoading must run before this, because it is the only place sleepTimer is assigned.
+    public void startSleepTimer() {
+        // createSleepTimer must run before this, because it is the only place sleepTimer is assigned.
         sleepTimer.start();
     }
 
@@ -448,7 +448,7 @@ public class SongPlayingFragment extends Fragment implements PlaybackView, Reord
     }
 
     @Override
-    public PendingIntent getNotificationIntent() {
+    public PendingIntent getSleepTimerIntent() {
         // With FLAG_NO_CREATE this returns null unless a matching service PendingIntent already
         // exists. Matching compares the component and the action, not the extras. Targeting S+
         // needs the mutability flag, the same one the sleep timer created it with.
@@ -456,24 +456,24 @@ public class SongPlayingFragment extends Fragment implements PlaybackView, Reord
     }
 
     @Override
-    public void resetViewState() {
+    public void showSleepTimerOff() {
         binding.detailsLayout.setBackgroundResource(R.drawable.round_now_playing_icon);
     }
 
     @Override
-    public void showPausedView() {
+    public void showSleepTimerOn() {
         binding.detailsLayout.setBackgroundResource(R.drawable.round_actvie_now_playing_icon);
         binding.queueButton.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.timer));
     }
 
     @Override
-    public void clearSongList() {
+    public void showSaveIcon() {
         binding.durationText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_save, 0, 0, 0);
         binding.durationText.setCompoundDrawablePadding(AppUtils.dpToPx(5.0f, activity));
     }
 
     @Override
-    public void hideLoading() {
+    public void showRepeatOff() {
         if (preferences.getThemeSelectedPosition() == 0)
             binding.repeatButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_straight_playlist_white));
         else
@@ -501,12 +501,12 @@ public class SongPlayingFragment extends Fragment implements PlaybackView, Reord
     }
 
     @Override
-    public void showLoading() {
+    public void createSleepTimer() {
         sleepTimer = new SleepTimer();
     }
 
     public void goBack() {
-        presenter.toggleView();
+        presenter.goBack();
     }
 
     public void setupInterstitialAd() {
@@ -550,7 +550,7 @@ public class SongPlayingFragment extends Fragment implements PlaybackView, Reord
     }
 
     @Override
-    public void showPlayingState() {
+    public void showRepeatOne() {
         if (preferences.getThemeSelectedPosition() == 0)
             binding.repeatButton.setImageDrawable(getResources().getDrawable(R.drawable.on_repeat_lock));
         else
@@ -591,7 +591,7 @@ public class SongPlayingFragment extends Fragment implements PlaybackView, Reord
                 presenter.showPlaylist();
                 break;
             case R.id.img_down:
-                presenter.toggleMode();
+                presenter.toggleAppBar();
                 break;
             case R.id.layLyrics:
                 TrackerEvent trackerEvent = new TrackerEvent();
@@ -606,13 +606,13 @@ public class SongPlayingFragment extends Fragment implements PlaybackView, Reord
                 presenter.editRingtone();
                 break;
             case R.id.lay_clean:
-                presenter.onPlaylistAction();
+                presenter.onCleanTitlesClicked();
                 TrackerEvent trackerEvent1 = new TrackerEvent();
                 trackerEvent1.setAction("CleanSongsClicked");
                 analytics.track("NowPlaying", trackerEvent1);
                 break;
             case R.id.lay_play_list:
-                presenter.toggleMode();
+                presenter.toggleAppBar();
                 TrackerEvent trackerListEvent = new TrackerEvent();
                 trackerListEvent.setAction("PlayListNameEdit");
                 analytics.track("NowPlaying", trackerListEvent);
@@ -622,13 +622,13 @@ public class SongPlayingFragment extends Fragment implements PlaybackView, Reord
             }
             break;
             case R.id.image_next:
-                presenter.skipNext();
+                presenter.playNext();
                 break;
             case R.id.lay_play_pause:
-                presenter.startPlayback();
+                presenter.togglePlayPause();
                 break;
             case R.id.lay_shuffle:
-                presenter.togglePlayPause();
+                presenter.cyclePlayMode();
                 break;
             case R.id.lay_popup_song_play_next:
                 hidePopup();
@@ -721,20 +721,20 @@ public class SongPlayingFragment extends Fragment implements PlaybackView, Reord
 
         /**
          * Duration is read from the presenter once, at construction, and ticks arrive every 1000
-         * ms. presenter must be non-null when showLoading creates the timer.
+         * ms. presenter must be non-null when createSleepTimer creates the timer.
          */
         SleepTimer() {
-            super(presenter.getTimeLeft(), 1000L);
+            super(presenter.getSleepTimeLeft(), 1000L);
         }
 
         @Override
         public void onFinish() {
-            presenter.playNext();
+            presenter.onSleepTimerFinished();
         }
 
         @Override
         public void onTick(long millisUntilFinished) {
-            presenter.showTime(millisUntilFinished);
+            presenter.onSleepTimerTick(millisUntilFinished);
         }
     }
 
@@ -797,7 +797,7 @@ public class SongPlayingFragment extends Fragment implements PlaybackView, Reord
             handler.removeCallbacks(updateTask);
         }
         binding = null;
-        // sleepTimer is dereferenced without a check, so showLoading must have run at least once
+        // sleepTimer is dereferenced without a check, so createSleepTimer must have run at least once
         // before the fragment is destroyed.
         sleepTimer.cancel();
         sleepTimer = null;
@@ -823,7 +823,7 @@ public class SongPlayingFragment extends Fragment implements PlaybackView, Reord
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         switch (menuItem.getItemId()) {
             case R.id.action_clear_songs:
-                presenter.stop();
+                presenter.onClearQueueClicked();
                 return true;
         }
         return false;
@@ -833,7 +833,7 @@ public class SongPlayingFragment extends Fragment implements PlaybackView, Reord
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // This is called for both user drags and programmatic progress changes, since fromUser is
         // not checked. Values from setTimeText therefore also reach the presenter.
-        presenter.onDurationChanged(progress);
+        presenter.onSeekProgressChanged(progress);
     }
 
     @Override
@@ -845,17 +845,17 @@ public class SongPlayingFragment extends Fragment implements PlaybackView, Reord
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
         int progress = seekBar.getProgress();
-        presenter.seekTo(progress);
+        presenter.onSeekStarted(progress);
     }
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         int progress = seekBar.getProgress();
-        presenter.setPlayIndex(progress);
+        presenter.onSeekStopped(progress);
     }
 
     @Override
-    public void startService() {
+    public void applyFonts() {
         FontUtils.applyMediumToTextView(activity.getApplicationContext(), binding.albumText);
         FontUtils.applyRegularToTextView(activity.getApplicationContext(), binding.titleText);
         FontUtils.applyMediumToTextView(activity.getApplicationContext(), binding.artistText);
@@ -872,7 +872,7 @@ public class SongPlayingFragment extends Fragment implements PlaybackView, Reord
     }
 
     @Override
-    public boolean isPlaying() {
+    public boolean isAppBarExpanded() {
         // This reports the app bar state tracked in onOffsetChanged. It is true until the first
         // collapse is seen.
         return appBarExpanded;
@@ -899,7 +899,7 @@ public class SongPlayingFragment extends Fragment implements PlaybackView, Reord
     }
 
     @Override
-    public void resumePlayback() {
+    public void collapsePanel() {
         if (slidingPanel != null)
             slidingPanel.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
     }
@@ -915,7 +915,7 @@ public class SongPlayingFragment extends Fragment implements PlaybackView, Reord
     }
 
     @Override
-    public int getPlayMode() {
+    public int getQueueSize() {
         // Returns the number of songs in the queue, or 0 when no adapter exists yet.
         return queueAdapter == null ? 0 : queueAdapter.songs.size();
     }
@@ -926,12 +926,12 @@ public class SongPlayingFragment extends Fragment implements PlaybackView, Reord
     }
 
     @Override
-    public void refreshPlayMode() {
+    public void initViews() {
         ReorderHelper reorderHelper = new ReorderHelper();
         reorderHelper.setViewHandleId(R.id.reorder);
         reorderHelper.setReorderListener(this);
         // preferences is assigned only here. Every theme check that reads it requires
-        // refreshPlayMode to have run first.
+        // initViews to have run first.
         preferences = AppSettings.getInstance(activity);
         binding.recyclerView.addOnItemTouchListener((RecyclerView.OnItemTouchListener) reorderHelper);
         binding.recyclerView.addItemDecoration((RecyclerView.ItemDecoration) reorderHelper);
@@ -941,12 +941,12 @@ public class SongPlayingFragment extends Fragment implements PlaybackView, Reord
         bindClickListeners();
         binding.seekBar.setOnSeekBarChangeListener(this);
         binding.toolbar.setNavigationIcon(R.drawable.ic_arrow_down_white);
-        binding.toolbar.setNavigationOnClickListener(view -> presenter.toggleView());
+        binding.toolbar.setNavigationOnClickListener(view -> presenter.goBack());
         binding.toolbar.inflateMenu(R.menu.menu_clear);
         binding.toolbar.setOnMenuItemClickListener(
                 this::onOptionsItemSelected
         );
-        presenter.refreshView();
+        presenter.registerBus();
         // Both dimensions are measured with an exact size of 0 before the global layout listener
         // reads the real size.
         binding.durationText.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.EXACTLY));
@@ -1042,7 +1042,7 @@ public class SongPlayingFragment extends Fragment implements PlaybackView, Reord
                     binding.toolbar.setNavigationIcon(R.drawable.ic_arrow_down);
                     binding.favoriteButton.setImageResource(R.drawable.ic_arrow_up_collapsed);
                     // Item 0 is the first item of the menu inflated from menu_clear in
-                    // refreshPlayMode, so that menu must be inflated before any offset change
+                    // initViews, so that menu must be inflated before any offset change
                     // arrives.
                     binding.toolbar.getMenu().getItem(0).setIcon(R.drawable.ic_clear_all_collapsed);
                     TypedValue outValue = new TypedValue();
@@ -1085,7 +1085,7 @@ public class SongPlayingFragment extends Fragment implements PlaybackView, Reord
     }
 
     @Override
-    public void playSong() {
+    public void collapseAppBar() {
         binding.appBar.setExpanded(false, true);
     }
 
@@ -1100,9 +1100,9 @@ public class SongPlayingFragment extends Fragment implements PlaybackView, Reord
     }
 
     @Override
-    public void setShuffle(boolean isShuffleMode) {
-        // The fast scroller is visible only in shuffle mode and is removed from layout otherwise.
-        binding.fastScroller.setVisibility(isShuffleMode ? View.VISIBLE : View.GONE);
+    public void setFastScrollerVisible(boolean visible) {
+        // The fast scroller is visible only for a long queue and is removed from layout otherwise.
+        binding.fastScroller.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -1111,12 +1111,12 @@ public class SongPlayingFragment extends Fragment implements PlaybackView, Reord
     }
 
     @Override
-    public void showSongAt(int position, Song song) {
+    public void insertSongAt(int position, Song song) {
         queueAdapter.insertSong(position, song);
     }
 
     @Override
-    public void setDuration(int id) {
+    public void showToast(int id) {
         // id must be a string resource id, because it is resolved with getString.
         AppUtils.showToast(getActivityContext(), getString(id));
     }
@@ -1230,7 +1230,7 @@ public class SongPlayingFragment extends Fragment implements PlaybackView, Reord
     }
 
     @Override
-    public void setPlaylist(List<Song> songList) {
+    public void showAddToPlaylistDialog(List<Song> songList) {
         // The cast requires the caller to pass an ArrayList; any other List type throws
         // ClassCastException.
         PlaylistDialog playlistDialog = PlaylistDialog.forSongs((ArrayList<Song>) songList);
@@ -1252,7 +1252,7 @@ public class SongPlayingFragment extends Fragment implements PlaybackView, Reord
     }
 
     @Override
-    public void setRepeatMode(boolean isRepeatAll) {
+    public void showPauseIcon(boolean isRepeatAll) {
         if (preferences.getThemeSelectedPosition() != 0)
             binding.moreButton.setImageDrawable(getResources().getDrawable(R.drawable.pause_black_lock));
         else
@@ -1260,7 +1260,7 @@ public class SongPlayingFragment extends Fragment implements PlaybackView, Reord
     }
 
     @Override
-    public void pausePlayback() {
+    public void showRepeatAll() {
         if (preferences.getThemeSelectedPosition() == 0)
             binding.repeatButton.setImageDrawable(getResources().getDrawable(R.drawable.on_repeat_all_white_lock));
         else
@@ -1273,18 +1273,18 @@ public class SongPlayingFragment extends Fragment implements PlaybackView, Reord
     }
 
     @Override
-    public String getCurrentPlaylistName() {
+    public String getSleepLabel() {
         return getString(R.string.str_sleep);
     }
 
     @Override
-    public void showQueue() {
+    public void showEditIcon() {
         binding.durationText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_mode_edit_black_24dp, 0);
         binding.durationText.setCompoundDrawablePadding(AppUtils.dpToPx(5.0f, activity));
     }
 
     @Override
-    public void setPlayingState(boolean isPlaying) {
+    public void showPlayIcon(boolean isPlaying) {
 
         if (preferences.getThemeSelectedPosition() != 0)
             binding.moreButton.setImageDrawable(getResources().getDrawable(R.drawable.play_black_lock));
@@ -1293,7 +1293,7 @@ public class SongPlayingFragment extends Fragment implements PlaybackView, Reord
     }
 
     @Override
-    public void resumeView() {
+    public void showShuffleOn() {
         if (preferences.getThemeSelectedPosition() == 0)
             binding.repeatButton.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.on_shuffle_selected_white));
         else
@@ -1311,10 +1311,10 @@ public class SongPlayingFragment extends Fragment implements PlaybackView, Reord
     }
 
     @Override
-    public void setPlayedTime(long playedSeconds) {
+    public void setSeekMax(long max) {
         // The cast keeps only the low 32 bits, so values above Integer.MAX_VALUE wrap. The
-        // progress set in setTotalTime and setTimeText is measured against this maximum.
-        binding.seekBar.setMax((int) playedSeconds);
+        // progress set in setSeekProgress and setTimeText is measured against this maximum.
+        binding.seekBar.setMax((int) max);
     }
 
     @Override
