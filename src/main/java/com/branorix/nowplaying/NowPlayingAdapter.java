@@ -39,18 +39,18 @@ public class NowPlayingAdapter extends RecyclerView.Adapter<NowPlayingAdapter.Ro
    */
   public final List<Song> songs;
   private boolean showFormattedName;
-  private SongEditor dragListener;
+  private SongEditor songEditor;
   private RowPresenter rowPresenter;
 
   public NowPlayingAdapter(
       AppCompatActivity activity,
       List<Song> songs,
-      PlayerControls playbackState,
+      PlayerControls player,
       SongStateDBHelper songStateDb) {
     this.activity = activity;
     this.songs = songs;
     this.rowPresenter =
-        new RowPresenterImpl(this, playbackState, AppSettings.getInstance(activity), songStateDb);
+        new RowPresenterImpl(this, player, AppSettings.getInstance(activity), songStateDb);
   }
 
   @Override
@@ -192,8 +192,8 @@ public class NowPlayingAdapter extends RecyclerView.Adapter<NowPlayingAdapter.Ro
     notifyDataSetChanged();
   }
 
-  void setTouchHelper(SongEditor dragListener) {
-    this.dragListener = dragListener;
+  void setSongEditor(SongEditor songEditor) {
+    this.songEditor = songEditor;
   }
 
   /**
@@ -261,11 +261,11 @@ public class NowPlayingAdapter extends RecyclerView.Adapter<NowPlayingAdapter.Ro
       FontUtils.applyMediumToTextView(activity, titleView);
       FontUtils.applyRegularToTextView(activity, artistView);
 
-      // dragListener must be set through setTouchHelper before the first tap.
+      // songEditor must be set through setSongEditor before the first tap.
       menuButton.setOnClickListener(
           v -> {
             if (getAdapterPosition() < 0) return;
-            dragListener.addSongAt(getSongAt(getAdapterPosition()), getAdapterPosition());
+            songEditor.addSongAt(getSongAt(getAdapterPosition()), getAdapterPosition());
           });
     }
   }

@@ -9,7 +9,7 @@ import com.branorix.playback.PlayerControls;
 import com.branorix.util.AppUtils;
 
 public class RowPresenterImpl implements RowPresenter {
-  private final PlayerControls playbackState;
+  private final PlayerControls player;
   private final AppSettings settings;
 
   private final RowView view;
@@ -17,11 +17,11 @@ public class RowPresenterImpl implements RowPresenter {
 
   public RowPresenterImpl(
       RowView view,
-      PlayerControls playbackState,
+      PlayerControls player,
       AppSettings settings,
       SongStateDBHelper songStateDb) {
     this.view = view;
-    this.playbackState = playbackState;
+    this.player = player;
     this.settings = settings;
   }
 
@@ -55,8 +55,8 @@ public class RowPresenterImpl implements RowPresenter {
 
     view.loadAlbumArt(AppUtils.getAlbumArtUri(song.getAlbumId()), holder);
 
-    Song current = playbackState.getCurrentSong();
-    if (current != null && current.equals(song) && playbackState.isPlaying()) {
+    Song current = player.getCurrentSong();
+    if (current != null && current.equals(song) && player.isPlaying()) {
 
       view.showVisualizer(holder);
       view.hideAlbumArt(holder);
@@ -92,8 +92,8 @@ public class RowPresenterImpl implements RowPresenter {
 
   @Override
   public void onItemClicked(Song song) {
-    // addSong is not inside this check. The song is skipped only when this is a rapid click.
-    if (playbackState != null && isRapidClick()) return;
-      playbackState.addSong(song);
+    // skipToSong is not inside this check. The song is skipped only when this is a rapid click.
+    if (player != null && isRapidClick()) return;
+      player.skipToSong(song);
   }
 }

@@ -255,7 +255,7 @@ public class SongPlayingFragment extends Fragment implements PlaybackView, Reord
         // A new adapter replaces the old one on every call. Every other method here works on the
         // latest adapter.
         queueAdapter = new NowPlayingAdapter(activity, songDetails, playbackHelper, SongStateDBHelper.getInstance(activity.getApplicationContext()));
-        queueAdapter.setTouchHelper(this);
+        queueAdapter.setSongEditor(this);
         binding.recyclerView.setAdapter(queueAdapter);
     }
 

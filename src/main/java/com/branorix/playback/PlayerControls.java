@@ -20,7 +20,7 @@ public interface PlayerControls {
 
     boolean isPlaying();
 
-    void addSong(Song song);
+    void skipToSong(Song song);
 
     /**
      * Plays or pauses the current song

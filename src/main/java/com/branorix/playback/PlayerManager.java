@@ -129,7 +129,7 @@ public class PlayerManager implements PlayerControls, Serializable {
     }
 
     @Override
-    public void addSong(Song song) {
+    public void skipToSong(Song song) {
         if (isUnbound()) return;
         try {
             if (song != null) service.playNext(song);

@@ -119,7 +119,7 @@ public class MusicService extends Service {
         @Override public void addToQueue(List<Song> songs) { for (Song s : songs) append(s); }
         /** PlayerControls.moveSong: moves the song at from to to (drag reorder). */
         @Override public void updateSong(int from, int to, Song song) { move(from, to); }
-        /** PlayerControls.addSong: a queue row tapped, play it. */
+        /** PlayerControls.skipToSong: a queue row tapped, play it. */
         @Override public void playNext(Song song) { MusicService.this.playSong(song); }
         /** PlayerControls.playSong: play the song, from the queue or right after the current one. */
         @Override public void enqueue(Song song) { MusicService.this.playSong(song); }

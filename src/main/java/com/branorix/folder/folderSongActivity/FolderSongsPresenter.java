@@ -434,7 +434,7 @@ public class FolderSongsPresenter implements FolderSongsActions {
       // non-zero playlist position.
       if (queue.getQueueSize() != 0) {
         view.showPlayer();
-        queue.addSong(song);
+        queue.skipToSong(song);
         String category;
         if (folderMode) {
           category = "Folder";
