@@ -89,7 +89,7 @@ public class SongPlayingFragment extends Fragment implements PlaybackView, Reord
 
     private PlaybackListener presenter;
     private NowPlayingBinding binding;
-    private PlayerControls playbackHelper;
+    private PlayerControls player;
     private NowPlayingAdapter queueAdapter;
     private AppCompatActivity activity;
     private Timer timer = null;
@@ -254,7 +254,7 @@ public class SongPlayingFragment extends Fragment implements PlaybackView, Reord
     public void setQueue(List<Song> songDetails) {
         // A new adapter replaces the old one on every call. Every other method here works on the
         // latest adapter.
-        queueAdapter = new NowPlayingAdapter(activity, songDetails, playbackHelper, SongStateDBHelper.getInstance(activity.getApplicationContext()));
+        queueAdapter = new NowPlayingAdapter(activity, songDetails, player, SongStateDBHelper.getInstance(activity.getApplicationContext()));
         queueAdapter.setSongEditor(this);
         binding.recyclerView.setAdapter(queueAdapter);
     }
@@ -270,10 +270,10 @@ public class SongPlayingFragment extends Fragment implements PlaybackView, Reord
             return;
         }
         View dview = inflater.inflate(R.layout.dialog_delete_song, null);
-        TextView txtMessage = (TextView) dview.findViewById(R.id.txtMessage);
-        final TextView txtCancel = (TextView) dview.findViewById(R.id.txtCancel);
-        final TextView txtContinue = (TextView) dview.findViewById(R.id.txtContinue);
-        TextView txtTitle = (TextView) dview.findViewById(R.id.txtTitle);
+        TextView txtMessage = dview.findViewById(R.id.txtMessage);
+        final TextView txtCancel = dview.findViewById(R.id.txtCancel);
+        final TextView txtContinue = dview.findViewById(R.id.txtContinue);
+        TextView txtTitle = dview.findViewById(R.id.txtTitle);
         txtTitle.setVisibility(View.VISIBLE);
         txtMessage.setText(R.string.str_clear_all_songs);
         txtContinue.setText(R.string.str_clear);
@@ -359,10 +359,10 @@ public class SongPlayingFragment extends Fragment implements PlaybackView, Reord
             return;
         }
         View dview = inflater.inflate(R.layout.dialog_delete_song, null);
-        TextView txtMessage = (TextView) dview.findViewById(R.id.txtMessage);
-        TextView txtTitle = (TextView) dview.findViewById(R.id.txtTitle);
-        final TextView txtCancel = (TextView) dview.findViewById(R.id.txtCancel);
-        final TextView txtContinue = (TextView) dview.findViewById(R.id.txtContinue);
+        TextView txtMessage = dview.findViewById(R.id.txtMessage);
+        TextView txtTitle = dview.findViewById(R.id.txtTitle);
+        final TextView txtCancel = dview.findViewById(R.id.txtCancel);
+        final TextView txtContinue = dview.findViewById(R.id.txtContinue);
         txtTitle.setVisibility(View.VISIBLE);
         txtMessage.setText(R.string.str_clean_playing_songs);
         txtContinue.setText(R.string.str_filter);
@@ -632,7 +632,7 @@ public class SongPlayingFragment extends Fragment implements PlaybackView, Reord
                 break;
             case R.id.lay_popup_song_play_next:
                 hidePopup();
-                playbackHelper.playSong(song);
+                player.playSong(song);
                 break;
 
             case R.id.lay_add_to_playlist:
@@ -643,32 +643,32 @@ public class SongPlayingFragment extends Fragment implements PlaybackView, Reord
                 hidePopup();
                 // The song currently playing cannot be removed; the user gets a toast and the
                 // queue is left as it is.
-                if (playbackHelper.getCurrentSong().getId() == song.getId()) {
+                if (player.getCurrentSong().getId() == song.getId()) {
                     showToast(activity.getString(R.string.str_song_is_in_use));
                     break;
                 } else {
                     PlaylistManager.removeSongFromPlaylist(activity.getApplicationContext(), preferences.getPlaylistId(), song.getId());
-                    playbackHelper.removeFromQueue(song);
+                    player.removeFromQueue(song);
                     queueAdapter.removeSong(song);
                     showToast(activity.getString(R.string.str_song_removed_playlist));
                     // After the removal, the activity is closed if the playlist position reads 0.
-                    if (playbackHelper.getQueueSize() == 0) {
+                    if (player.getQueueSize() == 0) {
                         activity.finish();
                     }
                 }
                 break;
             case R.id.lay_popup_song_remove_playlist:
                 hidePopup();
-                if (playbackHelper.getCurrentSong().getId() == song.getId()) {
+                if (player.getCurrentSong().getId() == song.getId()) {
                     showToast(activity.getString(R.string.str_song_is_in_use));
 
                     break;
                 } else {
                     PlaylistManager.removeSongFromPlaylist(activity.getApplicationContext(), preferences.getPlaylistId(), song.getId());
-                    playbackHelper.removeFromQueue(song);
+                    player.removeFromQueue(song);
                     queueAdapter.removeSong(song);
                     queueAdapter.showMessage(activity.getString(R.string.str_song_removed_playlist));
-                    if (playbackHelper.getQueueSize() == 0) {
+                    if (player.getQueueSize() == 0) {
                         activity.finish();
                     }
                 }
@@ -680,7 +680,7 @@ public class SongPlayingFragment extends Fragment implements PlaybackView, Reord
                     // The song state is stored before setAsRingtone runs with the same db
                     // instance.
                     db.saveSongState(song);
-                    AppUtils.setRingtone(activity, playbackHelper, db, 200);
+                    AppUtils.setRingtone(activity, player, db, 200);
                 } catch (SQLException e) {
                     e.printStackTrace();
                 }
@@ -741,11 +741,11 @@ public class SongPlayingFragment extends Fragment implements PlaybackView, Reord
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         analytics = ((MyApplicationClass) getActivity().getApplicationContext()).getSdk();
-        playbackHelper = PlayerManager.getInstance();
+        player = PlayerManager.getInstance();
         TrackerEvent trackerEvent = new TrackerEvent();
         trackerEvent.setAction("Opened");
         analytics.track("NowPlaying", trackerEvent);
-        presenter = new PlaybackPresenter(new AppSettings(activity.getApplicationContext()), playbackHelper, this,
+        presenter = new PlaybackPresenter(new AppSettings(activity.getApplicationContext()), player, this,
                 SongStateDBHelper.getInstance(activity.getApplicationContext()), RecentlyPlayedDBHelper.getInstance(activity.getApplicationContext()));
         // binding is inflated before initialize(), so any view callback initialize triggers finds
         // a non-null binding. The presenter already holds this fragment as its view.
@@ -754,14 +754,14 @@ public class SongPlayingFragment extends Fragment implements PlaybackView, Reord
         /*Bottom Menu*/
         bottomSheet = new BottomSheetDialog(activity, R.style.Dialog);
         View sheetView = activity.getLayoutInflater().inflate(R.layout.song_playing_bottom_sheet, null);
-        playNextLayout = (LinearLayout) sheetView.findViewById(R.id.lay_popup_song_play_next);
-        addToPlaylistLayout = (LinearLayout) sheetView.findViewById(R.id.lay_add_to_playlist);
-        removePlaylistLayout = (LinearLayout) sheetView.findViewById(R.id.lay_popup_song_remove_playlist);
-        removeLayout = (LinearLayout) sheetView.findViewById(R.id.lay_popup_song_remove);
-        ringtoneLayout = (LinearLayout) sheetView.findViewById(R.id.lay_popup_song_set_as_ringtone);
-        renameLayout = (LinearLayout) sheetView.findViewById(R.id.lay_popup_rename_file);
-        shareLayout = (LinearLayout) sheetView.findViewById(R.id.lay_popup_share_file);
-        songInfoLayout = (LinearLayout) sheetView.findViewById(R.id.lay_popup_song_info);
+        playNextLayout = sheetView.findViewById(R.id.lay_popup_song_play_next);
+        addToPlaylistLayout = sheetView.findViewById(R.id.lay_add_to_playlist);
+        removePlaylistLayout = sheetView.findViewById(R.id.lay_popup_song_remove_playlist);
+        removeLayout = sheetView.findViewById(R.id.lay_popup_song_remove);
+        ringtoneLayout = sheetView.findViewById(R.id.lay_popup_song_set_as_ringtone);
+        renameLayout = sheetView.findViewById(R.id.lay_popup_rename_file);
+        shareLayout = sheetView.findViewById(R.id.lay_popup_share_file);
+        songInfoLayout = sheetView.findViewById(R.id.lay_popup_song_info);
         playNextLayout.setOnClickListener(this);
         addToPlaylistLayout.setOnClickListener(this);
         removeLayout.setOnClickListener(this);
@@ -1131,21 +1131,21 @@ public class SongPlayingFragment extends Fragment implements PlaybackView, Reord
                 return;
             }
             View dview = inflater.inflate(R.layout.dialog_lyrics, null);
-            WebView webView = (WebView) dview.findViewById(R.id.web_view);
+            WebView webView = dview.findViewById(R.id.web_view);
             // Cache and history are cleared each time the dialog opens, so every lyrics page
             // starts fresh.
             webView.clearCache(true);
             webView.clearHistory();
             webView.getSettings().setJavaScriptEnabled(true);
             webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
-            ImageView close = (ImageView) dview.findViewById(R.id.close);
-            TextView txtTitle = (TextView) dview.findViewById(R.id.txtTitle);
+            ImageView close = dview.findViewById(R.id.close);
+            TextView txtTitle = dview.findViewById(R.id.txtTitle);
             FontUtils.applySemiBoldToTextView(activity, txtTitle);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 txtTitle.setLetterSpacing(0.05f);
             }
             txtTitle.setText(song.getTitle() + " " + getString(R.string.str_lyrics));
-            final ProgressBar progressBar = (ProgressBar) dview.findViewById(R.id.pbHeaderProgress);
+            final ProgressBar progressBar = dview.findViewById(R.id.pbHeaderProgress);
             progressBar.getIndeterminateDrawable().setColorFilter(AppUtils.getThemeColor(activity), PorterDuff.Mode.MULTIPLY);
             webView.loadUrl(lyrics);
             webView.setWebViewClient(new WebViewClient() {
