@@ -69,10 +69,10 @@ public class LockScreenActivity extends AppCompatActivity implements DrawerLayou
     private BottomSheetBehavior bottomSheet;
     private FastScroller fastScroller;
     private TextSizeAdjuster textSizeAdjuster;
-    private PlayerControls playerController;
+    private PlayerControls player;
     private PlayerManager.ConnectionToken connection;
     private View.OnTouchListener touchListener = new TouchInterceptor(this);
-    private AppSettings themeManager;
+    private AppSettings settings;
 
     /**
      * A new instance is created by every startProgressUpdates call, so removeCallbacksAndMessages
@@ -101,7 +101,7 @@ public class LockScreenActivity extends AppCompatActivity implements DrawerLayou
         @Override
         public void onPlaybackResumed() {
             // Theme 0 selects the white icons; any other value selects the black ones.
-            if (themeManager.getThemeSelectedPosition() == 0)
+            if (settings.getThemeSelectedPosition() == 0)
                 binding.playPauseButton.setImageDrawable(getResources().getDrawable(R.drawable.pause_white_lock));
             else
                 binding.playPauseButton.setImageDrawable(getResources().getDrawable(R.drawable.pause_black_lock));
@@ -114,7 +114,7 @@ public class LockScreenActivity extends AppCompatActivity implements DrawerLayou
             if (uiHandler != null)
                 uiHandler.removeCallbacksAndMessages(null);
 
-            if (themeManager.getThemeSelectedPosition() == 0)
+            if (settings.getThemeSelectedPosition() == 0)
                 binding.playPauseButton.setImageDrawable(getResources().getDrawable(R.drawable.play_white_lock));
             else
                 binding.playPauseButton.setImageDrawable(getResources().getDrawable(R.drawable.play_black_lock));
@@ -150,9 +150,9 @@ public class LockScreenActivity extends AppCompatActivity implements DrawerLayou
         // Must run first, because every later step reads views through binding.
         binding = DataBindingUtil.setContentView(this, R.layout.activity_lock_screen);
 
-        songList = (RecyclerView) findViewById(R.id.recycler_view);
+        songList = findViewById(R.id.recycler_view);
 
-        fastScroller = (FastScroller) findViewById(R.id.fast_scroller);
+        fastScroller = findViewById(R.id.fast_scroller);
 
         bottomSheet = BottomSheetBehavior.from(findViewById(R.id.bottom_sheet));
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, binding.drawerLayout, null,
@@ -161,7 +161,7 @@ public class LockScreenActivity extends AppCompatActivity implements DrawerLayou
         toggle.syncState();
         binding.drawerLayout.openDrawer(Gravity.END);
 
-        playerController = PlayerManager.getInstance();
+        player = PlayerManager.getInstance();
 
         // The service is started as well as bound, so its life does not depend on this activity.
         Context context = new ContextWrapper(getApplicationContext());
@@ -174,8 +174,8 @@ public class LockScreenActivity extends AppCompatActivity implements DrawerLayou
         } catch (Exception e) {
             e.printStackTrace();
         }
-        connection = ((PlayerManager) playerController).bindToService(this, intent, new PlayerManager.ForwardingConnection(this));
-        themeManager = AppSettings.getInstance(this);
+        connection = ((PlayerManager) player).bindToService(this, intent, new PlayerManager.ForwardingConnection(this));
+        settings = AppSettings.getInstance(this);
 
         // The seek bar claims the whole drag, so the drawer and bottom sheet do not take it over.
         binding.progressSeekBar.setOnTouchListener(touchListener);
@@ -225,32 +225,32 @@ public class LockScreenActivity extends AppCompatActivity implements DrawerLayou
      * Returns without changes when there is no controller or no current song.
      */
     private void updateSongInfo() {
-        if (playerController == null) {
+        if (player == null) {
             return;
         }
 
-        Song currentSong = playerController.getCurrentSong();
+        Song currentSong = player.getCurrentSong();
         if (currentSong == null) {
             return;
         }
 
-        if (themeManager != null) {
-            binding.titleText.setText(themeManager.isCleanModeOn() ? AppUtils.cleanTitle(currentSong.getTitle()) : currentSong.getTitle());
+        if (settings != null) {
+            binding.titleText.setText(settings.isCleanModeOn() ? AppUtils.cleanTitle(currentSong.getTitle()) : currentSong.getTitle());
         }
 
         // Duration is in milliseconds: 215000 ms is passed on as 215 s. The bar's maximum stays in
         // milliseconds, so progress and seek values use the same unit.
-        binding.durationText.setText(AppUtils.formatTime(playerController.getDuration() / 1000));
-        binding.progressSeekBar.setMax((int) playerController.getDuration());
-        updateProgress(playerController.getPlaybackPosition());
+        binding.durationText.setText(AppUtils.formatTime(player.getDuration() / 1000));
+        binding.progressSeekBar.setMax((int) player.getDuration());
+        updateProgress(player.getPlaybackPosition());
 
-        if (playerController.isPlaying()) {
-            if (themeManager.getThemeSelectedPosition() == 0)
+        if (player.isPlaying()) {
+            if (settings.getThemeSelectedPosition() == 0)
                 binding.playPauseButton.setImageDrawable(getResources().getDrawable(R.drawable.pause_white_lock));
             else
                 binding.playPauseButton.setImageDrawable(getResources().getDrawable(R.drawable.pause_black_lock));
         } else {
-            if (themeManager.getThemeSelectedPosition() == 0)
+            if (settings.getThemeSelectedPosition() == 0)
                 binding.playPauseButton.setImageDrawable(getResources().getDrawable(R.drawable.play_white_lock));
             else
                 binding.playPauseButton.setImageDrawable(getResources().getDrawable(R.drawable.play_black_lock));
@@ -266,8 +266,8 @@ public class LockScreenActivity extends AppCompatActivity implements DrawerLayou
 
         try {
 
-            if (playerController != null && playerController.getService() != null) {
-                Song song = playerController.getCurrentSong();
+            if (player != null && player.getService() != null) {
+                Song song = player.getCurrentSong();
                 if (song != null) {
                     Uri albumArtUri = AppUtils.getAlbumArtUri(song.getAlbumId());
 
@@ -278,12 +278,12 @@ public class LockScreenActivity extends AppCompatActivity implements DrawerLayou
             updateSongInfo();
 
             // First runs after 10 ms, then every 1000 ms, updating position and clock together. It
-            // stops only when playerController is null or the handler is cleared.
+            // stops only when player is null or the handler is cleared.
             mainHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (playerController != null) {
-                        updateProgress(playerController.getPlaybackPosition());
+                    if (player != null) {
+                        updateProgress(player.getPlaybackPosition());
                         updateClock();
                         // Run every second
                         mainHandler.postDelayed(this, 1000);
@@ -291,11 +291,10 @@ public class LockScreenActivity extends AppCompatActivity implements DrawerLayou
                 }
             }, 10);
 
-            if (playerController != null) {
+            if (player != null) {
                 // A new adapter is built from the current queue on every call.
-                List<Song> songs = null;
-                songs = playerController.getQueue();
-                NowPlayingAdapter adapter = new NowPlayingAdapter(this, songs, playerController
+                List<Song> songs = player.getQueue();
+                NowPlayingAdapter adapter = new NowPlayingAdapter(this, songs, player
                         , SongStateDBHelper.getInstance(getApplicationContext()));
 
                 fastScroller.setRecyclerView(songList);
@@ -313,8 +312,8 @@ public class LockScreenActivity extends AppCompatActivity implements DrawerLayou
      * instead.
      */
     private void updateShuffleIcon() {
-        if (playerController.isShuffle()) {
-            if (themeManager.getThemeSelectedPosition() == 0)
+        if (player.isShuffle()) {
+            if (settings.getThemeSelectedPosition() == 0)
                 binding.shuffleButton.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.on_shuffle_selected_white));
             else
                 binding.shuffleButton.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.on_shuffle_selected_black));
@@ -328,8 +327,8 @@ public class LockScreenActivity extends AppCompatActivity implements DrawerLayou
         uiHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (playerController != null) {
-                    updateProgress(playerController.getPlaybackPosition());
+                if (player != null) {
+                    updateProgress(player.getPlaybackPosition());
                     // Run every second
                     uiHandler.postDelayed(this, 1000);
                 }
@@ -341,17 +340,17 @@ public class LockScreenActivity extends AppCompatActivity implements DrawerLayou
      * Cycles 1 → 2 → 3 → 1. Any other value, such as 0, goes to 1.
      */
     public void cycleRepeatMode() {
-        int currentMode = playerController.getRepeatMode();
+        int currentMode = player.getRepeatMode();
         int nextMode;
-        if (1 == currentMode) {
-            nextMode = 2;
-        } else if (2 == currentMode) {
-            nextMode = 3;
+        if (MusicService.REPEAT_ONE == currentMode) {
+            nextMode = MusicService.REPEAT_ALL;
+        } else if (MusicService.REPEAT_ALL == currentMode) {
+            nextMode = MusicService.REPEAT_NONE;
         } else {
-            nextMode = 1;
+            nextMode = MusicService.REPEAT_ONE;
         }
 
-        playerController.setRepeatMode(nextMode);
+        player.setRepeatMode(nextMode);
         updateRepeatIcon();
     }
 
@@ -360,24 +359,24 @@ public class LockScreenActivity extends AppCompatActivity implements DrawerLayou
      */
     public void updateRepeatIcon() {
 
-        int repeatMode = playerController.getRepeatMode();
+        int repeatMode = player.getRepeatMode();
 
-        if (1 == repeatMode) {
+        if (MusicService.REPEAT_ONE == repeatMode) {
 
-            if (themeManager.getThemeSelectedPosition() == 0) {
+            if (settings.getThemeSelectedPosition() == 0) {
                 binding.shuffleButton.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.on_repeat_lock));
             } else {
                 binding.shuffleButton.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.on_repeat_lock_black));
             }
-        } else if (2 == repeatMode) {
+        } else if (MusicService.REPEAT_ALL == repeatMode) {
 
-            if (themeManager.getThemeSelectedPosition() == 0) {
+            if (settings.getThemeSelectedPosition() == 0) {
                 binding.shuffleButton.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.on_repeat_all_white_lock));
             } else {
                 binding.shuffleButton.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.on_repeat_all_black_lock));
             }
         } else {
-            if (themeManager.getThemeSelectedPosition() == 0)
+            if (settings.getThemeSelectedPosition() == 0)
                 binding.shuffleButton.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_straight_playlist_white));
             else
                 binding.shuffleButton.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_straight_playlist_black));
@@ -435,13 +434,13 @@ public class LockScreenActivity extends AppCompatActivity implements DrawerLayou
         // 3, then 1 again. Shuffle is only switched on from repeat mode 2.
         switch (view.getId()) {
             case R.id.iv_btn_shuffle:
-                if (playerController.isShuffle()) {
-                    playerController.setShuffle(false);
+                if (player.isShuffle()) {
+                    player.setShuffle(false);
                     cycleRepeatMode();
                 } else {
-                    if (playerController.getRepeatMode() == 2) {
-                        playerController.setShuffle(true);
-                        if (themeManager.getThemeSelectedPosition() == 0)
+                    if (player.getRepeatMode() == MusicService.REPEAT_ALL) {
+                        player.setShuffle(true);
+                        if (settings.getThemeSelectedPosition() == 0)
                             binding.shuffleButton.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.on_shuffle_selected_white));
                         else
                             binding.shuffleButton.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.on_shuffle_selected_black));
@@ -451,18 +450,18 @@ public class LockScreenActivity extends AppCompatActivity implements DrawerLayou
                 }
                 break;
             case R.id.lay_play_pause:
-                if (playerController != null)
-                    playerController.togglePlayPause();
+                if (player != null)
+                    player.togglePlayPause();
                 break;
 
             case R.id.iv_btn_next:
-                if (playerController != null)
-                    playerController.playNext();
+                if (player != null)
+                    player.playNext();
                 break;
 
             case R.id.iv_btn_pre:
-                if (playerController != null)
-                    playerController.playPrevious();
+                if (player != null)
+                    player.playPrevious();
                 break;
 
             case R.id.img_updown:
@@ -497,8 +496,8 @@ public class LockScreenActivity extends AppCompatActivity implements DrawerLayou
         super.onDestroy();
         // The service keeps playerCallback (it has no call to drop one); with no controller the
         // callback no longer drives this screen.
-        ((PlayerManager) playerController).unbindService(connection);
-        playerController = null;
+        ((PlayerManager) player).unbindService(connection);
+        player = null;
     }
 
     /**
@@ -535,8 +534,8 @@ public class LockScreenActivity extends AppCompatActivity implements DrawerLayou
     public void onServiceConnected(ComponentName name, IBinder service) {
         // The service is set before loadSongAndList runs, because loadSongAndList loads art only
         // when getService is non-null.
-        playerController.setService(TimberService.Stub.asInterface(service));
-        playerController.setPlaybackListener(playerCallback);
+        player.setService(TimberService.Stub.asInterface(service));
+        player.setPlaybackListener(playerCallback);
 
         runOnUiThread(() -> {
             loadSongAndList();
@@ -559,8 +558,8 @@ public class LockScreenActivity extends AppCompatActivity implements DrawerLayou
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         // Progress is in milliseconds, the same unit as the bar's maximum.
-        if (playerController != null)
-            playerController.seekTo(seekBar.getProgress());
+        if (player != null)
+            player.seekTo(seekBar.getProgress());
         startProgressUpdates();
     }
 
@@ -592,7 +591,7 @@ public class LockScreenActivity extends AppCompatActivity implements DrawerLayou
 
         // Theme 0 only sets the background; the dark text and icons below apply to every other
         // value.
-        if (themeManager.getThemeSelectedPosition() == 0) {
+        if (settings.getThemeSelectedPosition() == 0) {
             binding.lockBackLayout.setBackground(getResources().getDrawable(R.drawable.lock_back_default));
         } else {
             binding.lockBackLayout.setBackground(getResources().getDrawable(R.drawable.lock_back_white));
