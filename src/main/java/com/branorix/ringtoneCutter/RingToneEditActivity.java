@@ -95,7 +95,7 @@ public class RingToneEditActivity extends AppCompatActivity implements RingtoneC
             return;
         }
         endFrame = soundFile.getFrameCount();
-        presenter.saveRingtone();
+        presenter.onFileLoaded();
     }
 
     @Override
@@ -182,9 +182,9 @@ public class RingToneEditActivity extends AppCompatActivity implements RingtoneC
     }
 
     @Override
-    public void seekTo(int mOffset) {
+    public void seekTo(int offset) {
         try {
-            player().seekTo(mOffset);
+            player().seekTo(offset);
         } catch (IOException e) {
             Toast.makeText(this, getString(R.string.str_error_ringtone), Toast.LENGTH_SHORT).show();
         }

@@ -5,11 +5,11 @@ package com.branorix.ringtoneCutter;
  */
 interface RingtoneCutterPresenter {
 
-    public void seekTo(int mOffset);
+    public void seekTo(int offset);
 
     void stop();
 
-    void saveRingtone();
+    void onFileLoaded();
 
     void play();
 

@@ -17,17 +17,17 @@ public class RingtoneCutterPresenterImpl implements RingtoneCutterPresenter {
     }
 
     private void updateDuration() {
-        int mDuration = AppUtils.getDuration(view.getDurationMillis());
+        int duration = AppUtils.getDuration(view.getDurationMillis());
 
-        view.setDuration(mDuration);
+        view.setDuration(duration);
 
     }
 
     @Override
-    public void seekTo(int mOffset) {
+    public void seekTo(int offset) {
         // Stops first, so every seek leaves playback stopped at the new offset.
         view.stopPlayback();
-        view.seekTo(mOffset);
+        view.seekTo(offset);
     }
 
     @Override
@@ -51,7 +51,7 @@ public class RingtoneCutterPresenterImpl implements RingtoneCutterPresenter {
     }
 
     @Override
-    public void saveRingtone() {
+    public void onFileLoaded() {
         // The duration is set on the view before the waveform is shown, playback stopped and the
         // controls refreshed.
         updateDuration();

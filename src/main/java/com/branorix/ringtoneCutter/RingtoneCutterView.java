@@ -5,7 +5,7 @@ package com.branorix.ringtoneCutter;
  */
 interface RingtoneCutterView {
 
-    void seekTo(int mOffset);
+    void seekTo(int offset);
 
     void setDuration(int duration);
 
