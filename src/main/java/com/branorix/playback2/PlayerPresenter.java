@@ -18,10 +18,10 @@ public class PlayerPresenter implements PlaybackPresenter {
     private AppSettings settings;
     private long lastClickTime;
 
-    public PlayerPresenter(PlaybackControlsView view, PlayerManager player, AppSettings settingsUtility) {
+    public PlayerPresenter(PlaybackControlsView view, PlayerManager player, AppSettings settings) {
         this.view = view;
         this.player = player;
-        settings = settingsUtility;
+        this.settings = settings;
     }
 
     /**
@@ -64,9 +64,9 @@ public class PlayerPresenter implements PlaybackPresenter {
             return;
         }
 
-        // Position 0 skips the update. Milliseconds become seconds for display, e.g. 83500 ms
+        // An empty queue skips the update. Milliseconds become seconds for display, e.g. 83500 ms
         // becomes 83.
-        if (player.getPlaylistPosition() != 0) {
+        if (player.getQueueSize() != 0) {
             int progress = player.getPlaybackPosition();
             view.updateProgress(progress, AppUtils.formatTime(progress / 1000));
         }
@@ -109,18 +109,18 @@ public class PlayerPresenter implements PlaybackPresenter {
             return;
         }
 
-        // The throttle is checked only after the position test, so taps at position 0 don't use up
+        // The throttle is checked only after the queue test, so taps on an empty queue don't use up
         // the window. openNowPlaying checks it first.
-        if (player.getPlaylistPosition() != 0) {
+        if (player.getQueueSize() != 0) {
             if (isThrottled()) return;
-            player.playNext();
+            player.togglePlayPause();
         }
     }
 
     @Override
     public void openNowPlaying() {
         if (isThrottled()) return;
-        if (player.getPlaylistPosition() > 0) {
+        if (player.getQueueSize() > 0) {
             view.expandPanel();
             view.showNowPlaying();
         }

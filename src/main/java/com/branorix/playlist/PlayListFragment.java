@@ -173,7 +173,7 @@ public class PlayListFragment extends Fragment implements SwipeRefreshLayout.OnR
         // The presenter is built at attach time because onCreateView calls presenter.onViewCreated
         // before the view exists.
         presenter = new PlayListPresenterImpl(analytics,
-                this, settings, AndroidSchedulers.mainThread(), PlayerManager.togglePlayback(), songRepository);
+                this, settings, AndroidSchedulers.mainThread(), PlayerManager.getInstance(), songRepository);
     }
 
     @Override
@@ -321,7 +321,7 @@ public class PlayListFragment extends Fragment implements SwipeRefreshLayout.OnR
             // Playback is stopped before the selected playlist is wrapped for the bus call; the
             // append branch below skips the stop.
             dismissBottomSheet();
-            PlayerManager.togglePlayback().stop(activity);
+            PlayerManager.getInstance().clearPlayer(activity);
             InfoHolder holder=new InfoHolder();
             holder.setInfo(selectedPlayList);
             EventBusProvider.getBus().post(holder);
@@ -431,7 +431,7 @@ public class PlayListFragment extends Fragment implements SwipeRefreshLayout.OnR
         songRepository = new DatabaseSongRepository(activity);
         this.presenter =
                 new PlayListPresenterImpl(analytics, this, new AppSettings(activity),
-                        AndroidSchedulers.mainThread(), PlayerManager.togglePlayback(), songRepository);
+                        AndroidSchedulers.mainThread(), PlayerManager.getInstance(), songRepository);
     }
 
     @Override

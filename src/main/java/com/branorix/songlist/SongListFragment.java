@@ -952,7 +952,7 @@ public class SongListFragment extends PlaybackFragment
                 try {
                     songStateDbHelper.clearSongs(Song.class);
                     songStateDbHelper.saveSongState(selectedSong);
-                    player.enqueueSong(selectedSong);
+                    player.updateSong(selectedSong);
                     EventBusProvider.getBus().post("Song Rename");
                 } catch (SQLException e) {
                     e.printStackTrace();
@@ -1235,7 +1235,7 @@ public class SongListFragment extends PlaybackFragment
         activity = (MainActivity) context;
         analytics = ((MyApplicationClass) activity.getApplicationContext()).getSdk();
         songStateDbHelper = SongStateDBHelper.getInstance(activity.getApplicationContext());
-        player = PlayerManager.togglePlayback();
+        player = PlayerManager.getInstance();
         settings = new AppSettings(activity.getApplicationContext());
         presenter = new SongListPresenter(analytics, this,
                 settings, new DatabaseSongRepository(activity.getApplicationContext()),
@@ -1512,7 +1512,7 @@ public class SongListFragment extends PlaybackFragment
         this.activity = (AppCompatActivity) activity;
         analytics = ((MyApplicationClass) activity.getApplicationContext()).getSdk();
         songStateDbHelper = SongStateDBHelper.getInstance(activity.getApplicationContext());
-        player = PlayerManager.togglePlayback();
+        player = PlayerManager.getInstance();
         settings = new AppSettings(activity.getApplicationContext());
         presenter = new SongListPresenter(analytics, this, settings,
                 new DatabaseSongRepository(activity.getApplicationContext()),
