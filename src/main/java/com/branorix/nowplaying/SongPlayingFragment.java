@@ -651,7 +651,7 @@ public class SongPlayingFragment extends Fragment implements PlaybackView, Reord
                     player.removeFromQueue(song);
                     queueAdapter.removeSong(song);
                     showToast(activity.getString(R.string.str_song_removed_playlist));
-                    // After the removal, the activity is closed if the playlist position reads 0.
+                    // After the removal, the activity is closed if the queue size reads 0.
                     if (player.getQueueSize() == 0) {
                         activity.finish();
                     }

@@ -102,7 +102,7 @@ public class PlayerManager implements PlayerControls, Serializable {
         if (isUnbound()) return;
         try {
             service.clearQueue();
-            // Settings are loaded lazily from the first context passed here or to start.
+            // Settings are loaded lazily from the first context passed here or to resetPlayer.
             if (settings == null) {
                 settings = AppSettings.getInstance(context);
             }

@@ -318,8 +318,8 @@ public class PlayListFragment extends Fragment implements SwipeRefreshLayout.OnR
         } else if (view.getId() == R.id.lay_oldies) {
             showPlaylistDialog(activity.getString(R.string.str_oldies));
         } else if (view.getId() == R.id.lay_play_songs) {
-            // Playback is stopped before the selected playlist is wrapped for the bus call; the
-            // append branch below skips the stop.
+            // The player is cleared before the selected playlist is wrapped for the bus call; the
+            // append branch below skips the clear.
             dismissBottomSheet();
             PlayerManager.getInstance().clearPlayer(activity);
             InfoHolder holder=new InfoHolder();

@@ -141,9 +141,9 @@ public class MusicService extends Service {
         @Override public void previous() { MusicService.this.previous(); }
         /** PlayerControls.setCleanMode: clean titles on or off. */
         @Override public void setCleanMode(boolean b) { cleanMode = b; updateNotification(); }
-        /** PlayerControls.setLockScreenEnabled (Settings): the lock screen on or off. */
+        /** PlayerManager.setLockScreenEnabled (Settings): the lock screen on or off. */
         @Override public void setLockScreenEnabled(boolean b) { lockScreenEnabled = b; }
-        /** PlayerControls.setShakeEnabled (Settings): shake to skip on or off. */
+        /** PlayerManager.setShakeEnabled (Settings): shake to skip on or off. */
         @Override public void setShakeEnabled(boolean b) { setShake(b); }
         /** PlayerControls.getRepeatMode: the repeat mode. */
         @Override public int getQueuePosition() { return repeatMode; }

@@ -945,7 +945,7 @@ public class SongListFragment extends PlaybackFragment
                     e.printStackTrace();
                 }
                 break;
-            // Rename also enqueues the selected song with player, and this happens after
+            // Rename also updates the selected song in the player's queue, and this happens after
             // its state is saved.
             case R.id.lay_popup_rename_file:
                 closeBottomSheet();

@@ -501,7 +501,7 @@ public class SongListPresenter implements PlaybackController, PlaylistController
     }
 
     /**
-     * Starts the player, queues the whole artist and opens the player with the playing toast.
+     * Resets the player, queues the whole artist and opens the player with the playing toast.
      */
     @Override
     public void playArtist(Song song) {
@@ -511,7 +511,7 @@ public class SongListPresenter implements PlaybackController, PlaylistController
     }
 
     /**
-     * Starts the player, queues the whole genre and opens the player.
+     * Resets the player, queues the whole genre and opens the player.
      */
     @Override
     public void playGenre(Song song) {
@@ -597,7 +597,7 @@ public class SongListPresenter implements PlaybackController, PlaylistController
     }
 
     /**
-     * The library is played in list order with looping on. The queue is allSongs itself, not a
+     * The library is queued in list order with shuffle on. The queue is allSongs itself, not a
      * copy. An empty library only opens now playing.
      */
     @Override
@@ -687,7 +687,7 @@ public class SongListPresenter implements PlaybackController, PlaylistController
     }
 
     /**
-     * Starts the player, queues the whole album and opens the player.
+     * Resets the player, queues the whole album and opens the player.
      */
     @Override
     public void playAlbum(Song song) {
@@ -938,8 +938,8 @@ public class SongListPresenter implements PlaybackController, PlaylistController
             AppUtils.saveSelectedItems(view.getHostActivity(), list);
             return;
         }
-        // Plain playback: resets the current playlist prefs and queues getPlaybackList() without
-        // looping. The player opens and the song plays only when getQueueSize() is
+        // Plain playback: resets the current playlist prefs and queues getPlaybackList() with
+        // shuffle off. The player opens and the song plays only when getQueueSize() is
         // non-zero.
         player.resetPlayer(view.getContext());
         prefs.setPlayListName("");
@@ -1265,7 +1265,7 @@ public class SongListPresenter implements PlaybackController, PlaylistController
                 prefs.setPlaylistId(0L);
                 prefs.setPlayingPlayList(false);
                 player.setQueue(getPlaybackList());
-                // Unlike a single click, shuffle keeps looping on over the same playback list.
+                // Unlike a single click, shuffle is turned on over the same playback list.
                 player.setShuffle(true);
                 if (player.getQueueSize() != 0) {
                     view.openPlayer();

@@ -391,7 +391,7 @@ public class FolderSongsPresenter implements FolderSongsActions {
         view.showCleanDialog();
         break;
       case R.id.action_shuffle:
-        // Shuffle queues the whole list with looping on, and clears the playlist name so playback
+        // Shuffle queues the whole list, turns shuffle on and clears the playlist name so playback
         // is not treated as a playlist.
         queue.resetPlayer(view.getContext());
         settings.setPlayListName("");
@@ -423,7 +423,7 @@ public class FolderSongsPresenter implements FolderSongsActions {
       }
     } else {
       // Otherwise the whole list becomes the queue, with playlist state reset (name "", id 0) and
-      // looping off.
+      // shuffle off.
       queue.resetPlayer(view.getContext());
       settings.setPlayListName("");
       settings.setPlaylistId(0L);
@@ -431,7 +431,7 @@ public class FolderSongsPresenter implements FolderSongsActions {
       queue.setQueue(songs);
       queue.setShuffle(false);
       // Showing the player, adding the song and sending the analytics event all depend on a
-      // non-zero playlist position.
+      // non-zero queue size.
       if (queue.getQueueSize() != 0) {
         view.showPlayer();
         queue.skipToSong(song);
