@@ -222,7 +222,7 @@ public class LockScreenActivity extends AppCompatActivity implements DrawerLayou
     }
 
     /**
-     * Returns without changes when there is no controller or no current song.
+     * Returns without changes when there is no player or no current song.
      */
     private void updateSongInfo() {
         if (player == null) {
@@ -494,7 +494,7 @@ public class LockScreenActivity extends AppCompatActivity implements DrawerLayou
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The service keeps playerCallback (it has no call to drop one); with no controller the
+        // The service keeps playerCallback (it has no call to drop one); with no player the
         // callback no longer drives this screen.
         ((PlayerManager) player).unbindService(connection);
         player = null;

@@ -263,7 +263,7 @@ public class PlaybackPresenter implements PlaybackListener {
 
     @Override
     public void restoreState() {
-        // Starts the service even when there is no player.
+        // Applies the fonts even when there is no player.
         view.applyFonts();
         if (isPlayerNull()) {
             return;

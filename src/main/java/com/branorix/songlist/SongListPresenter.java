@@ -384,7 +384,7 @@ public class SongListPresenter implements PlaybackController, PlaylistController
     }
 
     /**
-     * The list is reloaded only while shuffle is off.
+     * The header progress is shown only while the list is not refreshing.
      */
     private void showProgressUnlessRefreshing() {
         if (!view.isRefreshing()) {

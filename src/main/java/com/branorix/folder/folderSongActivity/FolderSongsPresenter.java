@@ -578,7 +578,7 @@ public class FolderSongsPresenter implements FolderSongsActions {
         }
         break;
       case "Folder Song Delete":
-        // This case only sets the selection count label to 1.
+        // This case only opens the delete dialog for one song.
         view.showDeleteDialog(1);
         break;
       case "Folder Song Rename":
