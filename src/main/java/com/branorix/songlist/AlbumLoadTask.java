@@ -10,7 +10,7 @@ import com.branorix.util.SongListUtils;
 import java.util.ArrayList;
 
 /**
- * Loads the album category on a worker thread and hands the sorted list, with its artist sections,
+ * Loads the album category on a worker thread and hands the sorted list, with its album sections,
  * to the callback.
  */
 class AlbumLoadTask extends AsyncTask<String, Void, String> {

@@ -10,7 +10,7 @@ import com.branorix.util.SongListUtils;
 import java.util.ArrayList;
 
 /**
- * Loads the artist category, sorts it by album and hands it with album sections to the callback.
+ * Loads the artist category, sorts it by artist and hands it with artist sections to the callback.
  */
 class ArtistLoadTask extends AsyncTask<String, Void, String> {
     private SongRepository repository;

@@ -10,7 +10,7 @@ import com.branorix.util.SongListUtils;
 import java.util.ArrayList;
 
 /**
- * Loads genres through getGenres, sorts by title and appends them with title sections from the
+ * Loads genres through getGenres, sorts by genre and appends them with genre sections from the
  * worker thread.
  */
 class GenreLoadTask extends AsyncTask<String, Void, String> {
