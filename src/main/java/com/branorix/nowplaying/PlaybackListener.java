@@ -8,7 +8,7 @@ import com.branorix.model.MediaInfo;
  */
 interface PlaybackListener {
 
-    void onSeekStarted(int process);
+    void onSeekStarted(int progress);
 
     void onClearQueueClicked();
 
@@ -54,11 +54,11 @@ interface PlaybackListener {
 
     void syncProgress();
 
-    void onSeekStopped(int index);
+    void onSeekStopped(int position);
 
     void onPlayListEvent(NamedSong message);
 
-    void onSeekProgressChanged(int val);
+    void onSeekProgressChanged(int progress);
 
     void onStart();
 

@@ -1252,7 +1252,7 @@ public class SongPlayingFragment extends Fragment implements PlaybackView, Reord
     }
 
     @Override
-    public void showPauseIcon(boolean isRepeatAll) {
+    public void showPauseIcon(boolean turn) {
         if (preferences.getThemeSelectedPosition() != 0)
             binding.moreButton.setImageDrawable(getResources().getDrawable(R.drawable.pause_black_lock));
         else
@@ -1284,7 +1284,7 @@ public class SongPlayingFragment extends Fragment implements PlaybackView, Reord
     }
 
     @Override
-    public void showPlayIcon(boolean isPlaying) {
+    public void showPlayIcon(boolean turn) {
 
         if (preferences.getThemeSelectedPosition() != 0)
             binding.moreButton.setImageDrawable(getResources().getDrawable(R.drawable.play_black_lock));

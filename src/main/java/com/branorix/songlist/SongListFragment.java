@@ -1263,12 +1263,12 @@ public class SongListFragment extends PlaybackFragment
     }
 
     /**
-     * Shows the delete confirmation for deleteIndex songs. The count picks the plural form of the
+     * Shows the delete confirmation for count songs. The count picks the plural form of the
      * message and the title: exactly 1 gets the singular title, and any other count, 0 included,
      * gets the plural one. The message text is rendered as HTML.
      */
     @Override
-    public void showDeleteDialog(int deleteIndex) {
+    public void showDeleteDialog(int count) {
         final Dialog dialog = new Dialog(activity);
         LayoutInflater l_Inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // With no inflater service the dialog is never built or shown.
@@ -1284,9 +1284,9 @@ public class SongListFragment extends PlaybackFragment
 
 
         txtMessage.setText(Html.fromHtml(getResources()
-                .getQuantityString(R.plurals.str_delete_song_confirmation_message, deleteIndex)));
+                .getQuantityString(R.plurals.str_delete_song_confirmation_message, count)));
 
-        if (deleteIndex == 1)
+        if (count == 1)
             titleTextView.setText(R.string.str_delete_song);
         else titleTextView.setText(R.string.str_delete_songs);
 
@@ -1526,7 +1526,7 @@ public class SongListFragment extends PlaybackFragment
      * set back with setLayoutParams for the change to reach the view.
      */
     @Override
-    public void showActionSheet(ArrayList<Song> playingQueue) {
+    public void showActionSheet(ArrayList<Song> songs) {
         if (!connected) {
             activity.findViewById(R.id.rel_action_sheet).setVisibility(View.VISIBLE);
             activity.findViewById(R.id.toolbar).setVisibility(View.GONE);
@@ -1547,14 +1547,14 @@ public class SongListFragment extends PlaybackFragment
             activity.findViewById(R.id.toolbar).setLayoutParams(params);
         }
         if (allSongsAdapter != null)
-            allSongsAdapter.setSelectedSongs(playingQueue);
+            allSongsAdapter.setSelectedSongs(songs);
     }
 
 
     @Override
-    public void setSortButtonVisible(boolean favExist) {
+    public void setSortButtonVisible(boolean visible) {
         if (activity instanceof MainActivity) {
-            ((MainActivity) activity).setFavoriteState(favExist);
+            ((MainActivity) activity).setFavoriteState(visible);
         }
     }
 
