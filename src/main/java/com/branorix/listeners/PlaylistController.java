@@ -10,44 +10,44 @@ import java.util.List;
  */
 public interface PlaylistController {
     /**
-     * The queue is a raw List while the playlist is an ArrayList. Insert, replace and append take
-     * the same queue and playlist pair.
+     * The songs are a raw List while the album rows are an ArrayList. The songs, artists and genres
+     * loads take the same pair of songs and the rows built from them.
      */
-    void setQueueAndPlaylist(List queue, ArrayList playlist);
+    void onAlbumsLoaded(List songs, ArrayList albums);
 
-    void setPlaylist(ArrayList<Song> playlist);
+    void onRecentlyPlayedLoaded(ArrayList<Song> songs);
 
-    void setQueue(List queue);
+    void onRecentlyAddedLoaded(List songs);
 
-    void insertSongs(List queue, ArrayList<Song> playlist);
+    void onSongsLoaded(List songs, ArrayList<Song> songsWithSections);
 
-    void replaceSongs(List<Song> queue, ArrayList<Song> playlist);
+    void onArtistsLoaded(List<Song> songs, ArrayList<Song> artists);
 
-    void appendSongs(List<Song> queue, ArrayList<Song> playlist);
+    void onGenresLoaded(List<Song> songs, ArrayList<Song> genres);
 
-    void clearQueue();
+    void showLoadedGenres();
 
-    void getCurrentSong();
+    void showLoadedSongs();
 
-    void isShuffleOn();
+    void onRecentlyPlayedLoadStarted();
 
-    void toggleRepeat();
+    void showLoadedArtists();
 
-    void pause();
+    void onRecentlyAddedLoadStarted();
 
-    void getRepeatMode();
+    void onGenresLoadStarted();
 
-    void getPosition();
+    void onArtistsLoadStarted();
 
-    void getDuration();
+    void showLoadedRecentlyPlayed();
 
-    void seekToStart();
+    void playLoadedSongs();
 
-    void isPlaying();
+    void showLoadedRecentlyAdded();
 
-    void stopPlayback();
+    void onSongsLoadStarted();
 
-    void release();
+    void showLoadedAlbums();
 
-    void reload();
+    void onAlbumsLoadStarted();
 }

@@ -34,7 +34,7 @@ class AlbumLoadTask extends AsyncTask<String, Void, String> {
             SongListUtils.sortByAlbumDescending(albums);
         }
         // This call runs on the worker thread, not the main thread.
-        callback.setQueueAndPlaylist(albums,
+        callback.onAlbumsLoaded(albums,
                 SongListUtils.buildAlbumSections(albums));
         return null;
     }
@@ -42,7 +42,7 @@ class AlbumLoadTask extends AsyncTask<String, Void, String> {
     @Override
     protected void onPreExecute() {
         super.onPreExecute();
-        callback.reload();
+        callback.onAlbumsLoadStarted();
     }
 
     @Override
@@ -50,7 +50,7 @@ class AlbumLoadTask extends AsyncTask<String, Void, String> {
         super.onPostExecute(result);
         // Runs on the main thread, and only when the current sort order is "album".
         if ("album".equals(settings.getSongSortOrder())) {
-            callback.release();
+            callback.showLoadedAlbums();
         }
     }
 }

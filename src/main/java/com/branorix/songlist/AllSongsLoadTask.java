@@ -31,7 +31,7 @@ class AllSongsLoadTask extends AsyncTask<String, Void, String> {
         } else {
             SongListUtils.sortByNameDescending(songs);
         }
-        callback.insertSongs(songs,
+        callback.onSongsLoaded(songs,
                 (ArrayList) SongListUtils.buildNameSections(songs));
 
         return null;
@@ -41,7 +41,7 @@ class AllSongsLoadTask extends AsyncTask<String, Void, String> {
     protected void onPreExecute() {
         super.onPreExecute();
         // Runs on the main thread before doInBackground starts.
-        callback.stopPlayback();
+        callback.onSongsLoadStarted();
     }
 
     @Override
@@ -49,7 +49,7 @@ class AllSongsLoadTask extends AsyncTask<String, Void, String> {
         super.onPostExecute(result);
         // Runs only when the sort order is exactly "AllSongs"; the comparison is case-sensitive.
         if ("AllSongs".equals(settings.getSongSortOrder())) {
-            callback.getCurrentSong();
+            callback.showLoadedSongs();
         }
     }
 }

@@ -35,7 +35,7 @@ class ArtistLoadTask extends AsyncTask<String, Void, String> {
         } else {
             SongListUtils.sortByArtistDescending(artists);
         }
-        callback.replaceSongs(artists,
+        callback.onArtistsLoaded(artists,
                 SongListUtils.buildArtistSections(artists));
 
         return null;
@@ -44,7 +44,7 @@ class ArtistLoadTask extends AsyncTask<String, Void, String> {
     @Override
     protected void onPreExecute() {
         super.onPreExecute();
-        callback.getPosition();
+        callback.onArtistsLoadStarted();
     }
 
     @Override
@@ -52,7 +52,7 @@ class ArtistLoadTask extends AsyncTask<String, Void, String> {
         super.onPostExecute(result);
         // Runs on the main thread only when the sort order is "artist".
         if ("artist".equals(settings.getSongSortOrder())) {
-            callback.toggleRepeat();
+            callback.showLoadedArtists();
         }
     }
 }

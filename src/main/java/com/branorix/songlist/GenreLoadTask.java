@@ -36,7 +36,7 @@ class GenreLoadTask extends AsyncTask<String, Void, String> {
             SongListUtils.sortByGenreDescending(songs);
         }
 
-        callback.appendSongs(songs,
+        callback.onGenresLoaded(songs,
                 SongListUtils.buildGenreSections(songs));
         // The result string reaches onPostExecute, which does not read it.
         return "Executed";
@@ -45,7 +45,7 @@ class GenreLoadTask extends AsyncTask<String, Void, String> {
     @Override
     protected void onPreExecute() {
         super.onPreExecute();
-        callback.getRepeatMode();
+        callback.onGenresLoadStarted();
     }
 
     @Override
@@ -53,7 +53,7 @@ class GenreLoadTask extends AsyncTask<String, Void, String> {
         super.onPostExecute(result);
         // Matches the capitalized "Genre" key, as in getSectionKey.
         if ("Genre".equals(settings.getSongSortOrder())) {
-            callback.clearQueue();
+            callback.showLoadedGenres();
         }
     }
 

@@ -9,7 +9,7 @@ import com.branorix.listeners.PlaylistController;
 import java.util.ArrayList;
 
 /**
- * Loads recently added songs, without sorting or sections, and passes them to setQueue on the
+ * Loads recently added songs, without sorting or sections, and passes them to onRecentlyAddedLoaded on the
  * worker thread.
  */
 class RecentlyAddedLoadTask extends AsyncTask<String, Void, String> {
@@ -25,14 +25,14 @@ class RecentlyAddedLoadTask extends AsyncTask<String, Void, String> {
     @Override
     protected String doInBackground(String... params) {
         ArrayList<Song> songs = this.repository.getRecentlyAdded();
-        callback.setQueue(songs);
+        callback.onRecentlyAddedLoaded(songs);
         return null;
     }
 
     @Override
     protected void onPreExecute() {
         // super.onPreExecute is not called; the AsyncTask base version does nothing.
-        callback.pause();
+        callback.onRecentlyAddedLoadStarted();
     }
 
     @Override
@@ -40,7 +40,7 @@ class RecentlyAddedLoadTask extends AsyncTask<String, Void, String> {
         super.onPostExecute(result);
         // Runs only when the current sort order is "Recently Added".
         if ("Recently Added".equals(settings.getSongSortOrder())) {
-            callback.isPlaying();
+            callback.showLoadedRecentlyAdded();
         }
     }
 }

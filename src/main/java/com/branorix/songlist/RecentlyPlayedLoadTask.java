@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Loads recently played songs and hands them to setPlaylist from the worker thread.
+ * Loads recently played songs and hands them to onRecentlyPlayedLoaded from the worker thread.
  */
 public class RecentlyPlayedLoadTask extends AsyncTask<String, Void, String> {
 
@@ -28,22 +28,22 @@ public class RecentlyPlayedLoadTask extends AsyncTask<String, Void, String> {
         super.onPostExecute(result);
         // Runs only when the sort order is "Recently Played".
         if ("Recently Played".equals(settings.getSongSortOrder())) {
-            callback.getDuration();
+            callback.showLoadedRecentlyPlayed();
         }
     }
 
     @Override
     protected void onPreExecute() {
-        callback.isShuffleOn();
+        callback.onRecentlyPlayedLoadStarted();
     }
 
     @Override
     protected String doInBackground(String... params) {
         List<Song> songs = null;
         songs = repository.getRecentlyPlayed();
-        // null from a failed query passes through to setPlaylist. A non-ArrayList result throws
+        // null from a failed query passes through to onRecentlyPlayedLoaded. A non-ArrayList result throws
         // ClassCastException.
-        callback.setPlaylist((ArrayList<Song>) songs);
+        callback.onRecentlyPlayedLoaded((ArrayList<Song>) songs);
         return null;
     }
 }

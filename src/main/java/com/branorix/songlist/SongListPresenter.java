@@ -65,11 +65,11 @@ public class SongListPresenter implements PlaybackController, PlaylistController
     private ArrayList<Song> pickedSongs = new ArrayList<>();
     private ArrayList<Song> albumPicked = new ArrayList<>();
     /**
-     * Null until reload() assigns a list. setQueueAndPlaylist appends to it, so reload() must run first.
+     * Null until onAlbumsLoadStarted() assigns a list. onAlbumsLoaded appends to it, so onAlbumsLoadStarted() must run first.
      */
     private ArrayList<Song> albumSongs;
     /**
-     * Null until getPosition() assigns a list. replaceSongs appends to it.
+     * Null until onArtistsLoadStarted() assigns a list. onArtistsLoaded appends to it.
      */
     private ArrayList<Song> artistSongs;
     private ArrayList<Song> genrePicked = new ArrayList<>();
@@ -78,8 +78,8 @@ public class SongListPresenter implements PlaybackController, PlaylistController
     private ArrayList<Song> recentPlayedSongs;
     private ArrayList<Song> artistPicked = new ArrayList<>();
     /**
-     * Null until pause(), getRepeatMode(), stopPlayback() or isShuffleOn() assigns a list.
-     * insertSongs appends to it, so each load without one of those in between adds to the earlier
+     * Null until onRecentlyAddedLoadStarted(), onGenresLoadStarted(), onSongsLoadStarted() or onRecentlyPlayedLoadStarted() assigns a list.
+     * onSongsLoaded appends to it, so each load without one of those in between adds to the earlier
      * contents.
      */
     private List<Song> sectionedSongs;
@@ -535,19 +535,19 @@ public class SongListPresenter implements PlaybackController, PlaylistController
     }
 
     @Override
-    public void toggleRepeat() {
+    public void showLoadedArtists() {
         updateArtistView();
     }
 
     @Override
-    public void pause() {
+    public void onRecentlyAddedLoadStarted() {
         sectionedSongs = new ArrayList<>();
         recentPlayedSongs = new ArrayList<>();
         showProgressUnlessRefreshing();
     }
 
     @Override
-    public void getRepeatMode() {
+    public void onGenresLoadStarted() {
         sectionedSongs = new ArrayList<>();
         showProgressUnlessRefreshing();
     }
@@ -586,13 +586,13 @@ public class SongListPresenter implements PlaybackController, PlaylistController
     }
 
     @Override
-    public void getPosition() {
+    public void onArtistsLoadStarted() {
         artistSongs = new ArrayList<>();
         showProgressUnlessRefreshing();
     }
 
     @Override
-    public void getDuration() {
+    public void showLoadedRecentlyPlayed() {
         updateRecentAddedView();
     }
 
@@ -601,7 +601,7 @@ public class SongListPresenter implements PlaybackController, PlaylistController
      * copy. An empty library only opens now playing.
      */
     @Override
-    public void seekToStart() {
+    public void playLoadedSongs() {
         view.hideHeaderProgress();
         if (allSongs.size() == 0)
             return;
@@ -618,23 +618,23 @@ public class SongListPresenter implements PlaybackController, PlaylistController
     }
 
     @Override
-    public void isPlaying() {
+    public void showLoadedRecentlyAdded() {
         updateRecentPlayedView();
     }
 
     @Override
-    public void stopPlayback() {
+    public void onSongsLoadStarted() {
         sectionedSongs = new ArrayList<>();
         showProgressUnlessRefreshing();
     }
 
     @Override
-    public void release() {
+    public void showLoadedAlbums() {
         updateAlbumView();
     }
 
     @Override
-    public void reload() {
+    public void onAlbumsLoadStarted() {
         albumSongs = new ArrayList<>();
         showProgressUnlessRefreshing();
     }
@@ -742,7 +742,7 @@ public class SongListPresenter implements PlaybackController, PlaylistController
     }
 
     @Override
-    public void getCurrentSong() {
+    public void showLoadedSongs() {
         updateAllSongsView();
     }
 
@@ -989,7 +989,7 @@ public class SongListPresenter implements PlaybackController, PlaylistController
 
     /**
      * Used by the AllSongs and both Recently tabs. For the Recently tabs, allSongs holds only that
-     * tab's songs, set by setQueue or setPlaylist.
+     * tab's songs, set by onRecentlyAddedLoaded or onRecentlyPlayedLoaded.
      */
     private void searchAllInternal(String text) {
         Observable
@@ -1012,7 +1012,7 @@ public class SongListPresenter implements PlaybackController, PlaylistController
     }
 
     @Override
-    public void isShuffleOn() {
+    public void onRecentlyPlayedLoadStarted() {
         sectionedSongs = new ArrayList<>();
         recentAddedSongs = new ArrayList<>();
         showProgressUnlessRefreshing();
@@ -1177,7 +1177,7 @@ public class SongListPresenter implements PlaybackController, PlaylistController
     }
 
     @Override
-    public void clearQueue() {
+    public void showLoadedGenres() {
         updateGenreView();
     }
 
@@ -1453,7 +1453,7 @@ public class SongListPresenter implements PlaybackController, PlaylistController
     }
 
     @Override
-    public void appendSongs(List<Song> songs, ArrayList<Song> genres) {
+    public void onGenresLoaded(List<Song> songs, ArrayList<Song> genres) {
         allSongs = new ArrayList<>();
         allSongs.addAll(songs);
         this.genreSongs = genres;
@@ -1518,7 +1518,7 @@ public class SongListPresenter implements PlaybackController, PlaylistController
     }
 
     @Override
-    public void replaceSongs(List<Song> songs, ArrayList<Song> artists) {
+    public void onArtistsLoaded(List<Song> songs, ArrayList<Song> artists) {
         artistAllSongs = new ArrayList<>();
         artistAllSongs.addAll(songs);
         artistSongs.addAll(artists);
@@ -1558,10 +1558,10 @@ public class SongListPresenter implements PlaybackController, PlaylistController
     }
 
     @Override
-    public void insertSongs(List songs, ArrayList<Song> folder) {
+    public void onSongsLoaded(List songs, ArrayList<Song> songsWithSections) {
         allSongs = new ArrayList<>();
         allSongs.addAll(songs);
-        sectionedSongs.addAll(folder);
+        sectionedSongs.addAll(songsWithSections);
     }
 
     @Override
@@ -1608,21 +1608,21 @@ public class SongListPresenter implements PlaybackController, PlaylistController
     }
 
     @Override
-    public void setQueue(List songs) {
+    public void onRecentlyAddedLoaded(List songs) {
         allSongs = new ArrayList<>();
         allSongs.addAll(songs);
         recentPlayedSongs = (ArrayList<Song>) songs;
     }
 
     @Override
-    public void setPlaylist(ArrayList<Song> songs) {
+    public void onRecentlyPlayedLoaded(ArrayList<Song> songs) {
         allSongs = new ArrayList<>();
         allSongs.addAll(songs);
         this.recentAddedSongs = songs;
     }
 
     @Override
-    public void setQueueAndPlaylist(List songs, ArrayList albums) {
+    public void onAlbumsLoaded(List songs, ArrayList albums) {
         albumAllSongs = new ArrayList<>();
         albumAllSongs.addAll(songs);
         albumSongs.addAll(albums);

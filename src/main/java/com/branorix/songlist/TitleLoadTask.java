@@ -34,7 +34,7 @@ class TitleLoadTask extends AsyncTask<String, Void, String> {
         }
         // Called from the worker thread. The raw ArrayList cast drops the element type of the
         // section list.
-        callback.insertSongs(songs,
+        callback.onSongsLoaded(songs,
                 (ArrayList) SongListUtils.buildNameSections(songs));
 
         return null;
@@ -44,13 +44,13 @@ class TitleLoadTask extends AsyncTask<String, Void, String> {
     protected void onPreExecute() {
         super.onPreExecute();
         // onPreExecute and onPostExecute run on the main thread, around the background load.
-        callback.stopPlayback();
+        callback.onSongsLoadStarted();
     }
 
     @Override
     protected void onPostExecute(String result) {
         super.onPostExecute(result);
         // Runs after every load, without checking the sort order.
-        callback.seekToStart();
+        callback.playLoadedSongs();
     }
 }
