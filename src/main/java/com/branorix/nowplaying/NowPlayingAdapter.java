@@ -265,7 +265,7 @@ public class NowPlayingAdapter extends RecyclerView.Adapter<NowPlayingAdapter.Ro
       menuButton.setOnClickListener(
           v -> {
             if (getAdapterPosition() < 0) return;
-            songEditor.addSongAt(getSongAt(getAdapterPosition()), getAdapterPosition());
+            songEditor.showSongOptions(getSongAt(getAdapterPosition()), getAdapterPosition());
           });
     }
   }

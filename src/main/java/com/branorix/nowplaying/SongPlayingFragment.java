@@ -867,7 +867,7 @@ public class SongPlayingFragment extends Fragment implements PlaybackView, Reord
     }
 
     @Override
-    public void containsSong(Song playedSong) {
+    public void showGenreOptions(Song song) {
 
     }
 
@@ -879,7 +879,7 @@ public class SongPlayingFragment extends Fragment implements PlaybackView, Reord
     }
 
     @Override
-    public void playSongAt(int adapterPosition) {
+    public void toggleSongSelection(int position) {
 
     }
 
@@ -889,7 +889,7 @@ public class SongPlayingFragment extends Fragment implements PlaybackView, Reord
     }
 
     @Override
-    public void selectSong(int position) {
+    public void onSongClicked(int position) {
 
     }
 
@@ -905,12 +905,12 @@ public class SongPlayingFragment extends Fragment implements PlaybackView, Reord
     }
 
     @Override
-    public void setShuffleMode(int shuffleMode) {
+    public void onArtistClicked(int position) {
 
     }
 
     @Override
-    public void setRepeatMode(int repeatMode) {
+    public void onGenreLongClicked(int position) {
 
     }
 
@@ -1090,12 +1090,12 @@ public class SongPlayingFragment extends Fragment implements PlaybackView, Reord
     }
 
     @Override
-    public void removeSongAt(int position) {
+    public void onArtistLongClicked(int position) {
 
     }
 
     @Override
-    public void setSongRating(int position) {
+    public void onAlbumClicked(int position) {
 
     }
 
@@ -1106,7 +1106,7 @@ public class SongPlayingFragment extends Fragment implements PlaybackView, Reord
     }
 
     @Override
-    public void setSortOrder(int sortOrder) {
+    public void onAlbumLongClicked(int position) {
 
     }
 
@@ -1268,7 +1268,7 @@ public class SongPlayingFragment extends Fragment implements PlaybackView, Reord
     }
 
     @Override
-    public void setSongPosition(int position) {
+    public void onGenreClicked(int position) {
 
     }
 
@@ -1301,7 +1301,7 @@ public class SongPlayingFragment extends Fragment implements PlaybackView, Reord
     }
 
     @Override
-    public void addSongAt(Song song, int position) {
+    public void showSongOptions(Song song, int position) {
         // The bottom sheet actions in onClick all act on this field, so it must be set before the
         // sheet is shown.
         this.song = song;
@@ -1324,7 +1324,7 @@ public class SongPlayingFragment extends Fragment implements PlaybackView, Reord
     }
 
     @Override
-    public void playSong(Song song) {
+    public void showAlbumOptions(Song song) {
 
     }
 

@@ -272,7 +272,7 @@ public class SongListAdapter extends RecyclerView.Adapter<SongListAdapter.SongVi
             if (popupMenuButton != null) {
                 popupMenuButton.setOnClickListener(v -> {
                     if (listener != null && getAdapterPosition() >= 0) {
-                        listener.addSongAt(getSong(getAdapterPosition()), getAdapterPosition());
+                        listener.showSongOptions(getSong(getAdapterPosition()), getAdapterPosition());
                     }
                 });
             }
@@ -283,7 +283,7 @@ public class SongListAdapter extends RecyclerView.Adapter<SongListAdapter.SongVi
             // event, so no click follows.
             view.setOnLongClickListener(v -> {
                 if (listener != null) {
-                    listener.playSongAt(getAdapterPosition());
+                    listener.toggleSongSelection(getAdapterPosition());
                 }
                 return true;
             });
@@ -323,7 +323,7 @@ public class SongListAdapter extends RecyclerView.Adapter<SongListAdapter.SongVi
                 lastClickTime = SystemClock.elapsedRealtime();
                 // Type-4 rows play the click sound but are never selected. listener must be set
                 // before a row is tapped.
-                if (getSong(getAdapterPosition()).getType() != 4) listener.selectSong(getAdapterPosition());
+                if (getSong(getAdapterPosition()).getType() != 4) listener.onSongClicked(getAdapterPosition());
             }
         }
     }

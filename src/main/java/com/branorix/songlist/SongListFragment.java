@@ -404,7 +404,7 @@ public class SongListFragment extends PlaybackFragment
      * album adapter is used only when it is empty. If both are empty, nothing is forwarded.
      */
     @Override
-    public void playSongAt(int position) {
+    public void toggleSongSelection(int position) {
         if (position < 0) {
             return;
         }
@@ -451,7 +451,7 @@ public class SongListFragment extends PlaybackFragment
     }
 
     @Override
-    public void setSongRating(int position) {
+    public void onAlbumClicked(int position) {
         if (position < 0) {
             return;
         }
@@ -895,8 +895,8 @@ public class SongListFragment extends PlaybackFragment
                         break;
                 }
                 break;
-            // Only the three category tabs handle play. Only the menus built by removeSong, playSong
-            // and containsSong show this option, and addSongAt hides it.
+            // Only the three category tabs handle play. Only the menus built by removeSong, showAlbumOptions
+            // and showGenreOptions show this option, and showSongOptions hides it.
             case R.id.lay_play_songs:
                 closeBottomSheet();
                 switch (settings.getSongSortOrder()) {
@@ -1193,7 +1193,7 @@ public class SongListFragment extends PlaybackFragment
 
         bottomSheetDialog = new BottomSheetDialog(activity, R.style.Dialog);
         // The bottom sheet is inflated once and reused. The option fields are assigned here, and
-        // playSong, containsSong, removeSong and addSongAt dereference them without checks, so this must
+        // showAlbumOptions, showGenreOptions, removeSong and showSongOptions dereference them without checks, so this must
         // run first.
         View sheetView = activity.getLayoutInflater().inflate(R.layout.song_bottom_sheet, null);
 
@@ -1339,11 +1339,11 @@ public class SongListFragment extends PlaybackFragment
     }
 
     /**
-     * Category-row menu: file options hidden; play, add-to-playlist and append shown. containsSong and
+     * Category-row menu: file options hidden; play, add-to-playlist and append shown. showGenreOptions and
      * removeSong build the same menu.
      */
     @Override
-    public void playSong(Song song) {
+    public void showAlbumOptions(Song song) {
 
         selectedSong = song;
         deleteOption.setVisibility(View.GONE);
@@ -1362,7 +1362,7 @@ public class SongListFragment extends PlaybackFragment
     }
 
     @Override
-    public void containsSong(Song song) {
+    public void showGenreOptions(Song song) {
         selectedSong = song;
         deleteOption.setVisibility(View.GONE);
         ringtoneOption.setVisibility(View.GONE);
@@ -1386,7 +1386,7 @@ public class SongListFragment extends PlaybackFragment
     }
 
     @Override
-    public void selectSong(int position) {
+    public void onSongClicked(int position) {
         if (position < 0) {
             return;
         }
@@ -1411,7 +1411,7 @@ public class SongListFragment extends PlaybackFragment
     }
 
     @Override
-    public void setSongPosition(int position) {
+    public void onGenreClicked(int position) {
         if (position < 0) {
             return;
         }
@@ -1452,11 +1452,11 @@ public class SongListFragment extends PlaybackFragment
     }
 
     /**
-     * Album item callback. It acts only while connected, and negative positions are ignored. removeSongAt and
-     * setRepeatMode follow the same rule for artist and genre.
+     * Album item callback. It acts only while connected, and negative positions are ignored. onArtistLongClicked and
+     * onGenreLongClicked follow the same rule for artist and genre.
      */
     @Override
-    public void setSortOrder(int position) {
+    public void onAlbumLongClicked(int position) {
         if (position < 0) {
             return;
         }
@@ -1467,7 +1467,7 @@ public class SongListFragment extends PlaybackFragment
     }
 
     @Override
-    public void setShuffleMode(int position) {
+    public void onArtistClicked(int position) {
         if (position < 0) {
             return;
         }
@@ -1476,7 +1476,7 @@ public class SongListFragment extends PlaybackFragment
     }
 
     @Override
-    public void setRepeatMode(int position) {
+    public void onGenreLongClicked(int position) {
         if (position < 0)
             return;
         if (connected) {
@@ -1583,7 +1583,7 @@ public class SongListFragment extends PlaybackFragment
     }
 
     @Override
-    public void removeSongAt(int position) {
+    public void onArtistLongClicked(int position) {
         if (position < 0) {
             return;
         }
@@ -1732,7 +1732,7 @@ public class SongListFragment extends PlaybackFragment
      * the action sheet when not connected.
      */
     @Override
-    public void addSongAt(Song checkedSong, int position) {
+    public void showSongOptions(Song checkedSong, int position) {
 
         selectedSong = checkedSong;
         playSongsOption.setVisibility(View.GONE);

@@ -120,7 +120,7 @@ public class FolderSongsActivity extends AppCompatActivity implements FolderSong
 
 
         // One bottom sheet is built per activity and reused for every song. Which song its rows
-        // act on is decided by currentSong, set in addSongAt just before show().
+        // act on is decided by currentSong, set in showSongOptions just before show().
         bottomSheetDialog = new BottomSheetDialog(FolderSongsActivity.this, R.style.Dialog);
         View bottomSheet = getLayoutInflater().inflate(R.layout.song_bottom_sheet, null);
         addToPlaylistLayout = bottomSheet.findViewById(R.id.lay_add_to_playlist);
@@ -306,8 +306,8 @@ public class FolderSongsActivity extends AppCompatActivity implements FolderSong
     }
 
     @Override
-    public void addSongAt(Song song, int index) {
-        // The index is not used. Only the song is kept, and it becomes the target of every
+    public void showSongOptions(Song song, int position) {
+        // The position is not used. Only the song is kept, and it becomes the target of every
         // bottom-sheet action.
         currentSong = song;
         if (bottomSheetDialog != null) {
@@ -490,7 +490,7 @@ public class FolderSongsActivity extends AppCompatActivity implements FolderSong
     }
 
     @Override
-    public void playSongAt(int position) {
+    public void toggleSongSelection(int position) {
         // Negative positions, such as RecyclerView.NO_POSITION (-1), are ignored.
         if (position >= 0) {
             Song song = adapter.getSong(position);
@@ -499,7 +499,7 @@ public class FolderSongsActivity extends AppCompatActivity implements FolderSong
     }
 
     @Override
-    public void selectSong(int position) {
+    public void onSongClicked(int position) {
         if (position >= 0) {
             presenter.onSongClick(adapter.getSong(position), position);
         }
@@ -927,32 +927,32 @@ public class FolderSongsActivity extends AppCompatActivity implements FolderSong
     }
 
     @Override
-    public void playSong(Song song) {
+    public void showAlbumOptions(Song song) {
 
     }
 
     @Override
-    public void setSortOrder(int order) {
+    public void onAlbumLongClicked(int position) {
 
     }
 
     @Override
-    public void containsSong(Song song) {
+    public void showGenreOptions(Song song) {
 
     }
 
     @Override
-    public void removeSongAt(int position) {
+    public void onArtistLongClicked(int position) {
 
     }
 
     @Override
-    public void setShuffleMode(int mode) {
+    public void onArtistClicked(int position) {
 
     }
 
     @Override
-    public void setRepeatMode(int mode) {
+    public void onGenreLongClicked(int position) {
 
     }
 
@@ -971,12 +971,12 @@ public class FolderSongsActivity extends AppCompatActivity implements FolderSong
     }
 
     @Override
-    public void setSongRating(int rating) {
+    public void onAlbumClicked(int position) {
 
     }
 
     @Override
-    public void setSongPosition(int position) {
+    public void onGenreClicked(int position) {
 
     }
 

@@ -147,7 +147,7 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.SongViewHolder
 
         // The position is captured at bind time. Every list change here calls
         // notifyDataSetChanged, which rebinds rows and refreshes it.
-        holder.popupMenuButton.setOnClickListener(v -> listener.addSongAt(song, position));
+        holder.popupMenuButton.setOnClickListener(v -> listener.showSongOptions(song, position));
 
     }
 
@@ -230,7 +230,7 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.SongViewHolder
             // A long press plays the song in either mode. Returning true consumes the event.
             view.setOnLongClickListener((view1 -> {
                 if(listener != null){
-                    listener.playSongAt(getLayoutPosition());
+                    listener.toggleSongSelection(getLayoutPosition());
                 }
                 return true;
             }));
@@ -239,9 +239,9 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.SongViewHolder
         @Override
         public void onClick(View view) {
             if (selectionMode) {
-                listener.playSongAt(getLayoutPosition());
+                listener.toggleSongSelection(getLayoutPosition());
             } else {
-               listener.selectSong(getLayoutPosition());
+               listener.onSongClicked(getLayoutPosition());
             }
         }
     }

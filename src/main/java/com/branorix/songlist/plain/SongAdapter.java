@@ -249,13 +249,13 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.SongViewHolder
         @Override
         public void onClick(View view) {
             if (listener != null)
-                listener.setShuffleMode(getAdapterPosition());
+                listener.onArtistClicked(getAdapterPosition());
         }
 
         @Override
         public boolean onLongClick(View view) {
             if (listener != null && selectionMode) {
-                listener.removeSongAt(getAdapterPosition());
+                listener.onArtistLongClicked(getAdapterPosition());
                 return true;
             } else {
                 return false;

@@ -100,7 +100,7 @@ public class SortedSongAdapter extends RecyclerView.Adapter<SortedSongAdapter.So
         final Song song = getSongAt(position);
 
         if (holder.popupMenu != null) {
-            holder.popupMenu.setOnClickListener(v -> listener.playSong(getSongAt(position)));
+            holder.popupMenu.setOnClickListener(v -> listener.showAlbumOptions(getSongAt(position)));
         }
 
         rowBinder.bindRow(holder, song, position);
@@ -241,13 +241,13 @@ public class SortedSongAdapter extends RecyclerView.Adapter<SortedSongAdapter.So
         @Override
         public void onClick(View view) {
             if (listener != null)
-                listener.setSongRating(getAdapterPosition());
+                listener.onAlbumClicked(getAdapterPosition());
         }
 
         @Override
         public boolean onLongClick(View view) {
             if (listener != null && selectionMode) {
-                listener.setSortOrder(getAdapterPosition());
+                listener.onAlbumLongClicked(getAdapterPosition());
                 return true;
             } else {
                 return false;

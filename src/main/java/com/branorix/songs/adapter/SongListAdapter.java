@@ -53,7 +53,7 @@ public class SongListAdapter extends RecyclerView.Adapter<SongListAdapter.SongVi
 		Song song = getSong(position);
 		rowBinder.bind(holder, song);
 		if (holder.popupMenu != null)
-			holder.popupMenu.setOnClickListener(v -> clickListener.containsSong(getSong(position)));
+			holder.popupMenu.setOnClickListener(v -> clickListener.showGenreOptions(getSong(position)));
 
 		// Only some layouts have a check icon, so each use is null-checked.
 		if (holder.checkIcon != null)
@@ -242,7 +242,7 @@ public class SongListAdapter extends RecyclerView.Adapter<SongListAdapter.SongVi
 		public void onClick(View v) {
 			// Taps do nothing until a listener is set.
 			if (clickListener != null)
-				clickListener.setSongPosition(getAdapterPosition());
+				clickListener.onGenreClicked(getAdapterPosition());
 		}
 
 		@Override
@@ -250,7 +250,7 @@ public class SongListAdapter extends RecyclerView.Adapter<SongListAdapter.SongVi
 			// Long press is consumed only in selection mode; otherwise false lets default handling
 			// run.
 			if (clickListener != null && selectionMode) {
-				clickListener.setRepeatMode(getAdapterPosition());
+				clickListener.onGenreLongClicked(getAdapterPosition());
 				return true;
 			} else
 				return false;
