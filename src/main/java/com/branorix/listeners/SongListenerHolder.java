@@ -3,9 +3,9 @@ package com.branorix.listeners;
 import com.branorix.model.MediaInfo;
 
 /**
- * Holds a MediaInfo given through setSongListener; reset takes no arguments.
+ * Gets the chosen playlist as a MediaInfo through onPlaylistChosen; reset takes no arguments.
  */
 public interface SongListenerHolder {
-    void setSongListener(MediaInfo listener);
+    void onPlaylistChosen(MediaInfo playlist);
     void reset();
 }

@@ -1236,7 +1236,7 @@ public class SongPlayingFragment extends Fragment implements PlaybackView, Reord
         PlaylistDialog playlistDialog = PlaylistDialog.forSongs((ArrayList<Song>) songList);
         playlistDialog.setListener(new SongListenerHolder() {
             @Override
-            public void setSongListener(MediaInfo songInfo) {
+            public void onPlaylistChosen(MediaInfo songInfo) {
                 TrackerEvent trackerEvent = new TrackerEvent();
                 trackerEvent.setAction("SongsAddedToPlayList");
                 analytics.track("NowPlaying", trackerEvent);

@@ -473,7 +473,7 @@ public class PlayListFragment extends Fragment implements SwipeRefreshLayout.OnR
     }
 
     @Override
-    public void setSongListener(MediaInfo item) {
+    public void onPlaylistChosen(MediaInfo item) {
         presenter.savePlayList(item);
         TrackerEvent event = new TrackerEvent();
         event.setAction("PlaylistSaved");

@@ -52,7 +52,7 @@ public class CreatePlayListDialog extends DialogFragment {
             if (id == -1) {
                 if (listener != null) listener.reset();
             } else if (listener != null) {
-                listener.setSongListener(new MediaInfo(id, playlistName, 0, null));
+                listener.onPlaylistChosen(new MediaInfo(id, playlistName, 0, null));
             }
             dismissAllowingStateLoss();
         });

@@ -76,7 +76,7 @@ public class PlaylistDialog extends DialogFragment {
             CreatePlayListDialog create = CreatePlayListDialog.newInstance();
             create.setSongListener(new SongListenerHolder() {
                 @Override
-                public void setSongListener(MediaInfo playlist) {
+                public void onPlaylistChosen(MediaInfo playlist) {
                     addTo(playlist);
                 }
 
@@ -92,7 +92,7 @@ public class PlaylistDialog extends DialogFragment {
     private void addTo(MediaInfo playlist) {
         added = true;
         PlayerManager.addSongsToPlaylist(requireContext(), songs, playlist.id, playlist.title);
-        if (listener != null) listener.setSongListener(playlist);
+        if (listener != null) listener.onPlaylistChosen(playlist);
         if (getDialog() != null) dismissAllowingStateLoss();
     }
 

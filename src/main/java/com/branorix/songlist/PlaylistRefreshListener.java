@@ -15,7 +15,7 @@ class PlaylistRefreshListener implements SongListenerHolder {
     }
 
     @Override
-    public void setSongListener(MediaInfo mediaInfo) {
+    public void onPlaylistChosen(MediaInfo mediaInfo) {
         EventBusProvider.getBus().post("PlayList_Refresh");
     }
 

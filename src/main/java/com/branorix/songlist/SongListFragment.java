@@ -1677,7 +1677,7 @@ public class SongListFragment extends PlaybackFragment
         PlaylistDialog pListDialog = PlaylistDialog.newInstance(songs);
         pListDialog.setSongListener(new SongListenerHolder() {
             @Override
-            public void setSongListener(MediaInfo mediaInfo) {
+            public void onPlaylistChosen(MediaInfo mediaInfo) {
                 presenter.onPlaylistChanged();
             }
 

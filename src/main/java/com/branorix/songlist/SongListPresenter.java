@@ -455,7 +455,7 @@ public class SongListPresenter implements PlaybackController, PlaylistController
             PlaylistDialog dialog = PlaylistDialog.newInstance((ArrayList<Song>) searchResults);
             dialog.setListener(new SongListenerHolder() {
                 @Override
-                public void setSongListener(MediaInfo playlist) {
+                public void onPlaylistChosen(MediaInfo playlist) {
                     EventBusProvider.getBus().post("PlayList_Refresh");
                 }
 

@@ -438,7 +438,7 @@ public class SongListUtils {
         PlaylistDialog playlistDialog = PlaylistDialog.newInstance(song);
         playlistDialog.setSongListener(new SongListenerHolder() {
             @Override
-            public void setSongListener(MediaInfo mediaItem) {
+            public void onPlaylistChosen(MediaInfo mediaItem) {
                 EventBusProvider.getBus().post("PlayList_Refresh");
             }
 

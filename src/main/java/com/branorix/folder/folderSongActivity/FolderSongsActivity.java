@@ -895,7 +895,7 @@ public class FolderSongsActivity extends AppCompatActivity implements FolderSong
         // presenter.onCancelSelection.
         playlistDialog.setListener(new SongListenerHolder() {
             @Override
-            public void setSongListener(MediaInfo mediaInfo) {
+            public void onPlaylistChosen(MediaInfo mediaInfo) {
                 presenter.onSavePlaylist();
             }
 
