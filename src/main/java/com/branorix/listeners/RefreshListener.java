@@ -1,8 +1,8 @@
 package com.branorix.listeners;
 
 /**
- * One callback with no arguments; implementers decide what a refresh reloads.
+ * One callback with no arguments, made when the app's task is removed; implementers decide what it does.
  */
 public interface RefreshListener {
-    void refresh();
+    void onTaskRemoved();
 }

@@ -42,7 +42,7 @@ public class AppKillDetectionService extends Service {
         // callback stays null until a bound client registers one; a new registration replaces the
         // previous one.
         if (callback != null) {
-            callback.refresh();
+            callback.onTaskRemoved();
         }
 
         stopSelf();
