@@ -74,8 +74,8 @@ public class SongListPresenter implements PlaybackController, PlaylistController
     private ArrayList<Song> artistSongs;
     private ArrayList<Song> genrePicked = new ArrayList<>();
     private ArrayList<Song> genreSongs;
-    private ArrayList<Song> recentAddedSongs;
     private ArrayList<Song> recentPlayedSongs;
+    private ArrayList<Song> recentAddedSongs;
     private ArrayList<Song> artistPicked = new ArrayList<>();
     /**
      * Null until onRecentlyAddedLoadStarted(), onGenresLoadStarted(), onSongsLoadStarted() or onRecentlyPlayedLoadStarted() assigns a list.
@@ -325,20 +325,20 @@ public class SongListPresenter implements PlaybackController, PlaylistController
         updateEmptyState(genreSongs);
     }
 
-    private void updateRecentPlayedView() {
-        hideProgress();
-        view.setUpAllSongsAdapter();
-        view.setSelectedSongs(pickedSongs);
-        view.showAllSongs(recentPlayedSongs);
-        updateEmptyState(recentPlayedSongs);
-    }
-
     private void updateRecentAddedView() {
         hideProgress();
         view.setUpAllSongsAdapter();
         view.setSelectedSongs(pickedSongs);
         view.showAllSongs(recentAddedSongs);
-        updateRecentEmptyState(recentAddedSongs);
+        updateEmptyState(recentAddedSongs);
+    }
+
+    private void updateRecentPlayedView() {
+        hideProgress();
+        view.setUpAllSongsAdapter();
+        view.setSelectedSongs(pickedSongs);
+        view.showAllSongs(recentPlayedSongs);
+        updateRecentEmptyState(recentPlayedSongs);
     }
 
     /**
@@ -542,7 +542,7 @@ public class SongListPresenter implements PlaybackController, PlaylistController
     @Override
     public void onRecentlyAddedLoadStarted() {
         sectionedSongs = new ArrayList<>();
-        recentPlayedSongs = new ArrayList<>();
+        recentAddedSongs = new ArrayList<>();
         showProgressUnlessRefreshing();
     }
 
@@ -593,7 +593,7 @@ public class SongListPresenter implements PlaybackController, PlaylistController
 
     @Override
     public void showLoadedRecentlyPlayed() {
-        updateRecentAddedView();
+        updateRecentPlayedView();
     }
 
     /**
@@ -619,7 +619,7 @@ public class SongListPresenter implements PlaybackController, PlaylistController
 
     @Override
     public void showLoadedRecentlyAdded() {
-        updateRecentPlayedView();
+        updateRecentAddedView();
     }
 
     @Override
@@ -1014,7 +1014,7 @@ public class SongListPresenter implements PlaybackController, PlaylistController
     @Override
     public void onRecentlyPlayedLoadStarted() {
         sectionedSongs = new ArrayList<>();
-        recentAddedSongs = new ArrayList<>();
+        recentPlayedSongs = new ArrayList<>();
         showProgressUnlessRefreshing();
     }
 
@@ -1611,14 +1611,14 @@ public class SongListPresenter implements PlaybackController, PlaylistController
     public void onRecentlyAddedLoaded(List songs) {
         allSongs = new ArrayList<>();
         allSongs.addAll(songs);
-        recentPlayedSongs = (ArrayList<Song>) songs;
+        recentAddedSongs = (ArrayList<Song>) songs;
     }
 
     @Override
     public void onRecentlyPlayedLoaded(ArrayList<Song> songs) {
         allSongs = new ArrayList<>();
         allSongs.addAll(songs);
-        this.recentAddedSongs = songs;
+        this.recentPlayedSongs = songs;
     }
 
     @Override
