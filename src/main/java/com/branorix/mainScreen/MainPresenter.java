@@ -299,7 +299,7 @@ public class MainPresenter implements Presenter {
   }
 
   public void onCollapse() {
-    view.setExpanded(view.getCurrentTab() == 0 && view.isFavorite());
+    view.setExpanded(view.getCurrentTab() == 0 && view.isSortButtonVisible());
     view.logAction("Collapse");
   }
 
@@ -328,7 +328,7 @@ public class MainPresenter implements Presenter {
   }
 
   public void updateFavorite() {
-    view.setFavoriteState(view.isFavorite());
+    view.setSortButtonVisible(view.isSortButtonVisible());
   }
 
   public void onSortClicked() {
@@ -421,7 +421,7 @@ public class MainPresenter implements Presenter {
    */
   public void onTabChanged(int tab) {
     view.setTab(tab);
-    if (isAllSongsMode()) view.setFavoriteState(true);
+    if (isAllSongsMode()) view.setSortButtonVisible(true);
     if (tab == 3) view.openGenreView();
     else if (view.isMultiSelect()) view.exitMultiSelect();
     if (view.getSearchMenuItem() != null) view.dismissMenu();

@@ -21,9 +21,9 @@ interface MainView {
 
   Context getContext();
 
-  boolean isFavorite();
+  boolean isSortButtonVisible();
 
-  void setFavoriteState(boolean isFavorite);
+  void setSortButtonVisible(boolean visible);
 
   void dismissMenu();
 

@@ -1554,7 +1554,7 @@ public class SongListFragment extends PlaybackFragment
     @Override
     public void setSortButtonVisible(boolean visible) {
         if (activity instanceof MainActivity) {
-            ((MainActivity) activity).setFavoriteState(visible);
+            ((MainActivity) activity).setSortButtonVisible(visible);
         }
     }
 
