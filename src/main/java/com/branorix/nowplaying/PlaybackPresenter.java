@@ -672,7 +672,7 @@ public class PlaybackPresenter implements PlaybackListener {
             return;
         }
         Song song = view.getSongAt(currentPosition);
-        view.removeSongAt2(currentPosition);
+        view.removeSongAt(currentPosition);
         view.insertSongAt(newPosition, song);
         player.moveSong(currentPosition, newPosition, song);
         if (player.getCurrentSong() == song) {

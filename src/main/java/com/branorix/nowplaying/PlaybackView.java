@@ -80,7 +80,7 @@ interface PlaybackView {
 
     void setFastScrollerVisible(boolean visible);
 
-    void removeSongAt2(int currentPosition);
+    void removeSongAt(int position);
 
     void setElapsedText(String elapsed);
 

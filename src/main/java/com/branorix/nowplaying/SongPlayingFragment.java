@@ -1000,7 +1000,7 @@ public class SongPlayingFragment extends Fragment implements PlaybackView, Reord
     }
 
     @Override
-    public void removeSongAt2(int position) {
+    public void removeSongAt(int position) {
         queueAdapter.removeSongAt(position);
     }
 
