@@ -607,9 +607,9 @@ public class SongPlayingFragment extends Fragment implements PlaybackView, Reord
                 break;
             case R.id.lay_clean:
                 presenter.onCleanTitlesClicked();
-                TrackerEvent trackerEvent1 = new TrackerEvent();
-                trackerEvent1.setAction("CleanSongsClicked");
-                analytics.track("NowPlaying", trackerEvent1);
+                TrackerEvent cleanTitlesEvent = new TrackerEvent();
+                cleanTitlesEvent.setAction("CleanSongsClicked");
+                analytics.track("NowPlaying", cleanTitlesEvent);
                 break;
             case R.id.lay_play_list:
                 presenter.toggleAppBar();
@@ -703,10 +703,10 @@ public class SongPlayingFragment extends Fragment implements PlaybackView, Reord
                 hidePopup();
                 // The share intent carries a URI built from the song id, and the chooser lets the
                 // user pick the target app.
-                Uri u1 = Uri.parse(AppUtils.getSongUriString(activity, song.getId()));
+                Uri songUri = Uri.parse(AppUtils.getSongUriString(activity, song.getId()));
                 Intent sharingIntent = new Intent(Intent.ACTION_SEND);
                 sharingIntent.setType("audio/*");
-                sharingIntent.putExtra(Intent.EXTRA_STREAM, u1);
+                sharingIntent.putExtra(Intent.EXTRA_STREAM, songUri);
                 activity.startActivity(Intent.createChooser(sharingIntent, "Share Sound File"));
 
                 break;

@@ -202,31 +202,31 @@ public class SongListPresenter implements PlaybackController, PlaylistController
                 // tab's methods.
                 switch (prefs.getSongSortOrder()) {
                     case "Genre":
-                        // Genre, artist and album results come from the SortUtils group helpers,
+                        // Genre, artist and album results come from the SongListUtils group helpers,
                         // cast as ArrayList. The default branch also takes the plain filtered list
                         // from searchAllInternal.
-                        ArrayList<Song> filteredSongs = (ArrayList<Song>) songs;
+                        ArrayList<Song> filteredGenres = (ArrayList<Song>) songs;
                         view.setUpGenreAdapter();
-                        view.showGenres(filteredSongs);
-                        updateEmptyState(filteredSongs);
+                        view.showGenres(filteredGenres);
+                        updateEmptyState(filteredGenres);
                         break;
                     case "artist":
-                        ArrayList<Song> filteredSongs2 = (ArrayList<Song>) songs;
+                        ArrayList<Song> filteredArtists = (ArrayList<Song>) songs;
                         view.setUpArtistAdapter();
-                        view.showArtists(filteredSongs2);
-                        updateEmptyState(filteredSongs2);
+                        view.showArtists(filteredArtists);
+                        updateEmptyState(filteredArtists);
                         break;
                     case "album":
-                        ArrayList<Song> filteredSongs1 = (ArrayList<Song>) songs;
+                        ArrayList<Song> filteredAlbums = (ArrayList<Song>) songs;
                         view.setUpAlbumAdapter();
-                        view.showAlbums(filteredSongs1);
-                        updateEmptyState(filteredSongs1);
+                        view.showAlbums(filteredAlbums);
+                        updateEmptyState(filteredAlbums);
                         break;
                     default:
-                        List<Song> filteredSongs3 = (List<Song>) songs;
+                        List<Song> filteredSongs = (List<Song>) songs;
                         view.setUpAllSongsAdapter();
-                        view.showAllSongs(filteredSongs3);
-                        updateEmptyState(filteredSongs3);
+                        view.showAllSongs(filteredSongs);
+                        updateEmptyState(filteredSongs);
                         break;
                 }
             }
